@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 
 import com.app.jagles.R;
 import com.app.jagles.activity.dialog.LoadingDialog;
-import com.app.jagles.activity.dialog.SelectChannelDialog;
+import com.solvitix.urmet.jagles.JA_Activity_SelectChannelDialog;
 import com.app.jagles.helper.remote.RemoteHelper;
 import com.app.jagles.pojo.RemoteInfo;
 import com.app.jagles.sdk.activity.base.BaseActivity;
@@ -62,7 +62,7 @@ public class VideoBackupConfigActivity extends BaseActivity implements
     private RemoteInfo mRemoteInfo;
     private LoadingDialog mLoadingDialog;
     private SelectTimeDialog mSelectTimeDialog;
-    private SelectChannelDialog mSelectChannelDialog;
+    private JA_Activity_SelectChannelDialog mSelectChannelDialog;
 
     private long mStartTime;
     private long mEndTime;
@@ -336,10 +336,10 @@ public class VideoBackupConfigActivity extends BaseActivity implements
         // The channel list is built only on first opening, from the channel count at that time.
         // Later openings reuse it and only move the selection.
         if (mSelectChannelDialog == null) {
-            mSelectChannelDialog = new SelectChannelDialog(this);
-            mSelectChannelDialog.setOnItemChannelListener(new SelectChannelDialog.OnItemChannelListener() {
+            mSelectChannelDialog = new JA_Activity_SelectChannelDialog(this);
+            mSelectChannelDialog.setOnItemChannelListener(new JA_Activity_SelectChannelDialog.OnItemChannelListener() {
                 @Override
-                public void onItemChannel(View view, SelectChannelDialog.ItemInfo item, int index) {
+                public void onItemChannel(View view, JA_Activity_SelectChannelDialog.ItemInfo item, int index) {
                     // Only mSearchChannel changes. mCurrentChannel, used for the device info
                     // query, keeps its starting value.
                     mSearchChannel = index;
@@ -349,9 +349,9 @@ public class VideoBackupConfigActivity extends BaseActivity implements
             mSelectChannelDialog.show();
             mSelectChannelDialog.setCurrentPosition(mSearchChannel);
 
-            List<SelectChannelDialog.ItemInfo> data = new ArrayList<>();
+            List<JA_Activity_SelectChannelDialog.ItemInfo> data = new ArrayList<>();
             for (int i = 0; i < mDeviceInfo.getChannelCount(); i++) {
-                SelectChannelDialog.ItemInfo item = new SelectChannelDialog.ItemInfo();
+                JA_Activity_SelectChannelDialog.ItemInfo item = new JA_Activity_SelectChannelDialog.ItemInfo();
                 item.setTitle(getSourceString(SrcStringManager.SRC_channel) + (i + 1));
                 if (i == mSearchChannel) {
                     item.setTitleColor(getResources().getColor(R.color.src_c1));

@@ -122,7 +122,7 @@ public class WelteRenCalendar extends LinearLayout {
                 String showMonth = mAdapterCalendar.getShowMonth();
 
                 if ((startPos <= position + 7) && (position <= endPos - 7)) {
-                    View[] views = parent.getTouchables();
+                    ArrayList<View> views = parent.getTouchables();
                     for (View child : views) {
                         TextView tv = (TextView) child.findViewById(R.id.tvtext);
                         tv.setBackground(null);

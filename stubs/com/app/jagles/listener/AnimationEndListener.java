@@ -1,0 +1,12 @@
+/*
+ * STAND-IN for the vendor's jagles core library (com.app.jagles, a native P2P/video SDK in the real
+ * app); see connect/JAConnector.java.
+ */
+package com.app.jagles.listener;
+
+/**
+ * Called when a JAGLDisplay animation (StartAnimation) ends.
+ */
+public interface AnimationEndListener {
+    void OnAnimationEnd(int index);
+}

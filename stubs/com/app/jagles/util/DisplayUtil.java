@@ -1,0 +1,39 @@
+/*
+ * STAND-IN for the vendor's jagles core library (com.app.jagles, a native P2P/video SDK in the real
+ * app); see connect/JAConnector.java.
+ */
+package com.app.jagles.util;
+
+import android.content.Context;
+
+public class DisplayUtil {
+
+    /**
+     * Panes of each split mode of a JAGLDisplay.
+     */
+    private static final int[] SPLIT_PANES = {1, 4, 6, 8, 9, 13, 16};
+
+    public static int dip2px(Context context, float dpValue) {
+        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /**
+     * Whether the VM can still allocate bytes more.
+     */
+    public static boolean enoughMemory(long bytes) {
+        Runtime runtime = Runtime.getRuntime();
+        return runtime.maxMemory() - (runtime.totalMemory() - runtime.freeMemory()) > bytes;
+    }
+
+    /**
+     * The split mode that shows panes panes; 0 (one pane) for a count no mode has.
+     */
+    public static int getSplitMode(int panes) {
+        for (int i = 0; i < SPLIT_PANES.length; i++) {
+            if (SPLIT_PANES[i] == panes) {
+                return i;
+            }
+        }
+        return 0;
+    }
+}

@@ -1,0 +1,163 @@
+package com.welteren.standin;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.Base64;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * STAND-IN, part of the stand-in camera (StandInCamera): the JSON get and set requests of the
+ * jagles SDK (com.app.jagles RemoteHelper and JAConnector.sendDeviceData), which reach the camera
+ * as packets of cmd CMD_JSON whose payload is the request. Each device keeps one settings
+ * document, made with factory values on first use and dropped with the device's other settings on
+ * a factory reset.
+ * <ul>
+ * <li>get: answers the document with "Method": "get";</li>
+ * <li>set: merges the request's parts (all but Version, Method and Authorization) into the
+ * document, objects key by key and anything else replaced, and answers "option": "success".
+ * An IPCam.ModifyPassword part changes the device's password instead of being
+ * kept.</li>
+ * </ul>
+ * A request whose Authorization names a user is answered "option": "Authorization failed" unless
+ * user and password are the device's; one without a user counts on the login of its connection.
+ */
+final class JaglesJsonRequests {
+
+    /**
+     * Packet cmd of a jagles JSON request; its answer carries the same cmd.
+     */
+    static final int CMD_JSON = 990;
+
+    private static final String DOC = "/jagles";
+
+    private JaglesJsonRequests() {
+    }
+
+    /**
+     * The answer to one request of a device's connection.
+     */
+    static String answer(StandInCamera.Device device, boolean loggedIn, String payload) {
+        JsonObject request;
+        try {
+            request = JsonParser.parseString(payload).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return option(null, "failed");
+        }
+        String method = string(request, "Method");
+        synchronized (device) {
+            if (!authorized(device, loggedIn, request.getAsJsonObject("Authorization"))) {
+                return option(method, "Authorization failed");
+            }
+            JsonObject doc = document(device);
+            if ("get".equalsIgnoreCase(method)) {
+                JsonObject answer = doc.deepCopy();
+                answer.addProperty("Method", "get");
+                return answer.toString();
+            }
+            if (!"set".equalsIgnoreCase(method)) {
+                return option(method, "failed");
+            }
+            for (Map.Entry<String, JsonElement> e : request.entrySet()) {
+                String key = e.getKey();
+                if (key.equals("Version") || key.equals("Method") || key.equals("Authorization")) {
+                    continue;
+                }
+                if (key.equals("IPCam") && e.getValue().isJsonObject()) {
+                    JsonObject ipCam = e.getValue().getAsJsonObject().deepCopy();
+                    JsonElement modify = ipCam.remove("ModifyPassword");
+                    if (modify != null && modify.isJsonObject()) {
+                        device.password = string(modify.getAsJsonObject(), "Password");
+                    }
+                    merge(doc, "IPCam", ipCam);
+                } else {
+                    merge(doc, key, e.getValue());
+                }
+            }
+            device.docs.put(DOC, doc.toString());
+            return option(method, "success");
+        }
+    }
+
+    private static boolean authorized(StandInCamera.Device device, boolean loggedIn, JsonObject authorization) {
+        String user = authorization == null ? null : string(authorization, "Username");
+        if (user == null || user.isEmpty()) {
+            return loggedIn;
+        }
+        return user.equals(device.user) && device.password.equals(string(authorization, "Password"));
+    }
+
+    private static void merge(JsonObject into, String key, JsonElement value) {
+        JsonElement old = into.get(key);
+        if (old != null && old.isJsonObject() && value.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> e : value.getAsJsonObject().entrySet()) {
+                merge(old.getAsJsonObject(), e.getKey(), e.getValue());
+            }
+        } else {
+            into.add(key, value.deepCopy());
+        }
+    }
+
+    private static String option(String method, String option) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Version", "1.0.0");
+        answer.addProperty("Method", method == null ? "" : method);
+        answer.addProperty("option", option);
+        return answer.toString();
+    }
+
+    private static String string(JsonObject json, String key) {
+        JsonElement e = json.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    /**
+     * The device's document, made with factory values when it has none.
+     */
+    private static JsonObject document(StandInCamera.Device d) {
+        String stored = d.docs.get(DOC);
+        if (stored != null) {
+            return JsonParser.parseString(stored).getAsJsonObject();
+        }
+        boolean recorder = "recorder".equals(d.kind);
+        StringBuilder channelInfo = new StringBuilder();
+        StringBuilder channelStatus = new StringBuilder();
+        for (int ch = 1; ch <= d.channels; ch++) {
+            channelInfo.append(ch > 1 ? "," : "").append("{\"Channel\":").append(ch)
+                    .append(",\"Enabled\":true,\"DeviceType\":\"IPC\",\"Model\":\"STANDIN-CAMERA\",\"Version\":\"V1.0.0\"}");
+            channelStatus.append(ch > 1 ? "," : "")
+                    .append("{\"Battery\":100,\"BatteryStatus\":\"full\",\"Signal\":80,\"Lastest\":true,\"PowerCablePlugIn\":true}");
+        }
+        String ssid = Base64.getEncoder().encodeToString("HomeWiFi".getBytes());
+        String doc = "{\"Version\":\"1.0.0\","
+                + "\"IPCam\":{"
+                + "\"DeviceInfo\":{\"ID\":\"" + d.did + "\",\"Model\":\"STANDIN-" + d.kind.toUpperCase(Locale.ROOT)
+                + "\",\"FWVersion\":\"V1.0.0\"},"
+                + "\"ModeSetting\":{\"Definition\":\"auto\",\"IRCutFilterMode\":\"auto\","
+                + "\"IRCutFilterModeProperty\":{\"Opt\":[\"auto\",\"ir\",\"daylight\"]},\"ImageStyle\":\"standard\","
+                + "\"ConvenientSetting\":\"inside\",\"AudioEnabled\":true,"
+                + "\"AudioVolume\":{\"AudioInputVolume\":50,\"AudioOutputVolume\":50}},"
+                + "\"AlarmSetting\":{\"MessagePushEnabled\":true,\"MotionDetection\":{\"Enabled\":true,"
+                + "\"SensitivityLevel\":\"normal\",\"MotionRecord\":true,\"MdRecDuration\":30}},"
+                + "\"PromptSounds\":{\"Enabled\":true,\"Type\":\"english\",\"TypeOption\":[\"english\"]},"
+                + "\"TfcardManager\":{\"Status\":\"ok\",\"TotalSpacesize\":30437,\"LeaveSpacesize\":20480,"
+                + "\"TimeRecordEnabled\":true},"
+                + "\"SystemOperation\":{\"DateFormat\":\"YYYYMMDD\",\"TimeSync\":{\"TimeZone\":100},"
+                + "\"DaylightSavingTime\":{\"Enabled\":false,\"Country\":\"default\",\"Offset\":60,\"Week\":["
+                + "{\"Type\":\"start\",\"Month\":3,\"Week\":5,\"Weekday\":0,\"Hour\":2,\"Minute\":0},"
+                + "{\"Type\":\"end\",\"Month\":10,\"Week\":5,\"Weekday\":0,\"Hour\":3,\"Minute\":0}]}},"
+                + "\"VideoManager\":{\"FlipEnabled\":false,\"MirrorEnabled\":false},"
+                + "\"PtzManager\":{\"PtzCtrlSpeed\":0},"
+                + "\"Feature\":{\"Live\":true,\"Record\":true},"
+                + "\"PowerLineFrequencyMode\":50,"
+                + "\"WirelessStation\":{\"APs\":[{\"Ssid\":\"" + ssid + "\",\"Rssi\":80,\"Encrypt\":true}]}"
+                + (recorder ? ",\"ChannelManager\":{\"MaxChannel\":" + d.channels + "},"
+                + "\"WirelessManager\":{\"Channel\":1},"
+                + "\"ChannelInfo\":[" + channelInfo + "],\"ChannelStatus\":[" + channelStatus + "]" : "")
+                + "},"
+                + "\"CapabilitySet\":{\"Ptz\":false,\"WifiStationCanSet\":" + !recorder + "}}";
+        return JsonParser.parseString(doc).getAsJsonObject();
+    }
+}
