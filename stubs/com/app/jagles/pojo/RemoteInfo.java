@@ -1218,6 +1218,10 @@ public class RemoteInfo implements Serializable {
             return FixMode;
         }
 
+        public void setFixMode(Integer FixMode) {
+            this.FixMode = FixMode;
+        }
+
         public List<Float> getFixParam() {
             return FixParam;
         }

@@ -5,6 +5,11 @@
 package com.app.jagles.util;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class DisplayUtil {
 
@@ -23,6 +28,24 @@ public class DisplayUtil {
     public static boolean enoughMemory(long bytes) {
         Runtime runtime = Runtime.getRuntime();
         return runtime.maxMemory() - (runtime.totalMemory() - runtime.freeMemory()) > bytes;
+    }
+
+    /**
+     * Writes the JPEG image at path again with the quality given (0..100). A file that cannot be
+     * read as an image is left as it is.
+     */
+    public static void compressImage(String path, int quality) {
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        if (bitmap == null) {
+            return;
+        }
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            bitmap.recycle();
+        }
     }
 
     /**

@@ -2752,6 +2752,11 @@ public class LiveViewMoreActivity extends BaseActivity implements View.OnClickLi
 
     }
 
+    @Override
+    public void onDownTimeView() {
+        seekTimeout = 3;
+    }
+
     /**
      * 从点击时间轴上其他地方调整时间
      */

@@ -133,6 +133,10 @@ public class DeviceVO implements Serializable {
 		this.password = password;
 	}
 
+	public String getIp() {
+		return ip;
+	}
+
 	public String getDevType() {
 		return devType;
 	}

@@ -19,4 +19,12 @@ public class DoorbellRecordVO {
 		this.type = type;
 		this.state = state;
 	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getTime() {
+		return time;
+	}
 }

@@ -55,6 +55,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         TextView version_textview = getView().findViewById(R.id.verstion_textview);
         version_textview.setText(Utils.getVersion(getContext()));
         ll_about_us.setOnClickListener(this);
+        getView().findViewById(R.id.ll_push_message).setOnClickListener(this);
         getView().findViewById(R.id.tv_appname).setOnClickListener(this);
     }
 

@@ -20,7 +20,7 @@ public class CustomReceiver extends BroadcastReceiver {
         if(intent.getAction().equals("android.intent.action.SCREEN_ON")){
             MyLog.d(TAG, "onReceive: 收到广播 android.intent.action.SCREEN_ON");
             // 获取通知数据结构数据
-            NotificationVO notificationVO = intent.getParcelableExtra("NotificationVO");
+            NotificationVO notificationVO = intent.getParcelableExtra("notificationVO");
             // Without a NotificationVO on the broadcast, no call screen opens.
             if(notificationVO==null) return;
 

@@ -23,6 +23,9 @@ public final class SrcStringManager {
     public static final int SRC_addDevice_WIFI_password_input = R.string.addDevice_WIFI_password_input;
     public static final int SRC_addDevice_connection_WIFI = R.string.addDevice_connection_WIFI;
     public static final int SRC_addDevice_port_not_support = R.string.addDevice_port_not_support;
+    public static final int SRC_addDevice_qr_decode_failed = R.string.addDevice_qr_decode_failed;
+    public static final int SRC_addDevice_qr_not_found = R.string.addDevice_qr_not_found;
+    public static final int SRC_addDevice_scan_prompt = R.string.addDevice_scan_prompt;
     public static final int SRC_addDevice_setting_password = R.string.addDevice_setting_password;
     public static final int SRC_addDevice_setting_type = R.string.addDevice_setting_type;
     public static final int SRC_addDevice_update_network = R.string.addDevice_update_network;
@@ -168,6 +171,13 @@ public final class SrcStringManager {
     public static final int SRC_devicesetting_firmware_upgrade_device_fail = R.string.devicesetting_firmware_upgrade_device_fail;
     public static final int SRC_devicesetting_firmware_upgrade_load_fail = R.string.devicesetting_firmware_upgrade_load_fail;
     public static final int SRC_devicesetting_firmware_upgrade_upload_fail = R.string.devicesetting_firmware_upgrade_upload_fail;
+    public static final int SRC_devicesetting_fisheye_ceil = R.string.devicesetting_fisheye_ceil;
+    public static final int SRC_devicesetting_fisheye_center = R.string.devicesetting_fisheye_center;
+    public static final int SRC_devicesetting_fisheye_meeting = R.string.devicesetting_fisheye_meeting;
+    public static final int SRC_devicesetting_fisheye_p720 = R.string.devicesetting_fisheye_p720;
+    public static final int SRC_devicesetting_fisheye_radius = R.string.devicesetting_fisheye_radius;
+    public static final int SRC_devicesetting_fisheye_table = R.string.devicesetting_fisheye_table;
+    public static final int SRC_devicesetting_fisheye_wall = R.string.devicesetting_fisheye_wall;
     public static final int SRC_devicesetting_motion_detection_mode = R.string.devicesetting_motion_detection_mode;
     public static final int SRC_devicesetting_motion_detection_track = R.string.devicesetting_motion_detection_track;
     public static final int SRC_devicesetting_motion_video_duration = R.string.devicesetting_motion_video_duration;
@@ -178,8 +188,12 @@ public final class SrcStringManager {
     public static final int SRC_devicesetting_power_mode = R.string.devicesetting_power_mode;
     public static final int SRC_devicesetting_press_and_hold_to_record = R.string.devicesetting_press_and_hold_to_record;
     public static final int SRC_devicesetting_privacy_Description = R.string.devicesetting_privacy_Description;
+    public static final int SRC_devicesetting_privacy_area = R.string.devicesetting_privacy_area;
     public static final int SRC_devicesetting_privacy_area_Upper_limit = R.string.devicesetting_privacy_area_Upper_limit;
+    public static final int SRC_devicesetting_privacy_height = R.string.devicesetting_privacy_height;
+    public static final int SRC_devicesetting_privacy_location = R.string.devicesetting_privacy_location;
     public static final int SRC_devicesetting_privacy_set = R.string.devicesetting_privacy_set;
+    public static final int SRC_devicesetting_privacy_width = R.string.devicesetting_privacy_width;
     public static final int SRC_devicesetting_reboot_device = R.string.devicesetting_reboot_device;
     public static final int SRC_devicesetting_record_setting = R.string.devicesetting_record_setting;
     public static final int SRC_devicesetting_remaining = R.string.devicesetting_remaining;

@@ -15,15 +15,31 @@ public class PresetItemInfo {
         return presetName;
     }
 
+    public void setPresetName(String presetName) {
+        this.presetName = presetName;
+    }
+
     public String getImagePath() {
         return imagePath;
+    }
+
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
     }
 
     public int getPresetPosition() {
         return presetPosition;
     }
 
+    public void setPresetPosition(int presetPosition) {
+        this.presetPosition = presetPosition;
+    }
+
     public int getItemType() {
         return itemType;
+    }
+
+    public void setItemType(int itemType) {
+        this.itemType = itemType;
     }
 }

@@ -108,6 +108,10 @@ public class SettingItemInfo {
         return contentColor;
     }
 
+    public void setContentColor(int contentColor) {
+        this.contentColor = contentColor;
+    }
+
     public int getContentGravity() {
         return contentGravity;
     }

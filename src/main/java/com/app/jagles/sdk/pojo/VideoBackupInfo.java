@@ -18,6 +18,10 @@ public class VideoBackupInfo {
     private int state;
     private boolean selected;
 
+    public String getTitle() {
+        return title;
+    }
+
     public void setTitle(String title) {
         this.title = title;
     }

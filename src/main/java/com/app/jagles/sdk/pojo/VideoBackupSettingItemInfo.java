@@ -1,15 +1,24 @@
 package com.app.jagles.sdk.pojo;
 
 /**
- * A row of the video-backup settings list: its title and content, title colour, and whether a
- * padding gap comes before it.
+ * A row of the video-backup settings list: its type (0 a section title, 2 a title with content),
+ * title and content, title colour, and whether a padding gap comes before it.
  */
 public class VideoBackupSettingItemInfo {
 
+    private int itemType;
     private String title;
     private String content;
     private int titleColor;
     private boolean enablePadding;
+
+    public int getItemType() {
+        return itemType;
+    }
+
+    public void setItemType(int itemType) {
+        this.itemType = itemType;
+    }
 
     public String getTitle() {
         return title;

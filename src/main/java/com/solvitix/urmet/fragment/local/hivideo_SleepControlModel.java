@@ -36,6 +36,13 @@ public class hivideo_SleepControlModel {
     private static final String CONTROL_ROOT = "DeviceSleepControl";
     private static final String DEFAULT_CONTROL_NAME = "Sleep";
 
+    /** The schedule, in the layout of the other settings pages (AlarmSetFragment, DoorbellSetFragment). */
+    private static final String SCHEDULE = "Schedule";
+    private static final String TIME_BLOCK_LIST = "TimeBlockList";
+    private static final String TIME_BLOCK = "TimeBlock_";
+    private static final int DAYS = 7;
+    private static final int DEFAULT_SLOTS = 48;
+
     private Document sleepInfo;
 
     /**
@@ -101,6 +108,84 @@ public class hivideo_SleepControlModel {
         root.addAttribute("Version", "1.0");
         root.addElement(name).setText(value);
         return document.asXML();
+    }
+
+    /**
+     * The timed sleep schedule: 7 strings, Sunday first, one character per time slot of the day
+     * ('1' = asleep, '0' = awake), as TimeBlock_0..TimeBlock_6 of the reply's TimeBlockList
+     * (the schedule layout of the other settings pages: 48 half-hour slots a day). A day the reply
+     * does not hold is all '0', as long as the longest day given, or 48 slots without any.
+     */
+    public synchronized String[] sleepSchedule() {
+        String[] days = new String[DAYS];
+        Element list = sleepInfo == null ? null : findBlock(sleepInfo.getRootElement(), TIME_BLOCK_LIST);
+        int slots = 0;
+        for (int d = 0; d < DAYS; d++) {
+            Element block = list == null ? null : list.element(TIME_BLOCK + d);
+            days[d] = block == null ? null : block.getTextTrim().replaceAll("[^01]", "0");
+            if (days[d] != null) {
+                slots = Math.max(slots, days[d].length());
+            }
+        }
+        if (slots == 0) {
+            slots = DEFAULT_SLOTS;
+        }
+        for (int d = 0; d < DAYS; d++) {
+            StringBuilder day = new StringBuilder(days[d] == null ? "" : days[d]);
+            while (day.length() < slots) {
+                day.append('0');
+            }
+            days[d] = day.toString();
+        }
+        return days;
+    }
+
+    /**
+     * Writes the schedule (7 strings of '0'/'1', Sunday first) into TimeBlock_0..TimeBlock_6 of
+     * the kept reply, adding Schedule/TimeBlockList under the root when the reply has none, so
+     * that saveParam sends it.
+     */
+    public synchronized void setSleepSchedule(String[] days) {
+        if (days == null) {
+            return;
+        }
+        if (sleepInfo == null) {
+            sleepInfo = emptyInfo();
+        }
+        Element root = sleepInfo.getRootElement();
+        Element list = findBlock(root, TIME_BLOCK_LIST);
+        if (list == null) {
+            Element schedule = findBlock(root, SCHEDULE);
+            if (schedule == null) {
+                schedule = root.addElement(SCHEDULE);
+            }
+            list = schedule.addElement(TIME_BLOCK_LIST);
+            list.addAttribute("Version", "1.0");
+        }
+        for (int d = 0; d < DAYS && d < days.length; d++) {
+            if (days[d] == null) {
+                continue;
+            }
+            Element block = list.element(TIME_BLOCK + d);
+            if (block == null) {
+                block = list.addElement(TIME_BLOCK + d);
+            }
+            block.setText(days[d]);
+        }
+    }
+
+    /** First element named name (any case) below parent, leaf or not, depth first. */
+    private static Element findBlock(Element parent, String name) {
+        for (Element child : elements(parent)) {
+            if (child.getName().equalsIgnoreCase(name)) {
+                return child;
+            }
+            Element found = findBlock(child, name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private Element findSleeping() {

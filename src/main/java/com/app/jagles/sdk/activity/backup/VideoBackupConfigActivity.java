@@ -23,7 +23,6 @@ import com.solvitix.urmet.jagles.JA_Activity_SelectChannelDialog;
 import com.app.jagles.helper.remote.RemoteHelper;
 import com.app.jagles.pojo.RemoteInfo;
 import com.app.jagles.sdk.activity.base.BaseActivity;
-import com.app.jagles.sdk.adapter.VideoBackupSettingItemRecyclerAdapter;
 import com.app.jagles.sdk.constant.SrcStringManager;
 import com.app.jagles.sdk.decoration.VideoBackupItemDecoration;
 import com.app.jagles.sdk.dialog.SelectTimeDialog;
@@ -43,9 +42,10 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import com.solvitix.urmet.jagles.JA_VideoBackupSettingItemRecyclerAdapter;
 
 public class VideoBackupConfigActivity extends BaseActivity implements
-        VideoBackupSettingItemRecyclerAdapter.OnItemClickListener {
+        JA_VideoBackupSettingItemRecyclerAdapter.OnItemClickListener {
 
     private final String TAG = "VideoBackupConfig";
     public static final String BUNDLE_DEVICE_INFO = "_device_info";
@@ -55,7 +55,7 @@ public class VideoBackupConfigActivity extends BaseActivity implements
     TextView mCommonTitleRightTv;
     JARecyclerView mJARecyclerView;
 
-    private VideoBackupSettingItemRecyclerAdapter mAdapter;
+    private JA_VideoBackupSettingItemRecyclerAdapter mAdapter;
     private DeviceInfo mDeviceInfo;
     private int mCurrentChannel;
     private boolean mIsInitView;
@@ -124,7 +124,7 @@ public class VideoBackupConfigActivity extends BaseActivity implements
     private void initView() {
         mData.clear();
 
-        mAdapter = new VideoBackupSettingItemRecyclerAdapter(this);
+        mAdapter = new JA_VideoBackupSettingItemRecyclerAdapter(this);
         mAdapter.setOnItemClickListener(this);
         mJARecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mJARecyclerView.addItemDecoration(new VideoBackupItemDecoration(this, new VideoBackupItemDecoration.OnPaddingListener() {
@@ -141,7 +141,7 @@ public class VideoBackupConfigActivity extends BaseActivity implements
             case NVR:
             case Gateway:
                 // NVR and Gateway devices get a channel row first, shown one-based.
-                item = VideoBackupSettingItemRecyclerAdapter.addItem(2,
+                item = JA_VideoBackupSettingItemRecyclerAdapter.addItem(2,
                         getSourceString(SrcStringManager.SRC_deviceSetting_preview_Backup_channel),
                         getSourceString(SrcStringManager.SRC_channel) + (mSearchChannel + 1));
                 item.setEnablePadding(true);
@@ -149,19 +149,19 @@ public class VideoBackupConfigActivity extends BaseActivity implements
                 break;
         }
 
-        item = VideoBackupSettingItemRecyclerAdapter.addItem(0,
+        item = JA_VideoBackupSettingItemRecyclerAdapter.addItem(0,
                 getSourceString(SrcStringManager.SRC_deviceSetting_videoBackup), "");
         mData.add(item);
 
         // NVR devices show the stored local time as is; other devices go through the time zone
         // conversion.
-        item = VideoBackupSettingItemRecyclerAdapter.addItem(2,
+        item = JA_VideoBackupSettingItemRecyclerAdapter.addItem(2,
                 getSourceString(SrcStringManager.SRC_deviceSetting_videoBackup_startTime),
                 formatTime(mDeviceInfo.getBaseDeviceType() == DeviceInfo.BaseDeviceType.NVR ? mStartTime*1000 : getGMTTime(mStartTime, false)*1000+offsetTimeZone()));
         item.setEnablePadding(true);
         mData.add(item);
 
-        item = VideoBackupSettingItemRecyclerAdapter.addItem(2,
+        item = JA_VideoBackupSettingItemRecyclerAdapter.addItem(2,
                 getSourceString(SrcStringManager.SRC_deviceSetting_videoBackup_endTime),
                 formatTime( mDeviceInfo.getBaseDeviceType() == DeviceInfo.BaseDeviceType.NVR ? mEndTime*1000 : getGMTTime(mEndTime, false)*1000+offsetTimeZone()));
         item.setEnablePadding(true);

@@ -54,6 +54,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import com.solvitix.urmet.jagles.JA_TimeZoneActivity;
 
 /**
  * 设备设置
@@ -1021,7 +1022,7 @@ public abstract class DeviceSettingActivity extends BaseSettingActivity implemen
             JAToast.show(DeviceSettingActivity.this, getSourceString(SrcStringManager.SRC_devicesetting_time_synchronization));
             return;
         }
-        Intent intent = new Intent(DeviceSettingActivity.this, TimeZoneActivity.class);
+        Intent intent = new Intent(DeviceSettingActivity.this, JA_TimeZoneActivity.class);
         startActivityForResult(intent, REQUEST_CODE_TIMEZONE);
     }
 
@@ -1637,7 +1638,7 @@ public abstract class DeviceSettingActivity extends BaseSettingActivity implemen
         // the model and the picker's text into the row.
         if (requestCode == REQUEST_CODE_TIMEZONE && resultCode == REQUEST_CODE_TIMEZONE) {
             isUseTimeZone = true;
-            TimeZoneActivity.TimeZoneInfo info = (TimeZoneActivity.TimeZoneInfo) data.getExtras().getSerializable("result_info");
+            JA_TimeZoneActivity.TimeZoneInfo info = (JA_TimeZoneActivity.TimeZoneInfo) data.getExtras().getSerializable("result_info");
             mRemoteInfo.getIPCam().getSystemOperation().getTimeSync().setTimeZone(info.getOffsetTime());
             mTimeZoneItemInfo.setContent(info.getContent());
             mAdapter.notifyItemChanged(mAdapter.getData().indexOf(mTimeZoneItemInfo));

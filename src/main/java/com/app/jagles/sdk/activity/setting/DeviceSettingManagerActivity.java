@@ -29,6 +29,8 @@ import com.app.jagles.sdk.widget.JARecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.solvitix.urmet.jagles.JA_TimeZoneActivity;
+import com.solvitix.urmet.jagles.JA_AdjustCoordinateActivity;
 
 /**
  * 设备设置管理器
@@ -571,7 +573,7 @@ public class DeviceSettingManagerActivity extends BaseSettingActivity implements
                     startActivity(infoIntent);
 
                 } else if (info.getTitle().equals(getSourceString(SrcStringManager.SRC_setting_select_time))) {
-                    Intent intent = new Intent(this, TimeZoneActivity.class);
+                    Intent intent = new Intent(this, JA_TimeZoneActivity.class);
                     startActivityForResult(intent, REQUEST_CODE_TIMEZONE);
                 } else if (info.getTitle().equals(getSourceString(SrcStringManager.SRC_devSetting_daylightTime))) {
                     // Opens this same activity as the daylight saving screen; its result comes
@@ -623,7 +625,7 @@ public class DeviceSettingManagerActivity extends BaseSettingActivity implements
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("device_info", mDeviceInfo);
                     bundle.putString("remote_json", JAGson.getInstance().toJson(mRemoteInfo));
-                    Intent intent = new Intent(this, AdjustCoordinateActivity.class);
+                    Intent intent = new Intent(this, JA_AdjustCoordinateActivity.class);
                     intent.putExtras(bundle);
                     startActivityForResult(intent, REQUEST_CODE_COORDINATE);
                 } else if (info.getTitle().equals(getSourceString(SrcStringManager.SRC_devicesetting_privacy_set))) {
@@ -849,7 +851,7 @@ public class DeviceSettingManagerActivity extends BaseSettingActivity implements
         if (requestCode == REQUEST_CODE_SAVING_TIME && resultCode == RESULT_OK) {
             updateUI(data.getExtras().getString(BUNDLE_REMOTE_JSON));
         } else if (requestCode == REQUEST_CODE_TIMEZONE && resultCode == 10) {
-            TimeZoneActivity.TimeZoneInfo info = (TimeZoneActivity.TimeZoneInfo) data.getExtras().getSerializable("result_info");
+            JA_TimeZoneActivity.TimeZoneInfo info = (JA_TimeZoneActivity.TimeZoneInfo) data.getExtras().getSerializable("result_info");
             Log.d(TAG, "onActivityResult: ------>" + requestCode + "---" + info.getTitle() + "--" + info.getOffsetTime());
             mRemoteInfo.getIPCam().getSystemOperation().getTimeSync().setTimeZone(info.getOffsetTime());
             mTimeZoneItemInfo.setContent(info.getContent());

@@ -24,6 +24,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.solvitix.urmet.jagles.JA_AdjustCoordinateActivity;
 
 public class SingleSettingActivityV2 extends DeviceSettingActivity {
 
@@ -809,7 +810,7 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
         Bundle bundle = new Bundle();
         bundle.putSerializable("device_info", mDeviceInfo);
         bundle.putString("remote_json", JAGson.getInstance().toJson(mRemoteInfo));
-        Intent intent = new Intent(this, AdjustCoordinateActivity.class);
+        Intent intent = new Intent(this, JA_AdjustCoordinateActivity.class);
         intent.putExtras(bundle);
         startActivityForResult(intent, 16);
     }

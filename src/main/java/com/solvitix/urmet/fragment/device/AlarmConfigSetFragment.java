@@ -1,0 +1,199 @@
+package com.solvitix.urmet.fragment.device;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.solvitix.urmet.R;
+import com.solvitix.urmet.fragment.BaseFragment;
+import com.solvitix.urmet.global.FList;
+import com.solvitix.urmet.utils.LuScreenUtil;
+import com.solvitix.urmet.utils.MyLog;
+import com.solvitix.urmet.utils.Utils;
+import com.welteren.core.utils.Toast;
+import com.welteren.gcd10000.core.global.DevicesManage;
+
+import java.io.ByteArrayInputStream;
+
+import org.dom4j.Document;
+import org.dom4j.Element;
+import org.dom4j.io.SAXReader;
+
+/**
+ * 报警音设置: whether a motion alarm sounds the device's alarm. The switch is
+ * Trigger/BeepAlert/Enable of the device's Motion document, which is read with
+ * GET /Pictures/1/Motion and sent back whole, so the other motion settings stay as the device had
+ * them.
+ */
+public class AlarmConfigSetFragment extends BaseFragment implements View.OnClickListener {
+
+    private static final String TAG = "AlarmConfigSetFragment";
+    private Activity mcontext;
+    private String DID;
+    private boolean isRegFilter = false;
+    private ProgressDialog pd;
+    private boolean progressShow = false;
+    private CheckBox cb_trigger_beep_alert;
+    private Button btn_save;
+    /**
+     * The Motion document as the device sent it; null until the GET reply arrives.
+     */
+    private Document motionDocument;
+    /**
+     * True from the PUT until its ResponseStatus reply.
+     */
+    private boolean saving = false;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_set_alarm_config, container, false);
+        initTitleView(view);
+        return view;
+    }
+
+    void initTitleView(View view) {
+        LinearLayout in_title = view.findViewById(R.id.in_title);
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) in_title.getLayoutParams();
+        layoutParams.height = LuScreenUtil.getNavigationHeight(getContext(), 0);
+        in_title.setLayoutParams(layoutParams);
+        in_title.setPadding(0, LuScreenUtil.getStatusBarHeight(), 0, 0);
+    }
+
+    @Override
+    protected void initView() {
+        mcontext = getActivity();
+        hideRightOperate();
+        tv_page_title.setText(getString(R.string.set_alarm_sound));
+        cb_trigger_beep_alert = getView().findViewById(R.id.cb_trigger_beep_alert);
+        btn_save = getView().findViewById(R.id.btn_save);
+        btn_save.setOnClickListener(this);
+    }
+
+    @Override
+    protected void setUpView() {
+        // The reply only comes back as a broadcast, so the receiver is registered before the GET.
+        regFilter();
+        DID = getArguments().getString("DID");
+        progressShow = true;
+        pd = Utils.loading(mcontext, getString(R.string.loading));
+        DevicesManage.getInstance().cmd902(DID, "GET /Pictures/1/Motion HTTP/1.0", "");
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (Utils.isFastDoubleClick()) {
+            return;
+        }
+        if (v.getId() == R.id.btn_save) {
+            if (Utils.isSetAuth(mcontext, FList.getInstance().getDeviceVOById(DID))) {
+                return;
+            }
+            // Without the device's document there is nothing to send back.
+            if (motionDocument == null) {
+                Toast.makeShort(mcontext, getString(R.string.urmet_setting_save_failed));
+                return;
+            }
+            child(child(child(motionDocument.getRootElement(), "Trigger"), "BeepAlert"), "Enable")
+                    .setText(String.valueOf(cb_trigger_beep_alert.isChecked()));
+            saving = true;
+            progressShow = true;
+            pd = Utils.loading(mcontext, getString(R.string.loading));
+            DevicesManage.getInstance().cmd902(DID, "PUT /Pictures/1/Motion \r\n\r\n" + motionDocument.asXML(), "");
+        }
+    }
+
+    /**
+     * The named child of parent, added empty when the device's document lacks it.
+     */
+    private Element child(Element parent, String name) {
+        Element element = parent.element(name);
+        return element != null ? element : parent.addElement(name);
+    }
+
+    /**
+     * Parses the XML of an HTTP reply, which starts at rootTag; null when it is not well formed.
+     */
+    private Document parse(String http, String rootTag) {
+        try {
+            String xml = http.substring(http.indexOf(rootTag));
+            return new SAXReader().read(new ByteArrayInputStream(xml.getBytes("UTF-8")));
+        } catch (Exception e) {
+            MyLog.e(TAG, e.getMessage(), e);
+            return null;
+        }
+    }
+
+    BroadcastReceiver receiverCallback = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (!"com.welteren.gcd10000.GET_SET_CONFIG_BY_HTTP".equals(intent.getAction())) {
+                return;
+            }
+            if (progressShow) {
+                progressShow = false;
+                pd.dismiss();
+            }
+            String result = intent.getStringExtra("result");
+            String http = intent.getStringExtra("http");
+            if (!"ok".equals(result)) {
+                MyLog.e(TAG, "get alarm sound failed,http=" + http);
+                return;
+            }
+            // "<Motion " or "<Motion>" so that a MotionRegionListV2 reply is not taken for it.
+            if (http.contains("<Motion ") || http.contains("<Motion>")) {
+                motionDocument = parse(http, "<Motion");
+                if (motionDocument == null) {
+                    return;
+                }
+                Element enable = child(child(child(motionDocument.getRootElement(), "Trigger"), "BeepAlert"), "Enable");
+                cb_trigger_beep_alert.setChecked("true".equals(enable.getTextTrim()));
+            } else if (http.contains("<ResponseStatus")) {
+                // A status that comes while nothing is being saved answers a GET the device could
+                // not serve; the missing document then stops the save.
+                if (!saving) {
+                    return;
+                }
+                saving = false;
+                Document status = parse(http, "<ResponseStatus");
+                // Only statusCode 0 is success.
+                if (status != null && "0".equals(status.getRootElement().elementTextTrim("statusCode"))) {
+                    Toast.makeShort(mcontext, getString(R.string.urmet_save_success));
+                    mcontext.finish();
+                } else {
+                    Toast.makeShort(mcontext, getString(R.string.urmet_setting_save_failed));
+                }
+            }
+        }
+    };
+
+    public void regFilter() {
+        isRegFilter = true;
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.welteren.gcd10000.GET_SET_CONFIG_BY_HTTP");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mcontext.registerReceiver(receiverCallback, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mcontext.registerReceiver(receiverCallback, filter);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (isRegFilter) {
+            getActivity().unregisterReceiver(receiverCallback);
+        }
+    }
+}
