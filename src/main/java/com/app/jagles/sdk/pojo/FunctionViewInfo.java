@@ -11,6 +11,7 @@ public class FunctionViewInfo {
     private int imageResId;
     private int pressedImageResId;
     private int contentResId;
+    private int pressedContentResId;
     private int contentColorResId;
     private int pressedContentColorResId;
     private int size;
@@ -40,6 +41,11 @@ public class FunctionViewInfo {
 
     public FunctionViewInfo setContentResId(int contentResId) {
         this.contentResId = contentResId;
+        return this;
+    }
+
+    public FunctionViewInfo setPressedContentResId(int pressedContentResId) {
+        this.pressedContentResId = pressedContentResId;
         return this;
     }
 
@@ -96,8 +102,11 @@ public class FunctionViewInfo {
         return pressed && pressedImageResId != 0 ? pressedImageResId : imageResId;
     }
 
+    /**
+     * The pressed text when pressed and one is set, else the normal text.
+     */
     public int getCurrentContentResId() {
-        return contentResId;
+        return pressed && pressedContentResId != 0 ? pressedContentResId : contentResId;
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.app.jagles.sdk.activity.backup;
 
+import com.solvitix.urmet.jagles.JA_VideoRecordSearchActivity;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -327,7 +329,7 @@ public class VideoBackupConfigActivity extends BaseActivity implements
 
         bundle.putSerializable(BUNDLE_DEVICE_INFO, mDeviceInfo);
         bundle.putString("cache_path", mCachePath);
-        Intent intent = new Intent(this, VideoRecordSearchActivity.class);
+        Intent intent = new Intent(this, JA_VideoRecordSearchActivity.class);
         intent.putExtras(bundle);
         startActivity(intent);
     }

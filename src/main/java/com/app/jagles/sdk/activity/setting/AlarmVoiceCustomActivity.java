@@ -1,5 +1,7 @@
 package com.app.jagles.sdk.activity.setting;
 
+import com.solvitix.urmet.jagles.JA_RecordAlarmVoiceActivity;
+
 import android.animation.ValueAnimator;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -462,7 +464,7 @@ public class AlarmVoiceCustomActivity extends BaseSettingActivity implements Set
     }
 
     /**
-     * Despite the name, this opens RecordAlarmVoiceActivity and passes the device info and file
+     * Despite the name, this opens JA_RecordAlarmVoiceActivity and passes the device info and file
      * type.
      */
     private void showRecorderDialog() {
@@ -470,7 +472,7 @@ public class AlarmVoiceCustomActivity extends BaseSettingActivity implements Set
         Bundle bundle = new Bundle();
         bundle.putSerializable(BUNDLE_DEVICE_INFO, mDeviceInfo);
         bundle.putInt(BUNDLE_FILE_TYPE, fileType);
-        Intent intent = new Intent(this, RecordAlarmVoiceActivity.class);
+        Intent intent = new Intent(this, JA_RecordAlarmVoiceActivity.class);
         intent.putExtras(bundle);
         startActivity(intent);
     }

@@ -1,5 +1,7 @@
 package com.app.jagles.sdk.activity.setting;
 
+import com.solvitix.urmet.jagles.JA_DeviceModifyPasswordActivity;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -1417,7 +1419,7 @@ public abstract class DeviceSettingActivity extends BaseSettingActivity implemen
         Bundle bundle = new Bundle();
         bundle.putSerializable("bundle_device_info", mDeviceInfo);
         bundle.putString("bundle_remote_verify", mRemoteInfo.getAuthorization().getVerify());
-        Intent intent = new Intent(this, DeviceModifyPasswordActivity.class);
+        Intent intent = new Intent(this, JA_DeviceModifyPasswordActivity.class);
         intent.putExtras(bundle);
         startActivityForResult(intent, SETTING_SETUP_MODIFY_PWD);
     }

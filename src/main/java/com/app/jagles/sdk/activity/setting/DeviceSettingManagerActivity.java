@@ -1,5 +1,11 @@
 package com.app.jagles.sdk.activity.setting;
 
+import com.solvitix.urmet.jagles.JA_DeviceInfoActivity;
+import com.solvitix.urmet.jagles.JA_DeviceModifyPasswordActivity;
+import com.solvitix.urmet.jagles.JA_DeviceWifiInfoActivity;
+import com.solvitix.urmet.jagles.JA_PrivacyMaskActivity;
+import com.solvitix.urmet.jagles.JA_RecordScheduleActivity;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -568,7 +574,7 @@ public class DeviceSettingManagerActivity extends BaseSettingActivity implements
                     Bundle deviceInfoBundle = new Bundle();
                     deviceInfoBundle.putString("_remote_info", JAGson.getInstance().toJson(mRemoteInfo));
                     deviceInfoBundle.putSerializable("_device_info", mDeviceInfo);
-                    Intent infoIntent = new Intent(this, DeviceInfoActivity.class);
+                    Intent infoIntent = new Intent(this, JA_DeviceInfoActivity.class);
                     infoIntent.putExtras(deviceInfoBundle);
                     startActivity(infoIntent);
 
@@ -611,14 +617,14 @@ public class DeviceSettingManagerActivity extends BaseSettingActivity implements
                     // The password screen gets the verify value from the authorization part. A
                     // result code of 18 from that screen closes this one.
                     bundle.putString("bundle_remote_verify", mRemoteInfo.getAuthorization().getVerify());
-                    Intent intent = new Intent(this, DeviceModifyPasswordActivity.class);
+                    Intent intent = new Intent(this, JA_DeviceModifyPasswordActivity.class);
                     intent.putExtras(bundle);
                     startActivityForResult(intent, SETTING_SETUP_MODIFY_PWD);
                 } else if (info.getTitle().equals(getSourceString(SrcStringManager.SRC_deviceSetting_Equipment_WIFI))) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("device_info", mDeviceInfo);
                     bundle.putString("device_id", mRemoteInfo.getIPCam().getDeviceInfo().getID());
-                    Intent intent = new Intent(this, DeviceWifiInfoActivity.class);
+                    Intent intent = new Intent(this, JA_DeviceWifiInfoActivity.class);
                     intent.putExtras(bundle);
                     startActivity(intent);
                 } else if (info.getTitle().equals(getSourceString(SrcStringManager.SRC_devicesetting_Video_center_correction))) {
@@ -632,7 +638,7 @@ public class DeviceSettingManagerActivity extends BaseSettingActivity implements
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("device_info", mDeviceInfo);
                     bundle.putString("remote_json", JAGson.getInstance().toJson(mRemoteInfo));
-                    Intent intent = new Intent(this, PrivacyMaskActivity.class);
+                    Intent intent = new Intent(this, JA_PrivacyMaskActivity.class);
                     intent.putExtras(bundle);
                     startActivityForResult(intent, REQUEST_CODE_PRIVACY_MASK);
                 }
@@ -665,7 +671,7 @@ public class DeviceSettingManagerActivity extends BaseSettingActivity implements
                 break;
             // Every click on this screen opens the record schedule, whichever row was tapped.
             case TYPE_ACT_TIME_RECORD:
-                Intent intent1 = new Intent(this, RecordScheduleActivity.class);
+                Intent intent1 = new Intent(this, JA_RecordScheduleActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("device_info", mDeviceInfo);
                 intent1.putExtras(bundle);

@@ -1,5 +1,11 @@
 package com.app.jagles.sdk.activity.setting;
 
+import com.solvitix.urmet.jagles.JA_AudioVolumeActivity;
+import com.solvitix.urmet.jagles.JA_DeviceSignalSettingDialog;
+import com.solvitix.urmet.jagles.JA_PIRScheduleActivity;
+import com.solvitix.urmet.jagles.JA_PrivacyMaskActivity;
+import com.solvitix.urmet.jagles.JA_WorkModeActivity;
+
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,7 +26,6 @@ import com.app.jagles.pojo.RemoteInfo;
 import com.app.jagles.sdk.adapter.SettingItemRecyclerAdapter;
 import com.app.jagles.sdk.constant.SrcStringManager;
 import com.app.jagles.sdk.dialog.AlertToast;
-import com.app.jagles.sdk.dialog.DeviceSignalSettingDialog;
 import com.app.jagles.sdk.dialog.ListDialogFragment;
 import com.app.jagles.sdk.dialog.device.AlertDialog;
 import com.app.jagles.sdk.http.DeviceController;
@@ -39,7 +44,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GatewayChannelSettingActivityV2 extends DeviceSettingActivity implements DeviceSignalSettingDialog.DialogBtnListener {
+public class GatewayChannelSettingActivityV2 extends DeviceSettingActivity implements JA_DeviceSignalSettingDialog.DialogBtnListener {
 
     private static final String TAG = "GatewayChannelSettingActivityV2";
 
@@ -63,7 +68,7 @@ public class GatewayChannelSettingActivityV2 extends DeviceSettingActivity imple
     private ListDialogFragment mListDialog;
     private boolean mChangingName;
     private DecimalFormat mDecimalFormat;
-    private DeviceSignalSettingDialog mSignalDialog;
+    private JA_DeviceSignalSettingDialog mSignalDialog;
     private AlertDialog mUpgradeDialog;
     private AlertDialog mDeleteDialog;
     private SettingItemInfo mIRCutFilterItemInfo;
@@ -133,7 +138,7 @@ public class GatewayChannelSettingActivityV2 extends DeviceSettingActivity imple
             return;
         }
         if (resultCode == Activity.RESULT_OK) {
-            // Request 23 comes from PIRScheduleActivity. Push is copied only when the device
+            // Request 23 comes from JA_PIRScheduleActivity. Push is copied only when the device
             // reports MessagePushEnabled, and sensitivity only when a level is already set. Each
             // copy raises the matching change flag.
             if (requestCode == 23) {
@@ -401,7 +406,7 @@ public class GatewayChannelSettingActivityV2 extends DeviceSettingActivity imple
 
         // The alarm settings row needs PIRSetting, then MediaPushTime or an NVR base type, then
         // Schedule or DelayTime. When it is shown, the push and sensitivity rows are left out.
-        // Those values are edited in PIRScheduleActivity and copied back under request 23.
+        // Those values are edited in JA_PIRScheduleActivity and copied back under request 23.
         if (mOriginalRemoteJson.contains("PIRSetting") && (mOriginalRemoteJson.contains("MediaPushTime")||mDeviceInfo.getBaseDeviceType() == DeviceInfo.BaseDeviceType.NVR)&&(mOriginalRemoteJson.contains("Schedule")|| mOriginalRemoteJson.contains("DelayTime"))) {
             SettingItemInfo alarmSettingsInfo = SettingItemRecyclerAdapter.addItem(2, getSourceString(SrcStringManager.SRC_deviceSetting_Alarm_Settings), "");
             mBasicSettingData.add(alarmSettingsInfo);
@@ -776,7 +781,7 @@ public class GatewayChannelSettingActivityV2 extends DeviceSettingActivity imple
     private void handleDeviceVolume(){
         Bundle bundle = new Bundle();
         bundle.putSerializable(BUNDLE_REMOTE_INFO, mRemoteInfo);
-        Intent intent = new Intent(this, AudioVolumeActivity.class);
+        Intent intent = new Intent(this, JA_AudioVolumeActivity.class);
         intent.putExtras(bundle);
         startActivityForResult(intent, 21);
     }
@@ -941,7 +946,7 @@ public class GatewayChannelSettingActivityV2 extends DeviceSettingActivity imple
     private void handleWorkMode() {
         Bundle bundle = new Bundle();
         bundle.putInt("work_mode", getWorkMode(mWorkModeInfo.getContent()));
-        Intent intent = new Intent(this, WorkModeActivity.class);
+        Intent intent = new Intent(this, JA_WorkModeActivity.class);
         intent.putExtras(bundle);
         startActivityForResult(intent, 24);
     }
@@ -957,7 +962,7 @@ public class GatewayChannelSettingActivityV2 extends DeviceSettingActivity imple
     }
 
     private void handleAlarmSetting(){
-        Intent intent = new Intent(this, PIRScheduleActivity.class);
+        Intent intent = new Intent(this, JA_PIRScheduleActivity.class);
         intent.putExtra(BUNDLE_DEVICE_INFO,mDeviceInfo);
         // The result comes back as request 23 with PIR, push and sensitivity values to copy in.
         intent.putExtra(BUNDLE_DEVICE_CHANNEL,mCurrentIndex);
@@ -973,7 +978,7 @@ public class GatewayChannelSettingActivityV2 extends DeviceSettingActivity imple
         bundle.putString("remote_json", JAGson.getInstance().toJson(mRemoteInfo));
         bundle.putInt("bundle_channel_num", mCurrentChannel);
 
-        Intent intent = new Intent(this, PrivacyMaskActivity.class);
+        Intent intent = new Intent(this, JA_PrivacyMaskActivity.class);
         intent.putExtras(bundle);
         startActivityForResult(intent, 18);
     }
@@ -981,7 +986,7 @@ public class GatewayChannelSettingActivityV2 extends DeviceSettingActivity imple
     // 信号检测对话框
     private void showSignalDetectionDialog() {
         if (mSignalDialog == null) {
-            mSignalDialog = new DeviceSignalSettingDialog();
+            mSignalDialog = new JA_DeviceSignalSettingDialog();
             mSignalDialog.setOnClickBtnListener(this);
         }
         mSignalDialog.show(getSupportFragmentManager(), "");

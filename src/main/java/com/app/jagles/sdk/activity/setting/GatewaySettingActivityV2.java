@@ -1,5 +1,9 @@
 package com.app.jagles.sdk.activity.setting;
 
+import com.solvitix.urmet.jagles.JA_AudioVolumeActivity;
+import com.solvitix.urmet.jagles.JA_GateWayFirmwareUpgradeActivity;
+import com.solvitix.urmet.jagles.JA_SelectChannelDialog;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +22,6 @@ import com.app.jagles.pojo.RemoteInfo;
 import com.app.jagles.sdk.adapter.SettingItemRecyclerAdapter;
 import com.app.jagles.sdk.constant.SrcStringManager;
 import com.app.jagles.sdk.dialog.ListDialogFragment;
-import com.app.jagles.sdk.dialog.SelectChannelDialog;
 import com.app.jagles.sdk.pojo.CameraInfo;
 import com.app.jagles.sdk.pojo.SettingItemInfo;
 import com.app.jagles.sdk.utils.JAGson;
@@ -37,14 +40,14 @@ import org.xmlpull.v1.XmlPullParserException;
  * the gateway's channel devices and lets the user pick a wireless signal path. The path range
  * depends on region.
  */
-public class GatewaySettingActivityV2 extends DeviceSettingActivity implements SelectChannelDialog.OnItemChannelListener {
+public class GatewaySettingActivityV2 extends DeviceSettingActivity implements JA_SelectChannelDialog.OnItemChannelListener {
 
     private List<SettingItemInfo> mChannelSettingData;
     protected SettingItemInfo mChannelSettingTitle;
     private ListDialogFragment mDialogFragment;
     private SettingItemInfo mLanguageInfo;
     private SettingItemInfo mCommunicationInfo;
-    private SelectChannelDialog mDialogCommunicationChannel;
+    private JA_SelectChannelDialog mDialogCommunicationChannel;
     public final static String ACTION_UPDATE_LIST = "action_update_list";
     public final static String KEY_ACTION_UPDATE_CHANNEL = "update_channel";
     public final static String KEY_ACTION_UPDATE_DEVICE_NAME = "update_device_name";
@@ -346,7 +349,7 @@ public class GatewaySettingActivityV2 extends DeviceSettingActivity implements S
     }
 
     @Override
-    public void onItemChannel(View view, int position, SelectChannelDialog.ItemInfo itemInfo, int channel) {
+    public void onItemChannel(View view, int position, JA_SelectChannelDialog.ItemInfo itemInfo, int channel) {
         RemoteInfo.WirelessManagerClass wirelessManager = mRemoteInfo.getIPCam().getWirelessManager();
         // The dialog position is 0-based and the device channel is 1-based: position 0 becomes
         // signal path 1.
@@ -421,7 +424,7 @@ public class GatewaySettingActivityV2 extends DeviceSettingActivity implements S
     private void handleDeviceVolume(){
         Bundle bundle = new Bundle();
         bundle.putSerializable("remote_info",mRemoteInfo);
-        Intent intent = new Intent(this, AudioVolumeActivity.class);
+        Intent intent = new Intent(this, JA_AudioVolumeActivity.class);
         intent.putExtras(bundle);
         startActivityForResult(intent, 21);
     }
@@ -438,7 +441,7 @@ public class GatewaySettingActivityV2 extends DeviceSettingActivity implements S
         mIsResponseUpdateUI = false;
         Bundle bundle = new Bundle();
         bundle.putSerializable("device_info", mDeviceInfo);
-        Intent intent = new Intent(this, GateWayFirmwareUpgradeActivity.class);
+        Intent intent = new Intent(this, JA_GateWayFirmwareUpgradeActivity.class);
         intent.putExtras(bundle);
         startActivityForResult(intent, 13);
     }
@@ -506,7 +509,7 @@ public class GatewaySettingActivityV2 extends DeviceSettingActivity implements S
 
     private void showCommunicationChannelDialog() {
         if (mDialogCommunicationChannel == null) {
-            mDialogCommunicationChannel = new SelectChannelDialog(this);
+            mDialogCommunicationChannel = new JA_SelectChannelDialog(this);
             mDialogCommunicationChannel.setOnItemChannelListener(this);
         }
         mDialogCommunicationChannel.show();
@@ -515,11 +518,11 @@ public class GatewaySettingActivityV2 extends DeviceSettingActivity implements S
         mDialogCommunicationChannel.mSelectLine.setVisibility(View.VISIBLE);
         mDialogCommunicationChannel.mSelectTv.setText(getSourceString(SrcStringManager.SRC_gwdeviceSetting_choose_signal_path));
         mDialogCommunicationChannel.mConfirmTv.setTextColor(getResources().getColor(R.color.src_c1));
-        List<SelectChannelDialog.ItemInfo> data = new ArrayList<>();
+        List<JA_SelectChannelDialog.ItemInfo> data = new ArrayList<>();
         int channel = mRemoteInfo.getIPCam().getWirelessManager().getChannel();
         // Builds paths 1 to mMaxSignalIndex inclusive. With 13, the list shows paths 1 through 13.
         for (int i = 1; i < (mMaxSignalIndex + 1); ++i) {
-            SelectChannelDialog.ItemInfo info = new SelectChannelDialog.ItemInfo();
+            JA_SelectChannelDialog.ItemInfo info = new JA_SelectChannelDialog.ItemInfo();
             info.setTitle(getSourceString(SrcStringManager.SRC_gwdeviceSetting__signal_path) + ' ' + i);
             if (i == channel){
                 info.setTitleColor(getResources().getColor(R.color.src_c1));

@@ -1,5 +1,9 @@
 package com.app.jagles.sdk.activity.setting;
 
+import com.solvitix.urmet.jagles.JA_AudioVolumeActivity;
+import com.solvitix.urmet.jagles.JA_DeviceWifiInfoActivity;
+import com.solvitix.urmet.jagles.JA_PrivacyMaskActivity;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -670,7 +674,7 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
     private void handleDeviceVolume() {
         Bundle bundle = new Bundle();
         bundle.putSerializable("remote_info", mRemoteInfo);
-        Intent intent = new Intent(this, AudioVolumeActivity.class);
+        Intent intent = new Intent(this, JA_AudioVolumeActivity.class);
         intent.putExtras(bundle);
         startActivityForResult(intent, 21);
     }
@@ -819,7 +823,7 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
         Bundle bundle = new Bundle();
         bundle.putSerializable("device_info", mDeviceInfo);
         bundle.putString("remote_json", JAGson.getInstance().toJson(mRemoteInfo));
-        Intent intent = new Intent(this, PrivacyMaskActivity.class);
+        Intent intent = new Intent(this, JA_PrivacyMaskActivity.class);
         intent.putExtras(bundle);
         startActivityForResult(intent, 18);
     }
@@ -841,7 +845,7 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
         mIsResponseUpdateUI = false;
         bundle.putSerializable("device_info", mDeviceInfo);
         bundle.putString("device_id",mRemoteInfo.getIPCam().getDeviceInfo().getID());
-        Intent intent = new Intent(this, DeviceWifiInfoActivity.class);
+        Intent intent = new Intent(this, JA_DeviceWifiInfoActivity.class);
         intent.putExtras(bundle);
         startActivity(intent);
     }
