@@ -34,7 +34,8 @@ import org.dom4j.io.SAXReader;
 /**
  * 报警抓拍设置: whether a motion alarm takes a snapshot. The switch is Trigger/Snapshot/Enable of
  * the device's Motion document, which is read with GET /Pictures/1/Motion and sent back whole, so
- * the other motion settings stay as the device had them.
+ * the other motion settings stay as the device had them. AlarmConfigSetFragment is the same page
+ * for another Trigger child.
  */
 public class AlarmCaptureSetFragment extends BaseFragment implements View.OnClickListener {
 
@@ -44,7 +45,12 @@ public class AlarmCaptureSetFragment extends BaseFragment implements View.OnClic
     private boolean isRegFilter = false;
     private ProgressDialog pd;
     private boolean progressShow = false;
-    private CheckBox cb_trigger_snapshot;
+    /**
+     * The Trigger child this page switches, and the page's title.
+     */
+    protected String trigger = "Snapshot";
+    protected int titleRes = R.string.set_alarm_capture;
+    private CheckBox cb_trigger;
     private Button btn_save;
     /**
      * The Motion document as the device sent it; null until the GET reply arrives.
@@ -57,7 +63,7 @@ public class AlarmCaptureSetFragment extends BaseFragment implements View.OnClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_set_alarm_capture, container, false);
+        View view = inflater.inflate(R.layout.fragment_set_alarm_trigger, container, false);
         initTitleView(view);
         return view;
     }
@@ -74,8 +80,8 @@ public class AlarmCaptureSetFragment extends BaseFragment implements View.OnClic
     protected void initView() {
         mcontext = getActivity();
         hideRightOperate();
-        tv_page_title.setText(getString(R.string.set_alarm_capture));
-        cb_trigger_snapshot = getView().findViewById(R.id.cb_trigger_snapshot);
+        tv_page_title.setText(getString(titleRes));
+        cb_trigger = getView().findViewById(R.id.cb_trigger);
         btn_save = getView().findViewById(R.id.btn_save);
         btn_save.setOnClickListener(this);
     }
@@ -104,8 +110,8 @@ public class AlarmCaptureSetFragment extends BaseFragment implements View.OnClic
                 Toast.makeShort(mcontext, getString(R.string.urmet_setting_save_failed));
                 return;
             }
-            child(child(child(motionDocument.getRootElement(), "Trigger"), "Snapshot"), "Enable")
-                    .setText(String.valueOf(cb_trigger_snapshot.isChecked()));
+            child(child(child(motionDocument.getRootElement(), "Trigger"), trigger), "Enable")
+                    .setText(String.valueOf(cb_trigger.isChecked()));
             saving = true;
             progressShow = true;
             pd = Utils.loading(mcontext, getString(R.string.loading));
@@ -147,7 +153,7 @@ public class AlarmCaptureSetFragment extends BaseFragment implements View.OnClic
             String result = intent.getStringExtra("result");
             String http = intent.getStringExtra("http");
             if (!"ok".equals(result)) {
-                MyLog.e(TAG, "get alarm capture failed,http=" + http);
+                MyLog.e(TAG, "get alarm " + trigger + " failed,http=" + http);
                 return;
             }
             // "<Motion " or "<Motion>" so that a MotionRegionListV2 reply is not taken for it.
@@ -156,8 +162,8 @@ public class AlarmCaptureSetFragment extends BaseFragment implements View.OnClic
                 if (motionDocument == null) {
                     return;
                 }
-                Element enable = child(child(child(motionDocument.getRootElement(), "Trigger"), "Snapshot"), "Enable");
-                cb_trigger_snapshot.setChecked("true".equals(enable.getTextTrim()));
+                Element enable = child(child(child(motionDocument.getRootElement(), "Trigger"), trigger), "Enable");
+                cb_trigger.setChecked("true".equals(enable.getTextTrim()));
             } else if (http.contains("<ResponseStatus")) {
                 // A status that comes while nothing is being saved answers a GET the device could
                 // not serve; the missing document then stops the save.

@@ -104,7 +104,7 @@ public class DeviceSettingPagesTest {
         put("/Pictures/1/Motion", "<Motion Version=\"1.0\"><Enable>true</Enable><Senstive>middle</Senstive>"
                 + "<Trigger><Snapshot><Enable>true</Enable></Snapshot></Trigger></Motion>");
         FragmentActivity page = open(new AlarmCaptureSetFragment());
-        CheckBox snapshot = page.findViewById(R.id.cb_trigger_snapshot);
+        CheckBox snapshot = page.findViewById(R.id.cb_trigger);
         assertTrue(awaitTrue(snapshot));
 
         snapshot.setChecked(false);
@@ -118,7 +118,7 @@ public class DeviceSettingPagesTest {
     @Test
     public void alarmSoundSwitchesOnlyTheBeepAlertOfTheMotionDocument() {
         FragmentActivity page = open(new AlarmConfigSetFragment());
-        CheckBox beep = page.findViewById(R.id.cb_trigger_beep_alert);
+        CheckBox beep = page.findViewById(R.id.cb_trigger);
         awaitLoaded();
         assertFalse(beep.isChecked());
 
