@@ -21,6 +21,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TimeZone;
@@ -182,7 +184,9 @@ public class StandInCamera {
 			docs.put("/System/NTP", xml("NTP", "<NTPServerDomain>pool.ntp.org</NTPServerDomain><NTPServerPort>123</NTPServerPort>"));
 			docs.put("/System/DST", xml("DST", "<Enable>true</Enable><StartTime>M3.5.0/02:00</StartTime><EndTime>M10.5.0/03:00</EndTime>"));
 			docs.put("/System/Users", xml("UserList", "<User><ID>1</ID><UserName>" + user + "</UserName><UserLevel>administrator</UserLevel></User>"));
-			docs.put("/System/DeviceCap", xml("DeviceCap", "<Channels>" + channels + "</Channels><DeviceType>" + kind + "</DeviceType>"));
+			// the app reads a <Device> root as the capability reply; doorbells run on battery and can sleep
+			docs.put("/System/DeviceCap", xml("Device", "<Channels>" + channels + "</Channels><DeviceType>" + kind + "</DeviceType>"
+					+ ("doorbell".equals(kind) ? "<SupportSleepControl>true</SupportSleepControl>" : "")));
 			docs.put("/System/DeviceLookUp", xml("DeviceLookUp", "<Enable>false</Enable>"));
 			docs.put("/System/DeviceSleepInfo", xml("DeviceSleepInfo", "<Enable>false</Enable><Sleeping>false</Sleeping>"));
 			docs.put("/System/DeviceAutoMaintenance", xml("AutoMaintenance", "<Enable>false</Enable><MaintemanceTime>03:00</MaintemanceTime>"));
@@ -298,7 +302,7 @@ public class StandInCamera {
 			switch (cmd) {
 				case ConstantsCore.CMD_GET_DEVICEINFO:
 					reply(cmd, "result", "ok", "channel", String.valueOf(d.channels), "version", "V1.0.0",
-							"model", "STANDIN-" + d.kind.toUpperCase(Locale.ROOT), "dev_type", d.kind);
+							"model", "STANDIN-" + d.kind.toUpperCase(Locale.ROOT), "dev_type", "doorbell".equals(d.kind) ? "DB" : "recorder".equals(d.kind) ? "NVR" : "IPC");
 					reply(ConstantsCore.CMD_GET_DEVICE_VERSION, "result", "ok", "random", value("random"),
 							"boardVersion", "B1.0", "serverVersion", "V1.0.0", "isUpdate", "false", "isSTAmode", "true");
 					break;
@@ -551,6 +555,12 @@ public class StandInCamera {
 						body = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + body;
 					}
 					device.docs.put(uri, body);
+				}
+				// a sleep or wake command changes the state DeviceSleepInfo reports
+				Matcher sleeping = Pattern.compile("<Sleeping>(\\w+)</Sleeping>").matcher(body == null ? "" : body);
+				if ("/System/DeviceSleepControl".equals(uri) && sleeping.find()) {
+					device.docs.put("/System/DeviceSleepInfo", device.docs.get("/System/DeviceSleepInfo")
+							.replaceAll("<Sleeping>\\w*</Sleeping>", "<Sleeping>" + sleeping.group(1) + "</Sleeping>"));
 				}
 				if (uri.startsWith("/System/FactoryDefault")) {
 					device.reset();

@@ -133,7 +133,7 @@ public class DevicesManageTest {
 		DevicesManage.getInstance().getDeviceInfo(NVR);
 		Intent info = await("RET_DEVICEINFO", NVR);
 		assertEquals("4", info.getStringExtra("channel"));
-		assertEquals("recorder", info.getStringExtra("dev_type"));
+		assertEquals("NVR", info.getStringExtra("dev_type"));
 		assertNotNull(info.getStringExtra("version"));
 		assertEquals("true", await("GET_DEVICE_VERSION", NVR).getStringExtra("isSTAmode"));
 

@@ -1,0 +1,255 @@
+package com.solvitix.urmet;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solvitix.urmet.db.DBManager;
+import com.solvitix.urmet.entity.DeviceVO;
+import com.welteren.gcd10000.core.global.DevicesManage;
+import com.welteren.standin.StandInCamera;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Writer;
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What the screen tests need around the app: the stand-in camera on a free loopback port, the
+ * P2P stand-in pointed at it ("ppcs.config"), devices saved as the add screen saves them, and
+ * bounded waits that run the main looper while the device layer's reader threads answer.
+ */
+public class StandInHome {
+
+    /** How long a wait may take, in real time. */
+    public static final long WAIT_MS = 5000;
+
+    private final File mSettings;
+    private final StandInCamera mCamera;
+
+    /**
+     * Serves the devices given as "DID=user,password,camera|doorbell|recorder[,channels]" (the
+     * stand-in's settings lines without "device.").
+     */
+    public StandInHome(String... devices) throws IOException {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        mSettings = File.createTempFile("standin-home", ".properties");
+        try (Writer out = new FileWriter(mSettings)) {
+            out.write("host=127.0.0.1\nport=" + port + "\n");
+            for (String device : devices) {
+                out.write("device." + device + "\n");
+            }
+        }
+        System.setProperty("ppcs.config", mSettings.getPath());
+        mCamera = new StandInCamera(mSettings);
+        mCamera.start();
+        onHomeWifi();
+    }
+
+    /**
+     * The phone on a home Wi-Fi network, as HomeLocalFragment finds it (a phone always has DHCP
+     * data; Robolectric's WifiManager starts with none).
+     */
+    public static void onHomeWifi() {
+        WifiManager wifi = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.ipAddress = 0x0A01A8C0; // 192.168.1.10, little-endian as Android gives it
+        dhcp.netmask = 0x00FFFFFF;   // 255.255.255.0
+        dhcp.gateway = 0x0101A8C0;
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        wifi.setWifiEnabled(true);
+    }
+
+    public void stop() {
+        DevicesManage.getInstance().deinitAll();
+        mCamera.stop();
+        System.clearProperty("ppcs.config");
+        mSettings.delete();
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The privacy policy as WelcomeActivity stores it once accepted. */
+    public static void acceptPrivacyPolicy() {
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("privacyPolicy", true).commit();
+    }
+
+    /**
+     * A device row as DeviceAddActivity writes it. The home list shows the newest first: order 2
+     * is added after order 1 (createTime is a time in ms, as the add screen stores it).
+     */
+    public static DeviceVO saveDevice(String did, String name, String password, int order) {
+        long createTime = 1700000000000L + order * 60000L;
+        DeviceVO vo = new DeviceVO();
+        vo.setUserId("-1");
+        vo.setDid(did);
+        vo.setName(name);
+        vo.setUsername("admin");
+        vo.setPassword(password);
+        vo.setDataType(did.length() == 9 || did.length() == 10 ? "wifikit" : "cayvis");
+        vo.setCreateTime(createTime);
+        DBManager.addDevice(app(), vo);
+        return vo;
+    }
+
+    public static DeviceVO savedDevice(String did) {
+        List<DeviceVO> rows = DBManager.findDevices(app(), new DeviceVO("-1", did));
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    /**
+     * Runs the main looper (16 ms of clock a turn, so posted frames and short delays run) until
+     * done holds, for at most WAIT_MS of real time.
+     */
+    public static boolean await(Condition done) {
+        for (long end = System.currentTimeMillis() + WAIT_MS; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            if (done.met()) {
+                return true;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return false;
+    }
+
+    /** Lets the screen settle: a few frames of the main looper. */
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** When the last tap() was, in real time. */
+    private static long sLastTap;
+
+    /**
+     * A tap as a user makes it: more than Utils.isFastDoubleClick's 500 ms after the last one (that
+     * window is kept on the real clock, in a static field), then the main looper runs.
+     */
+    public static void tap(View view) {
+        afterTheLastTap();
+        if (!view.isShown() || !view.isClickable()) {
+            throw new AssertionError("a user can't tap " + view);
+        }
+        view.performClick();
+        settle();
+    }
+
+    private static void afterTheLastTap() {
+        long wait = sLastTap + 550 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        settle();
+        sLastTap = System.currentTimeMillis();
+    }
+
+    /** A tap on the list's item at position, with tap()'s spacing. */
+    public static void tapItem(ListView list, int position) {
+        afterTheLastTap();
+        int child = position - list.getFirstVisiblePosition();
+        View view = child >= 0 && child < list.getChildCount() ? list.getChildAt(child) : null;
+        if (!list.performItemClick(view, position, list.getAdapter().getItemId(position))) {
+            throw new AssertionError("nothing handles a tap on item " + position + " of " + list);
+        }
+        settle();
+    }
+
+    /** The row of the list whose tv_device_name (or other TextView with id nameId) reads name. */
+    public static View row(ListView list, int nameId, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            TextView text = child.findViewById(nameId);
+            if (text != null && name.contentEquals(text.getText())) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Sends a cmd902 request ("GET /uri" or "PUT /uri" with an XML body) to a served device over
+     * the device layer, as the settings pages do, and returns the device's answer: the first
+     * answer for did that contains marker (the app may be asking the same device other things).
+     */
+    public static String cmd902(String did, String user, String password, String request, String marker) {
+        final List<Intent> got = new ArrayList<>();
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                got.add(intent);
+            }
+        };
+        IntentFilter filter = new IntentFilter("com.welteren.gcd10000.RET_AUTH");
+        filter.addAction("com.welteren.gcd10000.GET_SET_CONFIG_BY_HTTP");
+        app().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        try {
+            DevicesManage.getInstance().verification(did, user, password);
+            if (!await(() -> find(got, "com.welteren.gcd10000.RET_AUTH", "DID", did) != null)) {
+                throw new AssertionError("no login answer from " + did);
+            }
+            got.clear();
+            DevicesManage.getInstance().cmd902(did, request, "");
+            final String[] answer = new String[1];
+            boolean answered = await(() -> {
+                for (Intent intent : new ArrayList<>(got)) {
+                    String http = intent.getStringExtra("http");
+                    if ("com.welteren.gcd10000.GET_SET_CONFIG_BY_HTTP".equals(intent.getAction())
+                            && did.equals(intent.getStringExtra("deviceId")) && http != null && http.contains(marker)) {
+                        answer[0] = http;
+                        return true;
+                    }
+                }
+                return false;
+            });
+            if (!answered) {
+                throw new AssertionError("no answer with " + marker + " from " + did + " to " + request);
+            }
+            return answer[0];
+        } finally {
+            app().unregisterReceiver(receiver);
+        }
+    }
+
+    private static Intent find(List<Intent> intents, String action, String key, String did) {
+        for (Intent intent : new ArrayList<>(intents)) {
+            if (action.equals(intent.getAction()) && did.equals(intent.getStringExtra(key))) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    public interface Condition {
+        boolean met();
+    }
+}
