@@ -67,15 +67,16 @@ public class StandInHome {
     }
 
     /**
-     * The phone on a home Wi-Fi network, as HomeLocalFragment finds it (a phone always has DHCP
-     * data; Robolectric's WifiManager starts with none).
+     * The phone on a Wi-Fi network, as HomeLocalFragment finds it (a phone always has DHCP data;
+     * Robolectric's WifiManager starts with none). The network is this machine's loopback one, so
+     * the LAN search broadcasts to 127.255.255.255 and nowhere else.
      */
     public static void onHomeWifi() {
         WifiManager wifi = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
         DhcpInfo dhcp = new DhcpInfo();
-        dhcp.ipAddress = 0x0A01A8C0; // 192.168.1.10, little-endian as Android gives it
-        dhcp.netmask = 0x00FFFFFF;   // 255.255.255.0
-        dhcp.gateway = 0x0101A8C0;
+        dhcp.ipAddress = 0x0100007F; // 127.0.0.1, little-endian as Android gives it
+        dhcp.netmask = 0x000000FF;   // 255.0.0.0
+        dhcp.gateway = 0x0100007F;
         shadowOf(wifi).setDhcpInfo(dhcp);
         wifi.setWifiEnabled(true);
     }
