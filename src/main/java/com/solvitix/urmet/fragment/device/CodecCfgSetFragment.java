@@ -1,5 +1,8 @@
 package com.solvitix.urmet.fragment.device;
 
+import static com.solvitix.urmet.fragment.device.DeviceXml.child;
+import static com.solvitix.urmet.fragment.device.DeviceXml.parse;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -29,14 +32,12 @@ import com.solvitix.urmet.utils.Utils;
 import com.welteren.core.utils.Toast;
 import com.welteren.gcd10000.core.global.DevicesManage;
 
-import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.dom4j.Document;
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
-import org.dom4j.io.SAXReader;
 
 /**
  * 编码管理: the encoder settings of the main and the sub stream. They are kept in the device's
@@ -200,27 +201,6 @@ public class CodecCfgSetFragment extends BaseFragment implements View.OnClickLis
         child(stream, "FrameRate").setText(et_frame_rate.getText().toString().trim());
         child(stream, "BitRate").setText(et_code_rate.getText().toString().trim());
         child(stream, "Quality").setText(et_picture_level.getText().toString().trim());
-    }
-
-    /**
-     * The named child of parent, added empty when the device's document lacks it.
-     */
-    private Element child(Element parent, String name) {
-        Element element = parent.element(name);
-        return element != null ? element : parent.addElement(name);
-    }
-
-    /**
-     * Parses the XML of an HTTP reply, which starts at rootTag; null when it is not well formed.
-     */
-    private Document parse(String http, String rootTag) {
-        try {
-            String xml = http.substring(http.indexOf(rootTag));
-            return new SAXReader().read(new ByteArrayInputStream(xml.getBytes("UTF-8")));
-        } catch (Exception e) {
-            MyLog.e(TAG, e.getMessage(), e);
-            return null;
-        }
     }
 
     BroadcastReceiver receiverCallback = new BroadcastReceiver() {
