@@ -82,7 +82,7 @@ public class MyListView extends ListView {
                     isRecorded = true;
                     startY = tempY;
                 }
-                if (isRecorded && state != REFRESHING) {
+                if (isRecorded && state != REFRESHING && canPull()) {
                     int pull = (tempY - startY) / RATIO;
                     if (pull > 0) {
                         setState(pull >= headHeight ? RELEASE_TO_REFRESH : PULL_TO_REFRESH);
@@ -126,6 +126,17 @@ public class MyListView extends ListView {
                 headView.setPadding(0, -headHeight, 0, 0);
                 break;
         }
+    }
+
+    /**
+     * Whether a pull may start a refresh now; AutoListView says no while it loads more.
+     */
+    protected boolean canPull() {
+        return true;
+    }
+
+    protected boolean isRefreshing() {
+        return state == REFRESHING;
     }
 
     public void setonRefreshListener(OnRefreshListener refreshListener) {
