@@ -454,7 +454,7 @@ public class HomeLocalFragmentTest {
         assertTrue(await(() -> !loading.isShowing()));
         String control = StandInHome.cmd902(BAT_AWAKE, "admin", CAM_PWD, "GET /System/DeviceSleepControl",
                 "<DeviceSleepControl");
-        assertTrue(control, control.matches("(?s).*<DeviceSleepControl[^>]*><Sleep(ing)?>true</Sleep(ing)?></DeviceSleepControl>.*"));
+        assertTrue(control, control.contains("<Sleeping>true</Sleeping>"));
     }
 
     /** Jobs 2 and 22: a sleeping battery camera reads "asleep", and the menu wakes it. */

@@ -28,8 +28,8 @@ public class hivideo_SleepControlModelScheduleTest {
     @Test
     public void hourlyScheduleKeepsItsLength() {
         hivideo_SleepControlModel model = new hivideo_SleepControlModel();
-        model.setSleepInfo("<DeviceSleepInfo><TimerEnable>true</TimerEnable><SleepSchedule><TimeBlockList>"
-                + "<TimeBlock_0>111100000000000000000011</TimeBlock_0></TimeBlockList></SleepSchedule>"
+        model.setSleepInfo("<DeviceSleepInfo><Enable>true</Enable><Schedule><TimeBlockList>"
+                + "<TimeBlock_0>111100000000000000000011</TimeBlock_0></TimeBlockList></Schedule>"
                 + "</DeviceSleepInfo>", null);
         String[] days = model.sleepSchedule();
         assertEquals("111100000000000000000011", days[0]);
@@ -37,7 +37,7 @@ public class hivideo_SleepControlModelScheduleTest {
         days[3] = "100000000000000000000000";
         model.setSleepSchedule(days);
         String xml = model.saveParam();
-        assertTrue(xml, xml.contains("<SleepSchedule><TimeBlockList><TimeBlock_0>111100000000000000000011</TimeBlock_0>"));
+        assertTrue(xml, xml.contains("<Schedule><TimeBlockList><TimeBlock_0>111100000000000000000011</TimeBlock_0>"));
         assertTrue(xml, xml.contains("<TimeBlock_3>100000000000000000000000</TimeBlock_3>"));
         assertTrue(model.enableTimer());
     }
