@@ -2,13 +2,11 @@ package com.solvitix.urmet.entity;
 
 import com.solvitix.urmet.fragment.local.hivideo_SleepControlModel;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.Serializable;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -326,55 +324,9 @@ public class DeviceVO implements Serializable {
 			}
 		}
 
+		/** The capability reply (the app's &lt;Device&gt; document) lists SupportSleepControl. */
 		static boolean hasSleepCapability(JSONObject json) {
-			Iterator<String> keys = json.keys();
-			while (keys.hasNext()) {
-				String key = keys.next();
-				Object value = json.opt(key);
-				if (key.toLowerCase().contains("sleep") && isSupported(value)) {
-					return true;
-				}
-				if (value instanceof JSONObject && hasSleepCapability((JSONObject) value)) {
-					return true;
-				}
-				if (value instanceof JSONArray) {
-					JSONArray array = (JSONArray) value;
-					for (int i = 0; i < array.length(); i++) {
-						Object item = array.opt(i);
-						if (item instanceof JSONObject && hasSleepCapability((JSONObject) item)) {
-							return true;
-						}
-					}
-				}
-			}
-			return false;
-		}
-
-		private static boolean isSupported(Object value) {
-			if (value instanceof JSONObject) {
-				JSONObject block = (JSONObject) value;
-				if (block.has("Support")) {
-					return isSupported(block.opt("Support"));
-				}
-				if (block.has("Enable")) {
-					return isSupported(block.opt("Enable"));
-				}
-				return true;
-			}
-			if (value instanceof JSONArray) {
-				JSONArray array = (JSONArray) value;
-				for (int i = 0; i < array.length(); i++) {
-					if (isSupported(array.opt(i))) {
-						return true;
-					}
-				}
-				return false;
-			}
-			if (value == null) {
-				return false;
-			}
-			String text = String.valueOf(value).trim();
-			return "true".equalsIgnoreCase(text) || "yes".equalsIgnoreCase(text) || "1".equals(text);
+			return "true".equals(json.optString("SupportSleepControl"));
 		}
 	}
 }

@@ -91,7 +91,7 @@ public class HomeLocalFragmentTest {
     private static final String KIT_GONE = "JA0000199";
 
     private static final String SLEEP_CAP = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Device version=\"1.0\">"
-            + "<SleepControl><Support>true</Support></SleepControl><DeviceType>camera</DeviceType></Device>";
+            + "<SupportSleepControl>true</SupportSleepControl><DeviceType>camera</DeviceType></Device>";
 
     private StandInHome home;
     private ActivityController<MainActivity> main;
