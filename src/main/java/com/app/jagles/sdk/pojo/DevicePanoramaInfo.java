@@ -69,35 +69,12 @@ public class DevicePanoramaInfo {
             }
         }
 
-        public static class CeilBean {
+        /**
+         * The ceiling mount has the wall mount's settings.
+         */
+        public static class CeilBean extends WallBean {
 
-            private int defaultDisplayMode;
-            private PatrolBean patrol;
-
-            public void setDefaultDisplayMode(int defaultDisplayMode) {
-                this.defaultDisplayMode = defaultDisplayMode;
-            }
-
-            public PatrolBean getPatrol() {
-                return patrol;
-            }
-
-            public void setPatrol(PatrolBean patrol) {
-                this.patrol = patrol;
-            }
-
-            public static class PatrolBean {
-
-                private boolean enable;
-                private boolean defaultStart;
-
-                public void setEnable(boolean enable) {
-                    this.enable = enable;
-                }
-
-                public void setDefaultStart(boolean defaultStart) {
-                    this.defaultStart = defaultStart;
-                }
+            public static class PatrolBean extends PatrolBeanX {
             }
         }
     }

@@ -2,6 +2,7 @@ package com.solvitix.urmet.fragment.device;
 
 import static com.solvitix.urmet.fragment.device.DeviceXml.child;
 import static com.solvitix.urmet.fragment.device.DeviceXml.parse;
+import static com.solvitix.urmet.fragment.device.DeviceXml.saved;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -150,9 +151,7 @@ public class AlarmCaptureSetFragment extends BaseFragment implements View.OnClic
                     return;
                 }
                 saving = false;
-                Document status = parse(http, "<ResponseStatus");
-                // Only statusCode 0 is success.
-                if (status != null && "0".equals(status.getRootElement().elementTextTrim("statusCode"))) {
+                if (saved(http)) {
                     Toast.makeShort(mcontext, getString(R.string.urmet_save_success));
                     mcontext.finish();
                 } else {

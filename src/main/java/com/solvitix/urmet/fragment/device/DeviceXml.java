@@ -28,6 +28,14 @@ final class DeviceXml {
     }
 
     /**
+     * True when the HTTP reply is a ResponseStatus with statusCode 0, the device's success.
+     */
+    static boolean saved(String http) {
+        Document status = parse(http, "<ResponseStatus");
+        return status != null && "0".equals(status.getRootElement().elementTextTrim("statusCode"));
+    }
+
+    /**
      * Parses the XML of an HTTP reply, which starts at rootTag; null when it is not well formed.
      */
     static Document parse(String http, String rootTag) {

@@ -2,6 +2,7 @@ package com.solvitix.urmet.fragment.device;
 
 import static com.solvitix.urmet.fragment.device.DeviceXml.child;
 import static com.solvitix.urmet.fragment.device.DeviceXml.parse;
+import static com.solvitix.urmet.fragment.device.DeviceXml.saved;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -192,8 +193,7 @@ public class HumanDetectSetFragment extends BaseFragment implements View.OnClick
                     }
                     return;
                 }
-                Document status = parse(http, "<ResponseStatus");
-                if (status == null || !"0".equals(status.getRootElement().elementTextTrim("statusCode"))) {
+                if (!saved(http)) {
                     saveFailed = true;
                 }
                 // The result is shown once both PUTs have answered.

@@ -2,6 +2,7 @@ package com.solvitix.urmet.fragment.device;
 
 import static com.solvitix.urmet.fragment.device.DeviceXml.child;
 import static com.solvitix.urmet.fragment.device.DeviceXml.parse;
+import static com.solvitix.urmet.fragment.device.DeviceXml.saved;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -177,8 +178,7 @@ public class RecordV2SetFragment extends BaseFragment implements View.OnClickLis
                     return;
                 }
                 saving = false;
-                Document status = parse(http, "<ResponseStatus");
-                if (status != null && "0".equals(status.getRootElement().elementTextTrim("statusCode"))) {
+                if (saved(http)) {
                     Toast.makeShort(mcontext, getString(R.string.record_set_success));
                     mcontext.finish();
                 } else {
