@@ -64,6 +64,10 @@ public class ScreensTour {
     private static final String CAM_PWD = "cam12345";
     private static final String GONE = "URMC-000399-TOURZ";
     private static final String KIT = "JA0000301";
+    private static final String BELL = "URMD-000302-TOURB";
+    private static final String BELL_PWD = "bell1234";
+    private static final String NVR = "URMN-000303-TOURN";
+    private static final String NVR_PWD = "nvr12345";
 
     private StandInHome home;
     private ActivityController<MainActivity> mainController;
@@ -72,7 +76,8 @@ public class ScreensTour {
 
     @Before
     public void setUp() throws Exception {
-        home = new StandInHome(CAM + "=admin," + CAM_PWD + ",camera,1", KIT + "=admin,,recorder,4");
+        home = new StandInHome(CAM + "=admin," + CAM_PWD + ",camera,1", KIT + "=admin,,recorder,4",
+                BELL + "=admin," + BELL_PWD + ",doorbell,1", NVR + "=admin," + NVR_PWD + ",recorder,4");
         dir = new File(System.getProperty("screens.dir", "target/screens"));
         dir.mkdirs();
     }
