@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.graphics.Bitmap;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioAttributes;
@@ -32,7 +33,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import com.solvitix.urmet.entity.FileVO;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +135,33 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals(did, tap.getStringExtra("DID"));
         assertEquals("01", tap.getStringExtra("pushType"));
         assertTrue(shadowOf(notification.contentIntent).isActivityIntent());
+    }
+
+    @Test
+    public void pictureOfAPushIsStoredUnderItsPath() throws Exception {
+        String did = "IPC-000655-PQRSU";
+        addDevice(did, "IPC", "Porch");
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/alarm.png", exchange -> {
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        server.start();
+        try {
+            Intent intent = fcmIntent("m-alarm-2", "P2P#TIM20240501T102030#DID=" + did + "#TYP100", "Motion alarm", "Alarm");
+            intent.putExtra("SPS", "{\"DLInfo\":\"SP" + server.getAddress().getHostString() + ":"
+                    + server.getAddress().getPort() + "\",\"FileName\":\"alarm.png\"}");
+            service.handleIntent(intent);
+        } finally {
+            server.stop(0);
+        }
+
+        List<FileVO> pictures = DBManager.findBatchFileInfo(context, new FileVO(did, 0), 0, 10);
+        assertEquals(1, pictures.size());
+        assertTrue(new File(pictures.get(0).getPath()).isFile());
     }
 
     @Test

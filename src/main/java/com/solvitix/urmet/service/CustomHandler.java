@@ -558,6 +558,6 @@ public class CustomHandler {
         String filePath = ConstantsCore.SCREENSHOT_DIR + fileName;
         PublicFunction.saveImageToGallery(context, bitmap, ConstantsCore.SCREENSHOT_DIR, fileName);
 
-        DBManager.addFileInfo(context, new FileVO(did, filePath + fileName, Integer.valueOf(0)));
+        DBManager.addFileInfo(context, new FileVO(did, filePath, Integer.valueOf(0)));
     }
 }
