@@ -12,6 +12,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -175,7 +176,7 @@ public class StandInHome {
     }
 
     /** A tap on the list's item at position, with tap()'s spacing. */
-    public static void tapItem(ListView list, int position) {
+    public static void tapItem(AbsListView list, int position) {
         afterTheLastTap();
         int child = position - list.getFirstVisiblePosition();
         View view = child >= 0 && child < list.getChildCount() ? list.getChildAt(child) : null;

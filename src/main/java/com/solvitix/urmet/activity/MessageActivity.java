@@ -63,7 +63,7 @@ public class MessageActivity extends BaseActivity {
     }
 
     /**
-     * One row per message: its type, its event code and the time it arrived.
+     * One row per message: its type, its event code or text, and the time it arrived.
      */
     class MessageAdapter extends BaseAdapter {
 
@@ -96,7 +96,7 @@ public class MessageActivity extends BaseActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
             PushVO pushVO = list.get(position);
-            // The same labels as PushMessageActivity; other values leave the label empty.
+            // The same type labels as PushMessageActivity; other types leave that label empty.
             String type = pushVO.getType();
             String typeStr = "";
             if ("1".equals(type)) {
@@ -107,7 +107,8 @@ public class MessageActivity extends BaseActivity {
                 typeStr = getString(R.string.motion_cry_alarm);
             }
             String code = pushVO.getCode();
-            String codeStr = "";
+            // Doorbell pushes (type "9") and the others CustomHandler stores keep their text here.
+            String codeStr = code == null ? "" : code;
             if ("1".equals(code)) {
                 codeStr = getString(R.string.alarm_enter);
             } else if ("2".equals(code)) {

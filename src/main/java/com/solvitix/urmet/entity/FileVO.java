@@ -35,10 +35,15 @@ public class FileVO implements Serializable, Comparable<FileVO> {
 		this.type = type;
 	}
 
+	/**
+	 * The screens that save a file give the device type here, so the file's type (which the album's
+	 * deletes look for) is the kind of file its path names.
+	 */
 	public FileVO(String did, String path, String imgType) {
 		this.did = did;
 		this.path = path;
 		this.imgType = imgType;
+		this.type = path != null && path.endsWith(".mp4") ? 1 : 0;
 	}
 
 	public FileVO(String did, String path, Integer type) {
