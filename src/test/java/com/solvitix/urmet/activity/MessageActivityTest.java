@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Base64;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.solvitix.urmet.R;
 import com.solvitix.urmet.db.DBManager;
 import com.solvitix.urmet.entity.PushVO;
+import com.solvitix.urmet.service.CustomHandler;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,5 +46,29 @@ public class MessageActivityTest {
         assertEquals(1, groups.size());
         assertEquals("DEV-A", groups.get(0).getDid());
         assertEquals("2", groups.get(0).getCount());
+    }
+
+    @Test
+    public void aDoorbellsEventLogShowsWhatEachPushSays() throws Exception {
+        String did = "URMD-000213-MSGLG";
+        // a doorbell call as the push service hands it on
+        JSONObject payload = new JSONObject();
+        payload.put("PushType", "01");
+        payload.put("MSGID", did + "_1714558830");
+        payload.put("Time", "2024-05-01 10:20:30");
+        new CustomHandler(context).customNotification(new Intent()
+                .putExtra("all", "{\"title\":\"Doorbell call\"}")
+                .putExtra("payload", Base64.encodeToString(payload.toString().getBytes(), Base64.NO_WRAP)));
+
+        // opened as DoorbellLiveActivity opens it
+        Intent intent = new Intent(context, MessageActivity.class).putExtra("DID", did);
+        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
+
+        ListView list = activity.findViewById(R.id.lv_message);
+        assertEquals(1, list.getChildCount());
+        assertEquals(context.getString(R.string.doorbell_call, "1"),
+                ((TextView) list.getChildAt(0).findViewById(R.id.tv_code)).getText().toString());
+        assertEquals("2024-05-01 10:20:30",
+                ((TextView) list.getChildAt(0).findViewById(R.id.tv_time)).getText().toString());
     }
 }
