@@ -12,22 +12,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.solvitix.urmet.activity.AboutUsActivity;
+import com.solvitix.urmet.activity.AlbumActivity;
+import com.solvitix.urmet.activity.FullScreenActivity;
+import com.solvitix.urmet.activity.ImagesActivity;
 import com.solvitix.urmet.activity.MainActivity;
+import com.solvitix.urmet.activity.MessageActivity;
 import com.solvitix.urmet.activity.PushMessageActivity;
 import com.solvitix.urmet.activity.StartPageActivity;
+import com.solvitix.urmet.activity.VideoActivity;
 import com.solvitix.urmet.activity.WelcomeActivity;
 import com.solvitix.urmet.db.DBManager;
+import com.solvitix.urmet.entity.DevListVO;
+import com.solvitix.urmet.entity.DeviceVO;
 import com.solvitix.urmet.entity.PushVO;
 import com.welteren.gcd10000.core.global.ConstantsCore;
 
@@ -40,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -152,6 +162,107 @@ public class ScreensTour {
         next = shadowOf(main).getNextStartedActivity();
         assertEquals(PushMessageActivity.class.getName(), next.getComponent().getClassName());
         shoot(Robolectric.buildActivity(PushMessageActivity.class, next).setup().get(), "push-messages");
+    }
+
+    /**
+     * Album (a camera's pictures, delete mode, the picture viewer; a doorbell's picture), videos
+     * (list, delete mode, player), the message history (and its delete mode) and a doorbell's event
+     * log, reached from Home's Album and My tabs.
+     */
+    @Test
+    public void albumAndMessageScreens() throws Exception {
+        StandInHome.acceptPrivacyPolicy();
+        saveDevice(CAM, "Garden", CAM_PWD, 2);
+        DeviceVO bell = saveDevice(BELL, "Front door", BELL_PWD, 1);
+        bell.setDevType("DB");
+        DBManager.updateDevice(app(), bell);
+        picture(CAM + "_1767261600000.jpg", Color.rgb(60, 140, 60));
+        picture(CAM + "_1767261700000.jpg", Color.rgb(60, 90, 160));
+        picture(BELL + "_1767261800000.jpg", Color.rgb(160, 110, 60));
+        try (OutputStream out = new FileOutputStream(new File(ConstantsCore.SCREENSHOT_DIR, CAM + "_1767261900000.mp4"))) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        DBManager.addPush(app(), new PushVO("1", CAM, "0", "2026-01-01 10:00:00"));
+        DBManager.addPush(app(), new PushVO("9", BELL, "0", "Front door", "2026-01-01 11:00:00",
+                app().getString(R.string.doorbell_call, "1"), "1"));
+
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
+        tap(main.findViewById(R.id.ll_tab_album));
+        ListView devices = main.findViewById(R.id.lv_album_device);
+        assertTrue(await(() -> devices.getChildCount() == 2));
+
+        // a camera's pictures, delete mode with one picked, and the viewer
+        StandInHome.tapItem(devices, albumRow(devices, CAM));
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        shoot(album, "album-pictures");
+        GridView grid = album.findViewById(R.id.gv_list_grid);
+        tap(album.findViewById(R.id.right_operate));
+        StandInHome.tapItem(grid, 0);
+        shoot(album, "album-pictures-delete");
+        tap(album.findViewById(R.id.btn_cancel));
+        StandInHome.tapItem(grid, 1);
+        Dialog viewer = ShadowDialog.getLatestDialog();
+        assertTrue(viewer.isShowing());
+        shoot(album, "album-picture-viewer", viewer.getWindow().getDecorView());
+        viewer.dismiss();
+
+        // a doorbell's picture opens on its own page
+        StandInHome.tapItem(devices, albumRow(devices, BELL));
+        AlbumActivity bellAlbum = Robolectric.buildActivity(AlbumActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        StandInHome.tapItem((GridView) bellAlbum.findViewById(R.id.gv_list_grid), 0);
+        shoot(Robolectric.buildActivity(ImagesActivity.class, shadowOf(bellAlbum).getNextStartedActivity())
+                .setup().get(), "album-doorbell-picture");
+
+        // the videos, delete mode, and one played
+        tap(main.findViewById(R.id.ll_video));
+        assertTrue(await(() -> devices.getChildCount() == 1));
+        StandInHome.tapItem(devices, 0);
+        VideoActivity videos = Robolectric.buildActivity(VideoActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        shoot(videos, "album-videos");
+        tap(videos.findViewById(R.id.right_operate));
+        StandInHome.tapItem((GridView) videos.findViewById(R.id.gv_list_grid), 0);
+        shoot(videos, "album-videos-delete");
+        tap(videos.findViewById(R.id.btn_cancel));
+        StandInHome.tapItem((GridView) videos.findViewById(R.id.gv_list_grid), 0);
+        shoot(Robolectric.buildActivity(FullScreenActivity.class, shadowOf(videos).getNextStartedActivity())
+                .setup().get(), "album-video-player");
+
+        // the message history and its delete mode
+        tap(main.findViewById(R.id.ll_tab_my));
+        tap(main.findViewById(R.id.ll_push_message));
+        PushMessageActivity messages = Robolectric.buildActivity(PushMessageActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        shoot(messages, "messages");
+        tap(messages.findViewById(R.id.right_operate));
+        StandInHome.tapItem((ListView) messages.findViewById(R.id.lv_push_message), 1);
+        shoot(messages, "messages-delete");
+
+        // the doorbell's event log, opened as the doorbell's live page opens it
+        shoot(Robolectric.buildActivity(MessageActivity.class,
+                new Intent(app(), MessageActivity.class).putExtra("DID", BELL)).setup().get(), "doorbell-event-log");
+    }
+
+    /** A picture in the album folder, named as the live pages name a snapshot. */
+    private static void picture(String name, int color) throws IOException {
+        new File(ConstantsCore.SCREENSHOT_DIR).mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (OutputStream out = new FileOutputStream(new File(ConstantsCore.SCREENSHOT_DIR, name))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static int albumRow(ListView list, String did) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (did.equals(((DevListVO) list.getAdapter().getItem(i)).getDid())) {
+                return i;
+            }
+        }
+        throw new AssertionError(did + " not in the album");
     }
 
     private static String status(ListView list, String name) {
