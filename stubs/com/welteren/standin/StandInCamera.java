@@ -189,13 +189,15 @@ public class StandInCamera {
 					+ ("doorbell".equals(kind) ? "<SupportSleepControl>true</SupportSleepControl>" : "")));
 			docs.put("/System/DeviceLookUp", xml("DeviceLookUp", "<Enable>false</Enable>"));
 			docs.put("/System/DeviceSleepInfo", xml("DeviceSleepInfo", "<Enable>false</Enable><Sleeping>false</Sleeping>"));
-			docs.put("/System/DeviceAutoMaintenance", xml("AutoMaintenance", "<Enable>false</Enable><MaintemanceTime>03:00</MaintemanceTime>"));
-			docs.put("/Streams/AudioStream", xml("AudioStream", "<AudioInVolume>5</AudioInVolume><AudioOutVolume>5</AudioOutVolume>"));
+			docs.put("/System/DeviceAutoMaintenance", xml("AutoMaintenance", "<Enable>false</Enable><Mode>everyday</Mode>"
+					+ "<WeekDayMask>0000000</WeekDayMask><MaintemanceTime>20240101T030000</MaintemanceTime>"));
+			docs.put("/Streams/AudioStream", xml("AudioStream", "<AudioInMethod>microphone</AudioInMethod><AudioInCodec>G.711A</AudioInCodec><AudioInVolume>5</AudioInVolume><AudioOutVolume>5</AudioOutVolume>"));
 			docs.put("/Network/P2PV2", xml("P2PList", "<P2P><UUID>" + did + "</UUID><SubKey></SubKey></P2P>"));
 			docs.put("/Network/FTP", xml("FTP", "<Enable>false</Enable><Port>21</Port>"));
 			docs.put("/Network/Interfaces/1/IPAddress", xml("IPAddress", "<IPVersion>v4</IPVersion><AddressingType>dynamic</AddressingType>"));
 			docs.put("/Network/Interfaces/2/IPAddress", xml("IPAddress", "<IPVersion>v4</IPVersion><AddressingType>dynamic</AddressingType>"));
-			docs.put("/Disk", xml("DiskList", "<Disk><ID>1</ID><Status>ok</Status><TotalSize>30437</TotalSize><FreeSize>20480</FreeSize></Disk>"));
+			put("disk.format", "formatted");
+			disk();
 			docs.put("/PTZ", xml("PTZ", "<Support>false</Support>"));
 		}
 
@@ -206,10 +208,28 @@ public class StandInCamera {
 					+ "<BottomRightX>100</BottomRightX><BottomRightY>100</BottomRightY></Region>"));
 			docs.put(p + "/PeopleDetect", xml("PeopleDetect", "<Enable>false</Enable><Sensitivity>50</Sensitivity>"));
 			docs.put(p + "/GPIOConfig", xml("GPIOConfig", "<Enable>false</Enable>"));
-			docs.put(p + "/OSD", xml("OSD", "<DisplayName>true</DisplayName><Name>CH" + ch + "</Name><DisplayTime>true</DisplayTime>"));
+			docs.put(p + "/OSD", xml("OSD", "<DisplayTime><Enable>true</Enable><PosX>0</PosX><PosY>0</PosY></DisplayTime>"
+					+ "<DisplayName><Enable>true</Enable><PosX>0</PosX><PosY>500</PosY><Name>CH" + ch + "</Name></DisplayName>"));
 			docs.put(p + "/Mosaic", xml("Mosaic", "<Enable>false</Enable><MosaicRegionList></MosaicRegionList>"));
 			docs.put(p + "/Color", xml("Color", "<Brightness>50</Brightness><Contrast>50</Contrast><Saturation>50</Saturation>"));
-			docs.put("/Images/" + ch + "/IrCutFilter", xml("IrCutFillter", "<IrCutMode>auto</IrCutMode><IrCutReverse>false</IrCutReverse>"));
+			docs.put("/Images/" + ch + "/IrCutFilter", xml("IrCutFillter", "<Mode>initiative</Mode><DayStartTime>07:00</DayStartTime>"
+					+ "<DayEndTime>19:00</DayEndTime><Sensitivity>50</Sensitivity><SwitchTime>5</SwitchTime><IrCutReverse>positive</IrCutReverse>"
+					+ "<ColorLastTime>30</ColorLastTime><ImageMode>facenoexposure</ImageMode>"
+					+ "<VariableInfraredThreshold>50</VariableInfraredThreshold><VariableWhiteThreshold>50</VariableWhiteThreshold>"));
+		}
+
+		/** The /Disk document from the card's sizes (kB) and the state of its last format. */
+		void disk() {
+			docs.put("/Disk", xml("DiskList", "<Disk><ID>1</ID><Status>ok</Status><TotalSize>" + Long.parseLong(values.get("total")) / 1024
+					+ "</TotalSize><FreeSize>" + Long.parseLong(values.get("available")) / 1024 + "</FreeSize><DiskFormatStatus>"
+					+ values.get("disk.format") + "</DiskFormatStatus></Disk>"));
+		}
+
+		/** A format request: the card is formatted at once and left empty. */
+		synchronized void formatDisk() {
+			put("available", values.get("total"));
+			put("disk.format", "formatted");
+			disk();
 		}
 
 		private void put(String... kv) {
@@ -319,6 +339,10 @@ public class StandInCamera {
 					break;
 				case ConstantsCore.CMD_GET_SDCARD_INFO:
 					replyValues(cmd, null, "status", "total", "available", "sdcard_name", "sdcard_token");
+					break;
+				case ConstantsCore.CMD_FORMAT_SDCARD:
+					d.formatDisk();
+					reply(cmd, "result", "ok");
 					break;
 				case ConstantsCore.CMD_RESUME_FACTORY:
 					d.reset();
