@@ -192,6 +192,10 @@ public class StandInCamera {
 			docs.put("/System/DeviceAutoMaintenance", xml("AutoMaintenance", "<Enable>false</Enable><Mode>everyday</Mode>"
 					+ "<WeekDayMask>0000000</WeekDayMask><MaintemanceTime>20240101T030000</MaintemanceTime>"));
 			docs.put("/Streams/AudioStream", xml("AudioStream", "<AudioInMethod>microphone</AudioInMethod><AudioInCodec>G.711A</AudioInCodec><AudioInVolume>5</AudioInVolume><AudioOutVolume>5</AudioOutVolume>"));
+			docs.put("/Streams/VideoStream", xml("VideoStreamList", "<VideoStream><ID>1</ID><Codec>H.264</Codec><Resolution>1920x1080</Resolution>"
+					+ "<FrameRate>25</FrameRate><BitRate>2048</BitRate><BitRateControl>CBR</BitRateControl><Quality>4</Quality></VideoStream>"
+					+ "<VideoStream><ID>2</ID><Codec>H.264</Codec><Resolution>640x360</Resolution><FrameRate>15</FrameRate>"
+					+ "<BitRate>512</BitRate><BitRateControl>VBR</BitRateControl><Quality>3</Quality></VideoStream>"));
 			docs.put("/Network/P2PV2", xml("P2PList", "<P2P><UUID>" + did + "</UUID><SubKey></SubKey></P2P>"));
 			docs.put("/Network/FTP", xml("FTP", "<Enable>false</Enable><Port>21</Port>"));
 			docs.put("/Network/Interfaces/1/IPAddress", xml("IPAddress", "<IPVersion>v4</IPVersion><AddressingType>dynamic</AddressingType>"));

@@ -23,11 +23,14 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.solvitix.urmet.activity.AboutUsActivity;
+import com.solvitix.urmet.activity.DeviceSetActivity;
+import com.solvitix.urmet.activity.DeviceSetFragActivity;
 import com.solvitix.urmet.activity.MainActivity;
 import com.solvitix.urmet.activity.PushMessageActivity;
 import com.solvitix.urmet.activity.StartPageActivity;
 import com.solvitix.urmet.activity.WelcomeActivity;
 import com.solvitix.urmet.db.DBManager;
+import com.solvitix.urmet.entity.DeviceVO;
 import com.solvitix.urmet.entity.PushVO;
 import com.welteren.gcd10000.core.global.ConstantsCore;
 
@@ -40,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -152,6 +156,66 @@ public class ScreensTour {
         next = shadowOf(main).getNextStartedActivity();
         assertEquals(PushMessageActivity.class.getName(), next.getComponent().getClassName());
         shoot(Robolectric.buildActivity(PushMessageActivity.class, next).setup().get(), "push-messages");
+    }
+
+    /**
+     * The second half of the setting pages, each opened from a device's settings menu (a row the
+     * menu doesn't show or open, such as the call ring's, with the intent the menu builds for a
+     * row), once the device has answered.
+     */
+    @Test
+    public void settingPagesScreens() throws Exception {
+        // spinners call back after layout with the selected view, as on a device
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            StandInHome.acceptPrivacyPolicy();
+            saveDevice(CAM, "Garden", CAM_PWD, 1);
+            saveDevice(BELL, "Door", BELL_PWD, 2);
+            mainController = Robolectric.buildActivity(MainActivity.class).setup();
+            MainActivity main = mainController.get();
+            ListView list = main.findViewById(R.id.lv_device_info);
+            assertTrue(await(() -> main.getString(R.string.online).equals(status(list, "Garden"))
+                    && main.getString(R.string.online).equals(status(list, "Door"))));
+            settingPages(main, list, "Garden", R.id.ll_set_audio, R.id.ll_set_alarm_sound, R.id.ll_set_alarm_capture,
+                    R.id.ll_set_gpio_config, R.id.ll_set_ircut, R.id.ll_set_sdcard, R.id.ll_set_reboot_reset, R.id.ll_set_osd,
+                    R.id.ll_set_codec_cfg, R.id.ll_device_upgrade, R.id.ll_set_device_info);
+            settingPages(main, list, "Door", R.id.ll_set_call_play, R.id.ll_set_sleep);
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
+    }
+
+    private void settingPages(MainActivity main, ListView list, String device, int... rows) throws Exception {
+        tap(row(list, R.id.tv_device_name, device).findViewById(R.id.ll_setting));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(DeviceSetActivity.class.getName(), next.getComponent().getClassName());
+        DeviceSetActivity menu = Robolectric.buildActivity(DeviceSetActivity.class, next).setup().get();
+        settle();
+        for (int rowId : rows) {
+            View row = menu.findViewById(rowId);
+            if (row.isShown() && row.isClickable()) {
+                tap(row);
+                next = shadowOf(menu).getNextStartedActivity();
+            } else {
+                DeviceVO vo = (DeviceVO) menu.getIntent().getSerializableExtra("deviceVO");
+                next = new Intent(menu, DeviceSetFragActivity.class).putExtra("type", rowId).putExtra("DID", vo.getDid())
+                        .putExtra("name", vo.getName()).putExtra("devType", vo.getDevType());
+            }
+            ActivityController<DeviceSetFragActivity> page = Robolectric.buildActivity(DeviceSetFragActivity.class, next).setup();
+            await(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+            for (int i = 0; i < 5; i++) { // the answers that come after the first
+                Thread.sleep(100);
+                settle();
+            }
+            shoot(page.get(), "setting-" + app().getResources().getResourceEntryName(rowId).replace('_', '-'));
+            if (rowId == R.id.ll_set_reboot_reset) {
+                // automatic maintenance on, and its time picked
+                tap(page.get().findViewById(R.id.iv_enable));
+                tap(page.get().findViewById(R.id.tv_device_auto_time));
+                shoot(page.get(), "setting-maintenance-time", ShadowDialog.getLatestDialog().getWindow().getDecorView());
+            }
+            page.pause().stop().destroy();
+        }
     }
 
     private static String status(ListView list, String name) {
