@@ -211,7 +211,9 @@ public class StandInCamera {
 			docs.put(p + "/Motion/RegionsV2", xml("MotionRegionListV2", "<Region><ID>1</ID><TopLeftX>0</TopLeftX><TopLeftY>0</TopLeftY>"
 					+ "<BottomRightX>100</BottomRightX><BottomRightY>100</BottomRightY></Region>"));
 			docs.put(p + "/PeopleDetect", xml("PeopleDetect", "<Enable>false</Enable><Sensitivity>50</Sensitivity>"));
-			docs.put(p + "/GPIOConfig", xml("GPIOConfig", "<Enable>false</Enable>"));
+			docs.put(p + "/GPIOConfig", xml("GPIOConfig", "<Enable>true</Enable><Senstive>middle</Senstive><Trigger>"
+					+ "<Record><Enable>true</Enable></Record><Snapshot><Enable>false</Enable></Snapshot><Push><Enable>true</Enable></Push>"
+					+ "<BeepAlert><Enable>false</Enable></BeepAlert></Trigger><Schedule><AllDay>true</AllDay></Schedule>"));
 			docs.put(p + "/OSD", xml("OSD", "<DisplayTime><Enable>true</Enable><PosX>0</PosX><PosY>0</PosY></DisplayTime>"
 					+ "<DisplayName><Enable>true</Enable><PosX>0</PosX><PosY>500</PosY><Name>CH" + ch + "</Name></DisplayName>"));
 			docs.put(p + "/Mosaic", xml("Mosaic", "<Enable>false</Enable><MosaicRegionList></MosaicRegionList>"));
