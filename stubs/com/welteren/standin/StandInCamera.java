@@ -9,7 +9,10 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -44,6 +47,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * that are answered with result "auth". Each device keeps an XML document per cmd902 URI (a PUT
  * replaces what a later GET returns) and a few settings values; it has three recordings a day,
  * which it lists, plays back and hands out as .prv and .jpg files.
+ * It also answers the app's LAN search (see startLanAnswers).
  * Start: java -cp target/classes com.welteren.standin.StandInCamera stubs/standin-devices.properties
  */
 public class StandInCamera {
@@ -52,11 +56,17 @@ public class StandInCamera {
 	private static final int MAX_CLIENTS = 4;
 	private static final int PIECE = 1024;
 	private static final TimeZone GMT = TimeZone.getTimeZone("GMT");
+	/** The LAN search: the datagram SEARCH, sent to the network's broadcast address on this port. */
+	private static final int LAN_SEARCH_PORT = 8629;
+	private static final String LAN_SEARCH = "SEARCH";
+	/** The broadcast address of the loopback network (127.0.0.0/8), the phone's Wi-Fi in the tests. */
+	private static final String LAN_BROADCAST = "127.255.255.255";
 
 	private final String host;
 	private final int port;
 	private final Map<String, Device> devices = new TreeMap<>();
 	private ServerSocket server;
+	private DatagramSocket lanHeard, lanAnswers;
 	private final List<Socket> sockets = Collections.synchronizedList(new ArrayList<Socket>());
 
 	public static void main(String[] args) throws IOException {
@@ -107,6 +117,49 @@ public class StandInCamera {
 			}
 		}, "standin-accept");
 		accept.start();
+		startLanAnswers();
+	}
+
+	/**
+	 * Answers the LAN search as the devices on the network do: to each SEARCH datagram that reaches
+	 * the loopback network's broadcast address on port 8629, each served device answers the sender
+	 * with the datagram {"DID":"<its DID>"}, from host (the address the app then shows and keeps
+	 * for it). Several stand-ins may listen at once; each answers for its own devices.
+	 */
+	private void startLanAnswers() {
+		try {
+			lanHeard = new DatagramSocket(null);
+			lanHeard.setReuseAddress(true);
+			lanHeard.bind(new InetSocketAddress(InetAddress.getByName(LAN_BROADCAST), LAN_SEARCH_PORT));
+			lanAnswers = new DatagramSocket(0, InetAddress.getByName(host));
+		} catch (IOException e) {
+			System.err.println("stand-in camera: no answers to the LAN search: " + e);
+			return;
+		}
+		Thread t = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				byte[] buf = new byte[64];
+				while (!lanHeard.isClosed()) {
+					try {
+						DatagramPacket p = new DatagramPacket(buf, buf.length);
+						lanHeard.receive(p);
+						if (!p.getAddress().isLoopbackAddress()
+								|| !LAN_SEARCH.equals(new String(p.getData(), 0, p.getLength(), StandardCharsets.US_ASCII))) {
+							continue;
+						}
+						for (String did : devices.keySet()) {
+							byte[] answer = ("{\"DID\":\"" + did + "\"}").getBytes(StandardCharsets.UTF_8);
+							lanAnswers.send(new DatagramPacket(answer, answer.length, p.getSocketAddress()));
+						}
+					} catch (IOException e) {
+						return;
+					}
+				}
+			}
+		}, "standin-lan");
+		t.setDaemon(true);
+		t.start();
 	}
 
 	public void stop() {
@@ -114,6 +167,10 @@ public class StandInCamera {
 			server.close();
 		} catch (IOException e) {
 			// closed
+		}
+		if (lanHeard != null) {
+			lanHeard.close();
+			lanAnswers.close();
 		}
 		synchronized (sockets) {
 			for (Socket s : sockets) {

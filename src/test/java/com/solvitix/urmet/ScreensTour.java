@@ -11,18 +11,33 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.solvitix.urmet.activity.AboutUsActivity;
+import com.solvitix.urmet.activity.AddDevice.DeviceAPConnectActivity;
+import com.solvitix.urmet.activity.AddDevice.DeviceAPInfoActivity;
+import com.solvitix.urmet.activity.AddDevice.DeviceAddActivity;
+import com.solvitix.urmet.activity.AddDevice.DeviceAddSelectActivity;
+import com.solvitix.urmet.activity.AddDevice.DeviceAddTypeActivity;
+import com.solvitix.urmet.activity.AddDevice.DeviceLANScanActivity;
+import com.solvitix.urmet.activity.AddDevice.LuBindingDeviceActivity;
+import com.solvitix.urmet.activity.AddDevice.LuInputWiFiInfoActivity;
+import com.solvitix.urmet.activity.AddDevice.LuQRCodeConfigWiFiActivity;
+import com.solvitix.urmet.activity.DeviceListDIDActivity;
 import com.solvitix.urmet.activity.MainActivity;
 import com.solvitix.urmet.activity.PushMessageActivity;
 import com.solvitix.urmet.activity.StartPageActivity;
@@ -40,6 +55,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -152,6 +169,73 @@ public class ScreensTour {
         next = shadowOf(main).getNextStartedActivity();
         assertEquals(PushMessageActivity.class.getName(), next.getComponent().getClassName());
         shoot(Robolectric.buildActivity(PushMessageActivity.class, next).setup().get(), "push-messages");
+    }
+
+    /**
+     * Jobs 3-7 from Home: the "devices discovered" banner and its list, "+" to the device kinds,
+     * the add methods of a camera and of a recorder, and each add screen a camera's methods open.
+     */
+    @Test
+    public void addDeviceScreens() throws Exception {
+        StandInHome.acceptPrivacyPolicy();
+        saveDevice(CAM, "Garden", CAM_PWD, 1);
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
+        View banner = main.findViewById(R.id.ll_discover_device);
+        assertTrue(await(banner::isShown));
+        shoot(main, "home-devices-discovered");
+        tap(banner);
+        shoot(next(main, DeviceListDIDActivity.class), "add-discovered-devices");
+
+        tap(main.findViewById(R.id.right_operate));
+        DeviceAddTypeActivity type = next(main, DeviceAddTypeActivity.class);
+        shoot(type, "add-device-kind");
+        tap(type.findViewById(R.id.ll_dvr_nvr));
+        shoot(next(type, DeviceAddSelectActivity.class), "add-methods-recorder");
+        tap(type.findViewById(R.id.ll_camera));
+        DeviceAddSelectActivity select = next(type, DeviceAddSelectActivity.class);
+        shoot(select, "add-methods-camera");
+
+        tap(select.findViewById(R.id.ll_add_manule));
+        shoot(next(select, DeviceAddActivity.class), "add-by-id");
+        tap(select.findViewById(R.id.ll_add_lan));
+        DeviceLANScanActivity lan = next(select, DeviceLANScanActivity.class);
+        ListView found = lan.findViewById(R.id.lv_lan_scan);
+        assertTrue(await(() -> found.getChildCount() > 0));
+        shoot(lan, "add-lan-search");
+
+        tap(select.findViewById(R.id.ll_add_qrcode));
+        LuInputWiFiInfoActivity wifi = next(select, LuInputWiFiInfoActivity.class);
+        ((TextView) wifi.findViewById(R.id.ssid_editview)).setText("HomeWiFi");
+        ((TextView) wifi.findViewById(R.id.pwd_editview)).setText("wifi1234");
+        shoot(wifi, "add-qr-wifi-network");
+        tap(wifi.findViewById(R.id.btn_ok));
+        LuQRCodeConfigWiFiActivity qr = next(wifi, LuQRCodeConfigWiFiActivity.class);
+        shoot(qr, "add-qr-code");
+        tap(((ViewGroup) qr.findViewById(R.id.ll_root)).getChildAt(3));
+        LuBindingDeviceActivity binding = next(qr, LuBindingDeviceActivity.class);
+        ShadowDialog.getLatestDialog().dismiss();
+        shoot(binding, "add-qr-waiting");
+        binding.finish();
+
+        // the phone on the hotspot of a new camera
+        WifiInfo hotspot = ShadowWifiInfo.newInstance();
+        shadowOf(hotspot).setSSID("URM_" + BELL);
+        shadowOf((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(hotspot);
+        tap(select.findViewById(R.id.ll_add_ap));
+        DeviceAPInfoActivity ap = next(select, DeviceAPInfoActivity.class);
+        shoot(ap, "add-hotspot");
+        tap(ap.findViewById(R.id.btn_setup));
+        shoot(next(ap, DeviceAPConnectActivity.class), "add-hotspot-connecting");
+    }
+
+    /** The activity that from started last, started as the app starts it. */
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static String status(ListView list, String name) {

@@ -294,7 +294,7 @@ public class LuBindingDeviceActivity extends BaseActivity {
                         // A "DB" device that comes online within the first 60 ticks is dropped and
                         // must come online a second time. didDoubleConnectDevice limits this to
                         // once, and _needConnect re-arms the timer's reconnect.
-                        if (!didDoubleConnectDevice && _timecount < 60 && device.getDevType().equals("DB")) {
+                        if (!didDoubleConnectDevice && _timecount < 60 && "DB".equals(device.getDevType())) {
                             MyLog.d(TAG, "配网成功，但是门铃设备要等待第二次上线");
                             didDoubleConnectDevice = true;
                             new Thread(new Runnable() {

@@ -377,6 +377,7 @@ public class HomeLocalFragment extends BaseFragment implements View.OnClickListe
                     // the discovery banner starts empty for the next round.
                     refresh();
                     deviceMap.clear();
+                    if (wifiManager.isWifiEnabled()) mHandler.sendEmptyMessage(RADARDING_START);
                     lv_device_info.onRefreshComplete();
 
                     // The push extra is consumed before the lookup, so a DID that is not in the

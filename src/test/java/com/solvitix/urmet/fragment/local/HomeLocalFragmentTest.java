@@ -5,6 +5,7 @@ import static com.solvitix.urmet.StandInHome.row;
 import static com.solvitix.urmet.StandInHome.saveDevice;
 import static com.solvitix.urmet.StandInHome.savedDevice;
 import static com.solvitix.urmet.StandInHome.tap;
+import static com.solvitix.urmet.StandInHome.tapItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -38,7 +39,9 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.solvitix.urmet.R;
 import com.solvitix.urmet.StandInHome;
+import com.solvitix.urmet.activity.DeviceListDIDActivity;
 import com.solvitix.urmet.activity.MainActivity;
+import com.solvitix.urmet.activity.AddDevice.DeviceAddActivity;
 import com.solvitix.urmet.db.DBManager;
 import com.solvitix.urmet.entity.DeviceVO;
 import com.solvitix.urmet.entity.PopupMenuVO;
@@ -239,6 +242,30 @@ public class HomeLocalFragmentTest {
         // a kit shows its channels' pictures, four to a row
         assertEquals(View.VISIBLE, inRow("Shop NVR", R.id.ll_more_camera).getVisibility());
         assertEquals(View.GONE, inRow("Shop NVR", R.id.iv_device_img).getVisibility());
+    }
+
+    /**
+     * Job 5: on Wi-Fi, Home's LAN search finds the served cameras not yet saved; its banner lists
+     * them, and tapping one opens the add screen with its ID.
+     */
+    @Test
+    public void theBannerListsTheCamerasTheLanSearchFinds() {
+        saveDevice(CAM, "Garden", CAM_PWD, 1);
+        openHome();
+        View banner = main.get().findViewById(R.id.ll_discover_device);
+        assertTrue(await(banner::isShown));
+
+        tap(banner);
+        Intent intent = shadowOf(main.get()).getNextStartedActivity();
+        DeviceListDIDActivity found = Robolectric.buildActivity(DeviceListDIDActivity.class, intent).setup().get();
+        ListView list = found.findViewById(R.id.lv_device_list);
+        assertNull(row(list, R.id.tv_did, CAM));
+        View cam2 = row(list, R.id.tv_did, CAM2);
+        assertNotNull(cam2);
+        tapItem(list, list.getPositionForView(cam2));
+        Intent add = shadowOf(found).getNextStartedActivity();
+        assertEquals(DeviceAddActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals(CAM2, add.getStringExtra("DID"));
     }
 
     /** Job 2: the header's refresh button reloads the list, so a device saved meanwhile shows. */
