@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -33,6 +34,7 @@ import com.solvitix.urmet.activity.AddDevice.DeviceAPInfoActivity;
 import com.solvitix.urmet.activity.AddDevice.DeviceAddActivity;
 import com.solvitix.urmet.activity.AddDevice.DeviceAddSelectActivity;
 import com.solvitix.urmet.activity.AddDevice.DeviceAddTypeActivity;
+import com.solvitix.urmet.activity.AddDevice.DeviceAddWiFiActivity;
 import com.solvitix.urmet.activity.AddDevice.DeviceLANScanActivity;
 import com.solvitix.urmet.activity.AddDevice.LuBindingDeviceActivity;
 import com.solvitix.urmet.activity.AddDevice.LuInputWiFiInfoActivity;
@@ -179,8 +181,9 @@ public class ScreensTour {
     public void addDeviceScreens() throws Exception {
         StandInHome.acceptPrivacyPolicy();
         saveDevice(CAM, "Garden", CAM_PWD, 1);
+        saveDevice(BELL, "Door", BELL_PWD, 2); // the one set up through its hotspot below
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
         mainController = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mainController.get();
         View banner = main.findViewById(R.id.ll_discover_device);
@@ -228,7 +231,17 @@ public class ScreensTour {
         DeviceAPInfoActivity ap = next(select, DeviceAPInfoActivity.class);
         shoot(ap, "add-hotspot");
         tap(ap.findViewById(R.id.btn_setup));
-        shoot(next(ap, DeviceAPConnectActivity.class), "add-hotspot-connecting");
+        DeviceAPConnectActivity connect = next(ap, DeviceAPConnectActivity.class);
+        shoot(connect, "add-hotspot-connecting");
+        assertTrue(await(() -> shadowOf(connect).peekNextStartedActivity() != null));
+        DeviceAddWiFiActivity addWifi = next(connect, DeviceAddWiFiActivity.class);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.lv_wifi_list) != null) {
+                shoot(addWifi, "add-hotspot-wifi-list", dialog.getWindow().getDecorView());
+                tap(dialog.findViewById(R.id.iv_wifi_close));
+            }
+        }
+        shoot(addWifi, "add-hotspot-wifi");
     }
 
     /** The activity that from started last, started as the app starts it. */

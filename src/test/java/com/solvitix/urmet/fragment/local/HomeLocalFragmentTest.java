@@ -13,6 +13,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -251,6 +252,7 @@ public class HomeLocalFragmentTest {
     @Test
     public void theBannerListsTheCamerasTheLanSearchFinds() {
         saveDevice(CAM, "Garden", CAM_PWD, 1);
+        shadowOf(StandInHome.app()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         openHome();
         View banner = main.get().findViewById(R.id.ll_discover_device);
         assertTrue(await(banner::isShown));
