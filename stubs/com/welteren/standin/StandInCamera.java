@@ -170,6 +170,8 @@ public class StandInCamera {
 		}
 		if (lanHeard != null) {
 			lanHeard.close();
+		}
+		if (lanAnswers != null) {
 			lanAnswers.close();
 		}
 		synchronized (sockets) {
