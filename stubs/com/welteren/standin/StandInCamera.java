@@ -181,12 +181,19 @@ public class StandInCamera {
 			}
 			docs.put("/System/Time", xml("Time", "<DateTimeFormat>YYYYMMDDWhhmmss</DateTimeFormat><TimeFormat>24hour</TimeFormat>"
 					+ "<SystemTime>20240101T120000</SystemTime><SyncNTPFlag>Local</SyncNTPFlag><LocalZone>+01:00</LocalZone>"));
-			docs.put("/System/NTP", xml("NTP", "<NTPServerDomain>pool.ntp.org</NTPServerDomain><NTPServerPort>123</NTPServerPort>"));
-			docs.put("/System/DST", xml("DST", "<Enable>true</Enable><StartTime>M3.5.0/02:00</StartTime><EndTime>M10.5.0/03:00</EndTime>"));
+			// the time zone as "CST-hh:mm:ss" (east of Greenwich), the sync interval in seconds
+			docs.put("/System/NTP", xml("NTP", "<Enable>false</Enable><ServerName>pool.ntp.org</ServerName>"
+					+ "<TimeZone>CST-01:00:00</TimeZone><TimeSyncInterval>3600</TimeSyncInterval>"));
+			// week rules are month-week-weekday-hour-minute-second, week 0 the last of the month
+			docs.put("/System/DST", xml("DST", "<Enable>true</Enable><Mode>week</Mode><TimeDifference>3600</TimeDifference>"
+					+ "<DateModeStart>20240331T020000</DateModeStart><DateModeStop>20241027T030000</DateModeStop>"
+					+ "<WeekModeStart>3-0-0-2-0-0</WeekModeStart><WeekModeStop>10-0-0-3-0-0</WeekModeStop>"));
 			docs.put("/System/Users", xml("UserList", "<User><ID>1</ID><UserName>" + user + "</UserName><UserLevel>administrator</UserLevel></User>"));
 			// the app reads a <Device> root as the capability reply; doorbells run on battery and can sleep
 			docs.put("/System/DeviceCap", xml("Device", "<Channels>" + channels + "</Channels><DeviceType>" + kind + "</DeviceType>"
-					+ ("doorbell".equals(kind) ? "<SupportSleepControl>true</SupportSleepControl>" : "")));
+					+ ("doorbell".equals(kind) ? "<SupportSleepControl>true</SupportSleepControl>" : "")
+					+ "<FunctionList><Email>true</Email><WiredNetwork>" + !doorbell + "</WiredNetwork><WIFI>" + !recorder + "</WIFI>"
+					+ "<SD>" + !recorder + "</SD></FunctionList>"));
 			docs.put("/System/DeviceLookUp", xml("DeviceLookUp", "<Enable>false</Enable>"));
 			docs.put("/System/DeviceSleepInfo", xml("DeviceSleepInfo", "<Enable>false</Enable><Sleeping>false</Sleeping>"));
 			docs.put("/System/DeviceAutoMaintenance", xml("AutoMaintenance", "<Enable>false</Enable><MaintemanceTime>03:00</MaintemanceTime>"));
@@ -201,9 +208,19 @@ public class StandInCamera {
 
 		private void seedChannel(int ch) {
 			String p = "/Pictures/" + ch;
-			docs.put(p + "/Motion", xml("Motion", "<Enable>true</Enable><Sensitivity>50</Sensitivity><Trigger><Record>true</Record><Push>true</Push></Trigger>"));
-			docs.put(p + "/Motion/RegionsV2", xml("MotionRegionListV2", "<Region><ID>1</ID><TopLeftX>0</TopLeftX><TopLeftY>0</TopLeftY>"
-					+ "<BottomRightX>100</BottomRightX><BottomRightY>100</BottomRightY></Region>"));
+			// each trigger is switched by its own Enable; doorbells also ring and take messages
+			docs.put(p + "/Motion", xml("Motion", "<Enable>true</Enable><Senstive>middle</Senstive><Trigger>"
+					+ "<BeepAlert><Enable>false</Enable></BeepAlert><Mail><Enable>false</Enable></Mail><Ftp><Enable>false</Enable></Ftp>"
+					+ "<Push><Enable>true</Enable></Push><Snapshot><Enable>false</Enable></Snapshot><Record><Enable>true</Enable></Record>"
+					+ ("doorbell".equals(kind) ? "<CallPlaySet><Enable>true</Enable></CallPlaySet>"
+							+ "<LeaveMessageSet><Enable>false</Enable></LeaveMessageSet>" : "")
+					+ "</Trigger><Schedule><AllDay>true</AllDay><TimeBlockList></TimeBlockList></Schedule>"));
+			// the detection grid: 12 rows of 16 cells, 1 where motion is watched
+			StringBuilder grid = new StringBuilder();
+			for (int row = 0; row < 12; row++) {
+				grid.append("<RegionX_").append(row).append(">1111111111111111</RegionX_").append(row).append(">");
+			}
+			docs.put(p + "/Motion/RegionsV2", xml("MotionRegionListV2", grid.toString()));
 			docs.put(p + "/PeopleDetect", xml("PeopleDetect", "<Enable>false</Enable><Sensitivity>50</Sensitivity>"));
 			docs.put(p + "/GPIOConfig", xml("GPIOConfig", "<Enable>false</Enable>"));
 			docs.put(p + "/OSD", xml("OSD", "<DisplayName>true</DisplayName><Name>CH" + ch + "</Name><DisplayTime>true</DisplayTime>"));

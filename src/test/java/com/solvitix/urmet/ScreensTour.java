@@ -23,6 +23,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.solvitix.urmet.activity.AboutUsActivity;
+import com.solvitix.urmet.activity.DeviceSetActivity;
+import com.solvitix.urmet.activity.DeviceSetFragActivity;
 import com.solvitix.urmet.activity.MainActivity;
 import com.solvitix.urmet.activity.PushMessageActivity;
 import com.solvitix.urmet.activity.StartPageActivity;
@@ -40,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -152,6 +155,59 @@ public class ScreensTour {
         next = shadowOf(main).getNextStartedActivity();
         assertEquals(PushMessageActivity.class.getName(), next.getComponent().getClassName());
         shoot(Robolectric.buildActivity(PushMessageActivity.class, next).setup().get(), "push-messages");
+    }
+
+    @Test
+    public void settingsMenuScreens() throws Exception {
+        StandInHome.acceptPrivacyPolicy();
+        saveDevice(CAM, "Garden", CAM_PWD, 1);
+        saveDevice(BELL, "Front door", BELL_PWD, 2);
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
+        ListView list = main.findViewById(R.id.lv_device_info);
+        assertTrue(await(() -> main.getString(R.string.online).equals(status(list, "Garden"))
+                && main.getString(R.string.online).equals(status(list, "Front door"))));
+
+        // the camera's settings menu, once the device has told what it supports, and its pages
+        DeviceSetActivity menu = openSettings(main, list, "Garden");
+        assertTrue(await(() -> menu.findViewById(R.id.ll_set_email).isShown()));
+        shoot(menu, "settings-menu-camera");
+        int[] rows = {R.id.ll_set_time, R.id.ll_set_security, R.id.ll_set_network, R.id.ll_set_wired, R.id.ll_set_mirror,
+                R.id.ll_set_video, R.id.ll_set_email, R.id.ll_set_motion};
+        for (int row : rows) {
+            DeviceSetFragActivity page = openPage(menu, row);
+            shoot(page, "settings-" + page.getResources().getResourceEntryName(row).substring(3));
+            if (row == R.id.ll_set_time) {
+                tap(page.findViewById(R.id.tv_page_group));
+                assertTrue(await(() -> page.findViewById(R.id.ll_dst_content).isShown()));
+                shoot(page, "settings-time-dst");
+            }
+            page.finish();
+        }
+        menu.finish();
+
+        // the doorbell's menu and its motion page
+        DeviceSetActivity bell = openSettings(main, list, "Front door");
+        assertTrue(await(() -> bell.findViewById(R.id.ll_set_call_play).isShown()));
+        shoot(bell, "settings-menu-doorbell");
+        shoot(openPage(bell, R.id.ll_set_motion), "settings-doorbell-motion");
+    }
+
+    private DeviceSetActivity openSettings(MainActivity main, ListView list, String name) {
+        tap(row(list, R.id.tv_device_name, name).findViewById(R.id.ll_setting));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(DeviceSetActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(DeviceSetActivity.class, next).setup().get();
+    }
+
+    /** Taps the menu's row and opens the page it starts, once the device's values are in. */
+    private DeviceSetFragActivity openPage(DeviceSetActivity menu, int row) {
+        tap(menu.findViewById(row));
+        Intent next = shadowOf(menu).getNextStartedActivity();
+        assertEquals(DeviceSetFragActivity.class.getName(), next.getComponent().getClassName());
+        DeviceSetFragActivity page = Robolectric.buildActivity(DeviceSetFragActivity.class, next).setup().get();
+        await(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        return page;
     }
 
     private static String status(ListView list, String name) {

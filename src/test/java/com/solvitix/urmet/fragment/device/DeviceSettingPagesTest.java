@@ -12,14 +12,18 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.solvitix.urmet.R;
+import com.solvitix.urmet.entity.DeviceVO;
+import com.solvitix.urmet.global.FList;
 import com.welteren.gcd10000.core.ReceiveSettingListener;
 import com.welteren.gcd10000.core.global.DevicesCayManage;
 import com.welteren.gcd10000.core.global.DevicesManage;
@@ -127,7 +131,7 @@ public class DeviceSettingPagesTest {
         assertTrue(awaitFinish(page));
         String motion = get("/Pictures/1/Motion");
         assertTrue(motion, motion.contains("<BeepAlert><Enable>true</Enable></BeepAlert>"));
-        assertTrue("the stand-in's own values stay", motion.contains("<Push>true</Push>"));
+        assertTrue("the stand-in's own values stay", motion.contains("<Push><Enable>true</Enable></Push>"));
     }
 
     @Test
@@ -188,6 +192,50 @@ public class DeviceSettingPagesTest {
         assertEquals("30", ((EditText) again.findViewById(R.id.et_record_time)).getText().toString());
     }
 
+    @Test
+    public void timePageShowsTheDeviceZoneAndKeepsTheDaylightSavingSwitch() {
+        FList.getInstance().put(new DeviceVO(CAM));
+        FragmentActivity page = open(new TimeSetFragment());
+        TextView zone = page.findViewById(R.id.tv_time_timezone);
+        assertTrue(awaitText(zone, "GMT+01:00"));
+        assertEquals("1 " + page.getString(R.string.hour), ((TextView) page.findViewById(R.id.tv_time_ntp_interval)).getText().toString());
+
+        tap(page, R.id.tv_page_group);
+        View dst = page.findViewById(R.id.iv_dst_enable);
+        assertTrue("the stand-in keeps daylight saving on", awaitSelected(dst, true));
+        tap(page, R.id.iv_dst_enable);
+        tap(page, R.id.right_operate);
+        assertTrue(awaitFinish(page));
+
+        FragmentActivity again = open(new TimeSetFragment());
+        awaitText(again.findViewById(R.id.tv_time_timezone), "GMT+01:00");
+        tap(again, R.id.tv_page_group);
+        assertTrue(awaitSelected(again.findViewById(R.id.iv_dst_enable), false));
+        assertFalse(again.findViewById(R.id.ll_dst_content).isShown());
+    }
+
+    @Test
+    public void motionPageSavesItsChoicesWithTheDetectionGrid() {
+        FragmentActivity page = open(new AlarmSetFragment());
+        CheckBox push = page.findViewById(R.id.cb_trigger_push);
+        assertTrue("the stand-in's motion alarm notifies", awaitTrue(push));
+        push.setChecked(false);
+        ((Spinner) page.findViewById(R.id.s_sensitivity)).setSelection(2);
+        save(page);
+        assertTrue("the device's detection grid is kept, so Save goes through", awaitFinish(page));
+
+        FragmentActivity again = open(new AlarmSetFragment());
+        Spinner sensitivity = again.findViewById(R.id.s_sensitivity);
+        long end = System.currentTimeMillis() + WAIT_MS;
+        while (sensitivity.getSelectedItemPosition() != 2 && System.currentTimeMillis() < end) {
+            idle(20);
+        }
+        assertEquals(2, sensitivity.getSelectedItemPosition());
+        assertFalse(((CheckBox) again.findViewById(R.id.cb_trigger_push)).isChecked());
+        String grid = get("/Pictures/1/Motion/RegionsV2");
+        assertTrue(grid, grid.contains("<RegionX_11>1111111111111111</RegionX_11>"));
+    }
+
     /** The page in a bare activity, with the arguments DeviceSetFragActivity gives it. */
     private FragmentActivity open(Fragment fragment) {
         Bundle bundle = new Bundle();
@@ -237,6 +285,28 @@ public class DeviceSettingPagesTest {
             idle(20);
         }
         return box.isChecked();
+    }
+
+    /** Taps the page's view, past Utils.isFastDoubleClick's 500 ms window. */
+    private void tap(FragmentActivity page, int id) {
+        idle(600);
+        page.findViewById(id).performClick();
+    }
+
+    private boolean awaitText(TextView view, String text) {
+        long end = System.currentTimeMillis() + WAIT_MS;
+        while (!text.contentEquals(view.getText()) && System.currentTimeMillis() < end) {
+            idle(20);
+        }
+        return text.contentEquals(view.getText());
+    }
+
+    private boolean awaitSelected(View view, boolean selected) {
+        long end = System.currentTimeMillis() + WAIT_MS;
+        while (view.isSelected() != selected && System.currentTimeMillis() < end) {
+            idle(20);
+        }
+        return view.isSelected() == selected;
     }
 
     private boolean awaitFinish(FragmentActivity activity) {
