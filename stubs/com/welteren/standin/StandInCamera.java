@@ -348,10 +348,16 @@ public class StandInCamera {
 					reply(cmd, "result", "ok", "isUpdate", "false", "isSTAmode", "true");
 					break;
 				case ConstantsCore.CMD_GET_NETCFG:
-					// the device's LAN settings as it reports them (documentation addresses, RFC 5737)
-					reply(cmd, "result", "ok", "network", Json.raw("[{\"type\":\"" + ("wired1".equals(value("netcardType")) ? "wire" : "wireless")
+					// the device's LAN settings as it reports them (documentation addresses, RFC 5737): the
+					// interface in use first, then the other one (a camera has both ports)
+					String inUse = "wired1".equals(value("netcardType")) ? "wire" : "wireless";
+					String other = "wire".equals(inUse) ? "wireless" : "wire";
+					reply(cmd, "result", "ok", "network", Json.raw("[{\"type\":\"" + inUse
 							+ "\",\"mac\":\"00:11:22:33:44:55\",\"ip\":\"192.0.2.20\",\"netmask\":\"255.255.255.0\","
-							+ "\"gw\":\"192.0.2.1\",\"dns1\":\"192.0.2.1\",\"dns2\":\"\",\"dhcp\":\"true\"}]"));
+							+ "\"gw\":\"192.0.2.1\",\"dns1\":\"192.0.2.1\",\"dns2\":\"\",\"dhcp\":\"true\"}"
+							+ ("doorbell".equals(device.kind) ? "" : ",{\"type\":\"" + other
+							+ "\",\"mac\":\"00:11:22:33:44:56\",\"ip\":\"192.0.2.21\",\"netmask\":\"255.255.255.0\","
+							+ "\"gw\":\"192.0.2.1\",\"dns1\":\"192.0.2.1\",\"dns2\":\"\",\"dhcp\":\"true\"}") + "]"));
 					break;
 				case ConstantsCore.CMD_GET_NETWORK_INFO:
 					replyValues(cmd, null, "netcardType", "apMode");

@@ -6,6 +6,7 @@ import static com.solvitix.urmet.StandInHome.row;
 import static com.solvitix.urmet.StandInHome.saveDevice;
 import static com.solvitix.urmet.StandInHome.settle;
 import static com.solvitix.urmet.StandInHome.tap;
+import static com.solvitix.urmet.StandInHome.tapItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -176,11 +177,18 @@ public class ScreensTour {
                 R.id.ll_set_video, R.id.ll_set_email, R.id.ll_set_motion};
         for (int row : rows) {
             DeviceSetFragActivity page = openPage(menu, row);
-            shoot(page, "settings-" + page.getResources().getResourceEntryName(row).substring(3));
+            shoot(page, "settings-" + page.getResources().getResourceEntryName(row).replace("ll_set_", ""));
             if (row == R.id.ll_set_time) {
                 tap(page.findViewById(R.id.tv_page_group));
                 assertTrue(await(() -> page.findViewById(R.id.ll_dst_content).isShown()));
                 shoot(page, "settings-time-dst");
+            } else if (row == R.id.ll_set_network) {
+                // a network the device sees, and its password
+                ListView networks = page.findViewById(R.id.lv_wifi_list);
+                assertTrue(await(() -> networks.getChildCount() > 0));
+                tapItem(networks, 0);
+                shoot(page, "settings-wifi-password", ShadowDialog.getLatestDialog().getWindow().getDecorView());
+                ShadowDialog.getLatestDialog().dismiss();
             }
             page.finish();
         }
