@@ -170,7 +170,7 @@ public class StandInCamera {
 			put("status", "ok", "total", "31166976", "available", "20971520", "sdcard_name", "SD1", "sdcard_token", "1");
 			put("netcardType", recorder ? "wired1" : "wifi", "apMode", "false");
 			put("ssid", "HomeWiFi", "random", "1234");
-			put("sensitivity", "middle", "mode", "0", "ircut.mode", "auto", "startTime", "07:00", "endTime", "19:00");
+			put("sensitivity", "middle", "mode", "disable", "ircut.mode", "auto", "startTime", "07:00", "endTime", "19:00");
 			put("switch", "on", "streamtype", "main", "streamformat", "h264", "schedule", "[]");
 			put("quality", "6", "venc.switch", "on");
 			put("email", "{\"enable\":\"false\",\"host\":\"smtp.example.org\",\"port\":\"25\",\"security\":\"none\",\"auth_enable\":\"false\","
