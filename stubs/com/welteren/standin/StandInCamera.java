@@ -212,7 +212,7 @@ public class StandInCamera {
 			docs.put(p + "/Motion", xml("Motion", "<Enable>true</Enable><Senstive>middle</Senstive><Trigger>"
 					+ "<BeepAlert><Enable>false</Enable></BeepAlert><Mail><Enable>false</Enable></Mail><Ftp><Enable>false</Enable></Ftp>"
 					+ "<Push><Enable>true</Enable></Push><Snapshot><Enable>false</Enable></Snapshot><Record><Enable>true</Enable></Record>"
-					+ ("doorbell".equals(kind) ? "<CallPlaySet><Enable>true</Enable></CallPlaySet>"
+					+ ("doorbell".equals(kind) ? "<PushRule><Enable>true</Enable></PushRule><CallPlaySet><Enable>true</Enable></CallPlaySet>"
 							+ "<LeaveMessageSet><Enable>false</Enable></LeaveMessageSet>" : "")
 					+ "</Trigger><Schedule><AllDay>true</AllDay><TimeBlockList></TimeBlockList></Schedule>"));
 			// the detection grid: 12 rows of 16 cells, 1 where motion is watched
