@@ -6,6 +6,7 @@ import static com.solvitix.urmet.StandInHome.row;
 import static com.solvitix.urmet.StandInHome.saveDevice;
 import static com.solvitix.urmet.StandInHome.settle;
 import static com.solvitix.urmet.StandInHome.tap;
+import static com.solvitix.urmet.StandInHome.tapItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -420,6 +421,49 @@ public class ScreensTour {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    public void settingsMenuScreens() throws Exception {
+        saveDevice(BELL, "Front door", BELL_PWD, 2);
+        ListView list = main.findViewById(R.id.lv_device_info);
+        assertTrue(await(() -> main.getString(R.string.online).equals(status(list, "Garden"))
+                && main.getString(R.string.online).equals(status(list, "Front door"))));
+        // the camera's settings menu, once the device has told what it supports, and its pages
+        DeviceSetActivity menu = openSettings(main, list, "Garden");
+        assertTrue(await(() -> menu.findViewById(R.id.ll_set_email).isShown()));
+        shoot(menu, "settings-menu-camera");
+        int[] rows = {R.id.ll_set_time, R.id.ll_set_security, R.id.ll_set_network, R.id.ll_set_wired, R.id.ll_set_mirror,
+                R.id.ll_set_video, R.id.ll_set_email, R.id.ll_set_motion};
+        for (int row : rows) {
+            DeviceSetFragActivity page = openPage(menu, row);
+            shoot(page, "settings-" + page.getResources().getResourceEntryName(row).replace("ll_set_", ""));
+            if (row == R.id.ll_set_time) {
+                tap(page.findViewById(R.id.tv_page_group));
+                assertTrue(await(() -> page.findViewById(R.id.ll_dst_content).isShown()));
+                shoot(page, "settings-time-dst");
+            } else if (row == R.id.ll_set_network) {
+                // a network the device sees, and its password
+                ListView networks = page.findViewById(R.id.lv_wifi_list);
+                assertTrue(await(() -> networks.getChildCount() > 0));
+                tapItem(networks, 0);
+                shoot(page, "settings-wifi-password", ShadowDialog.getLatestDialog().getWindow().getDecorView());
+                ShadowDialog.getLatestDialog().dismiss();
+            page.finish();
+        menu.finish();
+        // the doorbell's menu and its motion page
+        DeviceSetActivity bell = openSettings(main, list, "Front door");
+        assertTrue(await(() -> bell.findViewById(R.id.ll_set_call_play).isShown()));
+        shoot(bell, "settings-menu-doorbell");
+        shoot(openPage(bell, R.id.ll_set_motion), "settings-doorbell-motion");
+    private DeviceSetActivity openSettings(MainActivity main, ListView list, String name) {
+        tap(row(list, R.id.tv_device_name, name).findViewById(R.id.ll_setting));
+        return Robolectric.buildActivity(DeviceSetActivity.class, next).setup().get();
+    /** Taps the menu's row and opens the page it starts, once the device's values are in. */
+    private DeviceSetFragActivity openPage(DeviceSetActivity menu, int row) {
+        tap(menu.findViewById(row));
+        Intent next = shadowOf(menu).getNextStartedActivity();
+        assertEquals(DeviceSetFragActivity.class.getName(), next.getComponent().getClassName());
+        DeviceSetFragActivity page = Robolectric.buildActivity(DeviceSetFragActivity.class, next).setup().get();
+        await(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        return page;
     }
 
     private static String status(ListView list, String name) {
