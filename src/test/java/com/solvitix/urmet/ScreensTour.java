@@ -421,11 +421,19 @@ public class ScreensTour {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
     public void settingsMenuScreens() throws Exception {
+        StandInHome.acceptPrivacyPolicy();
+        saveDevice(CAM, "Garden", CAM_PWD, 1);
         saveDevice(BELL, "Front door", BELL_PWD, 2);
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
         ListView list = main.findViewById(R.id.lv_device_info);
         assertTrue(await(() -> main.getString(R.string.online).equals(status(list, "Garden"))
                 && main.getString(R.string.online).equals(status(list, "Front door"))));
+
         // the camera's settings menu, once the device has told what it supports, and its pages
         DeviceSetActivity menu = openSettings(main, list, "Garden");
         assertTrue(await(() -> menu.findViewById(R.id.ll_set_email).isShown()));
@@ -446,16 +454,25 @@ public class ScreensTour {
                 tapItem(networks, 0);
                 shoot(page, "settings-wifi-password", ShadowDialog.getLatestDialog().getWindow().getDecorView());
                 ShadowDialog.getLatestDialog().dismiss();
+            }
             page.finish();
+        }
         menu.finish();
+
         // the doorbell's menu and its motion page
         DeviceSetActivity bell = openSettings(main, list, "Front door");
         assertTrue(await(() -> bell.findViewById(R.id.ll_set_call_play).isShown()));
         shoot(bell, "settings-menu-doorbell");
         shoot(openPage(bell, R.id.ll_set_motion), "settings-doorbell-motion");
+    }
+
     private DeviceSetActivity openSettings(MainActivity main, ListView list, String name) {
         tap(row(list, R.id.tv_device_name, name).findViewById(R.id.ll_setting));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(DeviceSetActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(DeviceSetActivity.class, next).setup().get();
+    }
+
     /** Taps the menu's row and opens the page it starts, once the device's values are in. */
     private DeviceSetFragActivity openPage(DeviceSetActivity menu, int row) {
         tap(menu.findViewById(row));

@@ -75,6 +75,9 @@ public final class ScanDeviceUtil {
             try {
                 InetAddress group = InetAddress.getByName(GROUP);
                 mSocket = new MulticastSocket(PORT);
+                // the search goes out on the phone's Wi-Fi network
+                int ip = wifiManager.getDhcpInfo().ipAddress;
+                mSocket.setInterface(InetAddress.getByAddress(new byte[]{(byte) ip, (byte) (ip >> 8), (byte) (ip >> 16), (byte) (ip >> 24)}));
                 mSocket.joinGroup(group);
                 mSocket.setSoTimeout((int) SEND_INTERVAL);
                 byte[] request = DeviceProtocolUtil.getString(REQUEST_SEARCH_DEVICE, REQUEST_SEARCH_DEVICE).getBytes("UTF-8");
