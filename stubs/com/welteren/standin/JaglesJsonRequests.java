@@ -12,14 +12,19 @@ import java.util.Map;
  * STAND-IN, part of the stand-in camera (StandInCamera): the JSON get and set requests of the
  * jagles SDK (com.app.jagles RemoteHelper and JAConnector.sendDeviceData), which reach the camera
  * as packets of cmd CMD_JSON whose payload is the request. Each device keeps one settings
- * document, made with factory values on first use and dropped with the device's other settings on
- * a factory reset.
+ * document, and a recorder one more for the camera on each channel (its RecordManager), made with
+ * factory values on first use and dropped with the device's other settings on a factory reset.
  * <ul>
- * <li>get: answers the document with "Method": "get";</li>
- * <li>set: merges the request's parts (all but Version, Method and Authorization) into the
- * document, objects key by key and anything else replaced, and answers "option": "success".
- * An IPCam.ModifyPassword part changes the device's password instead of being
- * kept.</li>
+ * <li>get: an empty IPCam asks for all the device's settings (all but ChannelStatus, which is
+ * only sent when asked for); an IPCam that names parts gets those parts. A request whose
+ * ChannelManager names a channel (ChannelList) also gets the settings of the camera on that
+ * channel, and its ChannelManager back with the Operation and ChannelList it sent. The answer
+ * carries "Method": "get" and the request's Authorization;</li>
+ * <li>set: merges the request's parts (all but Version, Method and Authorization; ChannelInfo and
+ * ChannelStatus are the device's to say) into the document, objects key by key and anything
+ * else replaced, and answers "option": "success". With ChannelManager Operation "SetChannel" the
+ * parts go to the camera on the channel ChannelList names. An IPCam.ModifyPassword part changes
+ * the device's password instead of being kept.</li>
  * </ul>
  * A request whose Authorization names a user is answered "option": "Authorization failed" unless
  * user and password are the device's; one without a user counts on the login of its connection.
@@ -52,14 +57,17 @@ final class JaglesJsonRequests {
                 return option(method, "Authorization failed");
             }
             JsonObject doc = document(device);
+            JsonObject asked = request.getAsJsonObject("IPCam");
+            JsonObject askedManager = asked == null ? null : asked.getAsJsonObject("ChannelManager");
+            String channel = askedManager == null ? null : string(askedManager, "ChannelList");
             if ("get".equalsIgnoreCase(method)) {
-                JsonObject answer = doc.deepCopy();
-                answer.addProperty("Method", "get");
-                return answer.toString();
+                return get(device, doc, request, asked, channel).toString();
             }
             if (!"set".equalsIgnoreCase(method)) {
                 return option(method, "failed");
             }
+            boolean toChannel = channel != null && "SetChannel".equals(string(askedManager, "Operation"));
+            JsonObject into = toChannel ? channelDocument(device, channel) : doc;
             for (Map.Entry<String, JsonElement> e : request.entrySet()) {
                 String key = e.getKey();
                 if (key.equals("Version") || key.equals("Method") || key.equals("Authorization")) {
@@ -71,14 +79,85 @@ final class JaglesJsonRequests {
                     if (modify != null && modify.isJsonObject()) {
                         device.password = string(modify.getAsJsonObject(), "Password");
                     }
-                    merge(doc, "IPCam", ipCam);
-                } else {
-                    merge(doc, key, e.getValue());
+                    ipCam.remove("ChannelInfo");
+                    ipCam.remove("ChannelStatus");
+                    JsonElement manager = ipCam.remove("ChannelManager");
+                    if (!toChannel && manager != null && manager.isJsonObject()) {
+                        JsonObject kept = manager.getAsJsonObject();
+                        kept.remove("Operation");
+                        kept.remove("ChannelList");
+                        ipCam.add("ChannelManager", kept);
+                    }
+                    merge(into, "IPCam", ipCam);
+                } else if (!toChannel) {
+                    merge(into, key, e.getValue());
                 }
             }
-            device.docs.put(DOC, doc.toString());
+            if (toChannel) {
+                device.docs.put(DOC + "/" + channel, into.toString());
+            } else {
+                device.docs.put(DOC, doc.toString());
+            }
             return option(method, "success");
         }
+    }
+
+    /**
+     * The answer to a get: the parts asked for (all but ChannelStatus when none are named), with
+     * the settings of the camera on the channel named.
+     */
+    private static JsonObject get(StandInCamera.Device device, JsonObject doc, JsonObject request, JsonObject asked,
+                                  String channel) {
+        JsonObject answer = new JsonObject();
+        answer.add("Version", doc.get("Version"));
+        answer.addProperty("Method", "get");
+        JsonElement authorization = request.get("Authorization");
+        if (authorization != null) {
+            answer.add("Authorization", authorization.deepCopy());
+        }
+        JsonObject all = doc.getAsJsonObject("IPCam");
+        JsonObject ipCam = new JsonObject();
+        if (asked == null || asked.size() == 0) {
+            for (Map.Entry<String, JsonElement> e : all.entrySet()) {
+                if (!e.getKey().equals("ChannelStatus")) {
+                    ipCam.add(e.getKey(), e.getValue().deepCopy());
+                }
+            }
+            answer.add("IPCam", ipCam);
+            answer.add("CapabilitySet", doc.get("CapabilitySet").deepCopy());
+            return answer;
+        }
+        if (channel != null) {
+            for (Map.Entry<String, JsonElement> e : channelDocument(device, channel).getAsJsonObject("IPCam").entrySet()) {
+                ipCam.add(e.getKey(), e.getValue().deepCopy());
+            }
+        }
+        for (Map.Entry<String, JsonElement> e : asked.entrySet()) {
+            JsonElement part = all.get(e.getKey());
+            if (part != null) {
+                ipCam.add(e.getKey(), part.deepCopy());
+            }
+        }
+        JsonObject askedManager = asked.getAsJsonObject("ChannelManager");
+        if (askedManager != null && ipCam.has("ChannelManager")) {
+            for (Map.Entry<String, JsonElement> e : askedManager.entrySet()) {
+                ipCam.getAsJsonObject("ChannelManager").add(e.getKey(), e.getValue().deepCopy());
+            }
+        }
+        answer.add("IPCam", ipCam);
+        return answer;
+    }
+
+    /**
+     * The settings of the camera on a recorder's channel (0 for the first), made with factory
+     * values when it has none.
+     */
+    private static JsonObject channelDocument(StandInCamera.Device d, String channel) {
+        String stored = d.docs.get(DOC + "/" + channel);
+        if (stored != null) {
+            return JsonParser.parseString(stored).getAsJsonObject();
+        }
+        return JsonParser.parseString("{\"IPCam\":{\"RecordManager\":{\"Mode\":\"motion\"}}}").getAsJsonObject();
     }
 
     private static boolean authorized(StandInCamera.Device device, boolean loggedIn, JsonObject authorization) {
@@ -125,7 +204,7 @@ final class JaglesJsonRequests {
         StringBuilder channelInfo = new StringBuilder();
         StringBuilder channelStatus = new StringBuilder();
         for (int ch = 1; ch <= d.channels; ch++) {
-            channelInfo.append(ch > 1 ? "," : "").append("{\"Channel\":").append(ch)
+            channelInfo.append(ch > 1 ? "," : "").append("{\"Channel\":").append(ch - 1)
                     .append(",\"Enabled\":true,\"DeviceType\":\"IPC\",\"Model\":\"STANDIN-CAMERA\",\"Version\":\"V1.0.0\"}");
             channelStatus.append(ch > 1 ? "," : "")
                     .append("{\"Battery\":100,\"BatteryStatus\":\"full\",\"Signal\":80,\"Lastest\":true,\"PowerCablePlugIn\":true}");

@@ -233,8 +233,8 @@ public class JAGLDisplay extends View {
     }
 
     /**
-     * Receives the results of searchRecordTime as (type, start, end, render index, 0), then
-     * (0, 0, 0, render index, 1).
+     * Receives the results of searchRecordTime as (start, end, type, render index, 0), then
+     * (0, 0, 0, render index, 1), as JAConnector.searchDeviceREC hands them on.
      */
     public void setSearchRecordTimeAbs(SearchRecordTimeAbs abs) {
         mSearchRecordTimeAbs = abs;
@@ -307,7 +307,7 @@ public class JAGLDisplay extends View {
                     public void onRecord(int index, int type, int startTime, int endTime) {
                         SearchRecordTimeAbs abs = mSearchRecordTimeAbs;
                         if (abs != null) {
-                            abs.onSearchRecordTimeCallBack(type, startTime, endTime, index, 0);
+                            abs.onSearchRecordTimeCallBack(startTime, endTime, type, index, 0);
                         }
                     }
 

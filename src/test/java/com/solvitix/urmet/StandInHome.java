@@ -7,7 +7,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -21,6 +23,9 @@ import com.welteren.gcd10000.core.global.DevicesManage;
 import com.welteren.standin.StandInCamera;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -252,5 +257,19 @@ public class StandInHome {
 
     public interface Condition {
         boolean met();
+    }
+
+    /**
+     * The phone's network as the connectivity service lists it: one Wi-Fi network, named "WIFI"
+     * as a phone names it (Robolectric's default network has no type name).
+     */
+    public static void wifiNetwork() {
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(connectivity).clearAllNetworks();
+        shadowOf(connectivity).addNetwork(ShadowNetwork.newInstance(1), wifi);
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
     }
 }

@@ -60,13 +60,17 @@ public final class RemoteHelper {
     }
 
     /**
-     * The channels of a hub and the state of its cameras.
+     * The channels of a hub and the state of its cameras, with the settings of the camera on
+     * channel (0 for the first), which the request's ChannelManager names.
      */
     public static void getChannelInfo(String connectKey, int index, String verify, String user, String password,
                                       int channel, GLVideoConnect.OnCommandResultListener listener) {
         JsonObject json = request("get", verify, user, password);
         ipCam(json).add("ChannelInfo", new JsonArray());
         ipCam(json).add("ChannelStatus", new JsonArray());
+        JsonObject channelManager = part(json, "ChannelManager");
+        channelManager.addProperty("Operation", "GetChannel");
+        channelManager.addProperty("ChannelList", String.valueOf(channel));
         send(connectKey, index, json, listener);
     }
 
