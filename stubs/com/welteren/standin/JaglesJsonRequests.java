@@ -12,8 +12,9 @@ import java.util.Map;
  * STAND-IN, part of the stand-in camera (StandInCamera): the JSON get and set requests of the
  * jagles SDK (com.app.jagles RemoteHelper and JAConnector.sendDeviceData), which reach the camera
  * as packets of cmd CMD_JSON whose payload is the request. Each device keeps one settings
- * document, and a recorder one more for the camera on each channel (its RecordManager), made with
- * factory values on first use and dropped with the device's other settings on a factory reset.
+ * document, and a recorder one more for the camera on each channel (its DeviceInfo, ModeSetting,
+ * AlarmSetting and RecordManager), made with factory values on first use and dropped with the
+ * device's other settings on a factory reset.
  * <ul>
  * <li>get: an empty IPCam asks for all the device's settings (all but ChannelStatus, which is
  * only sent when asked for); an IPCam that names parts gets those parts. A request whose
@@ -150,14 +151,21 @@ final class JaglesJsonRequests {
 
     /**
      * The settings of the camera on a recorder's channel (0 for the first), made with factory
-     * values when it has none.
+     * values when it has none: the camera is the one ChannelInfo lists.
      */
     private static JsonObject channelDocument(StandInCamera.Device d, String channel) {
         String stored = d.docs.get(DOC + "/" + channel);
         if (stored != null) {
             return JsonParser.parseString(stored).getAsJsonObject();
         }
-        return JsonParser.parseString("{\"IPCam\":{\"RecordManager\":{\"Mode\":\"motion\"}}}").getAsJsonObject();
+        String doc = "{\"IPCam\":{"
+                + "\"DeviceInfo\":{\"ID\":\"" + d.did + "\",\"Model\":\"STANDIN-CAMERA\",\"FWVersion\":\"V1.0.0\"},"
+                + "\"ModeSetting\":{\"IRCutFilterMode\":\"auto\",\"IRCutFilterModeProperty\":{\"Opt\":[\"auto\",\"ir\",\"daylight\"]},"
+                + "\"AudioVolume\":{\"AudioInputVolume\":50,\"AudioOutputVolume\":50}},"
+                + "\"AlarmSetting\":{\"MessagePushEnabled\":true,\"MotionDetection\":{\"Enabled\":true,"
+                + "\"SensitivityLevel\":\"normal\"}},"
+                + "\"RecordManager\":{\"Mode\":\"motion\"}}}";
+        return JsonParser.parseString(doc).getAsJsonObject();
     }
 
     private static boolean authorized(StandInCamera.Device device, boolean loggedIn, JsonObject authorization) {

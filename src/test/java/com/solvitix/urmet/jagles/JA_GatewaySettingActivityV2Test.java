@@ -1,0 +1,198 @@
+package com.solvitix.urmet.jagles;
+
+import static com.solvitix.urmet.StandInHome.app;
+import static com.solvitix.urmet.StandInHome.await;
+import static com.solvitix.urmet.StandInHome.row;
+import static com.solvitix.urmet.StandInHome.saveDevice;
+import static com.solvitix.urmet.StandInHome.settle;
+import static com.solvitix.urmet.StandInHome.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.jagles.sdk.constant.SrcStringManager;
+import com.app.jagles.sdk.pojo.SettingItemInfo;
+import com.solvitix.urmet.R;
+import com.solvitix.urmet.StandInHome;
+import com.solvitix.urmet.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Jobs 27 and 28: a Wi-Fi NVR kit's settings, opened with the settings icon of its row on Home,
+ * and the settings of one of its cameras.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JA_GatewaySettingActivityV2Test {
+    private static final String KIT = "JA0000271";
+
+    private StandInHome home;
+    private ActivityController<MainActivity> main;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        home = new StandInHome(KIT + "=admin,,recorder,4");
+        StandInHome.acceptPrivacyPolicy();
+        saveDevice(KIT, "Shop NVR", "", 1);
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        ListView list = main.get().findViewById(R.id.lv_device_info);
+        assertTrue(await(() -> {
+            View row = row(list, R.id.tv_device_name, "Shop NVR");
+            return row != null && main.get().getString(R.string.online)
+                    .contentEquals(((TextView) row.findViewById(R.id.tv_device_online)).getText());
+        }));
+    }
+
+    @After
+    public void tearDown() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+        main.pause().stop().destroy();
+        home.stop();
+    }
+
+    /** Job 27: the list fills from the kit, a change saved shows on the next opening, and the password and time zone pages open. */
+    @Test
+    public void theKitsSettingsShowItsValuesAndKeepAChange() {
+        JA_GatewaySettingActivityV2 settings = openSettings();
+        assertEquals(app().getString(SrcStringManager.SRC_device_setting), title(settings));
+        assertEquals("STANDIN-RECORDER", item(settings, app().getString(SrcStringManager.SRC_addDevice_setting_type)).getContent());
+        String voice = app().getString(SrcStringManager.SRC_deviceSettings_voice);
+        assertTrue(item(settings, voice).isCheckBoxEnable());
+
+        tap(rowView(settings, voice).findViewById(R.id.item_checkbox_cb));
+        tap(settings.findViewById(R.id.common_title_right_fl));
+        assertTrue(await(settings::isFinishing));
+
+        JA_GatewaySettingActivityV2 again = openSettings();
+        assertFalse(item(again, voice).isCheckBoxEnable());
+
+        expand(again, SrcStringManager.SRC_setting_password_module);
+        tap(rowView(again, app().getString(SrcStringManager.SRC_password)).findViewById(R.id.item_bg_ll));
+        Activity password = open(again);
+        assertEquals(JA_DeviceModifyPasswordActivity.class, password.getClass());
+        assertEquals(app().getString(SrcStringManager.SRC_addDevice_setting_password), title(password));
+
+        expand(again, SrcStringManager.SRC_devicesetting_time_set);
+        tap(rowView(again, app().getString(SrcStringManager.SRC_setting_select_time)).findViewById(R.id.item_bg_ll));
+        Activity timeZone = open(again);
+        assertEquals(JA_TimeZoneActivity.class, timeZone.getClass());
+        assertEquals(app().getString(SrcStringManager.SRC_setting_time_zone), title(timeZone));
+    }
+
+    /** Job 28: a camera's page shows its values, and its record switch saved shows on the next opening. */
+    @Test
+    public void aCamerasSettingsShowItsValuesAndKeepAChange() {
+        JA_GatewaySettingActivityV2 settings = openSettings();
+        String record = app().getString(SrcStringManager.SRC_record);
+        JA_GatewayChannelSettingActivityV2 camera = openCamera(settings);
+        assertEquals("STANDIN-CAMERA", item(camera, app().getString(SrcStringManager.SRC_devicesetting_device_model)).getContent());
+        assertTrue(item(camera, record).isCheckBoxEnable());
+
+        tap(rowView(camera, record).findViewById(R.id.item_checkbox_cb));
+        tap(camera.findViewById(R.id.common_title_right_fl));
+        assertTrue(await(camera::isFinishing));
+
+        assertFalse(item(openCamera(settings), record).isCheckBoxEnable());
+    }
+
+    private JA_GatewaySettingActivityV2 openSettings() {
+        ListView list = main.get().findViewById(R.id.lv_device_info);
+        tap(row(list, R.id.tv_device_name, "Shop NVR").findViewById(R.id.ll_setting));
+        JA_GatewaySettingActivityV2 settings = (JA_GatewaySettingActivityV2) open(main.get());
+        assertTrue(await(() -> item(settings, app().getString(SrcStringManager.SRC_deviceSettings_voice)) != null));
+        return settings;
+    }
+
+    /** The first camera's page, from its row in the settings' channel group. */
+    private JA_GatewayChannelSettingActivityV2 openCamera(JA_GatewaySettingActivityV2 settings) {
+        expand(settings, SrcStringManager.SRC_channel_choose);
+        List<SettingItemInfo> data = adapter(settings).getData();
+        for (SettingItemInfo info : data) {
+            System.out.println("ROW " + info.getItemType() + " " + info.getTitle() + " = " + info.getContent());
+        }
+        String channelGroup = app().getString(SrcStringManager.SRC_channel_choose);
+        tap(rowView(settings, data.get(data.indexOf(item(settings, channelGroup)) + 1).getTitle())
+                .findViewById(R.id.item_bg_ll));
+        JA_GatewayChannelSettingActivityV2 camera = (JA_GatewayChannelSettingActivityV2) open(settings);
+        assertTrue(await(() -> item(camera, app().getString(SrcStringManager.SRC_record)) != null));
+        return camera;
+    }
+
+    /** Opens the folded group titled title with a tap on its title. */
+    private static void expand(Activity settings, int title) {
+        if (!item(settings, app().getString(title)).isExpand()) {
+            tap(rowView(settings, app().getString(title)).findViewById(R.id.item_title_tv));
+        }
+    }
+
+    private Activity open(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing opened", next);
+        ActivityController<? extends Activity> controller;
+        try {
+            controller = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        opened.add(controller);
+        return controller.get();
+    }
+
+    private static String title(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.common_title_tv)).getText().toString();
+    }
+
+    private static JA_SettingItemRecyclerAdapter adapter(Activity settings) {
+        RecyclerView list = settings.findViewById(R.id.recycler_view);
+        return (JA_SettingItemRecyclerAdapter) list.getAdapter();
+    }
+
+    /** The row of the settings list titled title, or null. */
+    private static SettingItemInfo item(Activity settings, String title) {
+        JA_SettingItemRecyclerAdapter adapter = adapter(settings);
+        if (adapter == null || adapter.getData() == null) {
+            return null;
+        }
+        for (SettingItemInfo info : adapter.getData()) {
+            if (title.equals(info.getTitle())) {
+                return info;
+            }
+        }
+        return null;
+    }
+
+    /** The row titled title as the list shows it, scrolled into view. */
+    private static View rowView(Activity settings, String title) {
+        RecyclerView list = settings.findViewById(R.id.recycler_view);
+        int position = adapter(settings).getData().indexOf(item(settings, title));
+        assertTrue("no row " + title, position >= 0);
+        list.scrollToPosition(position);
+        settle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull(holder);
+        return holder.itemView;
+    }
+}
