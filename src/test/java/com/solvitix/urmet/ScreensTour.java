@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,13 +23,23 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.jagles.sdk.constant.SrcStringManager;
+import com.app.jagles.sdk.pojo.SettingItemInfo;
 import com.solvitix.urmet.activity.AboutUsActivity;
+import com.solvitix.urmet.activity.DeviceDisplayActivity;
 import com.solvitix.urmet.activity.MainActivity;
 import com.solvitix.urmet.activity.PushMessageActivity;
 import com.solvitix.urmet.activity.StartPageActivity;
 import com.solvitix.urmet.activity.WelcomeActivity;
 import com.solvitix.urmet.db.DBManager;
 import com.solvitix.urmet.entity.PushVO;
+import com.solvitix.urmet.jagles.JA_DeviceModifyPasswordActivity;
+import com.solvitix.urmet.jagles.JA_GatewayChannelSettingActivityV2;
+import com.solvitix.urmet.jagles.JA_GatewaySettingActivityV2;
+import com.solvitix.urmet.jagles.JA_SettingItemRecyclerAdapter;
+import com.solvitix.urmet.jagles.JA_TimeZoneActivity;
 import com.welteren.gcd10000.core.global.ConstantsCore;
 
 import org.junit.After;
@@ -46,6 +57,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.List;
 
 /**
  * Starts the app under Robolectric from the launcher, with the stand-in camera running and three
@@ -152,6 +164,67 @@ public class ScreensTour {
         next = shadowOf(main).getNextStartedActivity();
         assertEquals(PushMessageActivity.class.getName(), next.getComponent().getClassName());
         shoot(Robolectric.buildActivity(PushMessageActivity.class, next).setup().get(), "push-messages");
+    }
+
+    /** The Wi-Fi NVR kit's player (live and playback), its settings and their pages, from Home. */
+    @Test
+    public void wifiKitScreens() throws Exception {
+        StandInHome.acceptPrivacyPolicy();
+        StandInHome.wifiNetwork();
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        saveDevice(KIT, "Shop NVR", "", 1);
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
+        ListView list = main.findViewById(R.id.lv_device_info);
+        assertTrue(await(() -> main.getString(R.string.online).equals(status(list, "Shop NVR"))));
+
+        tap(row(list, R.id.tv_device_name, "Shop NVR").findViewById(R.id.ll_more_camera));
+        ActivityController<DeviceDisplayActivity> player = Robolectric.buildActivity(DeviceDisplayActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        DeviceDisplayActivity display = player.get();
+        assertTrue(await(() -> display.mJAGlDisplay.getRender().getFrameWidth(0) > 0));
+        shoot(display, "kit-live");
+        tap(display.findViewById(R.id.display_bottom_action_three_ll));
+        TextView total = display.findViewById(R.id.display_current_record_time_tv);
+        assertTrue(await(() -> total.getText().length() > 0));
+        shoot(display, "kit-playback");
+        player.pause().stop().destroy();
+
+        tap(row(list, R.id.tv_device_name, "Shop NVR").findViewById(R.id.ll_setting));
+        JA_GatewaySettingActivityV2 settings = Robolectric.buildActivity(JA_GatewaySettingActivityV2.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView rows = settings.findViewById(R.id.recycler_view);
+        assertTrue(await(() -> rows.getAdapter().getItemCount() > 5));
+        shoot(settings, "kit-settings");
+        tap(settingRow(settings, app().getString(SrcStringManager.SRC_setting_password_module)).findViewById(R.id.item_title_tv));
+        tap(settingRow(settings, app().getString(SrcStringManager.SRC_devicesetting_time_set)).findViewById(R.id.item_title_tv));
+        shoot(settings, "kit-settings-time-password");
+        tap(settingRow(settings, app().getString(SrcStringManager.SRC_password)).findViewById(R.id.item_bg_ll));
+        shoot(Robolectric.buildActivity(JA_DeviceModifyPasswordActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get(), "kit-password");
+        tap(settingRow(settings, app().getString(SrcStringManager.SRC_setting_select_time)).findViewById(R.id.item_bg_ll));
+        shoot(Robolectric.buildActivity(JA_TimeZoneActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get(), "kit-time-zone");
+        tap(settingRow(settings, app().getString(SrcStringManager.SRC_channel_choose)).findViewById(R.id.item_title_tv));
+        tap(settingRow(settings, "Channel1").findViewById(R.id.item_bg_ll));
+        JA_GatewayChannelSettingActivityV2 camera = Robolectric.buildActivity(JA_GatewayChannelSettingActivityV2.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        RecyclerView cameraRows = camera.findViewById(R.id.recycler_view);
+        assertTrue(await(() -> cameraRows.getAdapter() != null && cameraRows.getAdapter().getItemCount() > 5));
+        shoot(camera, "kit-camera-settings");
+    }
+
+    /** The settings row titled title, scrolled into view. */
+    private static View settingRow(Activity settings, String title) {
+        RecyclerView rows = settings.findViewById(R.id.recycler_view);
+        List<SettingItemInfo> data = ((JA_SettingItemRecyclerAdapter) rows.getAdapter()).getData();
+        int position = 0;
+        while (!title.equals(data.get(position).getTitle())) {
+            position++;
+        }
+        rows.scrollToPosition(position);
+        settle();
+        return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String status(ListView list, String name) {
