@@ -38,7 +38,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * <pre>
  * host=127.0.0.1
  * port=32100
- * device.DID=user,password,camera|doorbell|recorder[,channels]
+ * device.DID=user,password,camera|doorbell|recorder[,channels[,model]]
  * </pre>
  * A session must log in first (CMD_LOGIN; a wrong password is refused); other requests before
  * that are answered with result "auth". Each device keeps an XML document per cmd902 URI (a PUT
@@ -78,7 +78,8 @@ public class StandInCamera {
 				String did = key.substring("device.".length());
 				String[] f = p.getProperty(key).split(",");
 				int channels = f.length > 3 ? Integer.parseInt(f[3].trim()) : 1;
-				devices.put(did, new Device(did, f[0].trim(), f[1].trim(), f[2].trim(), channels));
+				String model = f.length > 4 ? f[4].trim() : null;
+				devices.put(did, new Device(did, f[0].trim(), f[1].trim(), f[2].trim(), channels, model));
 			}
 		}
 	}
@@ -133,19 +134,35 @@ public class StandInCamera {
 	/** One served device and what it keeps. */
 	static class Device {
 		final String did, user, kind;
+		/** The model the settings line names, or null: then "STANDIN-<KIND>". */
+		final String model;
 		final int channels;
 		String password;
 		int clients;
 		final Map<String, String> docs = new HashMap<>();
 		final Map<String, String> values = new HashMap<>();
 
-		Device(String did, String user, String password, String kind, int channels) {
+		Device(String did, String user, String password, String kind, int channels, String model) {
 			this.did = did;
+			this.model = model;
 			this.user = user;
 			this.password = password;
 			this.kind = kind;
 			this.channels = channels;
 			reset();
+		}
+
+		/** The model as the device info reply names it. */
+		String model() {
+			return model != null ? model : "STANDIN-" + kind.toUpperCase(Locale.ROOT);
+		}
+
+		/**
+		 * The device type of the info reply: DB for a doorbell, NVR for a recorder; a camera reports
+		 * its model when the settings line names one (e.g. K100), else IPC.
+		 */
+		String devType() {
+			return "doorbell".equals(kind) ? "DB" : "recorder".equals(kind) ? "NVR" : model != null ? model : "IPC";
 		}
 
 		/** Factory settings. */
@@ -302,7 +319,7 @@ public class StandInCamera {
 			switch (cmd) {
 				case ConstantsCore.CMD_GET_DEVICEINFO:
 					reply(cmd, "result", "ok", "channel", String.valueOf(d.channels), "version", "V1.0.0",
-							"model", "STANDIN-" + d.kind.toUpperCase(Locale.ROOT), "dev_type", "doorbell".equals(d.kind) ? "DB" : "recorder".equals(d.kind) ? "NVR" : "IPC");
+							"model", d.model(), "dev_type", d.devType());
 					reply(ConstantsCore.CMD_GET_DEVICE_VERSION, "result", "ok", "random", value("random"),
 							"boardVersion", "B1.0", "serverVersion", "V1.0.0", "isUpdate", "false", "isSTAmode", "true");
 					break;
@@ -550,6 +567,12 @@ public class StandInCamera {
 					}
 					return "HTTP/1.0 200 OK\r\nContent-Type: application/xml\r\n\r\n" + doc;
 				}
+				// a file list's attribute names the day (<begin_time>yyyyMMdd HH:mm:ss</begin_time>)
+				// that the list's pages then list
+				Matcher day = Pattern.compile("<begin_time>\\s*(\\d{8})").matcher(body == null ? "" : body);
+				if (uri.endsWith("FileList/Attribute") && day.find()) {
+					device.values.put(uri, day.group(1));
+				}
 				if (body != null && !uri.endsWith("/Attribute")) {
 					if (!body.startsWith("<?xml")) {
 						body = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + body;
@@ -574,14 +597,19 @@ public class StandInCamera {
 					+ "</requestURL><statusCode>" + code + "</statusCode><statusString>" + text + "</statusString>");
 		}
 
-		/** The record and snapshot lists of today's segments, made on request. */
+		/**
+		 * The record and snapshot lists of the segments of the day the list's last PUT attribute
+		 * named (today before any), made on request. A recording has its start and stop time, a
+		 * snapshot the time it was taken.
+		 */
 		String fileList(String uri) {
 			boolean record = uri.startsWith("/RecordFileList");
 			if (!record && !uri.startsWith("/SnapshotFileList")) {
 				return null;
 			}
 			String tag = record ? "Record" : "Snapshot";
-			String[][] segs = segments(today());
+			String day = device.values.get("/" + tag + "FileList/Attribute");
+			String[][] segs = segments(day != null ? day : today());
 			if (uri.endsWith("/Attribute")) {
 				return xml(tag + "FileListAttribute", "<" + tag + "FileSumCount>" + segs.length + "</" + tag + "FileSumCount><"
 						+ tag + "FileCountPerPage>" + segs.length + "</" + tag + "FileCountPerPage>");
@@ -591,9 +619,10 @@ public class StandInCamera {
 				String name = s[0].replace(" ", "_").replace(":", "") + (record ? ".prv" : ".jpg");
 				byte[] file = record ? prvFile(s[0], 10) : jpegFile();
 				sb.append("<").append(tag).append("File><PathName>/mnt/sd/").append(record ? "record" : "snapshot")
-						.append("</PathName><FileName>").append(name).append("</FileName><StartTime>").append(s[0])
-						.append("</StartTime><StopTime>").append(s[1]).append("</StopTime><FileSize>").append(file.length)
-						.append("</FileSize></").append(tag).append("File>");
+						.append("</PathName><FileName>").append(name).append("</FileName>")
+						.append(record ? "<StartTime>" + s[0] + "</StartTime><StopTime>" + s[1] + "</StopTime>"
+								: "<SnapshotTime>" + s[0] + "</SnapshotTime>")
+						.append("<FileSize>").append(file.length).append("</FileSize></").append(tag).append("File>");
 			}
 			return xml(tag + "FileList", sb.toString());
 		}
@@ -660,7 +689,8 @@ public class StandInCamera {
 			String path = req.get("path");
 			String name = path == null ? "" : path.substring(path.lastIndexOf('/') + 1);
 			byte[] file = null;
-			for (String[] s : segments(today())) {
+			// the file names start with their day: yyyyMMdd_HHmmss
+			for (String[] s : segments(name.length() >= 8 ? name.substring(0, 8) : today())) {
 				String base = s[0].replace(" ", "_").replace(":", "");
 				if (name.equals(base + ".prv")) {
 					file = prvFile(s[0], 10);

@@ -2,6 +2,7 @@ package com.solvitix.urmet;
 
 import static com.solvitix.urmet.StandInHome.app;
 import static com.solvitix.urmet.StandInHome.await;
+import static com.solvitix.urmet.StandInHome.openFromHome;
 import static com.solvitix.urmet.StandInHome.row;
 import static com.solvitix.urmet.StandInHome.saveDevice;
 import static com.solvitix.urmet.StandInHome.settle;
@@ -11,18 +12,28 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.evvedor.MyFirebaseMessagingService;
 import com.solvitix.urmet.activity.AboutUsActivity;
+import com.solvitix.urmet.activity.CallMobileActivity;
+import com.solvitix.urmet.activity.DeviceInfoActivity;
+import com.solvitix.urmet.activity.DoorbellLiveActivity;
+import com.solvitix.urmet.activity.DownloadActivity;
+import com.solvitix.urmet.activity.LiveViewMoreActivity;
 import com.solvitix.urmet.activity.MainActivity;
 import com.solvitix.urmet.activity.PushMessageActivity;
 import com.solvitix.urmet.activity.StartPageActivity;
@@ -31,6 +42,7 @@ import com.solvitix.urmet.db.DBManager;
 import com.solvitix.urmet.entity.PushVO;
 import com.welteren.gcd10000.core.global.ConstantsCore;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -152,6 +164,79 @@ public class ScreensTour {
         next = shadowOf(main).getNextStartedActivity();
         assertEquals(PushMessageActivity.class.getName(), next.getComponent().getClassName());
         shoot(Robolectric.buildActivity(PushMessageActivity.class, next).setup().get(), "push-messages");
+    }
+
+    /**
+     * Live and playback of a camera (with its PTZ pad and preset keypad) and of a recorder, the
+     * download screen's two lists, a doorbell's live and playback, and the call screen a doorbell
+     * push opens.
+     */
+    @Test
+    public void liveScreens() throws Exception {
+        StandInHome.acceptPrivacyPolicy();
+        saveDevice(CAM, "Garden", CAM_PWD, 1);
+        saveDevice(NVR, "Shop", NVR_PWD, 2);
+        saveDevice(BELL, "Front door", BELL_PWD, 3);
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
+
+        ActivityController<DeviceInfoActivity> cameraScreen = openFromHome(main, "Garden", DeviceInfoActivity.class);
+        Activity camera = cameraScreen.get();
+        shoot(camera, "camera-live");
+        tap(camera.findViewById(R.id.vp_frag_container).findViewById(R.id.ll_ptz));
+        shoot(camera, "camera-ptz");
+        tap(camera.findViewById(R.id.iv_ptz_preset));
+        shoot(camera, "camera-preset-keypad");
+        tap(camera.findViewById(R.id.iv_ptz_close));
+        tap(camera.findViewById(R.id.ll_playback));
+        shoot(camera, "camera-playback");
+        tap(camera.findViewById(R.id.ll_download));
+        Intent next = shadowOf(camera).getNextStartedActivity();
+        assertEquals(DownloadActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<DownloadActivity> downloadScreen = Robolectric.buildActivity(DownloadActivity.class, next).setup();
+        Activity download = downloadScreen.get();
+        ListView files = download.findViewById(R.id.lv_playback_list);
+        assertTrue(await(() -> files.getCount() > files.getHeaderViewsCount() + files.getFooterViewsCount()));
+        shoot(download, "download-videos");
+        tap(download.findViewById(R.id.ll_photo));
+        assertTrue(await(() -> files.getCount() > files.getHeaderViewsCount() + files.getFooterViewsCount()));
+        shoot(download, "download-photos");
+        leave(downloadScreen);
+        leave(cameraScreen);
+
+        ActivityController<LiveViewMoreActivity> recorderScreen = openFromHome(main, "Shop", LiveViewMoreActivity.class);
+        Activity recorder = recorderScreen.get();
+        shoot(recorder, "recorder-live");
+        tap(recorder.findViewById(R.id.ll_playback));
+        shoot(recorder, "recorder-playback");
+        leave(recorderScreen);
+
+        ActivityController<DoorbellLiveActivity> doorbellScreen = openFromHome(main, "Front door", DoorbellLiveActivity.class);
+        Activity doorbell = doorbellScreen.get();
+        shoot(doorbell, "doorbell-live");
+        tap(doorbell.findViewById(R.id.ll_playback));
+        shoot(doorbell, "doorbell-playback");
+        leave(doorbellScreen);
+
+        // a doorbell call, as the push service gets it, and the notification's tap
+        JSONObject call = new JSONObject().put("PushType", "01").put("MSGID", BELL + "_1767261600")
+                .put("Time", "2026-01-01 10:00:00");
+        Intent fcm = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("google.message_id", "tour-call")
+                .putExtra("from", "123456789012").putExtra("title", "Doorbell call")
+                .putExtra("payload", Base64.encodeToString(call.toString().getBytes(), Base64.NO_WRAP));
+        Robolectric.setupService(MyFirebaseMessagingService.class).handleIntent(fcm);
+        NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tapped = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(CallMobileActivity.class.getName(), tapped.getComponent().getClassName());
+        shoot(Robolectric.buildActivity(CallMobileActivity.class, tapped).setup().get(), "doorbell-call");
+    }
+
+    /** Goes back from the screen as a user does, and lets it end. */
+    private static void leave(ActivityController<? extends Activity> screen) {
+        screen.get().onBackPressed();
+        settle();
+        screen.pause().stop().destroy();
     }
 
     private static String status(ListView list, String name) {

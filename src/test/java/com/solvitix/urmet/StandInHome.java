@@ -2,6 +2,7 @@ package com.solvitix.urmet;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -15,12 +16,15 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solvitix.urmet.activity.MainActivity;
 import com.solvitix.urmet.db.DBManager;
 import com.solvitix.urmet.entity.DeviceVO;
 import com.welteren.gcd10000.core.global.DevicesManage;
 import com.welteren.standin.StandInCamera;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -45,7 +49,7 @@ public class StandInHome {
     private final StandInCamera mCamera;
 
     /**
-     * Serves the devices given as "DID=user,password,camera|doorbell|recorder[,channels]" (the
+     * Serves the devices given as "DID=user,password,camera|doorbell|recorder[,channels[,model]]" (the
      * stand-in's settings lines without "device.").
      */
     public StandInHome(String... devices) throws IOException {
@@ -195,6 +199,26 @@ public class StandInHome {
             }
         }
         return null;
+    }
+
+    /**
+     * Taps the picture (a recorder's: its channels) of the Home row named name, once the row shows
+     * the device online, and starts the screen the tap opens, which must be type's.
+     */
+    public static <T extends Activity> ActivityController<T> openFromHome(MainActivity main, String name, Class<T> type) {
+        ListView list = main.findViewById(R.id.lv_device_info);
+        if (!await(() -> row(list, R.id.tv_device_name, name) != null && main.getString(R.string.online)
+                .contentEquals(((TextView) row(list, R.id.tv_device_name, name).findViewById(R.id.tv_device_online)).getText()))) {
+            throw new AssertionError(name + " is not online on Home");
+        }
+        View row = row(list, R.id.tv_device_name, name);
+        View picture = row.findViewById(R.id.iv_device_img);
+        tap(picture.isShown() ? picture : row.findViewById(R.id.ll_more_camera));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        if (next == null || !type.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("the tap on " + name + " opened " + next + ", not " + type.getSimpleName());
+        }
+        return Robolectric.buildActivity(type, next).setup();
     }
 
     /**

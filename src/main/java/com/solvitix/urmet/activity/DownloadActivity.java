@@ -762,6 +762,11 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
         iDownDay = day;
         this.currentDate = iDownYear + convertDate(iDownMonth) + convertDate(iDownDay);
         this.currentViewTime = iDownYear + "-" + convertDate(iDownMonth) + "-" + convertDate(iDownDay);
+        // the list starts over with the new day's files, as on a tab switch
+        currentPage = 1;
+        downloadList.clear();
+        dataMap.clear();
+        playbackFileAdapter.update(downloadList);
         if (fileType == 0) {
             operateRecordFileList(currentDate, currentTimezone);
         } else {
