@@ -60,6 +60,15 @@ public class DeviceInfoActivityTest {
     }
 
     @Test
+    public void thePlaybackTabPlaysTheDaysRecordingsOnTheTimeline() {
+        View loading = camera.findViewById(R.id.prg_monitor);
+        assertTrue(await(() -> !loading.isShown()));
+        tap(camera.findViewById(R.id.ll_playback));
+        assertTrue(await(() -> camera.findViewById(R.id.timeLineView).isShown() && !loading.isShown()));
+        assertTrue(camera.findViewById(R.id.ll_playback_date).isShown());
+    }
+
+    @Test
     public void presetKeysTypeTheNumberThatGoToSendsToTheCamera() {
         tap(camera.findViewById(R.id.vp_frag_container).findViewById(R.id.ll_ptz));
         tap(camera.findViewById(R.id.iv_ptz_preset));
