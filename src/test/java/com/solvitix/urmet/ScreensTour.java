@@ -215,6 +215,9 @@ public class ScreensTour {
         ActivityController<DoorbellLiveActivity> doorbellScreen = openFromHome(main, "Front door", DoorbellLiveActivity.class);
         Activity doorbell = doorbellScreen.get();
         shoot(doorbell, "doorbell-live");
+        tap(doorbell.findViewById(R.id.iv_relay));
+        shoot(doorbell, "doorbell-relays");
+        tap(doorbell.findViewById(R.id.iv_relay_close));
         tap(doorbell.findViewById(R.id.ll_playback));
         shoot(doorbell, "doorbell-playback");
         leave(doorbellScreen);
