@@ -3,6 +3,7 @@ package com.solvitix.urmet;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -74,6 +75,8 @@ public class StandInHome {
         mCamera = new StandInCamera(mSettings);
         mCamera.start();
         onHomeWifi();
+        // the user has allowed notifications, so Home asks for nothing before the screens it opens
+        shadowOf(app()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
     }
 
     /**
@@ -217,10 +220,15 @@ public class StandInHome {
                 .contentEquals(((TextView) row(list, R.id.tv_device_name, name).findViewById(R.id.tv_device_online)).getText()))) {
             throw new AssertionError(name + " is not online on Home");
         }
-        View row = row(list, R.id.tv_device_name, name);
-        View picture = row.findViewById(R.id.iv_device_img);
-        tap(picture.isShown() ? picture : row.findViewById(R.id.ll_more_camera));
-        Intent next = shadowOf(main).getNextStartedActivity();
+        // a row shows online before the login has checked the password; until then a tap does
+        // nothing, and the user taps again
+        Intent next = null;
+        for (long end = System.currentTimeMillis() + WAIT_MS; next == null && System.currentTimeMillis() < end; ) {
+            View row = row(list, R.id.tv_device_name, name);
+            View picture = row.findViewById(R.id.iv_device_img);
+            tap(picture.isShown() ? picture : row.findViewById(R.id.ll_more_camera));
+            next = shadowOf(main).getNextStartedActivity();
+        }
         if (next == null || !type.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("the tap on " + name + " opened " + next + ", not " + type.getSimpleName());
         }
