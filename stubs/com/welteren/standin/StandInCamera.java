@@ -245,6 +245,13 @@ public class StandInCamera {
 			put("adjust_minutes", "60");
 			put("status", "ok", "total", "31166976", "available", "20971520", "sdcard_name", "SD1", "sdcard_token", "1");
 			put("netcardType", recorder ? "wired1" : "wifi", "apMode", "false");
+			// each port's LAN settings (documentation addresses, RFC 5737): the port in use .20, the other .21
+			for (String port : new String[]{"wire", "wireless"}) {
+				boolean inUse = "wire".equals(port) == recorder;
+				put(port + ".mac", inUse ? "00:11:22:33:44:55" : "00:11:22:33:44:56", port + ".ip", inUse ? "192.0.2.20" : "192.0.2.21",
+						port + ".netmask", "255.255.255.0", port + ".gw", "192.0.2.1", port + ".dns1", "192.0.2.1", port + ".dns2", "",
+						port + ".dhcp", "true");
+			}
 			put("ssid", "HomeWiFi", "random", "1234");
 			put("sensitivity", "middle", "mode", "disable", "ircut.mode", "auto", "startTime", "07:00", "endTime", "19:00");
 			put("switch", "on", "streamtype", "main", "streamformat", "h264", "schedule", "[]");
@@ -454,16 +461,12 @@ public class StandInCamera {
 					reply(cmd, "result", "ok", "isUpdate", "false", "isSTAmode", "true");
 					break;
 				case ConstantsCore.CMD_GET_NETCFG:
-					// the device's LAN settings as it reports them (documentation addresses, RFC 5737): the
-					// interface in use first, then the other one (a camera has both ports)
+					// the device's LAN settings as it keeps them: the interface in use first, then the other one
+					// (a camera has both ports)
 					String inUse = "wired1".equals(value("netcardType")) ? "wire" : "wireless";
 					String other = "wire".equals(inUse) ? "wireless" : "wire";
-					reply(cmd, "result", "ok", "network", Json.raw("[{\"type\":\"" + inUse
-							+ "\",\"mac\":\"00:11:22:33:44:55\",\"ip\":\"192.0.2.20\",\"netmask\":\"255.255.255.0\","
-							+ "\"gw\":\"192.0.2.1\",\"dns1\":\"192.0.2.1\",\"dns2\":\"\",\"dhcp\":\"true\"}"
-							+ ("doorbell".equals(device.kind) ? "" : ",{\"type\":\"" + other
-							+ "\",\"mac\":\"00:11:22:33:44:56\",\"ip\":\"192.0.2.21\",\"netmask\":\"255.255.255.0\","
-							+ "\"gw\":\"192.0.2.1\",\"dns1\":\"192.0.2.1\",\"dns2\":\"\",\"dhcp\":\"true\"}") + "]"));
+					reply(cmd, "result", "ok", "network", Json.raw("[" + netcfg(inUse)
+							+ ("doorbell".equals(device.kind) ? "" : "," + netcfg(other)) + "]"));
 					break;
 				case ConstantsCore.CMD_GET_NETWORK_INFO:
 					replyValues(cmd, null, "netcardType", "apMode");
@@ -622,6 +625,15 @@ public class StandInCamera {
 			return value(null, key);
 		}
 
+		/** One port's entry of the CMD_GET_NETCFG answer, from the values a wired-address PUT changes. */
+		String netcfg(String port) {
+			StringBuilder b = new StringBuilder("{\"type\":\"").append(port).append('"');
+			for (String k : new String[]{"mac", "ip", "netmask", "gw", "dns1", "dns2", "dhcp"}) {
+				b.append(",\"").append(k).append("\":\"").append(value(port + "." + k)).append('"');
+			}
+			return b.append('}').toString();
+		}
+
 		/** A channel's own value, else the device's. */
 		String value(String ch, String key) {
 			synchronized (device) {
@@ -696,6 +708,17 @@ public class StandInCamera {
 				if ("/System/DeviceSleepControl".equals(uri) && sleeping.find()) {
 					device.docs.put("/System/DeviceSleepInfo", device.docs.get("/System/DeviceSleepInfo")
 							.replaceAll("<Sleeping>\\w*</Sleeping>", "<Sleeping>" + sleeping.group(1) + "</Sleeping>"));
+				}
+				// the wired port's address, as the wired-network page sends it, is what CMD_GET_NETCFG reports next
+				if ("/Network/Interfaces/1/IPAddress".equals(uri) && body != null) {
+					String[][] fields = {{"ip", "ipAddress"}, {"netmask", "SubnetMask"}, {"gw", "Gateway"},
+							{"dns1", "PrimaryDNS"}, {"dns2", "SecondaryDNS"}, {"dhcp", "Enable"}};
+					for (String[] f : fields) {
+						Matcher m = Pattern.compile("<" + f[1] + ">([^<]*)</" + f[1] + ">").matcher(body);
+						if (m.find()) {
+							device.values.put("wire." + f[0], m.group(1).trim());
+						}
+					}
 				}
 				if (uri.startsWith("/System/FactoryDefault")) {
 					device.reset();

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -234,6 +235,27 @@ public class DeviceSettingPagesTest {
         assertFalse(((CheckBox) again.findViewById(R.id.cb_trigger_push)).isChecked());
         String grid = get("/Pictures/1/Motion/RegionsV2");
         assertTrue(grid, grid.contains("<RegionX_11>1111111111111111</RegionX_11>"));
+    }
+
+    @Test
+    public void wiredPageSavesAnAddressThatTheNextOpeningShows() {
+        FList.getInstance().put(new DeviceVO(CAM));
+        FragmentActivity page = open(new NetworkSetFragment());
+        EditText ip = page.findViewById(R.id.et_ip_address);
+        assertTrue("the stand-in's wired port", awaitText(ip, "192.0.2.21"));
+        tap(page, R.id.tv_ip_type);
+        ListView modes = ShadowDialog.getLatestDialog().findViewById(R.id.lv_list);
+        modes.performItemClick(null, 1, 1); // set by hand
+        ip.setText("192.0.2.50");
+        ((EditText) page.findViewById(R.id.et_secondary_dns)).setText("192.0.2.2");
+        tap(page, R.id.btn_network_submit);
+        assertTrue(awaitFinish(page));
+
+        DevicesManage.getInstance().verification(CAM, "admin", "admin"); // the page disconnected after saving
+        FragmentActivity again = open(new NetworkSetFragment());
+        assertTrue(awaitText(again.findViewById(R.id.et_ip_address), "192.0.2.50"));
+        assertEquals(again.getString(R.string.wifi_manually_ip), ((TextView) again.findViewById(R.id.tv_ip_type)).getText().toString());
+        assertEquals("192.0.2.2", ((TextView) again.findViewById(R.id.et_secondary_dns)).getText().toString());
     }
 
     /** The page in a bare activity, with the arguments DeviceSetFragActivity gives it. */
