@@ -641,6 +641,74 @@ public class ScreensTour {
         screen.pause().stop().destroy();
     }
 
+    /**
+     * The shared pop-ups, each where the app opens it: Home's delete question, a settings menu's QR
+     * code and a one-button alert, the date, week and list pickers of the time and wired pages, and
+     * the download screen's time span and file choices.
+     */
+    @Test
+    public void dialogScreens() throws Exception {
+        StandInHome.acceptPrivacyPolicy();
+        saveDevice(CAM, "Garden", CAM_PWD, 1);
+        saveDevice(BELL, "Front door", BELL_PWD, 2);
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
+        ListView list = main.findViewById(R.id.lv_device_info);
+        assertTrue(await(() -> main.getString(R.string.online).equals(status(list, "Garden"))
+                && main.getString(R.string.online).equals(status(list, "Front door"))));
+
+        ActivityController<DeviceInfoActivity> cameraScreen = openFromHome(main, "Garden", DeviceInfoActivity.class);
+        tap(cameraScreen.get().findViewById(R.id.ll_playback));
+        tap(cameraScreen.get().findViewById(R.id.ll_download));
+        DownloadActivity download = next(cameraScreen.get(), DownloadActivity.class);
+        ListView files = download.findViewById(R.id.lv_playback_list);
+        assertTrue(await(() -> files.getCount() > files.getHeaderViewsCount() + files.getFooterViewsCount()));
+        tap(download.findViewById(R.id.right_operate));
+        tapItem((ListView) shadowOf(app()).getLatestPopupWindow().getContentView(), 2);
+        shoot(download, "dialog-download-span", ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel));
+        tap(files.getChildAt(files.getHeaderViewsCount()).findViewById(R.id.iv_download));
+        shoot(download, "dialog-download-file", ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+        download.finish();
+        leave(cameraScreen);
+
+        row(list, R.id.tv_device_name, "Garden").findViewById(R.id.iv_device_img).performLongClick();
+        shoot(main, "dialog-delete-device", ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel));
+
+        DeviceSetActivity menu = openSettings(main, list, "Garden");
+        assertTrue(await(() -> menu.findViewById(R.id.ll_set_email).isShown()));
+        tap(menu.findViewById(R.id.iv_qr_code));
+        shoot(menu, "dialog-qr-code", ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+        DeviceSetFragActivity time = openPage(menu, R.id.ll_set_time);
+        tap(time.findViewById(R.id.tv_time_device_time));
+        shoot(time, "dialog-date-time", ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel));
+        tap(time.findViewById(R.id.tv_page_group));
+        assertTrue(await(() -> time.findViewById(R.id.ll_dst_content).isShown()));
+        tap(time.findViewById(R.id.tv_dst_start));
+        shoot(time, "dialog-week-time", ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel));
+        time.finish();
+        DeviceSetFragActivity wired = openPage(menu, R.id.ll_set_wired);
+        tap(wired.findViewById(R.id.tv_ip_type));
+        shoot(wired, "dialog-list", ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ShadowDialog.getLatestDialog().dismiss();
+        wired.finish();
+        menu.finish();
+
+        DeviceSetActivity bell = openSettings(main, list, "Front door");
+        assertTrue(await(() -> bell.findViewById(R.id.iv_leave_message).isShown()));
+        tap(bell.findViewById(R.id.iv_leave_message));
+        shoot(bell, "dialog-one-button-alert", ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+        bell.finish();
+
+    }
+
     private static String status(ListView list, String name) {
         View row = row(list, R.id.tv_device_name, name);
         return row == null ? null : ((TextView) row.findViewById(R.id.tv_device_online)).getText().toString();
