@@ -664,6 +664,9 @@ public class ScreensTour {
         DownloadActivity download = next(cameraScreen.get(), DownloadActivity.class);
         ListView files = download.findViewById(R.id.lv_playback_list);
         assertTrue(await(() -> files.getCount() > files.getHeaderViewsCount() + files.getFooterViewsCount()));
+        tap(download.findViewById(R.id.tv_time));
+        shoot(download, "dialog-download-day", download.dialogSelectCalendar.getWindow().getDecorView());
+        download.dialogSelectCalendar.dismiss();
         tap(download.findViewById(R.id.right_operate));
         tapItem((ListView) shadowOf(app()).getLatestPopupWindow().getContentView(), 2);
         shoot(download, "dialog-download-span", ShadowDialog.getLatestDialog().getWindow().getDecorView());
