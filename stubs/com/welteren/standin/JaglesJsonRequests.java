@@ -13,14 +13,15 @@ import java.util.Map;
  * jagles SDK (com.app.jagles RemoteHelper and JAConnector.sendDeviceData), which reach the camera
  * as packets of cmd CMD_JSON whose payload is the request. Each device keeps one settings
  * document, and a recorder one more for the camera on each channel (its DeviceInfo, ModeSetting,
- * AlarmSetting and RecordManager), made with factory values on first use and dropped with the
- * device's other settings on a factory reset.
+ * AlarmSetting, WorkMode, WirelessCheck and RecordManager), made with factory values on first use
+ * and dropped with the device's other settings on a factory reset.
  * <ul>
  * <li>get: an empty IPCam asks for all the device's settings (all but ChannelStatus, which is
  * only sent when asked for); an IPCam that names parts gets those parts. A request whose
  * ChannelManager names a channel (ChannelList) also gets the settings of the camera on that
  * channel, and its ChannelManager back with the Operation and ChannelList it sent. The answer
- * carries "Method": "get" and the request's Authorization;</li>
+ * carries "Method": "get" and the request's Authorization. A WirelessCheck that names a Channel
+ * (a signal test) gets that camera's signal, as ChannelStatus reports it, and throughput;</li>
  * <li>set: merges the request's parts (all but Version, Method and Authorization; ChannelInfo and
  * ChannelStatus are the device's to say) into the document, objects key by key and anything
  * else replaced, and answers "option": "success". With ChannelManager Operation "SetChannel" the
@@ -139,6 +140,10 @@ final class JaglesJsonRequests {
                 ipCam.add(e.getKey(), part.deepCopy());
             }
         }
+        JsonObject check = asked.getAsJsonObject("WirelessCheck");
+        if (check != null && check.has("Channel")) {
+            ipCam.add("WirelessCheck", wirelessCheck(device, all, check.get("Channel").getAsInt()));
+        }
         JsonObject askedManager = asked.getAsJsonObject("ChannelManager");
         if (askedManager != null && ipCam.has("ChannelManager")) {
             for (Map.Entry<String, JsonElement> e : askedManager.entrySet()) {
@@ -150,8 +155,21 @@ final class JaglesJsonRequests {
     }
 
     /**
+     * The result of a signal test of the camera on a recorder's channel: the signal its
+     * ChannelStatus reports and the throughput its settings keep.
+     */
+    private static JsonObject wirelessCheck(StandInCamera.Device device, JsonObject all, int channel) {
+        JsonObject check = channelDocument(device, String.valueOf(channel)).getAsJsonObject("IPCam")
+                .getAsJsonObject("WirelessCheck").deepCopy();
+        check.add("Signal", all.getAsJsonArray("ChannelStatus").get(channel).getAsJsonObject().get("Signal"));
+        return check;
+    }
+
+    /**
      * The settings of the camera on a recorder's channel (0 for the first), made with factory
-     * values when it has none: the camera is the one ChannelInfo lists.
+     * values when it has none: the camera is the one ChannelInfo lists, with its alarm
+     * (PIRSetting: on, every hour of each day, 10 s of recording, no delay), its work mode and
+     * its signal test.
      */
     private static JsonObject channelDocument(StandInCamera.Device d, String channel) {
         String stored = d.docs.get(DOC + "/" + channel);
@@ -163,7 +181,10 @@ final class JaglesJsonRequests {
                 + "\"ModeSetting\":{\"IRCutFilterMode\":\"auto\",\"IRCutFilterModeProperty\":{\"Opt\":[\"auto\",\"ir\",\"daylight\"]},"
                 + "\"AudioVolume\":{\"AudioInputVolume\":50,\"AudioOutputVolume\":50}},"
                 + "\"AlarmSetting\":{\"MessagePushEnabled\":true,\"MotionDetection\":{\"Enabled\":true,"
-                + "\"SensitivityLevel\":\"normal\"}},"
+                + "\"SensitivityLevel\":\"normal\"},\"PIRSetting\":{\"Enabled\":true,\"Schedule\":["
+                + "16777215,16777215,16777215,16777215,16777215,16777215,16777215],\"MediaPushTime\":10,\"DelayTime\":0}},"
+                + "\"WorkMode\":{\"Mode\":\"normalMode\"},"
+                + "\"WirelessCheck\":{\"Support\":true,\"Throughput\":262144},"
                 + "\"RecordManager\":{\"Mode\":\"motion\"}}}";
         return JsonParser.parseString(doc).getAsJsonObject();
     }
@@ -213,7 +234,9 @@ final class JaglesJsonRequests {
         StringBuilder channelStatus = new StringBuilder();
         for (int ch = 1; ch <= d.channels; ch++) {
             channelInfo.append(ch > 1 ? "," : "").append("{\"Channel\":").append(ch - 1)
-                    .append(",\"Enabled\":true,\"DeviceType\":\"IPC\",\"Model\":\"STANDIN-CAMERA\",\"Version\":\"V1.0.0\"}");
+                    .append(",\"Enabled\":true,\"DeviceType\":\"")
+                    // the second camera runs on a battery
+                    .append(ch == 2 ? "BATTERY_IPC" : "IPC").append("\",\"Model\":\"STANDIN-CAMERA\",\"Version\":\"V1.0.0\"}");
             channelStatus.append(ch > 1 ? "," : "")
                     .append("{\"Battery\":100,\"BatteryStatus\":\"full\",\"Signal\":80,\"Lastest\":true,\"PowerCablePlugIn\":true}");
         }
