@@ -74,8 +74,10 @@ import com.solvitix.urmet.entity.PushVO;
 import com.solvitix.urmet.jagles.JA_DeviceModifyPasswordActivity;
 import com.solvitix.urmet.jagles.JA_GatewayChannelSettingActivityV2;
 import com.solvitix.urmet.jagles.JA_GatewaySettingActivityV2;
+import com.solvitix.urmet.jagles.JA_PIRScheduleActivity;
 import com.solvitix.urmet.jagles.JA_SettingItemRecyclerAdapter;
 import com.solvitix.urmet.jagles.JA_TimeZoneActivity;
+import com.solvitix.urmet.jagles.JA_WorkModeActivity;
 import com.welteren.gcd10000.core.global.ConstantsCore;
 
 import org.json.JSONObject;
@@ -639,6 +641,73 @@ public class ScreensTour {
         screen.get().onBackPressed();
         settle();
         screen.pause().stop().destroy();
+    }
+
+    /**
+     * The kit's player's day picker and time line slider, and the pages of the kit's battery
+     * camera: its alarm schedule with a choice list, its work mode and its signal test.
+     */
+    @Test
+    public void wifiKitCameraScreens() throws Exception {
+        StandInHome.acceptPrivacyPolicy();
+        StandInHome.wifiNetwork();
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        saveDevice(KIT, "Shop NVR", "", 1);
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
+        ListView list = main.findViewById(R.id.lv_device_info);
+        assertTrue(await(() -> main.getString(R.string.online).equals(status(list, "Shop NVR"))));
+
+        tap(row(list, R.id.tv_device_name, "Shop NVR").findViewById(R.id.ll_more_camera));
+        ActivityController<DeviceDisplayActivity> player = Robolectric.buildActivity(DeviceDisplayActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        DeviceDisplayActivity display = player.get();
+        assertTrue(await(() -> display.mJAGlDisplay.getRender().getFrameWidth(0) > 0));
+        tap(display.findViewById(R.id.display_bottom_action_three_ll));
+        TextView total = display.findViewById(R.id.display_current_record_time_tv);
+        assertTrue(await(() -> total.getText().length() > 0));
+        tap(display.findViewById(R.id.display_date_iv));
+        shoot(display, "kit-day-picker", ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ShadowDialog.getLatestDialog().dismiss();
+        tap(display.findViewById(R.id.time_line_seeker_fl));
+        shoot(display, "kit-time-line-slider", shadowOf(app()).getLatestPopupWindow().getContentView().getRootView());
+        shadowOf(app()).getLatestPopupWindow().dismiss();
+        player.pause().stop().destroy();
+
+        tap(row(list, R.id.tv_device_name, "Shop NVR").findViewById(R.id.ll_setting));
+        JA_GatewaySettingActivityV2 settings = Robolectric.buildActivity(JA_GatewaySettingActivityV2.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView rows = settings.findViewById(R.id.recycler_view);
+        assertTrue(await(() -> rows.getAdapter().getItemCount() > 5));
+        tap(settingRow(settings, app().getString(SrcStringManager.SRC_channel_choose)).findViewById(R.id.item_title_tv));
+        tap(settingRow(settings, "Channel2").findViewById(R.id.item_bg_ll));
+        JA_GatewayChannelSettingActivityV2 camera = Robolectric.buildActivity(JA_GatewayChannelSettingActivityV2.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        RecyclerView cameraRows = camera.findViewById(R.id.recycler_view);
+        assertTrue(await(() -> cameraRows.getAdapter() != null && cameraRows.getAdapter().getItemCount() > 5));
+        shoot(camera, "kit-battery-camera-settings");
+
+        tap(settingRow(camera, app().getString(SrcStringManager.SRC_deviceSetting_Alarm_Settings)).findViewById(R.id.item_bg_ll));
+        Activity alarm = Robolectric.buildActivity(JA_PIRScheduleActivity.class,
+                shadowOf(camera).getNextStartedActivity()).setup().get();
+        shoot(alarm, "kit-camera-alarm-schedule");
+        tap(alarm.findViewById(R.id.record_time_rl));
+        shoot(alarm, "kit-camera-alarm-record-time", ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ShadowDialog.getLatestDialog().dismiss();
+        tap(alarm.findViewById(R.id.level_rl));
+        shoot(alarm, "kit-camera-alarm-sensitivity", ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        tap(settingRow(camera, app().getString(SrcStringManager.SRC_devicesetting_operate_mode)).findViewById(R.id.item_bg_ll));
+        shoot(Robolectric.buildActivity(JA_WorkModeActivity.class,
+                shadowOf(camera).getNextStartedActivity()).setup().get(), "kit-camera-work-mode");
+
+        tap(settingRow(camera, app().getString(SrcStringManager.SRC_devicesetting_Device_signal_detection)).findViewById(R.id.item_bg_ll));
+        shoot(camera, "kit-camera-signal-test", ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottom_tv));
+        Dialog signal = ShadowDialog.getLatestDialog();
+        assertTrue(await(() -> signal.findViewById(R.id.dialog_content_ll).getVisibility() == View.VISIBLE));
+        shoot(camera, "kit-camera-signal-result", signal.getWindow().getDecorView());
     }
 
     private static String status(ListView list, String name) {

@@ -239,6 +239,15 @@ public class JA_GatewayChannelSettingActivityV2 extends JA_DeviceSettingActivity
     }
 
     @Override
+    protected boolean handleRemoteInfo(String data) {
+        // The kit's settings page, still open underneath, asks again on each connect; its reply
+        // (without "ChannelStatus", see JA_GatewaySettingActivityV2) is not this camera's.
+        if (!data.contains("\"ChannelStatus\""))
+            return false;
+        return super.handleRemoteInfo(data);
+    }
+
+    @Override
     protected void handleListData() {
         super.handleListData();
         mDeviceInfoData.clear();
