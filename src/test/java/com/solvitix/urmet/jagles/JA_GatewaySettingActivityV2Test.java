@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +108,7 @@ public class JA_GatewaySettingActivityV2Test {
     public void aCamerasSettingsShowItsValuesAndKeepAChange() {
         JA_GatewaySettingActivityV2 settings = openSettings();
         String record = app().getString(SrcStringManager.SRC_record);
-        JA_GatewayChannelSettingActivityV2 camera = openCamera(settings);
+        JA_GatewayChannelSettingActivityV2 camera = openCamera(settings, 1);
         assertEquals("STANDIN-CAMERA", item(camera, app().getString(SrcStringManager.SRC_devicesetting_device_model)).getContent());
         assertTrue(item(camera, record).isCheckBoxEnable());
 
@@ -114,7 +116,62 @@ public class JA_GatewaySettingActivityV2Test {
         tap(camera.findViewById(R.id.common_title_right_fl));
         assertTrue(await(camera::isFinishing));
 
-        assertFalse(item(openCamera(settings), record).isCheckBoxEnable());
+        assertFalse(item(openCamera(settings, 1), record).isCheckBoxEnable());
+    }
+
+    /**
+     * Job 28: the battery camera's alarm recording time (picked from the alarm page's list) and
+     * its work mode, saved on its page, show on the next opening.
+     */
+    @Test
+    public void aCamerasAlarmTimeAndWorkModeAreKept() {
+        JA_GatewaySettingActivityV2 settings = openSettings();
+        JA_GatewayChannelSettingActivityV2 camera = openCamera(settings, 2);
+        String alarm = app().getString(SrcStringManager.SRC_deviceSetting_Alarm_Settings);
+        String workMode = app().getString(SrcStringManager.SRC_devicesetting_operate_mode);
+        String lowPower = app().getString(SrcStringManager.SRC_devicesetting_battery_low_power);
+
+        tap(rowView(camera, alarm).findViewById(R.id.item_bg_ll));
+        Activity schedule = open(camera);
+        assertEquals("10 s", text(schedule, R.id.record_time_tv));
+        tap(schedule.findViewById(R.id.record_time_rl));
+        Dialog list = ShadowDialog.getLatestDialog();
+        RecyclerView choices = list.findViewById(R.id.item_rv);
+        tap(choices.findViewHolderForAdapterPosition(2).itemView);
+        tap(list.findViewById(R.id.bottom_btn));
+        assertEquals("30 s", text(schedule, R.id.record_time_tv));
+        tap(schedule.findViewById(R.id.common_title_back_fl));
+        giveResult(camera, schedule);
+
+        tap(rowView(camera, workMode).findViewById(R.id.item_bg_ll));
+        Activity mode = open(camera);
+        tap(mode.findViewById(R.id.main_setting_work_mode_low_battery_rl));
+        tap(mode.findViewById(R.id.common_title_back_fl));
+        giveResult(camera, mode);
+        assertEquals(lowPower, item(camera, workMode).getContent());
+
+        tap(camera.findViewById(R.id.common_title_right_fl));
+        assertTrue(await(camera::isFinishing));
+
+        JA_GatewayChannelSettingActivityV2 again = openCamera(settings, 2);
+        assertEquals(lowPower, item(again, workMode).getContent());
+        tap(rowView(again, alarm).findViewById(R.id.item_bg_ll));
+        assertEquals("30 s", text(open(again), R.id.record_time_tv));
+    }
+
+    /** Job 28: the battery camera's signal test shows the camera's signal and throughput. */
+    @Test
+    public void aCamerasSignalTestShowsItsResult() {
+        JA_GatewayChannelSettingActivityV2 camera = openCamera(openSettings(), 2);
+        tap(rowView(camera, app().getString(SrcStringManager.SRC_devicesetting_Device_signal_detection))
+                .findViewById(R.id.item_bg_ll));
+        Dialog test = ShadowDialog.getLatestDialog();
+        tap(test.findViewById(R.id.dialog_bottom_tv));
+        assertTrue(await(() -> test.findViewById(R.id.dialog_content_ll).getVisibility() == View.VISIBLE));
+        String signal = ((TextView) test.findViewById(R.id.dialog_content_first_tv)).getText().toString();
+        assertTrue(signal, signal.endsWith(app().getString(SrcStringManager.SRC_strong)));
+        String bandwidth = ((TextView) test.findViewById(R.id.dialog_content_second_tv)).getText().toString();
+        assertTrue(bandwidth, bandwidth.endsWith("256.0KB/s"));
     }
 
     private JA_GatewaySettingActivityV2 openSettings() {
@@ -125,15 +182,15 @@ public class JA_GatewaySettingActivityV2Test {
         return settings;
     }
 
-    /** The first camera's page, from its row in the settings' channel group. */
-    private JA_GatewayChannelSettingActivityV2 openCamera(JA_GatewaySettingActivityV2 settings) {
+    /** The nth camera's page (1 for the first), from its row in the settings' channel group. */
+    private JA_GatewayChannelSettingActivityV2 openCamera(JA_GatewaySettingActivityV2 settings, int nth) {
         expand(settings, SrcStringManager.SRC_channel_choose);
         List<SettingItemInfo> data = adapter(settings).getData();
         for (SettingItemInfo info : data) {
             System.out.println("ROW " + info.getItemType() + " " + info.getTitle() + " = " + info.getContent());
         }
         String channelGroup = app().getString(SrcStringManager.SRC_channel_choose);
-        tap(rowView(settings, data.get(data.indexOf(item(settings, channelGroup)) + 1).getTitle())
+        tap(rowView(settings, data.get(data.indexOf(item(settings, channelGroup)) + nth).getTitle())
                 .findViewById(R.id.item_bg_ll));
         JA_GatewayChannelSettingActivityV2 camera = (JA_GatewayChannelSettingActivityV2) open(settings);
         assertTrue(await(() -> item(camera, app().getString(SrcStringManager.SRC_record)) != null));
@@ -159,6 +216,18 @@ public class JA_GatewaySettingActivityV2Test {
         }
         opened.add(controller);
         return controller.get();
+    }
+
+    /** Hands what the page that ended returns to the page that opened it. */
+    private static void giveResult(Activity opener, Activity ended) {
+        assertTrue(ended.isFinishing());
+        shadowOf(opener).receiveResult(shadowOf(opener).getNextStartedActivityForResult().intent,
+                shadowOf(ended).getResultCode(), shadowOf(ended).getResultIntent());
+        settle();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String title(Activity activity) {
