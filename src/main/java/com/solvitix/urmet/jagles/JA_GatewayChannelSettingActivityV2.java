@@ -240,8 +240,9 @@ public class JA_GatewayChannelSettingActivityV2 extends JA_DeviceSettingActivity
 
     @Override
     protected boolean handleRemoteInfo(String data) {
-        // The kit's settings page, still open underneath, asks again on each connect; its reply
-        // (without "ChannelStatus", see JA_GatewaySettingActivityV2) is not this camera's.
+        // This page's connect reports state 6, on which the kit's settings page underneath (its
+        // receiver reads no index) asks for all its settings again. That answer has the same
+        // device mark but no "ChannelStatus" (see JA_GatewaySettingActivityV2): not this camera's.
         if (!data.contains("\"ChannelStatus\""))
             return false;
         return super.handleRemoteInfo(data);
