@@ -13,8 +13,8 @@ import java.util.Map;
  * jagles SDK (com.app.jagles RemoteHelper and JAConnector.sendDeviceData), which reach the camera
  * as packets of cmd CMD_JSON whose payload is the request. Each device keeps one settings
  * document, and a recorder one more for the camera on each channel (its DeviceInfo, ModeSetting,
- * AlarmSetting and RecordManager), made with factory values on first use and dropped with the
- * device's other settings on a factory reset.
+ * AlarmSetting, RecordManager and privacy masks, devCoverSetting), made with factory values on
+ * first use and dropped with the device's other settings on a factory reset.
  * <ul>
  * <li>get: an empty IPCam asks for all the device's settings (all but ChannelStatus, which is
  * only sent when asked for); an IPCam that names parts gets those parts. A request whose
@@ -25,7 +25,9 @@ import java.util.Map;
  * ChannelStatus are the device's to say) into the document, objects key by key and anything
  * else replaced, and answers "option": "success". With ChannelManager Operation "SetChannel" the
  * parts go to the camera on the channel ChannelList names. An IPCam.ModifyPassword part changes
- * the device's password instead of being kept.</li>
+ * the device's password instead of being kept, and a TfcardManager Operation ("format", "repair")
+ * is carried out on the card instead of being kept. The answer to a set, as to a refused request,
+ * carries no "Version": the app tells a document from an acknowledgement by it.</li>
  * </ul>
  * A request whose Authorization names a user is answered "option": "Authorization failed" unless
  * user and password are the device's; one without a user counts on the login of its connection.
@@ -88,6 +90,10 @@ final class JaglesJsonRequests {
                         kept.remove("Operation");
                         kept.remove("ChannelList");
                         ipCam.add("ChannelManager", kept);
+                    }
+                    JsonElement card = ipCam.get("TfcardManager");
+                    if (card != null && card.isJsonObject()) {
+                        operateCard(into, card.getAsJsonObject());
                     }
                     merge(into, "IPCam", ipCam);
                 } else if (!toChannel) {
@@ -164,8 +170,25 @@ final class JaglesJsonRequests {
                 + "\"AudioVolume\":{\"AudioInputVolume\":50,\"AudioOutputVolume\":50}},"
                 + "\"AlarmSetting\":{\"MessagePushEnabled\":true,\"MotionDetection\":{\"Enabled\":true,"
                 + "\"SensitivityLevel\":\"normal\"}},"
-                + "\"RecordManager\":{\"Mode\":\"motion\"}}}";
+                + "\"RecordManager\":{\"Mode\":\"motion\"},"
+                + "\"devCoverSetting\":[{\"ChannelNum\":" + channel + ",\"Enabled\":false,\"MaxRegion\":4,\"Regions\":[]}]}}";
         return JsonParser.parseString(doc).getAsJsonObject();
+    }
+
+    /**
+     * Carries out a TfcardManager Operation of a set (instead of keeping it): "format" empties the
+     * card and "repair" mends it; either way the card is then "ok".
+     */
+    private static void operateCard(JsonObject doc, JsonObject card) {
+        JsonElement operation = card.remove("Operation");
+        JsonObject kept = doc.getAsJsonObject("IPCam").getAsJsonObject("TfcardManager");
+        if (operation == null || kept == null) {
+            return;
+        }
+        if ("format".equals(operation.getAsString())) {
+            kept.add("LeaveSpacesize", kept.get("TotalSpacesize"));
+        }
+        kept.addProperty("Status", "ok");
     }
 
     private static boolean authorized(StandInCamera.Device device, boolean loggedIn, JsonObject authorization) {
@@ -189,7 +212,6 @@ final class JaglesJsonRequests {
 
     private static String option(String method, String option) {
         JsonObject answer = new JsonObject();
-        answer.addProperty("Version", "1.0.0");
         answer.addProperty("Method", method == null ? "" : method);
         answer.addProperty("option", option);
         return answer.toString();
@@ -228,7 +250,8 @@ final class JaglesJsonRequests {
                 + "\"AudioVolume\":{\"AudioInputVolume\":50,\"AudioOutputVolume\":50}},"
                 + "\"AlarmSetting\":{\"MessagePushEnabled\":true,\"MotionDetection\":{\"Enabled\":true,"
                 + "\"SensitivityLevel\":\"normal\",\"MotionRecord\":true,\"MdRecDuration\":30}},"
-                + "\"PromptSounds\":{\"Enabled\":true,\"Type\":\"english\",\"TypeOption\":[\"english\"]},"
+                + "\"PromptSounds\":{\"Enabled\":true,\"Type\":\"english\",\"TypeOption\":[\"english\"]"
+                + (recorder ? ",\"MotionWarningTone\":true,\"WarningToneType\":\"default\"" : "") + "},"
                 + "\"TfcardManager\":{\"Status\":\"ok\",\"TotalSpacesize\":30437,\"LeaveSpacesize\":20480,"
                 + "\"TimeRecordEnabled\":true},"
                 + "\"SystemOperation\":{\"DateFormat\":\"YYYYMMDD\",\"TimeSync\":{\"TimeZone\":100},"

@@ -120,7 +120,8 @@ public class RemoteInfo implements Serializable {
         private ChannelManagerClass ChannelManager;
         private List<ChannelInfoClass> ChannelInfo;
         private List<ChannelStatusClass> ChannelStatus;
-        private List<DevCoverSetting> DevCoverSetting;
+        /** The privacy masks; the app looks for this key, spelt so, in the device's JSON. */
+        private List<DevCoverSetting> devCoverSetting;
         private int PowerLineFrequencyMode;
 
         public DeviceInfoClass getDeviceInfo() {
@@ -252,11 +253,11 @@ public class RemoteInfo implements Serializable {
         }
 
         public List<DevCoverSetting> getDevCoverSetting() {
-            return DevCoverSetting;
+            return devCoverSetting;
         }
 
         public void setDevCoverSetting(List<DevCoverSetting> DevCoverSetting) {
-            this.DevCoverSetting = DevCoverSetting;
+            this.devCoverSetting = DevCoverSetting;
         }
 
         public int getPowerLineFrequencyMode() {

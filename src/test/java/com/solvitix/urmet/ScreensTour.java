@@ -24,6 +24,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -71,10 +72,20 @@ import com.solvitix.urmet.db.DBManager;
 import com.solvitix.urmet.entity.DevListVO;
 import com.solvitix.urmet.entity.DeviceVO;
 import com.solvitix.urmet.entity.PushVO;
+import com.app.jagles.view.JAGLDisplay;
+import com.solvitix.urmet.jagles.JA_AdjustCoordinateActivity;
+import com.solvitix.urmet.jagles.JA_AlarmVoiceCustomActivity;
+import com.solvitix.urmet.jagles.JA_AudioVolumeActivity;
+import com.solvitix.urmet.jagles.JA_DeviceInfoActivity;
 import com.solvitix.urmet.jagles.JA_DeviceModifyPasswordActivity;
+import com.solvitix.urmet.jagles.JA_DeviceSettingManagerActivity;
 import com.solvitix.urmet.jagles.JA_GatewayChannelSettingActivityV2;
 import com.solvitix.urmet.jagles.JA_GatewaySettingActivityV2;
+import com.solvitix.urmet.jagles.JA_PrivacyMaskActivity;
+import com.solvitix.urmet.jagles.JA_RecordAlarmVoiceActivity;
+import com.solvitix.urmet.jagles.JA_RecordScheduleActivity;
 import com.solvitix.urmet.jagles.JA_SettingItemRecyclerAdapter;
+import com.solvitix.urmet.jagles.JA_TFCardSettingActivity;
 import com.solvitix.urmet.jagles.JA_TimeZoneActivity;
 import com.welteren.gcd10000.core.global.ConstantsCore;
 
@@ -639,6 +650,108 @@ public class ScreensTour {
         screen.get().onBackPressed();
         settle();
         screen.pause().stop().destroy();
+    }
+
+    /**
+     * The Wi-Fi NVR kit's settings pages: a camera's privacy masks, volume, memory card (and its
+     * format question), the signal channel list, the motion warning tone and its recording page,
+     * and daylight saving; then the device information, mounting and record schedule pages.
+     */
+    @Test
+    public void wifiKitSettingScreens() throws Exception {
+        StandInHome.acceptPrivacyPolicy();
+        StandInHome.wifiNetwork();
+        saveDevice(KIT, "Shop NVR", "", 1);
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
+        ListView list = main.findViewById(R.id.lv_device_info);
+        assertTrue(await(() -> main.getString(R.string.online).equals(status(list, "Shop NVR"))));
+        tap(row(list, R.id.tv_device_name, "Shop NVR").findViewById(R.id.ll_setting));
+        JA_GatewaySettingActivityV2 settings = Robolectric.buildActivity(JA_GatewaySettingActivityV2.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView rows = settings.findViewById(R.id.recycler_view);
+        assertTrue(await(() -> rows.getAdapter().getItemCount() > 5));
+
+        tap(settingRow(settings, app().getString(SrcStringManager.SRC_channel_choose)).findViewById(R.id.item_title_tv));
+        tap(settingRow(settings, "Channel1").findViewById(R.id.item_bg_ll));
+        ActivityController<JA_GatewayChannelSettingActivityV2> cameraScreen = Robolectric.buildActivity(
+                JA_GatewayChannelSettingActivityV2.class, shadowOf(settings).getNextStartedActivity()).setup();
+        Activity camera = cameraScreen.get();
+        RecyclerView cameraRows = camera.findViewById(R.id.recycler_view);
+        assertTrue(await(() -> cameraRows.getAdapter() != null && cameraRows.getAdapter().getItemCount() > 5));
+        tap(settingRow(camera, app().getString(SrcStringManager.SRC_devicesetting_privacy_set)).findViewById(R.id.item_bg_ll));
+        ActivityController<JA_PrivacyMaskActivity> masksScreen = Robolectric.buildActivity(JA_PrivacyMaskActivity.class,
+                shadowOf(camera).getNextStartedActivity()).setup();
+        Activity masks = masksScreen.get();
+        JAGLDisplay video = masks.findViewById(R.id.display_view);
+        assertTrue(await(() -> video.getRender().getFrameWidth(0) > 0));
+        shoot(masks, "kit-privacy-masks");
+        tap(masks.findViewById(R.id.privacy_add_tv));
+        shoot(masks, "kit-privacy-mask-added");
+        masksScreen.pause().stop().destroy();
+        leave(cameraScreen);
+
+        tap(settingRow(settings, app().getString(SrcStringManager.SRC_devicesetting_device_volume)).findViewById(R.id.item_bg_ll));
+        ActivityController<JA_AudioVolumeActivity> volume = Robolectric.buildActivity(JA_AudioVolumeActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup();
+        shoot(volume.get(), "kit-volume");
+        leave(volume);
+
+        tap(settingRow(settings, app().getString(SrcStringManager.SRC_devSettings_deviceStorage)).findViewById(R.id.item_bg_ll));
+        ActivityController<JA_TFCardSettingActivity> cardScreen = Robolectric.buildActivity(JA_TFCardSettingActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup();
+        Activity card = cardScreen.get();
+        RecyclerView cardRows = card.findViewById(R.id.recycler_view);
+        assertTrue(await(() -> cardRows.getAdapter().getItemCount() == 3));
+        shoot(card, "kit-memory-card");
+        tap(cardRows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.item_bg_ll));
+        Dialog format = ShadowDialog.getLatestDialog();
+        shoot(card, "kit-memory-card-format", format.getWindow().getDecorView());
+        format.dismiss();
+        leave(cardScreen);
+
+        tap(settingRow(settings, app().getString(SrcStringManager.SRC_gwdeviceSetting_set_signal_path)).findViewById(R.id.item_bg_ll));
+        shoot(settings, "kit-signal-channel", ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        tap(settingRow(settings, app().getString(SrcStringManager.SRC_devSetting_motion_tips)).findViewById(R.id.item_bg_ll));
+        ActivityController<JA_AlarmVoiceCustomActivity> toneScreen = Robolectric.buildActivity(JA_AlarmVoiceCustomActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup();
+        Activity tone = toneScreen.get();
+        tap(settingRow(tone, app().getString(SrcStringManager.SRC_deviceSetting_tone_Settings_Custom)).findViewById(R.id.item_bg_ll));
+        shoot(tone, "kit-motion-tone");
+        tap(settingRow(tone, app().getString(SrcStringManager.SRC_deviceSetting_custom_tone_record)).findViewById(R.id.item_bg_ll));
+        ActivityController<JA_RecordAlarmVoiceActivity> record = Robolectric.buildActivity(JA_RecordAlarmVoiceActivity.class,
+                shadowOf(tone).getNextStartedActivity()).setup();
+        shoot(record.get(), "kit-record-tone");
+        leave(record);
+        leave(toneScreen);
+
+        tap(settingRow(settings, app().getString(SrcStringManager.SRC_devicesetting_time_set)).findViewById(R.id.item_title_tv));
+        tap(settingRow(settings, app().getString(SrcStringManager.SRC_devSetting_daylightTime)).findViewById(R.id.item_bg_ll));
+        ActivityController<JA_DeviceSettingManagerActivity> dstScreen = Robolectric.buildActivity(
+                JA_DeviceSettingManagerActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+        Activity dst = dstScreen.get();
+        tap(settingRow(dst, app().getString(SrcStringManager.SRC_devSetting_daylightTime)).findViewById(R.id.item_checkbox_cb));
+        shoot(dst, "kit-daylight-saving");
+        leave(dstScreen);
+
+        // No screen of the app opens these three (the kit's settings open the daylight saving
+        // page only): drawn as the pages that would open them start them.
+        Bundle info = new Bundle();
+        info.putSerializable("device_info", dst.getIntent().getSerializableExtra("device_info"));
+        info.putSerializable("_device_info", dst.getIntent().getSerializableExtra("device_info"));
+        info.putString("_remote_info", dst.getIntent().getStringExtra("remote_json"));
+        info.putString("remote_json", dst.getIntent().getStringExtra("remote_json"));
+        shoot(Robolectric.buildActivity(JA_DeviceInfoActivity.class, new Intent(app(), JA_DeviceInfoActivity.class)
+                .putExtras(info)).setup().get(), "kit-device-info");
+        shoot(Robolectric.buildActivity(JA_AdjustCoordinateActivity.class, new Intent(app(), JA_AdjustCoordinateActivity.class)
+                .putExtras(info)).setup().get(), "kit-mounting");
+        JA_RecordScheduleActivity schedules = Robolectric.buildActivity(JA_RecordScheduleActivity.class,
+                new Intent(app(), JA_RecordScheduleActivity.class).putExtras(info)).setup().get();
+        shoot(schedules, "kit-record-schedules");
+        tap(schedules.findViewById(R.id.operate_tv));
+        shoot(schedules, "kit-record-schedule-add", ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
     private static String status(ListView list, String name) {

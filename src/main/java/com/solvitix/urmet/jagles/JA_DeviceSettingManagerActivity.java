@@ -176,9 +176,8 @@ public class JA_DeviceSettingManagerActivity extends BaseSettingActivity impleme
         mRecyclerView.addItemDecoration(new SettingItemDecoration(this, new SettingItemDecoration.OnPaddingListener() {
             @Override
             public boolean enablePadding(int postition) {
-                // Padding is looked up in mData by adapter position, so mData must keep the same
-                // row order as the adapter's list.
-                return mData.get(postition).isEnablePadding();
+                // Looked up in the adapter's own rows: a switch adds and removes rows there only.
+                return mAdapter.getData().get(postition).isEnablePadding();
             }
 
             @Override

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.jagles.sdk.constant.SrcStringManager;
 import com.app.jagles.sdk.pojo.SettingItemInfo;
+import com.app.jagles.sdk.utils.SettingUtil;
 import com.solvitix.urmet.R;
 import com.solvitix.urmet.StandInHome;
 import com.solvitix.urmet.activity.MainActivity;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,6 +117,49 @@ public class JA_GatewaySettingActivityV2Test {
         assertTrue(await(camera::isFinishing));
 
         assertFalse(item(openCamera(settings), record).isCheckBoxEnable());
+    }
+
+    /** Job 27: formatting the kit's memory card, once confirmed, empties it and the page shows so. */
+    @Test
+    public void theKitsMemoryCardIsFormattedWhenConfirmed() {
+        JA_GatewaySettingActivityV2 settings = openSettings();
+        tap(rowView(settings, app().getString(SrcStringManager.SRC_devSettings_deviceStorage)).findViewById(R.id.item_bg_ll));
+        Activity card = open(settings);
+        String space = app().getString(SrcStringManager.SRC_tfCard_available_space) + "/"
+                + app().getString(SrcStringManager.SRC_tfCard_total_capacity);
+        assertTrue(await(() -> item(card, space) != null));
+        assertEquals("20G/29.72G", item(card, space).getContent());
+
+        tap(rowView(card, app().getString(SrcStringManager.SRC_format)).findViewById(R.id.item_bg_ll));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn));
+        boolean formatted = false;
+        for (int i = 0; i < 4 && !formatted; i++) {
+            formatted = await(() -> "29.72G/29.72G".equals(item(card, space).getContent()));
+        }
+        assertTrue(formatted);
+    }
+
+    /** Job 27: daylight saving turned on with a country, saved, shows on on the next opening. */
+    @Test
+    public void daylightSavingTurnedOnIsKept() {
+        JA_GatewaySettingActivityV2 settings = openSettings();
+        String dst = app().getString(SrcStringManager.SRC_devSetting_daylightTime);
+        expand(settings, SrcStringManager.SRC_devicesetting_time_set);
+        assertEquals(SettingUtil.getSwitchState(app(), false), item(settings, dst).getContent());
+        tap(rowView(settings, dst).findViewById(R.id.item_bg_ll));
+        Intent asked = shadowOf(settings).peekNextStartedActivity();
+        Activity page = open(settings);
+        tap(rowView(page, dst).findViewById(R.id.item_checkbox_cb));
+        tap(rowView(page, SettingUtil.getDaylightSavingTimeCountry(app(), "Netherlands")).findViewById(R.id.item_bg_ll));
+        page.onBackPressed();
+        shadowOf(settings).receiveResult(asked, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+        settle();
+        tap(settings.findViewById(R.id.common_title_right_fl));
+        assertTrue(await(settings::isFinishing));
+
+        JA_GatewaySettingActivityV2 again = openSettings();
+        expand(again, SrcStringManager.SRC_devicesetting_time_set);
+        assertEquals(SettingUtil.getSwitchState(app(), true), item(again, dst).getContent());
     }
 
     private JA_GatewaySettingActivityV2 openSettings() {
