@@ -12,9 +12,10 @@ import java.util.Map;
  * STAND-IN, part of the stand-in camera (StandInCamera): the JSON get and set requests of the
  * jagles SDK (com.app.jagles RemoteHelper and JAConnector.sendDeviceData), which reach the camera
  * as packets of cmd CMD_JSON whose payload is the request. Each device keeps one settings
- * document, and a recorder one more for the camera on each channel (its DeviceInfo, ModeSetting,
- * AlarmSetting, RecordManager and privacy masks, devCoverSetting), made with factory values on
- * first use and dropped with the device's other settings on a factory reset.
+ * document (a recorder's lists each channel's privacy masks, devCoverSetting), and a recorder one
+ * more for the camera on each channel (its DeviceInfo, ModeSetting, AlarmSetting, RecordManager
+ * and privacy masks), made with factory values on first use and dropped with the device's other
+ * settings on a factory reset.
  * <ul>
  * <li>get: an empty IPCam asks for all the device's settings (all but ChannelStatus, which is
  * only sent when asked for); an IPCam that names parts gets those parts. A request whose
@@ -233,9 +234,12 @@ final class JaglesJsonRequests {
         boolean recorder = "recorder".equals(d.kind);
         StringBuilder channelInfo = new StringBuilder();
         StringBuilder channelStatus = new StringBuilder();
+        StringBuilder covers = new StringBuilder();
         for (int ch = 1; ch <= d.channels; ch++) {
             channelInfo.append(ch > 1 ? "," : "").append("{\"Channel\":").append(ch - 1)
                     .append(",\"Enabled\":true,\"DeviceType\":\"IPC\",\"Model\":\"STANDIN-CAMERA\",\"Version\":\"V1.0.0\"}");
+            covers.append(ch > 1 ? "," : "").append("{\"ChannelNum\":").append(ch - 1)
+                    .append(",\"Enabled\":false,\"MaxRegion\":4,\"Regions\":[]}");
             channelStatus.append(ch > 1 ? "," : "")
                     .append("{\"Battery\":100,\"BatteryStatus\":\"full\",\"Signal\":80,\"Lastest\":true,\"PowerCablePlugIn\":true}");
         }
@@ -265,6 +269,7 @@ final class JaglesJsonRequests {
                 + "\"WirelessStation\":{\"APs\":[{\"Ssid\":\"" + ssid + "\",\"Rssi\":80,\"Encrypt\":true}]}"
                 + (recorder ? ",\"ChannelManager\":{\"MaxChannel\":" + d.channels + "},"
                 + "\"WirelessManager\":{\"Channel\":1},"
+                + "\"devCoverSetting\":[" + covers + "],"
                 + "\"ChannelInfo\":[" + channelInfo + "],\"ChannelStatus\":[" + channelStatus + "]" : "")
                 + "},"
                 + "\"CapabilitySet\":{\"Ptz\":false,\"WifiStationCanSet\":" + !recorder + "}}";

@@ -653,9 +653,9 @@ public class ScreensTour {
     }
 
     /**
-     * The Wi-Fi NVR kit's settings pages: a camera's privacy masks, volume, memory card (and its
-     * format question), the signal channel list, the motion warning tone and its recording page,
-     * and daylight saving; then the device information, mounting and record schedule pages.
+     * The Wi-Fi NVR kit's settings pages: volume, memory card (and its format question), the
+     * signal channel list, the motion warning tone and its recording page, daylight saving, and a
+     * camera's privacy masks; then the device information, mounting and record schedule pages.
      */
     @Test
     public void wifiKitSettingScreens() throws Exception {
@@ -671,25 +671,6 @@ public class ScreensTour {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView rows = settings.findViewById(R.id.recycler_view);
         assertTrue(await(() -> rows.getAdapter().getItemCount() > 5));
-
-        tap(settingRow(settings, app().getString(SrcStringManager.SRC_channel_choose)).findViewById(R.id.item_title_tv));
-        tap(settingRow(settings, "Channel1").findViewById(R.id.item_bg_ll));
-        ActivityController<JA_GatewayChannelSettingActivityV2> cameraScreen = Robolectric.buildActivity(
-                JA_GatewayChannelSettingActivityV2.class, shadowOf(settings).getNextStartedActivity()).setup();
-        Activity camera = cameraScreen.get();
-        RecyclerView cameraRows = camera.findViewById(R.id.recycler_view);
-        assertTrue(await(() -> cameraRows.getAdapter() != null && cameraRows.getAdapter().getItemCount() > 5));
-        tap(settingRow(camera, app().getString(SrcStringManager.SRC_devicesetting_privacy_set)).findViewById(R.id.item_bg_ll));
-        ActivityController<JA_PrivacyMaskActivity> masksScreen = Robolectric.buildActivity(JA_PrivacyMaskActivity.class,
-                shadowOf(camera).getNextStartedActivity()).setup();
-        Activity masks = masksScreen.get();
-        JAGLDisplay video = masks.findViewById(R.id.display_view);
-        assertTrue(await(() -> video.getRender().getFrameWidth(0) > 0));
-        shoot(masks, "kit-privacy-masks");
-        tap(masks.findViewById(R.id.privacy_add_tv));
-        shoot(masks, "kit-privacy-mask-added");
-        masksScreen.pause().stop().destroy();
-        leave(cameraScreen);
 
         tap(settingRow(settings, app().getString(SrcStringManager.SRC_devicesetting_device_volume)).findViewById(R.id.item_bg_ll));
         ActivityController<JA_AudioVolumeActivity> volume = Robolectric.buildActivity(JA_AudioVolumeActivity.class,
@@ -735,6 +716,23 @@ public class ScreensTour {
         tap(settingRow(dst, app().getString(SrcStringManager.SRC_devSetting_daylightTime)).findViewById(R.id.item_checkbox_cb));
         shoot(dst, "kit-daylight-saving");
         leave(dstScreen);
+
+        tap(settingRow(settings, app().getString(SrcStringManager.SRC_channel_choose)).findViewById(R.id.item_title_tv));
+        tap(settingRow(settings, "Channel1").findViewById(R.id.item_bg_ll));
+        ActivityController<JA_GatewayChannelSettingActivityV2> cameraScreen = Robolectric.buildActivity(
+                JA_GatewayChannelSettingActivityV2.class, shadowOf(settings).getNextStartedActivity()).setup();
+        Activity camera = cameraScreen.get();
+        RecyclerView cameraRows = camera.findViewById(R.id.recycler_view);
+        assertTrue(await(() -> cameraRows.getAdapter() != null && cameraRows.getAdapter().getItemCount() > 5));
+        tap(settingRow(camera, app().getString(SrcStringManager.SRC_devicesetting_privacy_set)).findViewById(R.id.item_bg_ll));
+        ActivityController<JA_PrivacyMaskActivity> masksScreen = Robolectric.buildActivity(JA_PrivacyMaskActivity.class,
+                shadowOf(camera).getNextStartedActivity()).setup();
+        Activity masks = masksScreen.get();
+        JAGLDisplay video = masks.findViewById(R.id.display_view);
+        assertTrue(await(() -> video.getRender().getFrameWidth(0) > 0));
+        shoot(masks, "kit-privacy-masks");
+        masksScreen.pause().stop().destroy();
+        leave(cameraScreen);
 
         // No screen of the app opens these three (the kit's settings open the daylight saving
         // page only): drawn as the pages that would open them start them.

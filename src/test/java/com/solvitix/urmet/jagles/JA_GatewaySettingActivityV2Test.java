@@ -162,6 +162,18 @@ public class JA_GatewaySettingActivityV2Test {
         assertEquals(SettingUtil.getSwitchState(app(), true), item(again, dst).getContent());
     }
 
+    /** Job 28: a camera's privacy masks page opens from the camera's settings. */
+    @Test
+    public void aCamerasPrivacyMasksPageOpens() {
+        JA_GatewayChannelSettingActivityV2 camera = openCamera(openSettings());
+        String privacy = app().getString(SrcStringManager.SRC_devicesetting_privacy_set);
+        assertTrue(await(() -> item(camera, privacy) != null));
+        tap(rowView(camera, privacy).findViewById(R.id.item_bg_ll));
+        Activity masks = open(camera);
+        assertEquals(JA_PrivacyMaskActivity.class, masks.getClass());
+        assertEquals(privacy, title(masks));
+    }
+
     private JA_GatewaySettingActivityV2 openSettings() {
         ListView list = main.get().findViewById(R.id.lv_device_info);
         tap(row(list, R.id.tv_device_name, "Shop NVR").findViewById(R.id.ll_setting));
