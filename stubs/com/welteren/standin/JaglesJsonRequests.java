@@ -12,9 +12,10 @@ import java.util.Map;
  * STAND-IN, part of the stand-in camera (StandInCamera): the JSON get and set requests of the
  * jagles SDK (com.app.jagles RemoteHelper and JAConnector.sendDeviceData), which reach the camera
  * as packets of cmd CMD_JSON whose payload is the request. Each device keeps one settings
- * document, and a recorder one more for the camera on each channel (its DeviceInfo, ModeSetting,
- * AlarmSetting, WorkMode, WirelessCheck and RecordManager), made with factory values on first use
- * and dropped with the device's other settings on a factory reset.
+ * document (a recorder's lists each channel's privacy masks, devCoverSetting), and a recorder one
+ * more for the camera on each channel (its DeviceInfo, ModeSetting, AlarmSetting, WorkMode,
+ * WirelessCheck, RecordManager and privacy masks), made with factory values on first use and
+ * dropped with the device's other settings on a factory reset.
  * <ul>
  * <li>get: an empty IPCam asks for all the device's settings (all but ChannelStatus, which is
  * only sent when asked for); an IPCam that names parts gets those parts. A request whose
@@ -26,7 +27,9 @@ import java.util.Map;
  * ChannelStatus are the device's to say) into the document, objects key by key and anything
  * else replaced, and answers "option": "success". With ChannelManager Operation "SetChannel" the
  * parts go to the camera on the channel ChannelList names. An IPCam.ModifyPassword part changes
- * the device's password instead of being kept.</li>
+ * the device's password instead of being kept, and a TfcardManager Operation ("format", "repair")
+ * is carried out on the card instead of being kept. The answer to a set, as to a refused request,
+ * carries no "Version": the app tells a document from an acknowledgement by it.</li>
  * </ul>
  * A request whose Authorization names a user is answered "option": "Authorization failed" unless
  * user and password are the device's; one without a user counts on the login of its connection.
@@ -89,6 +92,10 @@ final class JaglesJsonRequests {
                         kept.remove("Operation");
                         kept.remove("ChannelList");
                         ipCam.add("ChannelManager", kept);
+                    }
+                    JsonElement card = ipCam.get("TfcardManager");
+                    if (card != null && card.isJsonObject()) {
+                        operateCard(into, card.getAsJsonObject());
                     }
                     merge(into, "IPCam", ipCam);
                 } else if (!toChannel) {
@@ -185,8 +192,25 @@ final class JaglesJsonRequests {
                 + "16777215,16777215,16777215,16777215,16777215,16777215,16777215],\"MediaPushTime\":10,\"DelayTime\":0}},"
                 + "\"WorkMode\":{\"Mode\":\"normalMode\"},"
                 + "\"WirelessCheck\":{\"Support\":true,\"Throughput\":262144},"
-                + "\"RecordManager\":{\"Mode\":\"motion\"}}}";
+                + "\"RecordManager\":{\"Mode\":\"motion\"},"
+                + "\"devCoverSetting\":[{\"ChannelNum\":" + channel + ",\"Enabled\":false,\"MaxRegion\":4,\"Regions\":[]}]}}";
         return JsonParser.parseString(doc).getAsJsonObject();
+    }
+
+    /**
+     * Carries out a TfcardManager Operation of a set (instead of keeping it): "format" empties the
+     * card and "repair" mends it; either way the card is then "ok".
+     */
+    private static void operateCard(JsonObject doc, JsonObject card) {
+        JsonElement operation = card.remove("Operation");
+        JsonObject kept = doc.getAsJsonObject("IPCam").getAsJsonObject("TfcardManager");
+        if (operation == null || kept == null) {
+            return;
+        }
+        if ("format".equals(operation.getAsString())) {
+            kept.add("LeaveSpacesize", kept.get("TotalSpacesize"));
+        }
+        kept.addProperty("Status", "ok");
     }
 
     private static boolean authorized(StandInCamera.Device device, boolean loggedIn, JsonObject authorization) {
@@ -210,7 +234,6 @@ final class JaglesJsonRequests {
 
     private static String option(String method, String option) {
         JsonObject answer = new JsonObject();
-        answer.addProperty("Version", "1.0.0");
         answer.addProperty("Method", method == null ? "" : method);
         answer.addProperty("option", option);
         return answer.toString();
@@ -232,11 +255,14 @@ final class JaglesJsonRequests {
         boolean recorder = "recorder".equals(d.kind);
         StringBuilder channelInfo = new StringBuilder();
         StringBuilder channelStatus = new StringBuilder();
+        StringBuilder covers = new StringBuilder();
         for (int ch = 1; ch <= d.channels; ch++) {
             channelInfo.append(ch > 1 ? "," : "").append("{\"Channel\":").append(ch - 1)
                     .append(",\"Enabled\":true,\"DeviceType\":\"")
                     // the second camera runs on a battery
                     .append(ch == 2 ? "BATTERY_IPC" : "IPC").append("\",\"Model\":\"STANDIN-CAMERA\",\"Version\":\"V1.0.0\"}");
+            covers.append(ch > 1 ? "," : "").append("{\"ChannelNum\":").append(ch - 1)
+                    .append(",\"Enabled\":false,\"MaxRegion\":4,\"Regions\":[]}");
             channelStatus.append(ch > 1 ? "," : "")
                     .append("{\"Battery\":100,\"BatteryStatus\":\"full\",\"Signal\":80,\"Lastest\":true,\"PowerCablePlugIn\":true}");
         }
@@ -251,7 +277,8 @@ final class JaglesJsonRequests {
                 + "\"AudioVolume\":{\"AudioInputVolume\":50,\"AudioOutputVolume\":50}},"
                 + "\"AlarmSetting\":{\"MessagePushEnabled\":true,\"MotionDetection\":{\"Enabled\":true,"
                 + "\"SensitivityLevel\":\"normal\",\"MotionRecord\":true,\"MdRecDuration\":30}},"
-                + "\"PromptSounds\":{\"Enabled\":true,\"Type\":\"english\",\"TypeOption\":[\"english\"]},"
+                + "\"PromptSounds\":{\"Enabled\":true,\"Type\":\"english\",\"TypeOption\":[\"english\"]"
+                + (recorder ? ",\"MotionWarningTone\":true,\"WarningToneType\":\"default\"" : "") + "},"
                 + "\"TfcardManager\":{\"Status\":\"ok\",\"TotalSpacesize\":30437,\"LeaveSpacesize\":20480,"
                 + "\"TimeRecordEnabled\":true},"
                 + "\"SystemOperation\":{\"DateFormat\":\"YYYYMMDD\",\"TimeSync\":{\"TimeZone\":100},"
@@ -265,6 +292,7 @@ final class JaglesJsonRequests {
                 + "\"WirelessStation\":{\"APs\":[{\"Ssid\":\"" + ssid + "\",\"Rssi\":80,\"Encrypt\":true}]}"
                 + (recorder ? ",\"ChannelManager\":{\"MaxChannel\":" + d.channels + "},"
                 + "\"WirelessManager\":{\"Channel\":1},"
+                + "\"devCoverSetting\":[" + covers + "],"
                 + "\"ChannelInfo\":[" + channelInfo + "],\"ChannelStatus\":[" + channelStatus + "]" : "")
                 + "},"
                 + "\"CapabilitySet\":{\"Ptz\":false,\"WifiStationCanSet\":" + !recorder + "}}";
