@@ -221,7 +221,7 @@ public class JA_GatewaySettingActivityV2Test {
     /** Job 28: a camera's privacy masks page opens from the camera's settings. */
     @Test
     public void aCamerasPrivacyMasksPageOpens() {
-        JA_GatewayChannelSettingActivityV2 camera = openCamera(openSettings());
+        JA_GatewayChannelSettingActivityV2 camera = openCamera(openSettings(), 1);
         String privacy = app().getString(SrcStringManager.SRC_devicesetting_privacy_set);
         assertTrue(await(() -> item(camera, privacy) != null));
         tap(rowView(camera, privacy).findViewById(R.id.item_bg_ll));
@@ -242,9 +242,6 @@ public class JA_GatewaySettingActivityV2Test {
     private JA_GatewayChannelSettingActivityV2 openCamera(JA_GatewaySettingActivityV2 settings, int nth) {
         expand(settings, SrcStringManager.SRC_channel_choose);
         List<SettingItemInfo> data = adapter(settings).getData();
-        for (SettingItemInfo info : data) {
-            System.out.println("ROW " + info.getItemType() + " " + info.getTitle() + " = " + info.getContent());
-        }
         String channelGroup = app().getString(SrcStringManager.SRC_channel_choose);
         tap(rowView(settings, data.get(data.indexOf(item(settings, channelGroup)) + nth).getTitle())
                 .findViewById(R.id.item_bg_ll));
