@@ -520,14 +520,8 @@ public class ScreensTour {
     /** The Wi-Fi NVR kit's player (live and playback), its settings and their pages, from Home. */
     @Test
     public void wifiKitScreens() throws Exception {
-        StandInHome.acceptPrivacyPolicy();
-        StandInHome.wifiNetwork();
-        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        saveDevice(KIT, "Shop NVR", "", 1);
-        mainController = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = mainController.get();
+        MainActivity main = kitHome();
         ListView list = main.findViewById(R.id.lv_device_info);
-        assertTrue(await(() -> main.getString(R.string.online).equals(status(list, "Shop NVR"))));
 
         tap(row(list, R.id.tv_device_name, "Shop NVR").findViewById(R.id.ll_more_camera));
         ActivityController<DeviceDisplayActivity> player = Robolectric.buildActivity(DeviceDisplayActivity.class,
@@ -541,11 +535,7 @@ public class ScreensTour {
         shoot(display, "kit-playback");
         player.pause().stop().destroy();
 
-        tap(row(list, R.id.tv_device_name, "Shop NVR").findViewById(R.id.ll_setting));
-        JA_GatewaySettingActivityV2 settings = Robolectric.buildActivity(JA_GatewaySettingActivityV2.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        RecyclerView rows = settings.findViewById(R.id.recycler_view);
-        assertTrue(await(() -> rows.getAdapter().getItemCount() > 5));
+        JA_GatewaySettingActivityV2 settings = openKitSettings(main, list);
         shoot(settings, "kit-settings");
         tap(settingRow(settings, app().getString(SrcStringManager.SRC_setting_password_module)).findViewById(R.id.item_title_tv));
         tap(settingRow(settings, app().getString(SrcStringManager.SRC_devicesetting_time_set)).findViewById(R.id.item_title_tv));
@@ -556,12 +546,7 @@ public class ScreensTour {
         tap(settingRow(settings, app().getString(SrcStringManager.SRC_setting_select_time)).findViewById(R.id.item_bg_ll));
         shoot(Robolectric.buildActivity(JA_TimeZoneActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get(), "kit-time-zone");
-        tap(settingRow(settings, app().getString(SrcStringManager.SRC_channel_choose)).findViewById(R.id.item_title_tv));
-        tap(settingRow(settings, "Channel1").findViewById(R.id.item_bg_ll));
-        JA_GatewayChannelSettingActivityV2 camera = Robolectric.buildActivity(JA_GatewayChannelSettingActivityV2.class,
-                shadowOf(settings).getNextStartedActivity()).setup().get();
-        RecyclerView cameraRows = camera.findViewById(R.id.recycler_view);
-        assertTrue(await(() -> cameraRows.getAdapter() != null && cameraRows.getAdapter().getItemCount() > 5));
+        JA_GatewayChannelSettingActivityV2 camera = openKitCamera(settings, "Channel1").get();
         shoot(camera, "kit-camera-settings");
     }
 
@@ -731,14 +716,8 @@ public class ScreensTour {
      */
     @Test
     public void wifiKitCameraScreens() throws Exception {
-        StandInHome.acceptPrivacyPolicy();
-        StandInHome.wifiNetwork();
-        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        saveDevice(KIT, "Shop NVR", "", 1);
-        mainController = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = mainController.get();
+        MainActivity main = kitHome();
         ListView list = main.findViewById(R.id.lv_device_info);
-        assertTrue(await(() -> main.getString(R.string.online).equals(status(list, "Shop NVR"))));
 
         tap(row(list, R.id.tv_device_name, "Shop NVR").findViewById(R.id.ll_more_camera));
         ActivityController<DeviceDisplayActivity> player = Robolectric.buildActivity(DeviceDisplayActivity.class,
@@ -756,17 +735,8 @@ public class ScreensTour {
         shadowOf(app()).getLatestPopupWindow().dismiss();
         player.pause().stop().destroy();
 
-        tap(row(list, R.id.tv_device_name, "Shop NVR").findViewById(R.id.ll_setting));
-        JA_GatewaySettingActivityV2 settings = Robolectric.buildActivity(JA_GatewaySettingActivityV2.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        RecyclerView rows = settings.findViewById(R.id.recycler_view);
-        assertTrue(await(() -> rows.getAdapter().getItemCount() > 5));
-        tap(settingRow(settings, app().getString(SrcStringManager.SRC_channel_choose)).findViewById(R.id.item_title_tv));
-        tap(settingRow(settings, "Channel2").findViewById(R.id.item_bg_ll));
-        JA_GatewayChannelSettingActivityV2 camera = Robolectric.buildActivity(JA_GatewayChannelSettingActivityV2.class,
-                shadowOf(settings).getNextStartedActivity()).setup().get();
-        RecyclerView cameraRows = camera.findViewById(R.id.recycler_view);
-        assertTrue(await(() -> cameraRows.getAdapter() != null && cameraRows.getAdapter().getItemCount() > 5));
+        JA_GatewaySettingActivityV2 settings = openKitSettings(main, list);
+        JA_GatewayChannelSettingActivityV2 camera = openKitCamera(settings, "Channel2").get();
         shoot(camera, "kit-battery-camera-settings");
 
         tap(settingRow(camera, app().getString(SrcStringManager.SRC_deviceSetting_Alarm_Settings)).findViewById(R.id.item_bg_ll));
@@ -799,18 +769,9 @@ public class ScreensTour {
      */
     @Test
     public void wifiKitSettingScreens() throws Exception {
-        StandInHome.acceptPrivacyPolicy();
-        StandInHome.wifiNetwork();
-        saveDevice(KIT, "Shop NVR", "", 1);
-        mainController = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = mainController.get();
+        MainActivity main = kitHome();
         ListView list = main.findViewById(R.id.lv_device_info);
-        assertTrue(await(() -> main.getString(R.string.online).equals(status(list, "Shop NVR"))));
-        tap(row(list, R.id.tv_device_name, "Shop NVR").findViewById(R.id.ll_setting));
-        JA_GatewaySettingActivityV2 settings = Robolectric.buildActivity(JA_GatewaySettingActivityV2.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        RecyclerView rows = settings.findViewById(R.id.recycler_view);
-        assertTrue(await(() -> rows.getAdapter().getItemCount() > 5));
+        JA_GatewaySettingActivityV2 settings = openKitSettings(main, list);
 
         tap(settingRow(settings, app().getString(SrcStringManager.SRC_devicesetting_device_volume)).findViewById(R.id.item_bg_ll));
         ActivityController<JA_AudioVolumeActivity> volume = Robolectric.buildActivity(JA_AudioVolumeActivity.class,
@@ -857,13 +818,8 @@ public class ScreensTour {
         shoot(dst, "kit-daylight-saving");
         leave(dstScreen);
 
-        tap(settingRow(settings, app().getString(SrcStringManager.SRC_channel_choose)).findViewById(R.id.item_title_tv));
-        tap(settingRow(settings, "Channel1").findViewById(R.id.item_bg_ll));
-        ActivityController<JA_GatewayChannelSettingActivityV2> cameraScreen = Robolectric.buildActivity(
-                JA_GatewayChannelSettingActivityV2.class, shadowOf(settings).getNextStartedActivity()).setup();
+        ActivityController<JA_GatewayChannelSettingActivityV2> cameraScreen = openKitCamera(settings, "Channel1");
         Activity camera = cameraScreen.get();
-        RecyclerView cameraRows = camera.findViewById(R.id.recycler_view);
-        assertTrue(await(() -> cameraRows.getAdapter() != null && cameraRows.getAdapter().getItemCount() > 5));
         tap(settingRow(camera, app().getString(SrcStringManager.SRC_devicesetting_privacy_set)).findViewById(R.id.item_bg_ll));
         ActivityController<JA_PrivacyMaskActivity> masksScreen = Robolectric.buildActivity(JA_PrivacyMaskActivity.class,
                 shadowOf(camera).getNextStartedActivity()).setup();
@@ -890,6 +846,41 @@ public class ScreensTour {
         shoot(schedules, "kit-record-schedules");
         tap(schedules.findViewById(R.id.operate_tv));
         shoot(schedules, "kit-record-schedule-add", ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    /** Home with the Wi-Fi NVR kit saved, once the kit shows online. */
+    private MainActivity kitHome() {
+        StandInHome.acceptPrivacyPolicy();
+        StandInHome.wifiNetwork();
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        saveDevice(KIT, "Shop NVR", "", 1);
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
+        ListView list = main.findViewById(R.id.lv_device_info);
+        assertTrue(await(() -> main.getString(R.string.online).equals(status(list, "Shop NVR"))));
+        return main;
+    }
+
+    /** The kit's settings page, opened with its row's settings icon, once its list is in. */
+    private JA_GatewaySettingActivityV2 openKitSettings(MainActivity main, ListView list) {
+        tap(row(list, R.id.tv_device_name, "Shop NVR").findViewById(R.id.ll_setting));
+        JA_GatewaySettingActivityV2 settings = Robolectric.buildActivity(JA_GatewaySettingActivityV2.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView rows = settings.findViewById(R.id.recycler_view);
+        assertTrue(await(() -> rows.getAdapter().getItemCount() > 5));
+        return settings;
+    }
+
+    /** A camera's page, opened from its row in the kit settings' channel group, once its list is in. */
+    private static ActivityController<JA_GatewayChannelSettingActivityV2> openKitCamera(JA_GatewaySettingActivityV2 settings,
+                                                                                      String name) {
+        tap(settingRow(settings, app().getString(SrcStringManager.SRC_channel_choose)).findViewById(R.id.item_title_tv));
+        tap(settingRow(settings, name).findViewById(R.id.item_bg_ll));
+        ActivityController<JA_GatewayChannelSettingActivityV2> camera = Robolectric.buildActivity(
+                JA_GatewayChannelSettingActivityV2.class, shadowOf(settings).getNextStartedActivity()).setup();
+        RecyclerView rows = camera.get().findViewById(R.id.recycler_view);
+        assertTrue(await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 5));
+        return camera;
     }
 
     private static String status(ListView list, String name) {
