@@ -20,6 +20,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solvitix.urmet.activity.LiveViewMoreActivity;
 import com.solvitix.urmet.activity.MainActivity;
 import com.solvitix.urmet.db.DBManager;
 import com.solvitix.urmet.entity.DeviceVO;
@@ -216,8 +217,11 @@ public class StandInHome {
      */
     public static <T extends Activity> ActivityController<T> openFromHome(MainActivity main, String name, Class<T> type) {
         ListView list = main.findViewById(R.id.lv_device_info);
+        // a recorder's row shows one picture until the device has told how many channels it has
+        boolean channels = type == LiveViewMoreActivity.class;
         if (!await(() -> row(list, R.id.tv_device_name, name) != null && main.getString(R.string.online)
-                .contentEquals(((TextView) row(list, R.id.tv_device_name, name).findViewById(R.id.tv_device_online)).getText()))) {
+                .contentEquals(((TextView) row(list, R.id.tv_device_name, name).findViewById(R.id.tv_device_online)).getText())
+                && (!channels || row(list, R.id.tv_device_name, name).findViewById(R.id.ll_more_camera).isShown()))) {
             throw new AssertionError(name + " is not online on Home");
         }
         // a row shows online before the login has checked the password; until then a tap does
