@@ -35,6 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -49,8 +50,9 @@ import java.util.concurrent.atomic.AtomicLong;
  * screens connect. Connect states and the answers to JSON requests come back as local broadcasts:
  * <ul>
  * <li>"ja_result_connect": "ja_key_connect_message" (connect key), "ja_key_connect_state"
- * (6 connected, 2 failed, 10 wrong user or password, 0 connection lost), "ja_key_connect_index"
- * (render index), "ja_key_connect_content" (the P2P error code of a failure);</li>
+ * (6 connected, 2 failed, 10 wrong user or password, 0 connection lost, 15 the first frame of the
+ * stream last opened for the render index has arrived), "ja_key_connect_index" (render index),
+ * "ja_key_connect_content" (the P2P error code of a failure);</li>
  * <li>"ja_result_remote_data": "ja_key_remote_device" (connect key), "ja_key_remote_message"
  * (the device's JSON answer), "ja_key_remote_index" (render index).</li>
  * </ul>
@@ -70,6 +72,7 @@ public final class JAConnector {
     public static final int STATE_FAILED = 2;
     public static final int STATE_CONNECTED = 6;
     public static final int STATE_AUTH_FAILED = 10;
+    public static final int STATE_FIRST_FRAME = 15;
 
     private static final int REPLY_TIMEOUT_MS = 5000;
     private static final int READ_TIMEOUT_MS = 500;
@@ -163,6 +166,7 @@ public final class JAConnector {
             }
             session.channels.remove(index);
             session.sinks.remove(index);
+            session.awaitingFrame.remove(index);
             if (!session.channels.isEmpty()) {
                 return;
             }
@@ -192,12 +196,13 @@ public final class JAConnector {
 
     /**
      * Opens the stream of a channel for render index; stream 0 is the main stream, 1 the sub
-     * stream.
+     * stream. Its first frame is reported as connect state 15 for render index.
      */
     public static void openDevice(String connectKey, int stream, int channel, int index) {
         Session session = connected(connectKey);
         if (session != null) {
             session.channels.put(index, channel);
+            session.awaitingFrame.add(index);
             session.command(ConstantsCore.CMD_OPEN_STREAM, channel, "channel", channel, "stream", stream);
         }
     }
@@ -206,6 +211,7 @@ public final class JAConnector {
         Session session = connected(connectKey);
         if (session != null) {
             session.sinks.remove(index);
+            session.awaitingFrame.remove(index);
             session.command(ConstantsCore.CMD_CLOSE_STREAM, channel, "channel", channel, "stream", stream);
         }
     }
@@ -531,6 +537,8 @@ public final class JAConnector {
         final String connectKey;
         final Map<Integer, Integer> channels = new ConcurrentHashMap<>();
         final Map<Integer, FrameSink> sinks = new ConcurrentHashMap<>();
+        /** Render indexes whose stream was opened and has not yet had a frame. */
+        final Set<Integer> awaitingFrame = ConcurrentHashMap.newKeySet();
         final Map<Integer, Integer> timezones = new ConcurrentHashMap<>();
         final LinkedBlockingQueue<Integer> pendingJson = new LinkedBlockingQueue<>();
         final Map<Integer, LinkedBlockingQueue<JsonObject>> replies = new ConcurrentHashMap<>();
@@ -713,6 +721,11 @@ public final class JAConnector {
                 for (Map.Entry<Integer, FrameSink> e : sinks.entrySet()) {
                     if (channelOf(e.getKey()) == channel) {
                         frame(e.getValue(), e.getKey(), value, payload);
+                    }
+                }
+                for (Integer index : awaitingFrame) {
+                    if (channelOf(index) == channel && awaitingFrame.remove(index)) {
+                        broadcastConnect(connectKey, STATE_FIRST_FRAME, index, 0);
                     }
                 }
             } else if (type == ConstantsCore.TYPE_PLAYBACK) {

@@ -444,10 +444,10 @@ public class JAGLDisplay extends View {
     }
 
     /**
-     * A connect state shown over render index: 6 (connected) or 0 clears it.
+     * A connect state shown over render index: 6 (connected), 15 (first frame) or 0 clears it.
      */
     public void setChannelConnectTip(int state, int code, int index) {
-        if (state == JAConnector.STATE_CONNECTED || state == 0) {
+        if (state == JAConnector.STATE_CONNECTED || state == JAConnector.STATE_FIRST_FRAME || state == 0) {
             mTips.remove(index);
         } else {
             mTips.put(index, state + "/" + code);

@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+
 import com.solvitix.urmet.R;
 import com.solvitix.urmet.StandInHome;
 
@@ -38,7 +40,7 @@ public class DeviceDisplayActivityTest {
     @Before
     public void setUp() throws Exception {
         home = new StandInHome(KIT + "=admin,,recorder,4");
-        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         StandInHome.wifiNetwork();
     }
 
@@ -55,17 +57,7 @@ public class DeviceDisplayActivityTest {
 
     @Test
     public void theKitsPlayerShowsItsChannelsAndPlaysTheDaysRecordsBack() {
-        StandInHome.acceptPrivacyPolicy();
-        saveDevice(KIT, "Shop NVR", "", 1);
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        ListView list = main.get().findViewById(R.id.lv_device_info);
-        assertTrue(await(() -> main.get().getString(R.string.online).equals(status(list))));
-
-        tap(row(list, R.id.tv_device_name, "Shop NVR").findViewById(R.id.ll_more_camera));
-        Intent next = shadowOf(main.get()).getNextStartedActivity();
-        assertEquals(DeviceDisplayActivity.class.getName(), next.getComponent().getClassName());
-        player = Robolectric.buildActivity(DeviceDisplayActivity.class, next).setup();
-        DeviceDisplayActivity display = player.get();
+        DeviceDisplayActivity display = openPlayer();
 
         assertEquals("Shop NVR", ((TextView) display.findViewById(R.id.common_title_tv)).getText().toString());
         // the grid shows the first channels' video
@@ -80,6 +72,43 @@ public class DeviceDisplayActivityTest {
         TextView total = display.findViewById(R.id.display_current_record_time_tv);
         assertTrue(await(() -> total.getText().toString().contains("Total 35 min")));
         assertEquals(View.GONE, display.findViewById(R.id.display_play_state_iv).getVisibility());
+    }
+
+    /** Job 26: once the first frame is in, Snapshot saves a picture and Record a video of the channel on screen. */
+    @Test
+    public void theKitsPlayerSnapsAndRecordsTheChannelOnScreen() {
+        DeviceDisplayActivity display = openPlayer();
+        File folder = new File(display.getIntent().getStringExtra("screenshot_path"));
+        assertTrue(await(() -> display.mJAGlDisplay.getRender().getFrameWidth(0) > 0));
+
+        tap(display.findViewById(R.id.display_bottom_action_one_ll));
+        assertTrue(await(() -> files(folder, ".jpeg").length == 1));
+        assertTrue(files(folder, ".jpeg")[0].length() > 0);
+
+        tap(display.findViewById(R.id.display_bottom_action_two_ll));
+        tap(display.findViewById(R.id.display_bottom_action_two_ll));
+        File[] videos = files(folder, ".mp4");
+        assertEquals(1, videos.length);
+        assertTrue(videos[0].length() > 0);
+    }
+
+    private DeviceDisplayActivity openPlayer() {
+        StandInHome.acceptPrivacyPolicy();
+        saveDevice(KIT, "Shop NVR", "", 1);
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        ListView list = main.get().findViewById(R.id.lv_device_info);
+        assertTrue(await(() -> main.get().getString(R.string.online).equals(status(list))));
+
+        tap(row(list, R.id.tv_device_name, "Shop NVR").findViewById(R.id.ll_more_camera));
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(DeviceDisplayActivity.class.getName(), next.getComponent().getClassName());
+        player = Robolectric.buildActivity(DeviceDisplayActivity.class, next).setup();
+        return player.get();
+    }
+
+    private static File[] files(File folder, String suffix) {
+        File[] found = folder.listFiles((dir, name) -> name.startsWith(KIT) && name.endsWith(suffix));
+        return found == null ? new File[0] : found;
     }
 
     private static String status(ListView list) {
