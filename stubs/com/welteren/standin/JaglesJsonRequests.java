@@ -27,8 +27,11 @@ import java.util.Map;
  * ChannelStatus are the device's to say) into the document, objects key by key and anything
  * else replaced, and answers "option": "success". With ChannelManager Operation "SetChannel" the
  * parts go to the camera on the channel ChannelList names. An IPCam.ModifyPassword part changes
- * the device's password instead of being kept, and a TfcardManager Operation ("format", "repair")
- * is carried out on the card instead of being kept. The answer to a set, as to a refused request,
+ * the device's password instead of being kept, a TfcardManager Operation ("format", "repair")
+ * is carried out on the card instead of being kept, and so is a SystemOperation Reboot true (the
+ * restart takes no time: Reboot stays false). With ChannelManager Operation "DeleteChannel" the
+ * camera on the channel ChannelList names is taken off the recorder: its ChannelInfo entry is no
+ * longer Enabled. The answer to a set, as to a refused request,
  * carries no "Version": the app tells a document from an acknowledgement by it.</li>
  * </ul>
  * A request whose Authorization names a user is answered "option": "Authorization failed" unless
@@ -97,9 +100,20 @@ final class JaglesJsonRequests {
                     if (card != null && card.isJsonObject()) {
                         operateCard(into, card.getAsJsonObject());
                     }
+                    JsonElement system = ipCam.get("SystemOperation");
+                    if (system != null && system.isJsonObject() && system.getAsJsonObject().has("Reboot")) {
+                        system.getAsJsonObject().addProperty("Reboot", false);
+                    }
                     merge(into, "IPCam", ipCam);
                 } else if (!toChannel) {
                     merge(into, key, e.getValue());
+                }
+            }
+            if (channel != null && "DeleteChannel".equals(string(askedManager, "Operation"))) {
+                for (JsonElement info : doc.getAsJsonObject("IPCam").getAsJsonArray("ChannelInfo")) {
+                    if (channel.equals(string(info.getAsJsonObject(), "Channel"))) {
+                        info.getAsJsonObject().addProperty("Enabled", false);
+                    }
                 }
             }
             if (toChannel) {
@@ -281,7 +295,7 @@ final class JaglesJsonRequests {
                 + (recorder ? ",\"MotionWarningTone\":true,\"WarningToneType\":\"default\"" : "") + "},"
                 + "\"TfcardManager\":{\"Status\":\"ok\",\"TotalSpacesize\":30437,\"LeaveSpacesize\":20480,"
                 + "\"TimeRecordEnabled\":true},"
-                + "\"SystemOperation\":{\"DateFormat\":\"YYYYMMDD\",\"TimeSync\":{\"TimeZone\":100},"
+                + "\"SystemOperation\":{\"Reboot\":false,\"DateFormat\":\"YYYYMMDD\",\"TimeSync\":{\"TimeZone\":100},"
                 + "\"DaylightSavingTime\":{\"Enabled\":false,\"Country\":\"default\",\"Offset\":60,\"Week\":["
                 + "{\"Type\":\"start\",\"Month\":3,\"Week\":5,\"Weekday\":0,\"Hour\":2,\"Minute\":0},"
                 + "{\"Type\":\"end\",\"Month\":10,\"Week\":5,\"Weekday\":0,\"Hour\":3,\"Minute\":0}]}},"

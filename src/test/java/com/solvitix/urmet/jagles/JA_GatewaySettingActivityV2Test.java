@@ -230,6 +230,35 @@ public class JA_GatewaySettingActivityV2Test {
         assertEquals(privacy, title(masks));
     }
 
+    /** Job 27: the kit's restart, once confirmed, is answered and closes the settings. */
+    @Test
+    public void theKitRestartsWhenConfirmed() {
+        JA_GatewaySettingActivityV2 settings = openSettings();
+        View restart = settings.findViewById(R.id.reset_device_tv);
+        assertEquals(app().getString(SrcStringManager.SRC_devicesetting_reboot_device), ((TextView) restart).getText().toString());
+        tap(restart);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn));
+        // answered well before the page's own 10 s limit
+        assertTrue(await(settings::isFinishing));
+    }
+
+    /** Job 28: the second camera, deleted on its page, shows unchecked in the kit's settings. */
+    @Test
+    public void aDeletedCameraShowsUnchecked() {
+        JA_GatewaySettingActivityV2 settings = openSettings();
+        JA_GatewayChannelSettingActivityV2 camera = openCamera(settings, 2);
+        tap(camera.findViewById(R.id.reset_device_tv));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn));
+        assertTrue(await(camera::isFinishing));
+
+        JA_GatewaySettingActivityV2 again = openSettings();
+        expand(again, SrcStringManager.SRC_channel_choose);
+        List<SettingItemInfo> data = adapter(again).getData();
+        int first = data.indexOf(item(again, app().getString(SrcStringManager.SRC_channel_choose))) + 1;
+        assertFalse(data.get(first).isUnCheckStatus());
+        assertTrue(data.get(first + 1).isUnCheckStatus());
+    }
+
     private JA_GatewaySettingActivityV2 openSettings() {
         ListView list = main.get().findViewById(R.id.lv_device_info);
         tap(row(list, R.id.tv_device_name, "Shop NVR").findViewById(R.id.ll_setting));
