@@ -546,8 +546,13 @@ public class ScreensTour {
         tap(settingRow(settings, app().getString(SrcStringManager.SRC_setting_select_time)).findViewById(R.id.item_bg_ll));
         shoot(Robolectric.buildActivity(JA_TimeZoneActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get(), "kit-time-zone");
+        tap(settings.findViewById(R.id.reset_device_tv));
+        shoot(settings, "kit-restart", ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ShadowDialog.getLatestDialog().dismiss();
         JA_GatewayChannelSettingActivityV2 camera = openKitCamera(settings, "Channel1").get();
         shoot(camera, "kit-camera-settings");
+        tap(camera.findViewById(R.id.reset_device_tv));
+        shoot(camera, "kit-camera-delete", ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
     /** The settings row titled title, scrolled into view. */
