@@ -2,6 +2,7 @@ package com.solvitix.urmet;
 
 import static com.solvitix.urmet.StandInHome.app;
 import static com.solvitix.urmet.StandInHome.await;
+import static com.solvitix.urmet.StandInHome.online;
 import static com.solvitix.urmet.StandInHome.openFromHome;
 import static com.solvitix.urmet.StandInHome.row;
 import static com.solvitix.urmet.StandInHome.saveDevice;
@@ -186,9 +187,9 @@ public class ScreensTour {
         mainController = Robolectric.buildActivity(MainActivity.class, next).setup();
         MainActivity main = mainController.get();
         ListView list = main.findViewById(R.id.lv_device_info);
-        assertTrue(await(() -> main.getString(R.string.online).equals(status(list, "Garden"))
+        assertTrue(await(() -> online(list, "Garden")
                 && main.getString(R.string.offline).equals(status(list, "Garage"))
-                && main.getString(R.string.online).equals(status(list, "Shop NVR"))));
+                && online(list, "Shop NVR")));
         shoot(main, "home");
 
         // a device's "more" menu
@@ -335,8 +336,7 @@ public class ScreensTour {
             mainController = Robolectric.buildActivity(MainActivity.class).setup();
             MainActivity main = mainController.get();
             ListView list = main.findViewById(R.id.lv_device_info);
-            assertTrue(await(() -> main.getString(R.string.online).equals(status(list, "Garden"))
-                    && main.getString(R.string.online).equals(status(list, "Door"))));
+            assertTrue(await(() -> online(list, "Garden") && online(list, "Door")));
             settingPages(main, list, "Garden", R.id.ll_set_audio, R.id.ll_set_alarm_sound, R.id.ll_set_alarm_capture,
                     R.id.ll_set_gpio_config, R.id.ll_set_ircut, R.id.ll_set_sdcard, R.id.ll_set_reboot_reset, R.id.ll_set_osd,
                     R.id.ll_set_codec_cfg, R.id.ll_device_upgrade, R.id.ll_set_device_info);
@@ -465,8 +465,7 @@ public class ScreensTour {
         mainController = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mainController.get();
         ListView list = main.findViewById(R.id.lv_device_info);
-        assertTrue(await(() -> main.getString(R.string.online).equals(status(list, "Garden"))
-                && main.getString(R.string.online).equals(status(list, "Front door"))));
+        assertTrue(await(() -> online(list, "Garden") && online(list, "Front door")));
 
         // the camera's settings menu, once the device has told what it supports, and its pages
         DeviceSetActivity menu = openSettings(main, list, "Garden");
@@ -658,8 +657,7 @@ public class ScreensTour {
         mainController = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mainController.get();
         ListView list = main.findViewById(R.id.lv_device_info);
-        assertTrue(await(() -> main.getString(R.string.online).equals(status(list, "Garden"))
-                && main.getString(R.string.online).equals(status(list, "Front door"))));
+        assertTrue(await(() -> online(list, "Garden") && online(list, "Front door")));
 
         ActivityController<DeviceInfoActivity> cameraScreen = openFromHome(main, "Garden", DeviceInfoActivity.class);
         tap(cameraScreen.get().findViewById(R.id.ll_playback));
@@ -862,7 +860,7 @@ public class ScreensTour {
         mainController = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mainController.get();
         ListView list = main.findViewById(R.id.lv_device_info);
-        assertTrue(await(() -> main.getString(R.string.online).equals(status(list, "Shop NVR"))));
+        assertTrue(await(() -> online(list, "Shop NVR")));
         return main;
     }
 

@@ -129,6 +129,24 @@ public class StandInHome {
         return vo;
     }
 
+    /**
+     * Home with one device saved (order 1), the privacy policy accepted and the microphone
+     * allowed, as a user who has added it opens the app.
+     */
+    public static ActivityController<MainActivity> homeWith(String did, String name, String password) {
+        acceptPrivacyPolicy();
+        saveDevice(did, name, password, 1);
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /** Whether Home's list shows the device named name online. */
+    public static boolean online(ListView list, String name) {
+        View row = row(list, R.id.tv_device_name, name);
+        return row != null && app().getString(R.string.online)
+                .contentEquals(((TextView) row.findViewById(R.id.tv_device_online)).getText());
+    }
+
     public static DeviceVO savedDevice(String did) {
         List<DeviceVO> rows = DBManager.findDevices(app(), new DeviceVO("-1", did));
         return rows.isEmpty() ? null : rows.get(0);
@@ -152,6 +170,22 @@ public class StandInHome {
             }
         }
         return false;
+    }
+
+    /**
+     * Lets the stand-in answer for ms of real time while the main looper delivers the broadcasts
+     * (its clock stays).
+     */
+    public static void idle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } while (System.currentTimeMillis() < end);
     }
 
     /** Lets the screen settle: a few frames of the main looper. */

@@ -2,6 +2,7 @@ package com.solvitix.urmet.activity;
 
 import static com.solvitix.urmet.StandInHome.app;
 import static com.solvitix.urmet.StandInHome.await;
+import static com.solvitix.urmet.StandInHome.online;
 import static com.solvitix.urmet.StandInHome.row;
 import static com.solvitix.urmet.StandInHome.saveDevice;
 import static com.solvitix.urmet.StandInHome.tap;
@@ -97,7 +98,7 @@ public class DeviceDisplayActivityTest {
         saveDevice(KIT, "Shop NVR", "", 1);
         main = Robolectric.buildActivity(MainActivity.class).setup();
         ListView list = main.get().findViewById(R.id.lv_device_info);
-        assertTrue(await(() -> main.get().getString(R.string.online).equals(status(list))));
+        assertTrue(await(() -> online(list, "Shop NVR")));
 
         tap(row(list, R.id.tv_device_name, "Shop NVR").findViewById(R.id.ll_more_camera));
         Intent next = shadowOf(main.get()).getNextStartedActivity();
@@ -111,8 +112,4 @@ public class DeviceDisplayActivityTest {
         return found == null ? new File[0] : found;
     }
 
-    private static String status(ListView list) {
-        View row = row(list, R.id.tv_device_name, "Shop NVR");
-        return row == null ? null : ((TextView) row.findViewById(R.id.tv_device_online)).getText().toString();
-    }
 }

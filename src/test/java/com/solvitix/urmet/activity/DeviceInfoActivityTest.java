@@ -1,16 +1,12 @@
 package com.solvitix.urmet.activity;
 
-import static com.solvitix.urmet.StandInHome.acceptPrivacyPolicy;
-import static com.solvitix.urmet.StandInHome.app;
 import static com.solvitix.urmet.StandInHome.await;
+import static com.solvitix.urmet.StandInHome.homeWith;
 import static com.solvitix.urmet.StandInHome.openFromHome;
-import static com.solvitix.urmet.StandInHome.saveDevice;
 import static com.solvitix.urmet.StandInHome.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.view.View;
 import android.widget.EditText;
 
@@ -21,7 +17,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -38,10 +33,7 @@ public class DeviceInfoActivityTest {
     @Before
     public void setUp() throws Exception {
         home = new StandInHome(CAM + "=admin,cam80801,camera,1");
-        acceptPrivacyPolicy();
-        saveDevice(CAM, "Garden", "cam80801", 1);
-        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        main = Robolectric.buildActivity(MainActivity.class).setup();
+        main = homeWith(CAM, "Garden", "cam80801");
         camera = openFromHome(main.get(), "Garden", DeviceInfoActivity.class).get();
     }
 

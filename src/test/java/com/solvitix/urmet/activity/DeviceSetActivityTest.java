@@ -1,6 +1,7 @@
 package com.solvitix.urmet.activity;
 
 import static com.solvitix.urmet.StandInHome.await;
+import static com.solvitix.urmet.StandInHome.online;
 import static com.solvitix.urmet.StandInHome.row;
 import static com.solvitix.urmet.StandInHome.saveDevice;
 import static com.solvitix.urmet.StandInHome.tap;
@@ -80,9 +81,7 @@ public class DeviceSetActivityTest {
     private DeviceSetActivity openSettings(String name) {
         MainActivity home = main.get();
         ListView list = home.findViewById(R.id.lv_device_info);
-        assertTrue(await(() -> row(list, R.id.tv_device_name, name) != null
-                && home.getString(R.string.online).contentEquals(((TextView) row(list, R.id.tv_device_name, name)
-                .findViewById(R.id.tv_device_online)).getText())));
+        assertTrue(await(() -> online(list, name)));
         tap(row(list, R.id.tv_device_name, name).findViewById(R.id.ll_setting));
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(DeviceSetActivity.class.getName(), next.getComponent().getClassName());

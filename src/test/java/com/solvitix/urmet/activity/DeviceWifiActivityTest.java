@@ -9,28 +9,21 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.solvitix.urmet.R;
+import com.solvitix.urmet.StandInHome;
 import com.welteren.gcd10000.core.ReceiveSettingListener;
 import com.welteren.gcd10000.core.global.DevicesCayManage;
 import com.welteren.gcd10000.core.global.DevicesManage;
 import com.welteren.gcd10000.core.global.DevicesOperate;
-import com.welteren.standin.StandInCamera;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.io.FileWriter;
-import java.io.Writer;
-import java.net.ServerSocket;
 
 /**
  * The Wi-Fi hand-over against the stand-in camera: online, network config, Wi-Fi info, then the
@@ -41,24 +34,11 @@ public class DeviceWifiActivityTest {
     private static final String CAM = "URMC-000001-TESTA";
     private static final long WAIT_MS = 5000;
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private StandInCamera camera;
+    private StandInHome home;
 
     @Before
     public void setUp() throws Exception {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        File settings = tmp.newFile("devices.properties");
-        try (Writer w = new FileWriter(settings)) {
-            w.write("host=127.0.0.1\nport=" + port + "\ndevice." + CAM + "=admin,admin,camera,1\n");
-        }
-        System.setProperty("ppcs.config", settings.getPath());
-        camera = new StandInCamera(settings);
-        camera.start();
+        home = new StandInHome(CAM + "=admin,admin,camera,1");
         Application app = RuntimeEnvironment.getApplication();
         DevicesCayManage.getInstance().initAll();
         DevicesManage.getInstance().breakConnect();
@@ -67,9 +47,7 @@ public class DeviceWifiActivityTest {
 
     @After
     public void tearDown() {
-        DevicesManage.getInstance().deinitAll();
-        camera.stop();
-        System.clearProperty("ppcs.config");
+        home.stop();
     }
 
     @Test

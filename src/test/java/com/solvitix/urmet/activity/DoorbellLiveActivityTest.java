@@ -1,15 +1,10 @@
 package com.solvitix.urmet.activity;
 
-import static com.solvitix.urmet.StandInHome.acceptPrivacyPolicy;
-import static com.solvitix.urmet.StandInHome.app;
 import static com.solvitix.urmet.StandInHome.await;
+import static com.solvitix.urmet.StandInHome.homeWith;
 import static com.solvitix.urmet.StandInHome.openFromHome;
-import static com.solvitix.urmet.StandInHome.saveDevice;
 import static com.solvitix.urmet.StandInHome.tap;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
 
 import com.solvitix.urmet.R;
 import com.solvitix.urmet.StandInHome;
@@ -18,7 +13,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -34,10 +28,7 @@ public class DoorbellLiveActivityTest {
     @Before
     public void setUp() throws Exception {
         home = new StandInHome(BELL + "=admin,bell1201,doorbell,1");
-        acceptPrivacyPolicy();
-        saveDevice(BELL, "Front door", "bell1201", 1);
-        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        main = Robolectric.buildActivity(MainActivity.class).setup();
+        main = homeWith(BELL, "Front door", "bell1201");
     }
 
     @After

@@ -1,15 +1,12 @@
 package com.solvitix.urmet.activity;
 
-import static com.solvitix.urmet.StandInHome.acceptPrivacyPolicy;
-import static com.solvitix.urmet.StandInHome.app;
 import static com.solvitix.urmet.StandInHome.await;
+import static com.solvitix.urmet.StandInHome.homeWith;
 import static com.solvitix.urmet.StandInHome.openFromHome;
-import static com.solvitix.urmet.StandInHome.saveDevice;
 import static com.solvitix.urmet.StandInHome.tap;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -47,10 +44,7 @@ public class DownloadActivityTest {
     @Before
     public void setUp() throws Exception {
         home = new StandInHome(CAM + "=admin,cam13011,camera,1");
-        acceptPrivacyPolicy();
-        saveDevice(CAM, "Garden", "cam13011", 1);
-        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        main = Robolectric.buildActivity(MainActivity.class).setup();
+        main = homeWith(CAM, "Garden", "cam13011");
     }
 
     @After

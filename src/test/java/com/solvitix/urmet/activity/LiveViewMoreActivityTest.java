@@ -1,14 +1,10 @@
 package com.solvitix.urmet.activity;
 
-import static com.solvitix.urmet.StandInHome.acceptPrivacyPolicy;
-import static com.solvitix.urmet.StandInHome.app;
 import static com.solvitix.urmet.StandInHome.await;
+import static com.solvitix.urmet.StandInHome.homeWith;
 import static com.solvitix.urmet.StandInHome.openFromHome;
-import static com.solvitix.urmet.StandInHome.saveDevice;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.view.View;
 
 import com.solvitix.urmet.StandInHome;
@@ -17,7 +13,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -32,10 +27,7 @@ public class LiveViewMoreActivityTest {
     @Before
     public void setUp() throws Exception {
         home = new StandInHome(NVR + "=admin,nvr10011,recorder,4");
-        acceptPrivacyPolicy();
-        saveDevice(NVR, "Shop", "nvr10011", 1);
-        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        main = Robolectric.buildActivity(MainActivity.class).setup();
+        main = homeWith(NVR, "Shop", "nvr10011");
     }
 
     @After

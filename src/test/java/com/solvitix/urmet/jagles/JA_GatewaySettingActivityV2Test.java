@@ -2,6 +2,7 @@ package com.solvitix.urmet.jagles;
 
 import static com.solvitix.urmet.StandInHome.app;
 import static com.solvitix.urmet.StandInHome.await;
+import static com.solvitix.urmet.StandInHome.online;
 import static com.solvitix.urmet.StandInHome.row;
 import static com.solvitix.urmet.StandInHome.saveDevice;
 import static com.solvitix.urmet.StandInHome.settle;
@@ -59,11 +60,7 @@ public class JA_GatewaySettingActivityV2Test {
         saveDevice(KIT, "Shop NVR", "", 1);
         main = Robolectric.buildActivity(MainActivity.class).setup();
         ListView list = main.get().findViewById(R.id.lv_device_info);
-        assertTrue(await(() -> {
-            View row = row(list, R.id.tv_device_name, "Shop NVR");
-            return row != null && main.get().getString(R.string.online)
-                    .contentEquals(((TextView) row.findViewById(R.id.tv_device_online)).getText());
-        }));
+        assertTrue(await(() -> online(list, "Shop NVR")));
     }
 
     @After

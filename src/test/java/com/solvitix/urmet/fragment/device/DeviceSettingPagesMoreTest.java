@@ -1,5 +1,6 @@
 package com.solvitix.urmet.fragment.device;
 
+import static com.solvitix.urmet.StandInHome.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.solvitix.urmet.R;
+import com.solvitix.urmet.StandInHome;
 import com.solvitix.urmet.activity.DeviceSetFragActivity;
 import com.solvitix.urmet.entity.DeviceVO;
 import com.solvitix.urmet.global.FList;
@@ -23,13 +25,10 @@ import com.welteren.gcd10000.core.ReceiveSettingListener;
 import com.welteren.gcd10000.core.global.DevicesCayManage;
 import com.welteren.gcd10000.core.global.DevicesManage;
 import com.welteren.gcd10000.core.global.DevicesOperate;
-import com.welteren.standin.StandInCamera;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,10 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileWriter;
-import java.io.Writer;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -54,27 +49,13 @@ public class DeviceSettingPagesMoreTest {
     private static final String BELL = "URMD-000012-TESTM";
     private static final long WAIT_MS = 5000;
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private StandInCamera camera;
+    private StandInHome home;
 
     @Before
     public void setUp() throws Exception {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        File settings = tmp.newFile("devices.properties");
-        try (Writer w = new FileWriter(settings)) {
-            w.write("host=127.0.0.1\nport=" + port + "\ndevice." + CAM + "=admin,admin,camera,1\ndevice." + BELL
-                    + "=admin,admin,doorbell,1\n");
-        }
-        System.setProperty("ppcs.config", settings.getPath());
         // spinners call back after layout with the selected view, as on a device
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        camera = new StandInCamera(settings);
-        camera.start();
+        home = new StandInHome(CAM + "=admin,admin,camera,1", BELL + "=admin,admin,doorbell,1");
         DevicesCayManage.getInstance().initAll();
         DevicesManage.getInstance().breakConnect();
         DevicesOperate.getInstance().setCallBack(ReceiveSettingListener.getInstance(RuntimeEnvironment.getApplication()));
@@ -94,9 +75,7 @@ public class DeviceSettingPagesMoreTest {
     @After
     public void tearDown() {
         FList.getInstance().clear();
-        DevicesManage.getInstance().deinitAll();
-        camera.stop();
-        System.clearProperty("ppcs.config");
+        home.stop();
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
@@ -224,18 +203,5 @@ public class DeviceSettingPagesMoreTest {
             idle(20);
         }
         return true;
-    }
-
-    /** Lets the stand-in answer for ms while the main looper delivers the broadcasts. */
-    private static void idle(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        } while (System.currentTimeMillis() < end);
     }
 }

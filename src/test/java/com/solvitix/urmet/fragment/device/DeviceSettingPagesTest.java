@@ -1,9 +1,9 @@
 package com.solvitix.urmet.fragment.device;
 
+import static com.solvitix.urmet.StandInHome.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -23,29 +22,23 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.solvitix.urmet.R;
+import com.solvitix.urmet.StandInHome;
 import com.solvitix.urmet.entity.DeviceVO;
 import com.solvitix.urmet.global.FList;
 import com.welteren.gcd10000.core.ReceiveSettingListener;
 import com.welteren.gcd10000.core.global.DevicesCayManage;
 import com.welteren.gcd10000.core.global.DevicesManage;
 import com.welteren.gcd10000.core.global.DevicesOperate;
-import com.welteren.standin.StandInCamera;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileWriter;
-import java.io.Writer;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,10 +51,7 @@ public class DeviceSettingPagesTest {
     private static final String CAM = "URMC-000001-TESTA";
     private static final long WAIT_MS = 5000;
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private StandInCamera camera;
+    private StandInHome home;
     private Application app;
     private final List<String> replies = new ArrayList<>();
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -73,17 +63,7 @@ public class DeviceSettingPagesTest {
 
     @Before
     public void setUp() throws Exception {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        File settings = tmp.newFile("devices.properties");
-        try (Writer w = new FileWriter(settings)) {
-            w.write("host=127.0.0.1\nport=" + port + "\ndevice." + CAM + "=admin,admin,camera,1\n");
-        }
-        System.setProperty("ppcs.config", settings.getPath());
-        camera = new StandInCamera(settings);
-        camera.start();
+        home = new StandInHome(CAM + "=admin,admin,camera,1");
         app = RuntimeEnvironment.getApplication();
         DevicesCayManage.getInstance().initAll();
         DevicesManage.getInstance().breakConnect();
@@ -99,9 +79,7 @@ public class DeviceSettingPagesTest {
     @After
     public void tearDown() {
         app.unregisterReceiver(receiver);
-        DevicesManage.getInstance().deinitAll();
-        camera.stop();
-        System.clearProperty("ppcs.config");
+        home.stop();
     }
 
     @Test
@@ -337,18 +315,5 @@ public class DeviceSettingPagesTest {
             idle(20);
         }
         return activity.isFinishing();
-    }
-
-    /** Lets the stand-in answer for ms while the main looper delivers the broadcasts. */
-    private static void idle(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        } while (System.currentTimeMillis() < end);
     }
 }
