@@ -522,15 +522,10 @@ public class ScreensTour {
         MainActivity main = kitHome();
         ListView list = main.findViewById(R.id.lv_device_info);
 
-        tap(row(list, R.id.tv_device_name, "Shop NVR").findViewById(R.id.ll_more_camera));
-        ActivityController<DeviceDisplayActivity> player = Robolectric.buildActivity(DeviceDisplayActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<DeviceDisplayActivity> player = openKitPlayer(main, list);
         DeviceDisplayActivity display = player.get();
-        assertTrue(await(() -> display.mJAGlDisplay.getRender().getFrameWidth(0) > 0));
         shoot(display, "kit-live");
-        tap(display.findViewById(R.id.display_bottom_action_three_ll));
-        TextView total = display.findViewById(R.id.display_current_record_time_tv);
-        assertTrue(await(() -> total.getText().length() > 0));
+        showKitPlayback(display);
         shoot(display, "kit-playback");
         player.pause().stop().destroy();
 
@@ -722,14 +717,9 @@ public class ScreensTour {
         MainActivity main = kitHome();
         ListView list = main.findViewById(R.id.lv_device_info);
 
-        tap(row(list, R.id.tv_device_name, "Shop NVR").findViewById(R.id.ll_more_camera));
-        ActivityController<DeviceDisplayActivity> player = Robolectric.buildActivity(DeviceDisplayActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<DeviceDisplayActivity> player = openKitPlayer(main, list);
         DeviceDisplayActivity display = player.get();
-        assertTrue(await(() -> display.mJAGlDisplay.getRender().getFrameWidth(0) > 0));
-        tap(display.findViewById(R.id.display_bottom_action_three_ll));
-        TextView total = display.findViewById(R.id.display_current_record_time_tv);
-        assertTrue(await(() -> total.getText().length() > 0));
+        showKitPlayback(display);
         tap(display.findViewById(R.id.display_date_iv));
         shoot(display, "kit-day-picker", ShadowDialog.getLatestDialog().getWindow().getDecorView());
         ShadowDialog.getLatestDialog().dismiss();
@@ -862,6 +852,22 @@ public class ScreensTour {
         ListView list = main.findViewById(R.id.lv_device_info);
         assertTrue(await(() -> online(list, "Shop NVR")));
         return main;
+    }
+
+    /** The kit's player, opened with its row's camera icon, once the first channel's frame is in. */
+    private ActivityController<DeviceDisplayActivity> openKitPlayer(MainActivity main, ListView list) {
+        tap(row(list, R.id.tv_device_name, "Shop NVR").findViewById(R.id.ll_more_camera));
+        ActivityController<DeviceDisplayActivity> player = Robolectric.buildActivity(DeviceDisplayActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        assertTrue(await(() -> player.get().mJAGlDisplay.getRender().getFrameWidth(0) > 0));
+        return player;
+    }
+
+    /** The player's playback tab, once the day's record time is in. */
+    private static void showKitPlayback(DeviceDisplayActivity display) {
+        tap(display.findViewById(R.id.display_bottom_action_three_ll));
+        TextView total = display.findViewById(R.id.display_current_record_time_tv);
+        assertTrue(await(() -> total.getText().length() > 0));
     }
 
     /** The kit's settings page, opened with its row's settings icon, once its list is in. */
