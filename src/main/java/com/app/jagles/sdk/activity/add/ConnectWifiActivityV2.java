@@ -94,7 +94,7 @@ public class ConnectWifiActivityV2 extends DeviceTaskActivity {
      */
     void onClickConnectDevice() {
         String ssid = mSSIDEdt.getText().toString().trim();
-        String password = mPasswordEdt.getText().toString().trim();
+        String password = mPasswordEdt.getText().toString();
         if (TextUtils.isEmpty(ssid)) {
             return;
         }
