@@ -155,8 +155,12 @@ public class SelectWifiActivity extends DeviceTaskActivity implements WifiListRe
         } else {
             String ssid = val.getSSID();
             // Strips the quotes that WifiInfo.getSSID puts around a UTF-8 SSID, so "\"Home\""
-            // becomes "Home".
-            ssid = ssid.substring(1, ssid.length() - 1);
+            // becomes "Home". An unquoted value is not a usable name and leaves the field empty.
+            if (ssid != null && ssid.length() >= 2 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
+                ssid = ssid.substring(1, ssid.length() - 1);
+            } else {
+                ssid = "";
+            }
             // A repeat of the same SSID is ignored, so periodic callbacks do not overwrite what
             // the user typed.
             if (ssid.equals(mLastSSID)) {
@@ -219,15 +223,17 @@ public class SelectWifiActivity extends DeviceTaskActivity implements WifiListRe
 
 
     private void startSetupDevice() {
-        // Both values are trimmed, so leading and trailing spaces in a password are dropped. An
-        // empty SSID does nothing.
+        // The SSID is trimmed; the password is sent as typed, spaces included. An empty SSID does
+        // nothing.
         String ssid = mSSIDEdt.getText().toString().trim();
-        String password = mPasswordEdt.getText().toString().trim();
+        String password = mPasswordEdt.getText().toString();
         if (TextUtils.isEmpty(ssid)) {
             return;
         }
         // Capabilities and BSSID are copied only when the SSID matches a scanned network.
         ScanResult result = mAdapter.getResult(ssid);
+        mSetupInfo.getUserWifi().setCapabilities(null);
+        mSetupInfo.getUserWifi().setBSSID(null);
         if (result != null) {
             mSetupInfo.getUserWifi().setCapabilities(result.capabilities);
             // BSSID is not passed on the 360 QK1505_A01 device
