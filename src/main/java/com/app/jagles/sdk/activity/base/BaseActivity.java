@@ -2,6 +2,7 @@ package com.app.jagles.sdk.activity.base;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -26,6 +27,15 @@ public class BaseActivity extends AppCompatActivity {
      * never stack dialogs.
      */
     protected final void showLoading() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showLoading();
+                }
+            });
+            return;
+        }
         if (mLoadingDialog == null) {
             mLoadingDialog = new LoadingDialog(this);
             // Registered once, so onLoadingDismiss runs on every dismissal of the shared dialog.
