@@ -122,6 +122,13 @@ public class AlarmVoiceCustomActivity extends BaseSettingActivity implements Set
     protected void onDestroy() {
         super.onDestroy();
 
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mResendReceiver);
+
+        if (mVirtualChannel != null) {
+            mVirtualChannel.release();
+            mVirtualChannel = null;
+        }
+
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
             mMediaPlayer.release();
@@ -491,6 +498,7 @@ public class AlarmVoiceCustomActivity extends BaseSettingActivity implements Set
             mVoiceSettingDialog.dialogTitleTv.setText(getSourceString(SrcStringManager.SRC_deviceSetting_time_length));
             mVoiceSettingDialog.dialogCountTimeTv.setFormat("%s");
             // Counting starts at the moment of touch-down.
+            mTimeValue = 0;
             mVoiceSettingDialog.dialogCountTimeTv.setBase(SystemClock.elapsedRealtime());
             mVoiceSettingDialog.dialogCountTimeTv.start();
 
@@ -515,7 +523,7 @@ public class AlarmVoiceCustomActivity extends BaseSettingActivity implements Set
             }
 
             mVoiceHelper.startRecord();
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 
             mVoiceSettingDialog.dialogTitleTv.setText(getSourceString(SrcStringManager.SRC_deviceSetting_custom_tone_set));
 
