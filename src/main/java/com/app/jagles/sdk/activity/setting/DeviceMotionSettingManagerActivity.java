@@ -124,6 +124,7 @@ public class DeviceMotionSettingManagerActivity extends BaseSettingActivity impl
      * 默认语音
      */
     private boolean isDefault;
+    private boolean mToneTypeChanged;
     private SettingItemRecyclerAdapter mAdapter;
     private List<SettingItemInfo> mData;
     private ListDialogFragment mDialogFragment;
@@ -427,6 +428,8 @@ public class DeviceMotionSettingManagerActivity extends BaseSettingActivity impl
             mHandler.sendEmptyMessage(WHAT_REFRESH_OFF);
         } catch (Exception e) {
             e.printStackTrace();
+            mRemoteInfo = null;
+            mHandler.sendEmptyMessage(WHAT_REFRESH_OFF);
         }
     }
 
@@ -478,11 +481,15 @@ public class DeviceMotionSettingManagerActivity extends BaseSettingActivity impl
     }
 
     private void intentRemote() {
+        if (mRemoteInfo == null) {
+            setResult(RESULT_CANCELED);
+            return;
+        }
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
-        // WarningToneType is written only when the device reported it, and then isDefault decides
-        // it, so it defaults to "custom" unless Default was picked.
-        if (mVoiceItemList != null) {
+        // WarningToneType is written only when the device reported it and a tone type was picked
+        // on this screen; then isDefault decides it.
+        if (mVoiceItemList != null && mToneTypeChanged) {
             mRemoteInfo.getIPCam().getAlarmSetting().getMotionDetection().setWarningToneType(isDefault ? "default" : "custom");
         }
         // The whole model is returned as JSON under RESULT_INFO, including changes made by every
@@ -499,11 +506,13 @@ public class DeviceMotionSettingManagerActivity extends BaseSettingActivity impl
         // trigger the same action.
         if (itemTitle.equals(getSourceString(SrcStringManager.SRC_deviceSetting_tone_Settings_Custom))) {
             isDefault = false;
+            mToneTypeChanged = true;
             initVoiceRecorder();
             handleSelectVoiceItem(isDefault);
             mAdapter.notifyDataSetChanged();
         } else if (itemTitle.equals(getSourceString(SrcStringManager.SRC_deviceSetting_tone_Settings_default))) {
             isDefault = true;
+            mToneTypeChanged = true;
             handleSelectVoiceItem(isDefault);
             mAdapter.getData().remove(mVoiceRecorder);
             mVoiceItemList.remove(mVoiceRecorder);
