@@ -657,6 +657,9 @@ public abstract class DeviceSettingActivity extends BaseSettingActivity implemen
         // with no message shown.
         if (mSettingSetup == SETTING_SETUP_TIMESYNC) {
             mSettingSetup = SETTING_SETUP_NORMAL;
+            if (mSettingsTimeOut != null) {
+                mSettingsTimeOut.cancel();
+            }
             if (hasOptionState(remoteSettingsMsg)) {
                 ++mSyncTimeCount;
                 // The success dialog appears 2 s later and is skipped if the screen is finishing.
@@ -736,6 +739,15 @@ public abstract class DeviceSettingActivity extends BaseSettingActivity implemen
                         finish();
                     }
                 });
+            } else {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mSettingLoadingDialog.dismiss();
+                        mSettingFailTipToast.setImageText(getSourceString(SrcStringManager.SRC_deviceSetting_setupFail));
+                        mSettingFailTipToast.show();
+                    }
+                });
             }
         }
         // Checked apart from the pending state, so a wrong password also ends the refresh spinner.
@@ -778,7 +790,6 @@ public abstract class DeviceSettingActivity extends BaseSettingActivity implemen
                 // Groups are rebuilt from scratch, each starting with its header, in a fixed
                 // order: info, basic, time, advanced, password. mData is refilled later on the
                 // main thread.
-                mData.clear();
                 mTypeData.clear();
                 mDeviceInfoData.clear();
                 mBasicSettingData.clear();
@@ -892,6 +903,7 @@ public abstract class DeviceSettingActivity extends BaseSettingActivity implemen
                     @Override
                     public void run() {
                         showRefreshing(false);
+                        mData.clear();
                         for (int i = 0; i < mTypeData.size(); i++) {
                             List<SettingItemInfo> data = mTypeData.get(i);
                             if (data.size() > 0) {
@@ -1676,6 +1688,9 @@ public abstract class DeviceSettingActivity extends BaseSettingActivity implemen
         // close.
         mHandler.removeCallbacksAndMessages(null);
         disconnect();
+        if (mSettingsTimeOut != null) {
+            mSettingsTimeOut.cancel();
+        }
         mSettingsTimeOut = null;
         if (null != mVideoServiceDialog) {
             if (mVideoServiceDialog.isShowing()) {
