@@ -240,7 +240,7 @@ public class DeviceSettingManagerActivity extends BaseSettingActivity implements
                         // equals the device's prompt type is shown as selected.
                         for (int i = 0; i < mData.size(); i++) {
                             if (i >= 2) {
-                                if (mRemoteInfo.getIPCam().getPromptSounds().getType() == null) return;
+                                if (mRemoteInfo.getIPCam().getPromptSounds().getType() == null) break;
                                 boolean selected = mRemoteInfo.getIPCam().getPromptSounds().getType().equals(mData.get(i).getKey());
                                 mData.get(i).setSuccessIcon(selected);
                             }
@@ -455,6 +455,8 @@ public class DeviceSettingManagerActivity extends BaseSettingActivity implements
             mHandler.sendEmptyMessage(WHAT_REFRESH_OFF);
         } catch (Exception e) {
             e.printStackTrace();
+            mAdapter.setItemData(mData);
+            mHandler.sendEmptyMessage(WHAT_REFRESH_OFF);
         }
     }
 
@@ -476,7 +478,7 @@ public class DeviceSettingManagerActivity extends BaseSettingActivity implements
                         }
                         for (int i = 0; i < mAdapter.getData().size(); i++) {
                             if (i >= 2) {
-                                if (mRemoteInfo.getIPCam().getPromptSounds().getType() == null) return;
+                                if (mRemoteInfo.getIPCam().getPromptSounds().getType() == null) break;
                                 boolean selected = mRemoteInfo.getIPCam().getPromptSounds().getType().equals(mAdapter.getData().get(i).getKey());
                                 mAdapter.getData().get(i).setSuccessIcon(selected);
                             }
