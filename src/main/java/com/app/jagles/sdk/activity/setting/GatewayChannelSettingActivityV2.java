@@ -103,6 +103,9 @@ public class GatewayChannelSettingActivityV2 extends DeviceSettingActivity imple
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mSettingTimer != null) {
+            mSettingTimer.cancel();
+        }
         // A showing dialog is dismissed before the activity goes away so its window is not leaked.
         if (mDeleteDialog != null) {
             if (mDeleteDialog.isShowing()) {
@@ -642,13 +645,14 @@ public class GatewayChannelSettingActivityV2 extends DeviceSettingActivity imple
 
     @Override
     protected void updateUI(String remoteJson, boolean isPermanent) {
-        // Permanent replies during a delete always reset the step and stop here. The screen closes
+        // Permanent replies during a delete always stop here; the step is reset when hasOptionState
+        // accepts the reply. The screen closes
         // only when hasOptionState accepts the reply; otherwise the loading dialog stays until the
         // timer or the user dismisses it.
         if (isPermanent){
             if (mSettingSetup == SETTING_SETUP_DELETE) {
-                mSettingSetup = 0;
                 if(hasOptionState(remoteJson)){
+                    mSettingSetup = 0;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
