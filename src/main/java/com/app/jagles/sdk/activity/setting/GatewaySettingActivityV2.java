@@ -181,6 +181,8 @@ public class GatewaySettingActivityV2 extends DeviceSettingActivity implements J
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            xrp.close();
         }
        for (CountryInfo c:cl){
             if (c.getId().equals("DE")){
@@ -221,7 +223,7 @@ public class GatewaySettingActivityV2 extends DeviceSettingActivity implements J
     @Override
     protected void handleListData() {
         super.handleListData();
-        for (int i = 1;i < mBasicSettingData.size();++i){
+        for (int i = mBasicSettingData.size() - 1;i >= 1;--i){
             mBasicSettingData.remove(i);
         }
         mChannelSettingData.clear();
