@@ -76,9 +76,9 @@ public class TFCardSettingActivity extends BaseSettingActivity implements Settin
 
     private TFCardReceive mReceive;
 
-    private boolean isFormat;
+    private volatile boolean isFormat;
 
-    private boolean mIsFormatOver;
+    private volatile boolean mIsFormatOver;
 
     /**
      * Toggles the pull-to-refresh spinner; the layout itself is disabled in initView, so the
@@ -98,7 +98,7 @@ public class TFCardSettingActivity extends BaseSettingActivity implements Settin
         }
     };
 
-    private String mCurrentTFStatus = null;
+    private volatile String mCurrentTFStatus = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -226,7 +226,9 @@ public class TFCardSettingActivity extends BaseSettingActivity implements Settin
             try {
                 mRemoteInfo = JAGson.getInstance().fromJson(json, RemoteInfo.class);
 
-                mData.clear();
+                // Built in a new list that replaces mData only once complete, so a reply that fails
+                // half way leaves the rows the item decoration reads unchanged.
+                final List<SettingItemInfo> newData = new ArrayList<>();
                 SettingItemInfo itemInfo;
                 // Also records the raw status, which the polling thread reads to spot a missing
                 // card.
@@ -240,7 +242,7 @@ public class TFCardSettingActivity extends BaseSettingActivity implements Settin
                 }
                 itemInfo.setNextIcon(false);
                 itemInfo.setEnablePadding(true);
-                mData.add(itemInfo);
+                newData.add(itemInfo);
 
                 String countStr = "";
                 if (mRemoteInfo.getIPCam().getTfcardManager().getStatus().equals("ok")) {
@@ -255,14 +257,14 @@ public class TFCardSettingActivity extends BaseSettingActivity implements Settin
                         , countStr);
                 itemInfo.setNextIcon(false);
                 itemInfo.setEnablePadding(true);
-                mData.add(itemInfo);
+                newData.add(itemInfo);
 
                 itemInfo = SettingItemRecyclerAdapter.addItem(2
                         , getSourceString(SrcStringManager.SRC_format)
                         , getSourceString(SrcStringManager.SRC_tfCard_format_alert));
                 itemInfo.setNextIcon(true);
                 itemInfo.setEnablePadding(true);
-                mData.add(itemInfo);
+                newData.add(itemInfo);
 
                 // The new rows and dialogs are applied through the handler, so the adapter and the
                 // loading dialog are only touched from the main looper.
@@ -270,6 +272,7 @@ public class TFCardSettingActivity extends BaseSettingActivity implements Settin
                     @Override
                     public void run() {
                         mRefreshLayout.setRefreshing(false);
+                        mData = newData;
                         mAdapter.setItemData(mData);
 
                         // A repair shows the loading dialog; the next full report ends it.
@@ -293,6 +296,9 @@ public class TFCardSettingActivity extends BaseSettingActivity implements Settin
                 if (mRetryCount < 3) {
                     mRetryCount++;
                     getTFData();
+                } else {
+                    mHandler.sendEmptyMessage(WHAT_SWI_HIDE);
+                    Toast.makeText(this, getSourceString(SrcStringManager.SRC_tfCard_exception), Toast.LENGTH_SHORT).show();
                 }
             }
         } else {
