@@ -152,10 +152,10 @@ public class SettingItemRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
      * @param infoList 要设置的数据集
      */
     public void setItemData(List<SettingItemInfo> infoList) {
-        // If infoList is the list from getData(), clear() empties it before addAll, and the
-        // adapter ends up empty.
+        // infoList may be the list from getData(), so it is copied before clear() empties it.
+        List<SettingItemInfo> copy = new ArrayList<SettingItemInfo>(infoList);
         mItemData.clear();
-        mItemData.addAll(infoList);
+        mItemData.addAll(copy);
         notifyDataSetChanged();
     }
 
@@ -310,6 +310,10 @@ public class SettingItemRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
             // Moves the cursor to the end after the transformation change.
             itemHolder.itemEditEdt.setSelection(itemHolder.itemEditEdt.length());
             itemHolder.itemEdtEyeFl.setVisibility(View.VISIBLE);
+        } else {
+            itemHolder.itemEdtIV.setVisibility(View.VISIBLE);
+            itemHolder.itemEditEdt.setSingleLine();
+            itemHolder.itemEdtEyeFl.setVisibility(View.GONE);
         }
 
     }
@@ -376,6 +380,8 @@ public class SettingItemRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
         }
         if (info.isUnCheckStatus()) {
             itemHolder.itemTitleTv.setTextColor(mContext.getResources().getColor(R.color.src_c5));
+        } else {
+            itemHolder.itemTitleTv.setTextColor(mContext.getResources().getColor(R.color.src_text_c1));
         }
         if (info.isEnableAnimation()) {
             // Skip the restart if the animation is already running, so a rebind doesn't jump the
@@ -392,6 +398,7 @@ public class SettingItemRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 
     private void handleEditT1Holder(EditT1ViewHolder itemHolder, SettingItemInfo info) {
         itemHolder.itemTitleTv.setText(info.getTitle());
+        itemHolder.itemEditEdt.setText(info.getEditContent());
         itemHolder.itemEditEdt.setHint(info.getHintContent());
     }
 
@@ -594,7 +601,7 @@ public class SettingItemRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
             @Override
             public void onCheckedChanged(SwitchButton buttonView, boolean isChecked) {
                 int position = getAdapterPosition();
-                if (position < 0 || position > mItemData.size()) {
+                if (position < 0 || position >= mItemData.size()) {
                     return;
                 }
                 final SettingItemInfo info = mItemData.get(position);
@@ -643,6 +650,9 @@ public class SettingItemRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 
         @OnClick(R.id.item_bg_ll)
         void onClickItemBg(View view) {
+            if (getAdapterPosition() < 0 || getAdapterPosition() >= mItemData.size()) {
+                return;
+            }
             if (mOnItemClickListener != null && !mItemData.get(getAdapterPosition()).isUnCheckStatus()) {
                 mOnItemClickListener.onItemClick(view, mItemData.get(getAdapterPosition()), getAdapterPosition());
             }
