@@ -94,6 +94,7 @@ public class BottomListDialog extends DialogFragment implements View.OnClickList
 
         mItemRv.setLayoutManager(new LinearLayoutManager(getContext()));
         mAdapter = new ItemAdapter();
+        mAdapter.resetSelected();
         mItemRv.setAdapter(mAdapter);
         mItemRv.addItemDecoration(new ItemDecoration());
     }
@@ -163,6 +164,7 @@ public class BottomListDialog extends DialogFragment implements View.OnClickList
         // The adapter is null before onCreateView. Items added earlier are shown when the view is
         // created.
         if (mAdapter != null) {
+            mAdapter.resetSelected();
             mAdapter.notifyDataSetChanged();
         }
     }
@@ -186,8 +188,8 @@ public class BottomListDialog extends DialogFragment implements View.OnClickList
     }
 
     /**
-     * mSelected holds positions. It is filled from ItemInfo.isSelected when items are bound and
-     * changed by clicks.
+     * mSelected holds positions. It is filled from ItemInfo.isSelected when items are set or bound
+     * and changed by clicks.
      */
     private class ItemAdapter extends RecyclerView.Adapter<ItemHolder> implements View.OnClickListener {
         private List<Integer> mSelected = new ArrayList<>();
@@ -223,9 +225,8 @@ public class BottomListDialog extends DialogFragment implements View.OnClickList
                     holder.mItemIcon.clearColorFilter();
                 }
             }
-            // Preselected items are only collected once they are bound. An item never scrolled
-            // into view is not in mSelected yet. The contains check prevents duplicates on
-            // rebinding.
+            // Preselected items are collected when the items are set, and again here on binding.
+            // The contains check prevents duplicates on rebinding.
             if (info.isSelected() && !mSelected.contains(position)) {
                 mSelected.add(position);
             }
@@ -271,6 +272,15 @@ public class BottomListDialog extends DialogFragment implements View.OnClickList
                 }
             }
             notifyDataSetChanged();
+        }
+
+        private void resetSelected() {
+            mSelected.clear();
+            for (int i = 0; i < mItemInfos.size(); i++) {
+                if (mItemInfos.get(i).isSelected()) {
+                    mSelected.add(i);
+                }
+            }
         }
 
         /**
@@ -357,7 +367,7 @@ public class BottomListDialog extends DialogFragment implements View.OnClickList
             for (int i = 0; i < childCount; i++) {
                 View view = parent.getChildAt(i);
                 int bottom = view.getBottom();
-                c.drawLine(left, bottom, right, bottom + mDividerHeight, mPaint);
+                c.drawLine(left, bottom + mDividerHeight / 2f, right, bottom + mDividerHeight / 2f, mPaint);
             }
         }
 
