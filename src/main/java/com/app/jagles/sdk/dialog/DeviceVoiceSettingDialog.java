@@ -84,7 +84,7 @@ public class DeviceVoiceSettingDialog extends DialogFragment {
         dialogRightTv.setText(mContext.getResources().getString(SrcStringManager.SRC_completion));
 
         // Returning true claims the gesture so that MOVE and UP keep arriving. The listener sees
-        // every event, but only DOWN and UP change the text color.
+        // every event, but only DOWN, UP and CANCEL change the text color.
         dialogLeftTv.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -92,6 +92,7 @@ public class DeviceVoiceSettingDialog extends DialogFragment {
                     case MotionEvent.ACTION_DOWN:
                         dialogLeftTv.setTextColor(mContext.getResources().getColor(R.color.src_c1));
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         dialogLeftTv.setTextColor(mContext.getResources().getColor(R.color.src_text_c3));
                         break;
@@ -110,6 +111,7 @@ public class DeviceVoiceSettingDialog extends DialogFragment {
                     case MotionEvent.ACTION_DOWN:
                         dialogRightTv.setTextColor(mContext.getResources().getColor(R.color.src_c1));
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         dialogRightTv.setTextColor(mContext.getResources().getColor(R.color.src_text_c3));
                         break;
