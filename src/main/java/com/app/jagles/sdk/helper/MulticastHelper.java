@@ -38,8 +38,11 @@ public class MulticastHelper {
                 socket.send(packet);
             } else {
                 DatagramSocket tmp = new DatagramSocket();
-                tmp.send(packet);
-                tmp.close();
+                try {
+                    tmp.send(packet);
+                } finally {
+                    tmp.close();
+                }
             }
         } catch (IOException e) {
             Log.e(TAG, "postData: " + e);
@@ -106,13 +109,21 @@ public class MulticastHelper {
                 mMainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (listener.onMultiCastCallback(data) && untilHandled) {
+                        if (mSocket != socket) {
+                            return;
+                        }
+                        if (listener.onMultiCastCallback(data) && untilHandled && mSocket == socket) {
                             release();
                         }
                     }
                 });
-            } else if (listener.onMultiCastCallback(data) && untilHandled) {
-                release();
+            } else {
+                if (mSocket != socket) {
+                    break;
+                }
+                if (listener.onMultiCastCallback(data) && untilHandled && mSocket == socket) {
+                    release();
+                }
             }
         }
     }
