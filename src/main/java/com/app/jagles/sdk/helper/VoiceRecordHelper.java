@@ -132,6 +132,7 @@ public class VoiceRecordHelper {
             wav.write(wavHeader(pcmBytes));
         } catch (Exception e) {
             Log.e(TAG, "record: " + e);
+            discard(wav, aacOut);
         } finally {
             mRecording = false;
             if (audioRecord != null) {
@@ -204,6 +205,24 @@ public class VoiceRecordHelper {
         header.putInt(SAMPLE_RATE).putInt((int) byteRate).putShort((short) (CHANNEL_COUNT * 2)).putShort((short) 16);
         header.put("data".getBytes()).putInt((int) dataLength);
         return header.array();
+    }
+
+    /**
+     * Empties the output files of a failed recording so they are not taken as complete.
+     */
+    private static void discard(RandomAccessFile wav, FileOutputStream aacOut) {
+        try {
+            if (wav != null) {
+                wav.setLength(0);
+            }
+        } catch (IOException ignored) {
+        }
+        try {
+            if (aacOut != null) {
+                aacOut.getChannel().truncate(0);
+            }
+        } catch (IOException ignored) {
+        }
     }
 
     private static void close(java.io.Closeable closeable) {
