@@ -25,12 +25,13 @@ public class LimitStringTool {
         StringBuilder sb = new StringBuilder(text);
         int end = start + count;
         while (end > start && sb.toString().getBytes(UTF_8).length > maxBytes) {
-            sb.deleteCharAt(end - 1);
-            end--;
+            int n = Math.min(end - start, Character.charCount(Character.codePointBefore(sb, end)));
+            sb.delete(end - n, end);
+            end -= n;
         }
         // Text that was too long before the edit is cut at its end.
         while (sb.toString().getBytes(UTF_8).length > maxBytes) {
-            sb.deleteCharAt(sb.length() - 1);
+            sb.delete(sb.length() - Character.charCount(Character.codePointBefore(sb, sb.length())), sb.length());
             end = Math.min(end, sb.length());
         }
         return new LimitString(sb.toString(), end);
