@@ -81,9 +81,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             int priorityStart=content.indexOf("priority=");
             String priority="";
             if (priorityStart>-1){
-                // If priority is the last entry, no comma follows and substring throws, which
-                // drops the whole message in the catch below.
+                // If priority is the last entry, no comma follows, so it ends at the closing brace
+                // instead.
                 int priorityEnd=content.indexOf(",",priorityStart);
+                if (priorityEnd==-1){
+                    priorityEnd=content.indexOf("}",priorityStart);
+                }
                 priority=content.substring(priorityStart+"priority=".length(),priorityEnd);
             }
             int titleStart=content.indexOf("title=");
@@ -96,6 +99,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // payload and body have no presence check, so every message is expected to carry both
             // keys.
             int payloadEnd=content.indexOf(",",payloadStart);
+            if (payloadEnd==-1){
+                payloadEnd=content.indexOf("}",payloadStart);
+            }
             String payload=content.substring(payloadStart+"payload=".length(),payloadEnd);
             int bodyStart=content.indexOf("body=");
             int bodyEnd=content.indexOf(",",bodyStart);
@@ -146,14 +152,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private Intent getIntentHandler(String recvStr, String payloadStr, String bodyStr, String spsStr){
         Intent intent=new Intent();
+        intent.setAction("com.torbemex.ppcs_api.PUSH_SUCCESS");
+        intent.putExtra("content",bodyStr);
+        intent.putExtra("payload",payloadStr);
+        intent.putExtra("all",recvStr);
         try{
             MyLog.i(TAG,"recvStr:"+recvStr);
             JSONObject contentObj;
             String imgUrl = "";
             // imgUrl stays empty unless SPS has a non-empty FileName and a DLInfo containing "P".
             if(spsStr!=null && spsStr.length() > 0){
-                // If SPS is not valid JSON, the extras below are never set and a bare intent is
-                // returned.
+                // If SPS is not valid JSON, the imgUrl extra below is never set and the intent
+                // carries no image.
                 contentObj = new JSONObject(spsStr);
                 String dLInfo = contentObj.optString("DLInfo");
                 String FileName = contentObj.optString("FileName");
@@ -162,16 +172,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 String[] SPlinks = dLInfo.split("P");
                 if(FileName != null && FileName.length() > 0){
                     if(SPlinks != null && SPlinks.length > 1){
-                        imgUrl = String.format("http://" + SPlinks[1] + "/" + FileName);
+                        imgUrl = "http://" + SPlinks[1] + "/" + FileName;
                     }
                 }
             }
 
-            intent.setAction("com.torbemex.ppcs_api.PUSH_SUCCESS");
-            intent.putExtra("content",bodyStr);
-            intent.putExtra("payload",payloadStr);
             intent.putExtra("imgUrl",imgUrl);
-            intent.putExtra("all",recvStr);
         }catch (Exception e){
             MyLog.e(TAG,e.toString());
         }

@@ -183,4 +183,16 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals("com.solvitix.urmet.activity.DeviceInfoActivity", tap.getComponent().getClassName());
         assertEquals(did, tap.getStringExtra("DID"));
     }
+
+    @Test
+    public void alarmWhosePictureCannotBeFetchedIsStillShown() throws Exception {
+        String did = "IPC-000656-PQRSV";
+        addDevice(did, "IPC", "Yard");
+        Intent intent = fcmIntent("m-alarm-3", "P2P#TIM20240501T102030#DID=" + did + "#TYP100", "Motion alarm", "Alarm");
+        intent.putExtra("SPS", "not json");
+
+        service.handleIntent(intent);
+
+        assertEquals("Yard", onlyNotification().extras.getString(Notification.EXTRA_TITLE));
+    }
 }
