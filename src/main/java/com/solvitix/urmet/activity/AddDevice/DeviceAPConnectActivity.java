@@ -125,6 +125,7 @@ public class DeviceAPConnectActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 		// Any callback that still arrives after this point falls through every state check.
 		connectState = LuConnectState_none;
 		if (isRegFilter) {
