@@ -135,7 +135,7 @@ public class DeviceAPInfoActivity extends BaseActivity implements View.OnClickLi
 			// again from onRequestPermissionsResult once the permission is granted.
 			requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
 					Manifest.permission.ACCESS_FINE_LOCATION},GET_LOCATION_INFO);
-			if (ActivityCompat.shouldShowRequestPermissionRationale(DeviceAPInfoActivity.this, Manifest.permission.READ_CONTACTS)) {
+			if (ActivityCompat.shouldShowRequestPermissionRationale(DeviceAPInfoActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
 				Toast.makeShort(this,"Should show request permission rationale");
 			}
 		}
@@ -161,8 +161,10 @@ public class DeviceAPInfoActivity extends BaseActivity implements View.OnClickLi
 			iv_jinggao.setImageDrawable(getResources().getDrawable(R.drawable.jinggao_sel));
 			btn_setup.setText(getString(R.string.next));
 		} else {
+			isConnceted = false;
 			tv_connected.setText(getString(R.string.ap_wifi_not_connceted));
 			iv_jinggao.setImageDrawable(getResources().getDrawable(R.drawable.jinggao));
+			btn_setup.setText(getString(R.string.ap_wifi_setup));
 		}
 	}
 
@@ -247,7 +249,7 @@ public class DeviceAPInfoActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (requestCode == GET_LOCATION_INFO){
+		if (requestCode == GET_LOCATION_INFO && grantResults.length > 0){
 			// Only the first result is checked, which is coarse location in the request order.
 			if (grantResults[0] ==  PackageManager.PERMISSION_GRANTED){
 				doUpdateSSIDInfo();
