@@ -118,7 +118,7 @@ public class DeviceAddActivity extends BaseActivity implements View.OnClickListe
             addType = session.getInt("addType", 0);
         }
         //因此这里直接覆盖
-        addType = intent.getIntExtra("addType", 0);
+        addType = intent.getIntExtra("addType", addType);
 
         initTitleView();
         hideRightOperate();
@@ -310,7 +310,8 @@ public class DeviceAddActivity extends BaseActivity implements View.OnClickListe
     private void pwdShow() {
         if (!mIsShow) {
             iv_pwd_show.setSelected(true);
-            et_device_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            et_device_password.setInputType(InputType.TYPE_CLASS_TEXT
+                    | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             iv_pwd_show.setSelected(false);
             et_device_password.setInputType(InputType.TYPE_CLASS_TEXT
