@@ -232,7 +232,7 @@ public class DeviceAddWiFiActivity extends BaseActivity implements View.OnClickL
     private void pwdShow() {
         if (!mIsShow) {
             iv_pwd_show.setSelected(true);
-            et_wifi_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
+            et_wifi_pwd.setInputType(InputType.TYPE_CLASS_TEXT
                     | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             iv_pwd_show.setSelected(false);
@@ -376,7 +376,7 @@ public class DeviceAddWiFiActivity extends BaseActivity implements View.OnClickL
                     progressShow = false;
                     pd.dismiss();
                 }
-                apList.clear();
+                final ArrayList<APListVO> scanList = new ArrayList<>();
                 List<ScanResult> wifiList = wifiAdmin.getWifiList();
                 if (wifiList == null) {
                     Toast.makeShort(mcontext, getString(R.string.wifi_not_connect));
@@ -404,20 +404,29 @@ public class DeviceAddWiFiActivity extends BaseActivity implements View.OnClickL
                     if (ssid.equals(lanSSID) || ssid.equals("\"" + lanSSID + "\"")) {
                         APListVO.setSelected(true);
                     }
-                    apList.add(APListVO);
+                    scanList.add(APListVO);
                 }
 
                 // 排序
-                if (apList != null && !apList.isEmpty() && apList.size() > 1) {
-                    Collections.sort(apList, new Comparator<APListVO>() {
+                if (scanList != null && !scanList.isEmpty() && scanList.size() > 1) {
+                    Collections.sort(scanList, new Comparator<APListVO>() {
                         @Override
                         public int compare(APListVO lhs, APListVO rhs) {
-                            return Integer.parseInt(lhs.getSignal()) >= Integer
-                                    .parseInt(rhs.getSignal()) ? -1 : 0;
+                            return Integer.compare(Integer.parseInt(rhs.getSignal()),
+                                    Integer.parseInt(lhs.getSignal()));
                         }
                     });
                 }
-                mHandler.sendEmptyMessage(101);
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        apList.clear();
+                        apList.addAll(scanList);
+                        if (soundWaveAdapter != null) {
+                            soundWaveAdapter.update(apList);
+                        }
+                    }
+                });
             }
         }).start();
     }
