@@ -351,6 +351,9 @@ public class DeviceLANScanActivity extends BaseActivity implements AdapterView.O
         // with ScanDeviceUtil.
         ShakeManager.getInstance().stopShaking();
         ScanDeviceUtil.stop();
+        if (multicastLock != null && multicastLock.isHeld()) {
+            multicastLock.release();
+        }
     }
 
 
