@@ -130,6 +130,12 @@ public class LuBindingDeviceActivity extends BaseActivity {
     });
 
     @Override
+    protected void onDestroy() {
+        exitConfigNet(false);
+        super.onDestroy();
+    }
+
+    @Override
     protected void backAction() {
         // While still configuring, leaving needs confirmation. Afterwards back exits at once.
         if (_isConfiging) {
