@@ -104,7 +104,7 @@ public class LuInputWiFiInfoActivity extends BaseActivity {
         if (noPermission || noPermission2) {
             String[] permissions = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
             requestPermissions(permissions, 1010);
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 Toast.makeShort(this, "Should show request permission rationale");
             }
         } else {
@@ -136,8 +136,12 @@ public class LuInputWiFiInfoActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permission, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permission, grantResults);
         if (requestCode == 1010) {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) { // 权限已开启
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[1] == PackageManager.PERMISSION_GRANTED) { // 权限已开启
                 updateSSIDInfo();
+            } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Approximate location only: the SSID cannot be read, so the field is left for
+                // the user to type.
             } else {
                 // 权限已关闭，需要引导用户去到设置界面开启权限
                 showNeedPermissionDialog();
@@ -146,10 +150,9 @@ public class LuInputWiFiInfoActivity extends BaseActivity {
     }
 
     public void confirmBtnAction(View view) {
-        // Both fields are trimmed, so leading or trailing spaces in a password are not sent or
-        // stored.
+        // The SSID is trimmed; the password is sent and stored as typed, spaces included.
         final String ssid = mSSIDEdittext.getText().toString().trim();
-        final String pwd = mPwdEdittext.getText().toString().trim();
+        final String pwd = mPwdEdittext.getText().toString();
         if (ssid.length() == 0) {
             Toast.makeShort(m_context, R.string.device_setting_wireless_manule_name);
         }
