@@ -75,7 +75,7 @@ public class LuLinearLayoutButton extends LuBasicView {
     {
         m_context = context;
         int layoutId = R.layout.view_lu_linearlayout_button;
-        if(mOrientation.equals("vertical"))
+        if(mOrientation == null || mOrientation.equals("vertical"))
             layoutId = R.layout.view_lu_linearlayout_button_v;
 
         View view = LayoutInflater.from(context).inflate(layoutId,this,true);
@@ -125,6 +125,8 @@ public class LuLinearLayoutButton extends LuBasicView {
             color = mTextColorResid;
             if (mNormalResid != -1)
             {
+                mLeftImageView.clearColorFilter();
+                mRightImageView.clearColorFilter();
                 mLeftImageView.setImageResource(mNormalResid);
                 mRightImageView.setImageResource(mNormalResid);
             }
