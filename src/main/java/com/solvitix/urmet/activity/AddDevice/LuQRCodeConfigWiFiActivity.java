@@ -128,7 +128,7 @@ public class LuQRCodeConfigWiFiActivity extends BaseActivity {
         char[] tempKey = new char[5];
         Random rnd = new SecureRandom();
         for (int index = 0; index < 5; index++) {
-            tempKey[index] = (char) (rnd.nextInt('Z' - 'A') + 'A');
+            tempKey[index] = (char) (rnd.nextInt('Z' - 'A' + 1) + 'A');
         }
 
         randKey = String.format(Locale.ENGLISH, "%c%c%c%c%c", tempKey[0], tempKey[1], tempKey[2], tempKey[3], tempKey[4]);
