@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.SocketException;
+import java.util.Arrays;
 
 public class UDPReceiverUtil {
 
@@ -18,7 +19,8 @@ public class UDPReceiverUtil {
 
     class UDPThread extends Thread {
         private int port;
-        private boolean canRun = true;
+        private volatile boolean canRun = true;
+        private volatile DatagramSocket socket;
 
         public UDPThread(int port) {
             this.port = port;
@@ -33,6 +35,7 @@ public class UDPReceiverUtil {
             DatagramPacket dp = new DatagramPacket(buf, buf.length);
             try {
                 ds = new DatagramSocket(port);
+                socket = ds;
                 MyLog.e("udp_","udp start:"+port);
 
             } catch (SocketException e) {
@@ -44,19 +47,28 @@ public class UDPReceiverUtil {
                     if (ds != null) {
                         MyLog.e("udp_","udp receive");
                         ds.receive(dp);
+                    } else {
+                        break;
                     }
                     if (canRun) {
-                        handerMsg(dp.getData());
+                        handerMsg(Arrays.copyOfRange(dp.getData(), dp.getOffset(), dp.getOffset() + dp.getLength()));
                         MyLog.e("udp_","udp handerMsg");
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
+            if (ds != null) {
+                ds.close();
+            }
         }
 
         public void stopRun() {
             this.canRun = false;
+            DatagramSocket s = socket;
+            if (s != null) {
+                s.close();
+            }
         }
     }
 
@@ -95,7 +107,7 @@ public class UDPReceiverUtil {
     private void handerMsg(byte[] data) {
         String s = new String(data);
 
-        String msg = "";
+        String msg = s;
         if (s.contains("\0")) {
             msg = s.substring(0, s.indexOf(0));
         }
