@@ -179,7 +179,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                 if (did == null) {
                     continue;
                 }
-                if (!name.contains(did)) {
+                if (!name.startsWith(did + "_")) {
                     continue;
                 }
                 if (data.length <= 1) {
@@ -187,9 +187,9 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                 }
                 long createTime = 0;
                 String timer = data[1];
-                if (timer != null) {
-                    // The second field is read as a millisecond timestamp; a non-numeric value
-                    // throws NumberFormatException.
+                if (timer != null && timer.matches("[0-9]+")) {
+                    // The second field is read as a millisecond timestamp; a non-numeric one is
+                    // treated as missing.
                     createTime = Long.parseLong(data[1]);
                     String channel = data[1];
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -234,17 +234,16 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 
                         deviceId = name3;
                         endTime = strs[1];
-                        if (endTime == null) {
+                        if (endTime == null || !endTime.matches("[0-9]+")) {
                             continue;
                         }
                         if (strs.length <= 1) {
                             continue;
                         }
                         beginTime = Long.parseLong(strs[1]);
-                        // A zero timestamp falls back to the last-modified time of the enclosing
-                        // "picture…" folder.
+                        // A zero timestamp falls back to the file's own last-modified time.
                         if (beginTime == 0) {
-                            beginTime = file1.lastModified();
+                            beginTime = file4.lastModified();
                         }
                         channel = strs[2];
                         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(beginTime));
@@ -358,7 +357,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void allDelete() {
-        new Handler().postAtTime(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 Toast.makeShort(mcontext, getString(R.string.pic_all_delete));
