@@ -53,13 +53,29 @@ public class AlbumActivity_History extends BaseActivity implements View.OnClickL
     }
 
     protected void setUpView() {
-        imageScreenFragment = new ImageScreenFragment();
-        videoRecodeFragment = new VideoRecodeFragment();
-        // Only the screenshot fragment is added here; the recording fragment is added the first
-        // time its tab is chosen.
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored instanceof ImageScreenFragment) {
+                imageScreenFragment = (ImageScreenFragment) restored;
+            } else if (restored instanceof VideoRecodeFragment) {
+                videoRecodeFragment = (VideoRecodeFragment) restored;
+            }
+        }
+        if (imageScreenFragment == null) {
+            imageScreenFragment = new ImageScreenFragment();
+        }
+        if (videoRecodeFragment == null) {
+            videoRecodeFragment = new VideoRecodeFragment();
+        }
+        // Only the screenshot fragment is added here, unless restored; the recording fragment is
+        // added the first time its tab is chosen.
         fragments = new Fragment[]{imageScreenFragment, videoRecodeFragment};
         transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.ll_album_frag_container, imageScreenFragment, getString(R.string.album_cut_photo));
+        if (!imageScreenFragment.isAdded()) {
+            transaction.add(R.id.ll_album_frag_container, imageScreenFragment, getString(R.string.album_cut_photo));
+        }
+        if (videoRecodeFragment.isAdded()) {
+            transaction.hide(videoRecodeFragment);
+        }
         transaction.show(imageScreenFragment).commit();
         tv_tabs[currentTabIndex].setSelected(true);
         tv_tabs_line[currentTabIndex].setBackground(getResources().getDrawable(R.drawable.title_line));
