@@ -183,7 +183,9 @@ public abstract class BaseActivity extends FragmentActivity {
             if (text != null && text.length > 1) {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) right_operate.getLayoutParams();
                 layoutParams.width = Integer.parseInt(text[1]);
-                layoutParams.height = Integer.parseInt(text[2]);
+                if (text.length > 2) {
+                    layoutParams.height = Integer.parseInt(text[2]);
+                }
                 right_operate.setLayoutParams(layoutParams);
             }
         }
