@@ -50,6 +50,7 @@ public class CallMobileActivity extends FragmentActivity implements View.OnClick
     WindowManager wm;
     WindowManager.LayoutParams params;
     Ringtone mRingtone = null;
+    private boolean destroyed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,7 +117,7 @@ public class CallMobileActivity extends FragmentActivity implements View.OnClick
                 if (tmp.length >= 5) {
                     tmpPushtype = tmp[4];
                 }
-                String pushtype = tmpPushtype.substring(3);
+                String pushtype = tmpPushtype.length() >= 3 ? tmpPushtype.substring(3) : "";
                 getIntent().putExtra("pushType", pushtype);
                 // This format never reaches the ringing screen. It forwards to device info with
                 // the stored name and credentials, then finishes.
@@ -124,9 +125,11 @@ public class CallMobileActivity extends FragmentActivity implements View.OnClick
 
                 Intent intent = new Intent(this, DeviceInfoActivity.class);
                 intent.putExtra("DID", did);
-                intent.putExtra("name", deviceVO.getName());
-                intent.putExtra("username", deviceVO.getUsername());
-                intent.putExtra("password", deviceVO.getPassword());
+                if (deviceVO != null) {
+                    intent.putExtra("name", deviceVO.getName());
+                    intent.putExtra("username", deviceVO.getUsername());
+                    intent.putExtra("password", deviceVO.getPassword());
+                }
                 startActivityForResult(intent, 2);
                 this.finish();
                 return;
@@ -189,7 +192,8 @@ public class CallMobileActivity extends FragmentActivity implements View.OnClick
         tv_device_type.setText(content);
 
         KeyguardManager manager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-        manager.newKeyguardLock("unLock").disableKeyguard();//解锁
+        kl = manager.newKeyguardLock("unLock");
+        kl.disableKeyguard();//解锁
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // The wake lock is not reference-counted and has a 10 s timeout. It expires on its own,
         // and one release clears it.
@@ -204,8 +208,8 @@ public class CallMobileActivity extends FragmentActivity implements View.OnClick
     }
 
     /**
-     * The ringtone is fetched on a background thread. onDestroy stops it only if it has been
-     * assigned by then.
+     * The ringtone is fetched on a background thread. onDestroy stops it, and it is not started
+     * once the screen has been destroyed.
      */
     public void playSound(final Context context) {
         new Thread(new Runnable() {
@@ -215,10 +219,16 @@ public class CallMobileActivity extends FragmentActivity implements View.OnClick
                 try {
                     MyLog.i("customService", "----------初始化铃声----------");
                     Uri uri = Uri.parse("android.resource://" + context.getPackageName() + "/raw/" + R.raw.ding);
-                    mRingtone = RingtoneManager.getRingtone(context.getApplicationContext(), uri);
-                    if (!mRingtone.isPlaying()) {
-                        MyLog.i("customService", "--------------播放铃声---------------" + mRingtone.isPlaying());
-                        mRingtone.play();
+                    Ringtone ringtone = RingtoneManager.getRingtone(context.getApplicationContext(), uri);
+                    synchronized (CallMobileActivity.this) {
+                        if (destroyed) {
+                            return;
+                        }
+                        mRingtone = ringtone;
+                        if (!mRingtone.isPlaying()) {
+                            MyLog.i("customService", "--------------播放铃声---------------" + mRingtone.isPlaying());
+                            mRingtone.play();
+                        }
                     }
                 } catch (Exception e) {
                     MyLog.i("CustomService", e.toString());
@@ -285,9 +295,12 @@ public class CallMobileActivity extends FragmentActivity implements View.OnClick
             kl = null;
         }
 
-        if (mRingtone != null) {
-            mRingtone.stop();
-            mRingtone = null;
+        synchronized (this) {
+            destroyed = true;
+            if (mRingtone != null) {
+                mRingtone.stop();
+                mRingtone = null;
+            }
         }
 
     }

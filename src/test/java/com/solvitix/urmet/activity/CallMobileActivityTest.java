@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.util.Base64;
 
 import com.solvitix.urmet.R;
 
@@ -42,5 +43,16 @@ public class CallMobileActivityTest {
         CallMobileActivity screen = ring();
         tap(screen.findViewById(R.id.iv_handup));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aPushWithoutItsTypeFieldOpensTheDevice() {
+        String payload = "P2P#TIM20260101T100000#DID=" + BELL + "#1";
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), CallMobileActivity.class)
+                .putExtra("payload", Base64.encodeToString(payload.getBytes(), Base64.NO_WRAP));
+        CallMobileActivity screen = Robolectric.buildActivity(CallMobileActivity.class, push).setup().get();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DeviceInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(BELL, next.getStringExtra("DID"));
     }
 }
