@@ -495,6 +495,7 @@ public class DSTSetActivity extends BaseActivity implements View.OnClickListener
         if (isRegFilter) {
             unregisterReceiver(receiver);
         }
+        if (timerClose != null) timerClose.cancel();
     }
 
     @Override
