@@ -48,6 +48,12 @@ public class DeviceDisplayActivity extends JA_GroupDisplayActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        unregisterBroadcastReceive();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onChildCreate() {
     	super.onChildCreate();
 		// Runs after the parent's child setup, so this aspect mode is applied on top of whatever
@@ -80,8 +86,8 @@ public class DeviceDisplayActivity extends JA_GroupDisplayActivity {
     private void unregisterBroadcastReceive() {
         // The null check makes a call before registration a no-op.
         if (mReceiver != null) {
-            LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
-            localBroadcastManager.unregisterReceiver(mReceiver);
+            unregisterReceiver(mReceiver);
+            mReceiver = null;
         }
     }
 
