@@ -1078,6 +1078,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
      */
     @Override
     public void onPageSelected(int i) {
+        viewType = i;
         progressShow = true;
         pd = Utils.loading(mContext, getString(R.string.data_loading));
         progressBar.setVisibility(View.VISIBLE);
@@ -1674,6 +1675,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
                 DevicesManage.getInstance().ptzControl(DID, channel, direct, "3", "200", "start");
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 v.setSelected(false);
                 DevicesManage.getInstance().ptzControl(DID, channel, direct, "3", "200", "stop");
                 break;
@@ -1955,7 +1957,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 
     private void getImageQualityResult(Intent intent) {
         if ("ok".equals(intent.getStringExtra("result")) && !Utils.isEmpty(intent.getStringExtra("quality"))) {
-            setQuality(quality);
+            setQuality(Integer.parseInt(intent.getStringExtra("quality")));
         }
     }
 
@@ -1963,7 +1965,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
      * Any quality other than SD or LD is shown as HD.
      */
     private void setImageQualityResult(Intent intent) {
-        String failQuality = getString(R.string.quality_sd);
+        String failQuality = getString(quality == QUALITY_HD ? R.string.quality_hd : quality == QUALITY_LD ? R.string.quality_ld : R.string.quality_sd);
         if ("ok".equals(intent.getStringExtra("result"))) {
             String qualityName;
             if (!Utils.isEmpty(quality) && quality == QUALITY_SD) {
@@ -2139,13 +2141,13 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
     public void updateMoreYUVFrame(String devId, int channels, byte[] yuv, int width, int height, int flag, String userid) {
         bOpenStream = true;
         // Only a full YUV 4:2:0 buffer is kept. For example, 640x480 needs 640*480*3/2 = 460800
-        // bytes. Width and height are stored even when the buffer is rejected, so yuvDatas can be
-        // older than the size recorded with it.
+        // bytes. Width and height are stored only with an accepted buffer, so yuvDatas always
+        // matches the size recorded with it.
         if (yuv.length == width * height * 3 / 2) {
             yuvDatas = yuv;
+            this.width = width;
+            this.height = height;
         }
-        this.width = width;
-        this.height = height;
 
         mHandler.post(mUpdateUI);
     }
@@ -2740,8 +2742,11 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
     public void writeFile(Context context, String filePath, byte[] buf, int packetNum, int packetSize) {
         try {
             FileOutputStream outStream = new FileOutputStream(filePath, true);
-            outStream.write(buf, packetNum, packetSize);
-            outStream.close();
+            try {
+                outStream.write(buf, packetNum, packetSize);
+            } finally {
+                outStream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
