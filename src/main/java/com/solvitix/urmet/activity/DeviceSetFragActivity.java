@@ -108,6 +108,13 @@ public class DeviceSetFragActivity extends FragmentActivity {
 		});
 
 
+		// After recreation the fragment is restored by the fragment manager, so it is reused
+		// instead of adding a second one.
+		if (getSupportFragmentManager().findFragmentById(R.id.rl_frag_container) instanceof BaseFragment) {
+			currentFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.rl_frag_container);
+			return;
+		}
+
 		// Every fragment receives this same bundle. devType is not passed on; it is only used here
 		// to choose the fragment.
 		Bundle bundle = new Bundle();
