@@ -122,6 +122,9 @@ public class DeviceWifiHotspotActivity extends BaseActivity implements AdapterVi
         pd = Utils.loading(context, getString(R.string.loading));
         isProgressShow = true;
         // 延时器
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer("delay_loading_timer");
         timer.schedule(new TimerTask() {
             @Override
@@ -133,7 +136,7 @@ public class DeviceWifiHotspotActivity extends BaseActivity implements AdapterVi
                     loadTimeOut = currentTime;
                 }
                 // 没有连接wifi直接提示
-                if(!isLocalOperate && currentTime - loadTimeOut > 8) {
+                if(!isLocalOperate && currentTime - loadTimeOut > 8 * 1000) {
                     pd.dismiss();
                     timer.cancel();
                     loadTimeOut = 0;
@@ -204,13 +207,14 @@ public class DeviceWifiHotspotActivity extends BaseActivity implements AdapterVi
         new Thread(new Runnable() {
             @Override
             public void run() {
-                WifiConfiguration wc = wifiAdmin.isExsits(searchResult);
+                String ssid = scanResult.SSID;
+                WifiConfiguration wc = wifiAdmin.isExsits(ssid);
                 if (wc != null) {// 存在
                     if (!wc.allowedKeyManagement.get(0)) {
                         wifiAdmin.getWifiManager().disableNetwork(wc.networkId);
                         wifiAdmin.getWifiManager().removeNetwork(wc.networkId);
                         int level = wifiAdmin.getEncryptionMethod(scanResult);
-                        WifiConfiguration wifiConfig = wifiAdmin.createWifiInfo(searchResult, "", level);
+                        WifiConfiguration wifiConfig = wifiAdmin.createWifiInfo(ssid, "", level);
                         wifiAdmin.addNetwork(wifiConfig);
                     } else {
                         wifiAdmin.getWifiManager().enableNetwork(wc.networkId, true);
@@ -219,7 +223,7 @@ public class DeviceWifiHotspotActivity extends BaseActivity implements AdapterVi
                     wifiAdmin.getWifiManager().reconnect();
                 } else {
                     int level = wifiAdmin.getEncryptionMethod(scanResult);
-                    WifiConfiguration wifiConfig = wifiAdmin.createWifiInfo(searchResult, "", level);
+                    WifiConfiguration wifiConfig = wifiAdmin.createWifiInfo(ssid, "", level);
                     wifiAdmin.addNetwork(wifiConfig);
                     wifiAdmin.getWifiManager().saveConfiguration();
                     wifiAdmin.getWifiManager().reconnect();
@@ -352,6 +356,14 @@ public class DeviceWifiHotspotActivity extends BaseActivity implements AdapterVi
     public void onStop() {
         super.onStop();
         stopTimer();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     /**
