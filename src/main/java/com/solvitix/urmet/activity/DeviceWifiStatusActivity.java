@@ -143,7 +143,7 @@ public class DeviceWifiStatusActivity extends BaseActivity implements View.OnCli
 					if(deviceSysTime != null ){
 						// 与当前时间比较
 						long differ = new Date().getTime() - deviceSysTime.getTime().getTime();
-						if (differ > 24 * 60 * 60 * 1000) {// 日期相差超过1天,更新时间
+						if (Math.abs(differ) > 24 * 60 * 60 * 1000) {// 日期相差超过1天,更新时间
 							DevicesManage.getInstance().setDeviceSysTime(did, Calendar.getInstance());
 						}
 					}
