@@ -91,6 +91,9 @@ public class ImagesActivity extends BaseActivity implements View.OnLongClickList
     private void initData() {
         // 从文件路径解码图片
         Bitmap srcBmp = BitmapFactory.decodeFile(path);
+        if (srcBmp == null) {
+            return;
+        }
         // As a background, the bitmap is stretched to the view bounds.
         iv_content.setBackground(new BitmapDrawable(srcBmp));
         // The view fills the parent's width and is twice the bitmap's pixel height. For example, a
