@@ -113,6 +113,7 @@ public class LiveLocalActivity extends FragmentActivity implements View.OnClickL
         iv_delete = findViewById(R.id.iv_delete);
         iv_play = findViewById(R.id.iv_play);
         sb_input_progress = findViewById(R.id.sb_input_progress);
+        sb_input_progress.setOnSeekBarChangeListener(this);
         tv_time = findViewById(R.id.tv_time);
         btnView(iv_restore_screen, iv_photo, iv_audio, iv_share, iv_delete, iv_play);
     }
@@ -283,6 +284,10 @@ public class LiveLocalActivity extends FragmentActivity implements View.OnClickL
                 mime = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
             } catch (RuntimeException e) {
             }
+        }
+        try {
+            mmr.release();
+        } catch (Exception e) {
         }
         return mime;
     }
