@@ -104,7 +104,7 @@ public class LiveViewActivity extends BaseActivity implements View.OnClickListen
             }
             switch (action) {
                 case "com.welteren.gcd10000.RET_OPENSTREAM":
-                    Toast.makeText(LiveViewActivity.this, "open stream success", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(LiveViewActivity.this, "open stream: " + resultDesc, Toast.LENGTH_SHORT).show();
                     break;
                 case "com.welteren.gcd10000.RET_CLOSESTREAM":
                     Toast.makeText(LiveViewActivity.this, "close stream success", Toast.LENGTH_SHORT).show();
