@@ -54,7 +54,7 @@ public class MainActivity extends FragmentActivity {
     private PlaybackFragment playbackFragment;
     private Fragment[] fragments;
     private FragmentTransaction transaction;
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
 
     public static final int INDEX_HOME = 0;
     public static final int INDEX_ALBUM = 1;
@@ -159,13 +159,29 @@ public class MainActivity extends FragmentActivity {
      * 设置默认页面以及实列化所有Fragment
      */
     private void initFragment() {
-        homeFragment = new HomeLocalFragment();
-        albumFragment = new AlbumFragment();
-        myFragment = new MyFragment();
+        // After a recreation the fragment manager has restored the tabs, so they are reused
+        // rather than added a second time.
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored instanceof HomeLocalFragment) {
+                homeFragment = (HomeLocalFragment) restored;
+            } else if (restored instanceof AlbumFragment) {
+                albumFragment = (AlbumFragment) restored;
+            } else if (restored instanceof MyFragment) {
+                myFragment = (MyFragment) restored;
+            }
+        }
+        if (homeFragment == null) homeFragment = new HomeLocalFragment();
+        if (albumFragment == null) albumFragment = new AlbumFragment();
+        if (myFragment == null) myFragment = new MyFragment();
         fragments = new Fragment[]{homeFragment, albumFragment, myFragment};
 
         transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.rl_frag_container, homeFragment, this.getString(R.string.home)).show(homeFragment).commit();
+        if (!homeFragment.isAdded()) {
+            transaction.add(R.id.rl_frag_container, homeFragment, this.getString(R.string.home));
+        }
+        if (albumFragment.isAdded()) transaction.hide(albumFragment);
+        if (myFragment.isAdded()) transaction.hide(myFragment);
+        transaction.show(homeFragment).commit();
     }
 
     private void initbadge() {
