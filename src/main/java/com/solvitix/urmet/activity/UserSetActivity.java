@@ -217,9 +217,6 @@ public class UserSetActivity extends BaseActivity implements View.OnClickListene
 				DevicesManage.getInstance().cmd902(DID, lightMethod+" /System/Users/"+userVO.getId()+" \r \n \r \n "+sb.toString(),"");
 			}
 		}
-		// The local type is updated as soon as the request is sent, before any reply. The userVO
-		// returned on success therefore carries the chosen state.
-		userVO.setType(lightStr);
 	}
 
 	// 转义XML特殊字符，防止用户输入破坏请求结构
@@ -247,11 +244,12 @@ public class UserSetActivity extends BaseActivity implements View.OnClickListene
             } else if ("com.welteren.gcd10000.GET_SET_CONFIG_BY_HTTP".equals(action)){
                 String ret=intent.getStringExtra("result");
                 String http=intent.getStringExtra("http");
-                // Any result other than "ok" only logs and returns. The dialog is already gone and
-                // no message is shown.
+                // Any result other than "ok" logs, shows a failure message and returns. The dialog
+                // is already gone.
                 if(!ret.equals("ok")){
                 	//返回失败，获取布放失败
                 	MyLog.e(TAG, "get audio set failed,http="+http);
+                	Toast.makeShort(mContext, getString(R.string.urmet_setting_save_failed));
                     return;
                 }
                 MyLog.e(TAG, "http="+http);
@@ -296,6 +294,9 @@ public class UserSetActivity extends BaseActivity implements View.OnClickListene
 						Toast.makeShort(mContext, getString(R.string.urmet_setting_save_failed));
 					}else{
 						Toast.makeShort(mContext, getString(R.string.urmet_save_success));
+						// The local type is updated only once the device reports success, so the
+						// returned userVO carries the chosen state.
+						userVO.setType(activateList.get(s_activate.getSelectedItemPosition()).getName());
 						Intent data = new Intent();
 						data.putExtra("userVO", userVO);
 						// On success the caller gets result code 2000 with the updated userVO
