@@ -164,9 +164,9 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
 				if(formatCtrl == null)  continue;
 				if(!fileName.endsWith(".mp4")) continue;
 				String deviceId = formatCtrl[0];
-				// This is a substring match, so any file name that merely contains did is
-				// included.
-				if(did!=null && fileName.contains(did)){//如果传来的did存在，则取该did下的文件
+				// Only files whose device ID field equals did are included.
+				if(did!=null && did.equals(deviceId)){//如果传来的did存在，则取该did下的文件
+					if(formatCtrl[1] == null || !formatCtrl[1].matches("[0-9]+")) continue;
 					long startTime = Long.parseLong(formatCtrl[1]);
 					String did_channel = formatCtrl[1];
 					String aa = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(startTime));
@@ -192,12 +192,11 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
 						String[] formatCtrl = Utils.formatCtrl(channelFile);
 						if(formatCtrl==null) continue;
 						String startTimeStr = formatCtrl[1];
-						if(startTimeStr==null || formatCtrl.length<=1) continue;
+						if(startTimeStr==null || formatCtrl.length<=1 || !startTimeStr.matches("[0-9]+")) continue;
 						long startTime = Long.parseLong(startTimeStr);
-						// A start time of 0 falls back to the "video" folder's modified time, not
-						// the file's own.
+						// A start time of 0 falls back to the file's own modified time.
 						if(startTime == 0)
-							startTime = f.lastModified();
+							startTime = f2.lastModified();
 						String aa = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(startTime));
 						FileVO vo= new FileVO();
 						vo.setDate(aa);
