@@ -273,9 +273,10 @@ public class WebVideoActivity extends BaseActivity {
             wv_video.loadUrl("about:blank");
             finish();
             MyLog.i("testwebview", "===>>>2");
+            return true;
         }
-        // Every key is reported as handled here, not only back.
-        return true;
+        // Keys other than back go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     // change orientation
