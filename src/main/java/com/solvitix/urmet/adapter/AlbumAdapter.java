@@ -120,6 +120,14 @@ public class AlbumAdapter extends BaseAdapter {
                         }
                     }
                 }
+                // Cells without a picture go back to the layout's placeholder instead of keeping
+                // the picture of the row this recycled view showed before.
+                int childCount = devListVO.getList() == null ? 0 : devListVO.getList().size();
+                RoundImageView[] cells = {viewHolder.iv_device_img0, viewHolder.iv_device_img1,
+                        viewHolder.iv_device_img2, viewHolder.iv_device_img3};
+                for (int i = childCount; i < cells.length; i++) {
+                    cells[i].setImageResource(R.drawable.info_backgound);
+                }
                 break;
             case 1:
                 viewHolder.iv_image.setVisibility(View.GONE);
