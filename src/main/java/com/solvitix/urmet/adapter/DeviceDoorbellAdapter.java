@@ -491,7 +491,7 @@ public class DeviceDoorbellAdapter extends BaseAdapter {
                             MyLog.d("operateWifiKit", "4444444 operateWifiKit");
                             AdapterUtil.operateWifiKit(homeFragment.getActivity(), mDeviceVO);
                         } else {
-                            if (mDeviceVO.getChannelCount() == null || Integer.parseInt(mDeviceVO.getChannelCount()) <= 1) {
+                            if (mDeviceVO.getChannelCount() == null || "".equals(mDeviceVO.getChannelCount()) || Integer.parseInt(mDeviceVO.getChannelCount()) <= 1) {
                                 // A DID flagged as abnormal with an empty password only offers the
                                 // password change. With a password, a notice is shown first, and
                                 // the callback then continues to traffic playback.
@@ -811,9 +811,21 @@ public class DeviceDoorbellAdapter extends BaseAdapter {
                 mime = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
             } catch (RuntimeException e) {
                 return mime;
+            } finally {
+                releaseRetriever(mmr);
             }
+        } else {
+            releaseRetriever(mmr);
         }
         return mime;
+    }
+
+    private static void releaseRetriever(MediaMetadataRetriever mmr) {
+        try {
+            mmr.release();
+        } catch (Exception e) {
+            // nothing more to free
+        }
     }
 
     /**
