@@ -103,6 +103,7 @@ public class PopupMenuAdapter extends BaseAdapter
             // The icon is a drawable resource id. With no icon the image view is hidden.
             Drawable drawable = context.getResources().getDrawable(icon);
             holder.iv_icon.setImageDrawable(drawable);
+            holder.iv_icon.setVisibility(View.VISIBLE);
         }
         else
         {
