@@ -76,6 +76,10 @@ public class ShareAdapter extends BaseAdapter
         {
             holder.tv_share_name.setText(vo.getShareAccount());
         }
+        else
+        {
+            holder.tv_share_name.setText("");
+        }
         // White is set first so that a recycled row that was selected loses its border.
         convertView.setBackgroundColor(context.getResources().getColor(R.color.white));
         if (vo.isSelect())
