@@ -37,6 +37,8 @@ public class VideoRecodeAdapter extends BaseAdapter {
         super();
         this.list = list;
         this.context = context;
+        this.isRemove = isRemove;
+        this.videoImageLoader = videoImageLoader;
     }
 
     /**
