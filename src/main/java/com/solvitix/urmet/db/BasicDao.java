@@ -179,6 +179,7 @@ public class BasicDao<T> {
      */
     public T find(T bean) {
         T mBean = null;
+        Cursor cursor = null;
         try {
             StringBuffer rawSql = new StringBuffer();
             rawSql.append("select * from ").append(tableName);
@@ -196,7 +197,7 @@ public class BasicDao<T> {
             }
             rawSql.append(" limit ").append(1);
             rawSql.append(" offset ").append(0);
-            Cursor cursor = sqlite.rawQuery(rawSql.toString(), valueList.toArray(new String[0]));
+            cursor = sqlite.rawQuery(rawSql.toString(), valueList.toArray(new String[0]));
             Map<String, Object> resultMap = new HashMap<>();
             while (cursor.moveToNext()) {
                 int columnCount = cursor.getColumnCount();
@@ -211,6 +212,10 @@ public class BasicDao<T> {
             }
         } catch (Exception e) {
             MyLog.e(TAG,e.toString(),e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return mBean;
     }
@@ -222,6 +227,7 @@ public class BasicDao<T> {
     public List<T> findBatch(T bean, PageVO page, Integer start, Integer limit) {
         List<T> list = new ArrayList<>();
         T mBean = null;
+        Cursor cursor = null;
         try {
             StringBuffer rawSql = new StringBuffer();
             rawSql.append("select * from ").append(tableName);
@@ -249,7 +255,7 @@ public class BasicDao<T> {
             }
             rawSql.append(" limit ").append(Utils.isEmpty(limit) ? LIMIT : limit.intValue());
             rawSql.append(" offset ").append(Utils.isEmpty(start) ? START : start.intValue());
-            Cursor cursor = sqlite.rawQuery(rawSql.toString(), valueList.toArray(new String[0]));
+            cursor = sqlite.rawQuery(rawSql.toString(), valueList.toArray(new String[0]));
             int pos = 0;
             // The map is reused across rows. Every column is overwritten per row, so no values
             // leak between beans.
@@ -271,6 +277,10 @@ public class BasicDao<T> {
             }
         } catch (Exception e) {
             MyLog.e(TAG,e.toString(),e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return list;
     }
@@ -283,6 +293,7 @@ public class BasicDao<T> {
      */
     public List<T> findBatch(List<T> beans, PageVO page, Integer start, Integer limit) {
         List<T> list = new ArrayList<>();
+        Cursor cursor = null;
         try {
             StringBuffer rawSql = new StringBuffer();
             rawSql.append("select * from ").append(tableName);
@@ -333,7 +344,7 @@ public class BasicDao<T> {
                 }
                 rawSql.append(" limit ").append(Utils.isEmpty(limit) ? LIMIT : limit.intValue());
                 rawSql.append(" offset ").append(Utils.isEmpty(start) ? START : start.intValue());
-                Cursor cursor = sqlite.rawQuery(rawSql.toString(), valueList.toArray(new String[0]));
+                cursor = sqlite.rawQuery(rawSql.toString(), valueList.toArray(new String[0]));
                 int pos = 0;
                 Map<String, Object> resultMap = new HashMap<>();
                 while (cursor.moveToNext()) {
@@ -354,6 +365,10 @@ public class BasicDao<T> {
             }
         } catch (Exception e) {
             MyLog.e(TAG,e.toString(),e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return list;
     }
@@ -364,6 +379,7 @@ public class BasicDao<T> {
      */
     public int getCount(T bean) {
         int count = 0;
+        Cursor cursor = null;
         try {
             StringBuffer rawSql = new StringBuffer();
             rawSql.append("select count(*) as total from ").append(tableName);
@@ -382,12 +398,16 @@ public class BasicDao<T> {
                 rawSql.append(" and ").append(key).append("=?");
                 valueList.add(String.valueOf(value));
             }
-            Cursor cursor = sqlite.rawQuery(rawSql.toString(), valueList.toArray(new String[0]));
+            cursor = sqlite.rawQuery(rawSql.toString(), valueList.toArray(new String[0]));
             while (cursor.moveToNext()) {
                 count = cursor.getInt(0);
             }
         } catch (Exception e) {
             MyLog.e(TAG,e.toString(),e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return count;
     }
