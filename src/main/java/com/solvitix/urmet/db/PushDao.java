@@ -58,6 +58,7 @@ public class PushDao extends BasicDao<PushVO> {
     public List<PushVO> getConditionPush(String Condition, PushVO vo) {
         List<PushVO> results = new ArrayList<>();
         Map<String, Object> temps;
+        Cursor cursor = null;
         try {
             StringBuffer sqlBuff = new StringBuffer();
             sqlBuff.append("select ").append(Condition).append(",count(did) as count from ").append(tableName);
@@ -73,7 +74,7 @@ public class PushDao extends BasicDao<PushVO> {
             }
             sqlBuff.append(" group by ").append(Condition);
 
-            Cursor cursor = sqlite.rawQuery(sqlBuff.toString(), args.toArray(new String[]{}));
+            cursor = sqlite.rawQuery(sqlBuff.toString(), args.toArray(new String[]{}));
             // The same map is reused for each row. Every row sets every column, so no value
             // carries over from the previous row.
             temps = new HashMap<String, Object>();
@@ -95,6 +96,8 @@ public class PushDao extends BasicDao<PushVO> {
             }
         } catch (Exception e) {
             MyLog.e("PushDao", e.toString(), e);
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return results;
     }
@@ -106,6 +109,7 @@ public class PushDao extends BasicDao<PushVO> {
     public List<PushVO> getMorePush(String field, List<String> params, PageVO pageVO, int offset, int limit) {
         List<PushVO> results = new ArrayList<>();
         Map<String, Object> temps;
+        Cursor cursor = null;
         try {
             StringBuffer sqlBuff = new StringBuffer();
             sqlBuff.append("select * from ").append(tableName);
@@ -135,7 +139,7 @@ public class PushDao extends BasicDao<PushVO> {
             // offset 40 appends " limit 20 offset 40".
             if (limit != 0 || offset != 0)
                 sqlBuff.append(" limit ").append(Utils.isEmpty(limit) ? 10 : limit).append(" offset ").append(Utils.isEmpty(offset) ? 0 : offset);
-            Cursor cursor = sqlite.rawQuery(sqlBuff.toString(), args.toArray(new String[]{}));
+            cursor = sqlite.rawQuery(sqlBuff.toString(), args.toArray(new String[]{}));
             temps = new HashMap<String, Object>();
             while (cursor.moveToNext()) {
                 int numbers = cursor.getPosition();
@@ -153,6 +157,8 @@ public class PushDao extends BasicDao<PushVO> {
             }
         } catch (Exception e) {
             MyLog.e("PushDao", e.toString(), e);
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return results;
     }
