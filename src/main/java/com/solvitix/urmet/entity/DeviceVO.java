@@ -7,6 +7,8 @@ import org.json.JSONObject;
 import java.io.Serializable;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -324,9 +326,31 @@ public class DeviceVO implements Serializable {
 			}
 		}
 
-		/** The capability reply (the app's &lt;Device&gt; document) lists SupportSleepControl. */
+		/** The capability reply (the app's &lt;Device&gt; document) lists a supported sleep entry. */
 		static boolean hasSleepCapability(JSONObject json) {
-			return "true".equals(json.optString("SupportSleepControl"));
+			Iterator<String> keys = json.keys();
+			while (keys.hasNext()) {
+				String key = keys.next();
+				if (!key.toLowerCase(Locale.ROOT).contains("sleep")) {
+					continue;
+				}
+				Object value = json.opt(key);
+				if (value instanceof JSONObject) {
+					JSONObject block = (JSONObject) value;
+					String child = block.has("Support") ? "Support" : (block.has("Enable") ? "Enable" : null);
+					if (child == null || isYes(block.opt(child))) {
+						return true;
+					}
+				} else if (isYes(value)) {
+					return true;
+				}
+			}
+			return false;
+		}
+
+		private static boolean isYes(Object value) {
+			String text = String.valueOf(value).trim();
+			return "true".equalsIgnoreCase(text) || "yes".equalsIgnoreCase(text) || "1".equals(text);
 		}
 	}
 }
