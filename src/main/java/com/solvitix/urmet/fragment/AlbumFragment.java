@@ -216,7 +216,7 @@ public class AlbumFragment extends BaseFragment implements AdapterView.OnItemCli
 
 					// Names whose second part is not all digits are skipped, so Long.parseLong
 					// below cannot throw on them.
-					if (strings.length <= 1 || !ValidateUtil.check("^[0-9]+$", strings[1])) {
+					if (strings.length <= 1 || strings[1] == null || !ValidateUtil.check("^[0-9]+$", strings[1])) {
 						continue;
 					}
 					long dateSpan = Long.parseLong(strings[1]);
@@ -274,13 +274,16 @@ public class AlbumFragment extends BaseFragment implements AdapterView.OnItemCli
 								if (strings == null) {
 									continue;
 								}
+								if (strings.length <= 1 || strings[1] == null || !ValidateUtil.check("^[0-9]+$", strings[1])) {
+									continue;
+								}
 								String date = strings[1];
-								if (date == null || strings.length <= 1) {
+								if (date == null) {
 									continue;
 								}
 								long dateSpan = Long.parseLong(date);
 								if (dateSpan == 0) {
-									dateSpan = file.lastModified();
+									dateSpan = file3.lastModified();
 								}
 								SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 								String dateStr = formatter.format(new Date(dateSpan));
@@ -338,6 +341,9 @@ public class AlbumFragment extends BaseFragment implements AdapterView.OnItemCli
 					if (ll_nothing_album != null) {
 						ll_nothing_album.setVisibility(View.VISIBLE);
 					}
+					if (albumAdapter != null) {
+						albumAdapter.update(list);
+					}
 					return;
 				}
 				Map<String, FileVO> lastestFileMap = new HashMap<String, FileVO>();
@@ -353,9 +359,12 @@ public class AlbumFragment extends BaseFragment implements AdapterView.OnItemCli
 						DBManager.deleteFileInfo(getActivity(), f);
 						continue;
 					}
-					// Keeps one file per did, namely the last one met in scan order. Each later
-					// file overwrites the earlier entry.
-					lastestFileMap.put(file.getDid(), file);
+					// Keeps one file per did, namely the one with the latest date. A file with an
+					// equal or later date replaces the earlier entry.
+					FileVO prev = lastestFileMap.get(file.getDid());
+					if (prev == null || prev.getDate().compareTo(file.getDate()) <= 0) {
+						lastestFileMap.put(file.getDid(), file);
+					}
 				}
 				for (Map.Entry<String, FileVO> entry : lastestFileMap.entrySet()) {
 					FileVO fileVO = entry.getValue();
