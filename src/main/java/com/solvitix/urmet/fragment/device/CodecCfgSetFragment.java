@@ -218,6 +218,10 @@ public class CodecCfgSetFragment extends BaseFragment implements View.OnClickLis
             String http = intent.getStringExtra("http");
             if (!"ok".equals(result)) {
                 MyLog.e(TAG, "get codec cfg failed,http=" + http);
+                if (saving) {
+                    saving = false;
+                    Toast.makeShort(mcontext, getString(R.string.urmet_setting_save_failed));
+                }
                 return;
             }
             if (http.contains("<VideoStreamList")) {
