@@ -94,6 +94,9 @@ public class DeviceInfoSetFragment extends BaseFragment implements View.OnClickL
                 // below.
                 DevicesManage.getInstance().getNetcardInfo(DeviceInfoSetFragment.this.DID);
             } else if ("com.welteren.gcd10000.RET_GET_NETWORK_INFO".equals(action)) {
+                if (!DeviceInfoSetFragment.this.DID.equals(intent.getStringExtra("DID"))) {
+                    return;
+                }
                 String result = intent.getStringExtra("result");
                 if (!"ok".equals(result)) {
                     if (progressShow) {
@@ -114,6 +117,9 @@ public class DeviceInfoSetFragment extends BaseFragment implements View.OnClickL
                 // default. This second request shows the entry for the reported netcard type.
                 DevicesManage.getInstance().getNetcfg(DeviceInfoSetFragment.this.DID);
             } else if ("com.welteren.gcd10000.RET_GET_NETCFG".equals(action)) {
+                if (!DeviceInfoSetFragment.this.DID.equals(intent.getStringExtra("DID"))) {
+                    return;
+                }
                 String result = intent.getStringExtra("result");
                 if (!"ok".equals(result)) {
                     Utils.errorMessage(mcontext, result);
@@ -315,6 +321,14 @@ public class DeviceInfoSetFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (null != timeoutOperate) {
+            timeoutOperate.cancel();
+            timeoutOperate = null;
+        }
+        if (pd != null && pd.isShowing()) {
+            progressShow = false;
+            pd.dismiss();
+        }
         // Pairs with the registration in regFilter, which setUpView calls.
         mcontext.unregisterReceiver(receiverCallback);
     }
