@@ -29,6 +29,7 @@ import com.welteren.core.utils.Toast;
 import com.welteren.gcd10000.core.global.DevicesManage;
 
 import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
@@ -36,6 +37,8 @@ import org.dom4j.Element;
 import org.dom4j.io.SAXReader;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 
 public class DeviceSleepControlSetFragment extends BaseFragment implements View.OnClickListener {
 
@@ -75,11 +78,18 @@ public class DeviceSleepControlSetFragment extends BaseFragment implements View.
                     return;
                 }
                 String b = intent.getStringExtra("http");
+                if (b == null || b.indexOf("<?xml") < 0) return;
 
                 // 获取xml格式要解析的数据
                 String xmlResult = b.substring(b.indexOf("<?xml"));
 
                 SAXReader reader = new SAXReader();
+                reader.setEntityResolver(new EntityResolver() {
+                    @Override
+                    public InputSource resolveEntity(String publicId, String systemId) {
+                        return new InputSource(new StringReader(""));
+                    }
+                });
                 Document doc = null;
                 try {
                     doc = reader.read(new ByteArrayInputStream(xmlResult.getBytes()));
@@ -251,7 +261,7 @@ public class DeviceSleepControlSetFragment extends BaseFragment implements View.
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.welteren.gcd10000.GET_SET_CONFIG_BY_HTTP");
         if (Build.VERSION.SDK_INT >= 26) {//8.0新特性
-            mcontext.registerReceiver(receiverCallback, filter, Context.RECEIVER_EXPORTED);
+            mcontext.registerReceiver(receiverCallback, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             mcontext.registerReceiver(receiverCallback, filter);
         }
