@@ -240,6 +240,9 @@ public class DoorbellCallPlaySetFragment extends BaseFragment
 		}
 		int start = getXml.indexOf("<CallPlaySet");
 		int end = getXml.indexOf("</CallPlaySet>");
+		if (start < 0 || end < start) {
+			return;
+		}
 		// The end index excludes "</CallPlaySet>", so only the opening tag and children are
 		// edited. For example, "<CallPlaySet><Enable>false</Enable>" becomes
 		// "<CallPlaySet><Enable>true</Enable>" when "true" is selected.
@@ -407,12 +410,13 @@ public class DoorbellCallPlaySetFragment extends BaseFragment
 					if (subToken.length() > 0) {
 						subcribe(deviceVO);
 					} else {
+						final SubHandler initHandler = new SubHandler(deviceVO);
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								PushManager.getInstance().init(mactivity, new SubHandler(deviceVO));
+								PushManager.getInstance().init(mactivity, initHandler);
 							}
-						});
+						}).start();
 					}
 				}
 				break;
@@ -431,13 +435,14 @@ public class DoorbellCallPlaySetFragment extends BaseFragment
 				}
 				// The rejected token is removed synchronously before push init is requested again.
 				session.edit().remove("sub_token").commit();
+				final SubHandler initHandler = new SubHandler(deviceVO);
 				new Thread(new Runnable() {
 
 					@Override
 					public void run() {
-						PushManager.getInstance().init(getActivity(), new SubHandler(deviceVO));
+						PushManager.getInstance().init(mactivity, initHandler);
 					}
-				});
+				}).start();
 				MyLog.i("DeviceAdapter", "checkSubcribe failed CHK_TOKEN_DISABLE token=" + subToken);
 				break;
 			case 1006:
@@ -457,7 +462,7 @@ public class DoorbellCallPlaySetFragment extends BaseFragment
 						MyLog.i("DeviceAdapter",
 								"enablePush failed CHK_TOKEN_DISABLE enablePush res=" + res + ",token=" + subToken);
 					}
-				});
+				}).start();
 				MyLog.i("DeviceAdapter",
 						"checkSubcribe failed CHK_TOKEN_DISABLE enablePush enable token=" + subToken);
 				break;
@@ -492,6 +497,9 @@ public class DoorbellCallPlaySetFragment extends BaseFragment
 								isSubcribe, subkey, deviceVO.getName());
 					}
 				}).start();
+			} else if (isLoading && progressDialog != null) {
+				isLoading = false;
+				progressDialog.dismiss();
 			}
 		} else {
 
@@ -504,6 +512,9 @@ public class DoorbellCallPlaySetFragment extends BaseFragment
 								isSubcribe, "", deviceVO.getName());
 					}
 				}).start();
+			} else if (isLoading && progressDialog != null) {
+				isLoading = false;
+				progressDialog.dismiss();
 			}
 		}
 	}
