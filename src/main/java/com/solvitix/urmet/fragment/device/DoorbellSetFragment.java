@@ -1228,12 +1228,13 @@ public class DoorbellSetFragment extends BaseFragment implements View.OnClickLis
                     // The stale token is removed so later reads return "".
                     session.edit().remove("sub_token").commit();
 
+                    final SubHandler initHandler = new SubHandler(deviceVO);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            PushManager.getInstance().init(getActivity(), new SubHandler(deviceVO));
+                            PushManager.getInstance().init(mactivity, initHandler);
                         }
-                    });
+                    }).start();
                     MyLog.i("DeviceAdapter", "checkSubcribe failed CHK_TOKEN_DISABLE token=" + token);
                     break;
                 case 1006://需要重新开启推送
@@ -1250,7 +1251,7 @@ public class DoorbellSetFragment extends BaseFragment implements View.OnClickLis
                                     mactivity.getString(R.string.app_name).replace(" ", ""), token, deviceVO.getDid());
                             MyLog.i("DeviceAdapter", "enablePush failed CHK_TOKEN_DISABLE enablePush res=" + res + ",token=" + token);
                         }
-                    });
+                    }).start();
                     MyLog.i("DeviceAdapter", "checkSubcribe failed CHK_TOKEN_DISABLE enablePush enable token=" + token);
                     break;
                 case 1005://检查订阅成功
@@ -1266,12 +1267,13 @@ public class DoorbellSetFragment extends BaseFragment implements View.OnClickLis
                     if (subList != null && subList.length() > 0 && subList.contains(deviceVO.getDid())) {
                         updateDeviceField(mactivity, deviceVO.getDid(), true);
                     } else if (token.length() <= 0) {
+                        final SubHandler reinitHandler = new SubHandler(deviceVO);
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                PushManager.getInstance().init(mactivity, new SubHandler(deviceVO));
+                                PushManager.getInstance().init(mactivity, reinitHandler);
                             }
-                        });
+                        }).start();
                     } else {
                         subcribe(deviceVO);
                     }
