@@ -68,6 +68,7 @@ public class EmailSetFragment extends BaseFragment implements View.OnClickListen
     private boolean isRegFilter = false;// 标记是否注册了广播
     private boolean progressShow = false;//标记进度条是否打开
     private Timer timerClose;
+    private boolean loadStopped = false;//标记加载超时是否已停止
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -350,6 +351,12 @@ public class EmailSetFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        synchronized (this) {
+            loadStopped = true;
+            if (timerClose != null) {
+                timerClose.cancel();
+            }
+        }
         // Unregisters only when regFilter ran, since unregistering a receiver that was never
         // registered throws.
         if (isRegFilter) {
@@ -362,16 +369,21 @@ public class EmailSetFragment extends BaseFragment implements View.OnClickListen
         public void onReceive(Context context, final Intent intent) {
             // Whichever reply comes first closes the loading dialog; the flag keeps it from being
             // dismissed twice.
-            if (progressShow) {
-                progressShow = false;
-                pd.dismiss();
+            synchronized (EmailSetFragment.this) {
+                if (progressShow) {
+                    progressShow = false;
+                    pd.dismiss();
+                }
             }
 
             String action = intent.getAction();
             if ("com.welteren.gcd10000.RET_GET_EMAIL_SETTING".equals(action)) {
                 // A read reply stops the timeout, so the page is not closed later as unsupported.
-                if (timerClose != null) {
-                    timerClose.cancel();
+                synchronized (EmailSetFragment.this) {
+                    loadStopped = true;
+                    if (timerClose != null) {
+                        timerClose.cancel();
+                    }
                 }
 
                 email = (EmailVO) intent.getSerializableExtra("email");
@@ -416,7 +428,7 @@ public class EmailSetFragment extends BaseFragment implements View.OnClickListen
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            Toast.makeShort(mcontext, getString(R.string.device_unsupport));
+            Toast.makeShort(mcontext, mcontext.getString(R.string.device_unsupport));
         }
     };
 
@@ -431,20 +443,25 @@ public class EmailSetFragment extends BaseFragment implements View.OnClickListen
         timerClose.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (longest-- == 5) {
-                    DevicesManage.getInstance().getEmailSetting(DID);
-                }
-                if (longest == 0) {
-                    // Reset so a later run starts again at 5.
-                    longest = 5;
-                    timerClose.cancel();
-
-                    if (progressShow) {
-                        progressShow = false;
-                        pd.dismiss();
+                synchronized (EmailSetFragment.this) {
+                    if (loadStopped) {
+                        return;
                     }
-                    mHandler.sendMessage(new Message());
-                    getActivity().finish();
+                    if (longest-- == 5) {
+                        DevicesManage.getInstance().getEmailSetting(DID);
+                    }
+                    if (longest == 0) {
+                        // Reset so a later run starts again at 5.
+                        longest = 5;
+                        timerClose.cancel();
+
+                        if (progressShow) {
+                            progressShow = false;
+                            pd.dismiss();
+                        }
+                        mHandler.sendMessage(new Message());
+                        getActivity().finish();
+                    }
                 }
             }
         }, 0, 1000);
