@@ -190,7 +190,7 @@ public class FTPSetFragment extends BaseFragment implements View.OnClickListener
         stringBuffer.append(escapeXml(host)).append("</IPAddress><Port>");
         stringBuffer.append(escapeXml(port)).append("</Port><TransferContentTypeMask>");
         stringBuffer.append(escapeXml(upload_content)).append("</TransferContentTypeMask><FTPMode>");
-        stringBuffer.append(selected1).append("</FTPMode><StorageDirectory>");
+        stringBuffer.append(selected1 ? "Passive" : "Active").append("</FTPMode><StorageDirectory>");
         stringBuffer.append(escapeXml(save_folder)).append("</StorageDirectory><Status>");
         stringBuffer.append(escapeXml(status)).append("</Status></FTP>");
 
@@ -229,6 +229,9 @@ public class FTPSetFragment extends BaseFragment implements View.OnClickListener
         // registered throws.
         if (isRegFilter) {
             getActivity().unregisterReceiver(receiverCallback);
+        }
+        if (timerClose != null) {
+            timerClose.cancel();
         }
     }
 
@@ -279,6 +282,7 @@ public class FTPSetFragment extends BaseFragment implements View.OnClickListener
                         document = builder.parse(new ByteArrayInputStream(substring.getBytes("UTF-8")));
                     } catch (Exception e) {
                         MyLog.e(TAG, e.getMessage(), e);
+                        return;
                     }
 
                     // Whitespace between elements shows up as text nodes; their names match no
@@ -331,6 +335,8 @@ public class FTPSetFragment extends BaseFragment implements View.OnClickListener
                         document = builder.parse(new ByteArrayInputStream(substring.getBytes("UTF-8")));
                     } catch (Exception e) {
                         MyLog.e(TAG, e.getMessage(), e);
+                        Toast.makeShort(mcontext, getString(R.string.urmet_setting_save_failed));
+                        return;
                     }
 
                     // "-1" stands for no status; if the reply has no statusCode element the save
