@@ -172,7 +172,7 @@ public class FirmwareUpgradeFragment extends BaseFragment implements View.OnClic
                 }
 
                 MyLog.i(TAG,"upgrade getDeviceUpdateStatus call");
-                isProgressCall = false;
+                progressValue = 100;
             }
         },5000,1000);//延迟5秒启动，每秒执行一次
     }
