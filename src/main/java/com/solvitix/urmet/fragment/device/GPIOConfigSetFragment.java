@@ -283,12 +283,13 @@ public class GPIOConfigSetFragment extends BaseFragment implements View.OnClickL
     private void detectionArea() {
         monitorDialog = dialogMonitor();
 
-        // Cancelling closes the stream but leaves m_monitor set, so onDestroy later closes and
-        // unregisters as well.
+        // Cancelling closes the stream and unregisters the listener but leaves m_monitor set, so
+        // onDestroy later closes and unregisters as well.
         monitorDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 DevicesManage.getInstance().closeVideoStream(DID, channel);
+                DevicesManage.getInstance().unregAVListener(DID, Integer.parseInt(channel), m_monitor);
                 monitorDialog.dismiss();
                 monitorDialog = null;
             }
