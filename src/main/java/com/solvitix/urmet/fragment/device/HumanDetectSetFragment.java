@@ -171,6 +171,22 @@ public class HumanDetectSetFragment extends BaseFragment implements View.OnClick
             String http = intent.getStringExtra("http");
             if (!"ok".equals(result)) {
                 MyLog.e(TAG, "get human detect failed,http=" + http);
+                if (savingCount == 0) {
+                    if (progressShow) {
+                        progressShow = false;
+                        pd.dismiss();
+                    }
+                    return;
+                }
+                saveFailed = true;
+                if (--savingCount > 0) {
+                    return;
+                }
+                if (progressShow) {
+                    progressShow = false;
+                    pd.dismiss();
+                }
+                Toast.makeShort(mcontext, getString(R.string.urmet_setting_save_failed));
                 return;
             }
             if (http.contains("<Motion ") || http.contains("<Motion>")) {
