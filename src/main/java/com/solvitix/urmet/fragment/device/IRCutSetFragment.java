@@ -574,6 +574,7 @@ public class IRCutSetFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (timerClose != null) timerClose.cancel();
 		if (isRegFilter) {
 			isRegFilter = false;
 			mcontext.unregisterReceiver(receiverCallback);// 避免多次重复注册和解註冊
