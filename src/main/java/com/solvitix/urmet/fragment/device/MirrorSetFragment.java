@@ -153,7 +153,7 @@ public class MirrorSetFragment extends BaseFragment implements View.OnClickListe
         // The flag overload of registerReceiver is used only from API 26. Older versions register
         // without flags.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            mcontext.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+            mcontext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             mcontext.registerReceiver(receiver, filter);
         }
@@ -226,6 +226,9 @@ public class MirrorSetFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (null != timerClose) {
+            timerClose.cancel();
+        }
         // This guard ensures the receiver is unregistered only if regFilter ran, since
         // unregistering a receiver that was never registered throws.
         if (isRegFilter) {
