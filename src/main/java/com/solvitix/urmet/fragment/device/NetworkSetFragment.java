@@ -192,9 +192,7 @@ public class NetworkSetFragment extends BaseFragment implements View.OnClickList
             return;
         }
 
-        int index = gateway.lastIndexOf(".");
-        String gatewayHead = gateway.substring(0, index);
-        if (!ipAddress.contains(gatewayHead)) {
+        if (!sameSubnet(ipAddress, gateway, subnetMask)) {
             Toast.makeShort(mcontext, getString(R.string.network_ip_error));
             return;
         }
@@ -219,6 +217,18 @@ public class NetworkSetFragment extends BaseFragment implements View.OnClickList
         // This is sent as an HTTP-style request line, then a blank line, then the XML body. The
         // device's answer arrives as GET_SET_CONFIG_BY_HTTP.
         DevicesManage.getInstance().cmd902(DID, "PUT /Network/Interfaces/1/IPAddress \r\n\r\n " + postParam.toString(), "");
+    }
+
+    /** True when ip and gateway are equal under mask; all three are dotted quads. */
+    private static boolean sameSubnet(String ip, String gateway, String mask) {
+        String[] a = ip.split("\\."), g = gateway.split("\\."), m = mask.split("\\.");
+        for (int k = 0; k < 4; k++) {
+            int mk = Integer.parseInt(m[k]);
+            if ((Integer.parseInt(a[k]) & mk) != (Integer.parseInt(g[k]) & mk)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /*
@@ -278,6 +288,7 @@ public class NetworkSetFragment extends BaseFragment implements View.OnClickList
         filter.addAction("com.welteren.gcd10000.RET_GET_NETCFG");       // 返回设备网络数据
         filter.addAction("com.welteren.gcd10000.RET_SET_NETCFG");       // 返回设置网络状态
         filter.addAction("com.welteren.gcd10000.GET_SET_CONFIG_BY_HTTP"); // 返回设置http
+        filter.addAction("com.welteren.gcd10000.RET_ENTER_AP_MODE");
         // The flags overload is used from API 26. RECEIVER_NOT_EXPORTED keeps broadcasts from
         // other apps from reaching this receiver.
         if (Build.VERSION.SDK_INT >= 26) {
@@ -300,6 +311,12 @@ public class NetworkSetFragment extends BaseFragment implements View.OnClickList
         // getActivity() matches.
         if (isRegFilter)
             getActivity().unregisterReceiver(receiverCallback);
+        if (timerOutThread != null) {
+            timerOutThread.cancel();
+        }
+        if (timerClose != null) {
+            timerClose.cancel();
+        }
     }
 
     BroadcastReceiver receiverCallback = new BroadcastReceiver() {
@@ -314,6 +331,9 @@ public class NetworkSetFragment extends BaseFragment implements View.OnClickList
             final String action = intent.getAction();
 
             if ("com.welteren.gcd10000.RET_GET_NETCFG".equals(action)) {
+                if (!DID.equals(intent.getStringExtra("DID"))) {
+                    return;
+                }
                 // A config reply stops the load timeout, so it will not close the screen.
                 if (timerOutThread != null) {
                     timerOutThread.cancel();
@@ -335,7 +355,7 @@ public class NetworkSetFragment extends BaseFragment implements View.OnClickList
             } else if ("com.welteren.gcd10000.GET_DEVICES_STATE".equals(action)) {
                 String did = intent.getStringExtra("DID");
                 int online = intent.getIntExtra("status", 0);
-                if (online == 1) {
+                if (online == 1 && did != null && did.equals(DID)) {
                     DevicesManage.getInstance().getNetcfg(DID);
                 }
             } else if ("com.welteren.gcd10000.RET_SET_NETCFG".equals(action)) {
