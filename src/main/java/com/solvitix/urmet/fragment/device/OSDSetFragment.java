@@ -111,17 +111,17 @@ public class OSDSetFragment extends BaseFragment implements View.OnClickListener
                             for (int j = 0; j < childs.getLength(); j++) {
                                 Node child = childs.item(j);
                                 if (child.getNodeName().equals("Enable")) {
-                                    String enableTxt = child.getFirstChild().getTextContent();
+                                    String enableTxt = child.getTextContent();
                                     iv_view_time.setSelected(Boolean.parseBoolean(enableTxt));
                                 } else if (child.getNodeName().equals("PosX")) {
-                                    String txt = child.getFirstChild().getTextContent();
+                                    String txt = child.getTextContent();
                                     if (txt != null && txt.length() > 0) {
                                         // Empty text leaves the earlier position in place.
                                         // Non-numeric text makes parseInt throw.
                                         timePosX = Integer.parseInt(txt);
                                     }
                                 } else if (child.getNodeName().equals("PosY")) {
-                                    String txt = child.getFirstChild().getTextContent();
+                                    String txt = child.getTextContent();
                                     if (txt != null && txt.length() > 0) {
                                         timePosY = Integer.parseInt(txt);
                                     }
@@ -132,20 +132,20 @@ public class OSDSetFragment extends BaseFragment implements View.OnClickListener
                             for (int j = 0; j < childs.getLength(); j++) {
                                 Node child = childs.item(j);
                                 if (child.getNodeName().equals("Enable")) {
-                                    String enableTxt = child.getFirstChild().getTextContent();
+                                    String enableTxt = child.getTextContent();
                                     iv_view_name.setSelected(Boolean.parseBoolean(enableTxt));
                                 } else if (child.getNodeName().equals("PosX")) {
-                                    String txt = child.getFirstChild().getTextContent();
+                                    String txt = child.getTextContent();
                                     if (txt != null && txt.length() > 0) {
                                         namePosX = Integer.parseInt(txt);
                                     }
                                 } else if (child.getNodeName().equals("PosY")) {
-                                    String txt = child.getFirstChild().getTextContent();
+                                    String txt = child.getTextContent();
                                     if (txt != null && txt.length() > 0) {
                                         namePosY = Integer.parseInt(txt);
                                     }
                                 } else if (child.getNodeName().equals("Name")) {
-                                    String txt = child.getFirstChild().getTextContent();
+                                    String txt = child.getTextContent();
                                     et_device_name.setText(txt);
                                     tv_osd_name.setText(txt);
                                 }
@@ -425,6 +425,9 @@ public class OSDSetFragment extends BaseFragment implements View.OnClickListener
             DevicesManage.getInstance().closeVideoStream(DID, channel);
             DevicesManage.getInstance().unregAVListener(DID, Integer.parseInt(channel), m_monitor);
             m_monitor.clearDraw();
+        }
+        if (timerClose != null) {
+            timerClose.cancel();
         }
     }
 
