@@ -263,7 +263,7 @@ public class PeopleDetectSetFragment extends BaseFragment implements View.OnClic
             public void onCancel(DialogInterface dialog) {
                 // Cancelling the dialog closes the stream. Only OK copies the drawn regions into
                 // peopleList.
-                DevicesManage.getInstance().closeVideoStream(DID, channel);
+                clearMonitor();
                 monitorDialog.dismiss();
                 monitorDialog = null;
             }
