@@ -350,6 +350,7 @@ public class PrivacySetFragment extends BaseFragment implements View.OnClickList
             m_monitor.clearDraw();
             // Pairs with the regAVListener call in setUpView, using the same DID and channel.
             DevicesManage.getInstance().unregAVListener(DID, Integer.parseInt(channel), m_monitor);
+            DevicesManage.getInstance().closeVideoStream(DID, channel);
         }
     }
 
