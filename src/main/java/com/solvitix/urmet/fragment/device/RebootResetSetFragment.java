@@ -259,13 +259,13 @@ public class RebootResetSetFragment extends BaseFragment implements View.OnClick
             // spelling that saveAutoReboot also writes. A field keeps its previous value when its
             // element is missing.
             if (node.getNodeName().equals("Enable")) {
-                enable = node.getFirstChild().getNodeValue();
+                enable = node.getTextContent();
             } else if (node.getNodeName().equals("Mode")) {
-                mode = node.getFirstChild().getNodeValue();
+                mode = node.getTextContent();
             }else if (node.getNodeName().equals("WeekDayMask")) {
-                weekDayMask = node.getFirstChild().getNodeValue();
+                weekDayMask = node.getTextContent();
             }else if (node.getNodeName().equals("MaintemanceTime")) {
-                maintemanceTime = node.getFirstChild().getNodeValue();
+                maintemanceTime = node.getTextContent();
             }
         }
         boolean enableb = Boolean.parseBoolean(enable);
@@ -297,10 +297,12 @@ public class RebootResetSetFragment extends BaseFragment implements View.OnClick
 
         }
         //更新模式
-        ItemVO vo = modeList.stream().filter(v-> v.getName().equals(mode)).findFirst().get();
-        vo.setSelected(true);
-        String modeValue = vo.getValue();
-        tv_device_auto_mode.setText(modeValue);
+        ItemVO vo = modeList.stream().filter(v-> v.getName().equals(mode)).findFirst().orElse(null);
+        if (vo != null) {
+            vo.setSelected(true);
+            String modeValue = vo.getValue();
+            tv_device_auto_mode.setText(modeValue);
+        }
         //更新定时
         updateMaintemanceTime();
     }
@@ -776,9 +778,11 @@ public class RebootResetSetFragment extends BaseFragment implements View.OnClick
                     minute = wv_minute.getCurrentItem();
                     MyLog.e(TAG,"year=" + year + ",month=" + month + ",day=" + day);
                 }else {
-                    // Repeating modes keep the stored date and replace only the time. This needs
-                    // maintemanceTime to already hold an 8-digit date before "T".
-                    String yyyyMMdd = maintemanceTime.split("T")[0];
+                    // Repeating modes keep the stored date and replace only the time. Without a
+                    // stored date before "T", today's date is used.
+                    String yyyyMMdd = (maintemanceTime != null && maintemanceTime.contains("T"))
+                            ? maintemanceTime.split("T")[0]
+                            : DateConvertUtils.convertDate(new Date(), "yyyyMMdd");
                     year = Integer.parseInt(yyyyMMdd.substring(0, 4));
                     month = Integer.parseInt(yyyyMMdd.substring(4, 6));
                     day = Integer.parseInt(yyyyMMdd.substring(6, 8));
@@ -799,7 +803,7 @@ public class RebootResetSetFragment extends BaseFragment implements View.OnClick
                         hour, minute,second);
 
                 if(AUTO_MODE_ONCE.equals(mode)) {
-                    String date = String.format("%04d-%02d-%02dT%02d:%02d:%02d", year, month, day,
+                    String date = String.format("%04d-%02d-%02d %02d:%02d:%02d", year, month, day,
                             hour, minute,second);
                     tv_device_auto_time.setText(date);
                     tv_device_run_time.setText(date);
