@@ -358,7 +358,7 @@ public class RecordSetFragment extends BaseFragment implements View.OnClickListe
             }
             vo.setColor(value[0]);
             vo.setType(value[1]);
-            map.put(vo.getRow() + "_" + vo.getColumn(), vo);
+            map.put(vo.getColumn() + "_" + vo.getRow(), vo);
         }
         recordAdapter.update(list);
     }
@@ -427,7 +427,7 @@ public class RecordSetFragment extends BaseFragment implements View.OnClickListe
             if (week == vo.getColumn()) {
                 vo.setColor(value[0]);
                 vo.setType(value[1]);
-                map.put(vo.getRow() + "_" + vo.getColumn(), vo);
+                map.put(vo.getColumn() + "_" + vo.getRow(), vo);
             }
         }
         recordAdapter.update(list);
