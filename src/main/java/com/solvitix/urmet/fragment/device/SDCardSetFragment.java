@@ -136,6 +136,7 @@ public class SDCardSetFragment extends BaseFragment implements View.OnClickListe
 
                             DevicesManage.getInstance().formatSDcard(DID);
 
+                            getStateCount = 0;
                             mUIHandler.sendEmptyMessageDelayed(g_get_state_msg,3000);
                         }
                     }
@@ -230,7 +231,11 @@ public class SDCardSetFragment extends BaseFragment implements View.OnClickListe
                     return;
                 }
                 String content = intent.getStringExtra("http");
-                String txt = content.substring(content.indexOf("<?xml"));
+                int xmlStart = content.indexOf("<?xml");
+                if (xmlStart < 0) {
+                    return;
+                }
+                String txt = content.substring(xmlStart);
                 SAXReader saxReader = new SAXReader();
                 Element root = null;
                 try {
@@ -323,6 +328,9 @@ public class SDCardSetFragment extends BaseFragment implements View.OnClickListe
                     DevicesManage.getInstance().cmd902(DID, "GET /Disk", "");
                     if (getStateCount < 20) {
                         mUIHandler.sendEmptyMessageDelayed(g_get_state_msg, 5000);
+                    } else if (progressShow) {
+                        progressShow = false;
+                        pd.dismiss();
                     }
                     break;
             }
