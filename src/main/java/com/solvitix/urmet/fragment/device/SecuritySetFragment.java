@@ -143,6 +143,7 @@ public class SecuritySetFragment extends BaseFragment implements View.OnClickLis
                 if ("pwd".equals(result)) {
                     Toast.makeShort(mcontext, getString(R.string.old_pwd_error));
                 } else if ("usr".equals(result)) {
+                    Toast.makeShort(mcontext, getString(R.string.modify_device_pwd_failed));
                 } else if ("failed".equals(result)) {
                     Toast.makeShort(mcontext, getString(R.string.modify_device_pwd_failed));
                 } else if ("ok".equals(result)) {
@@ -172,7 +173,7 @@ public class SecuritySetFragment extends BaseFragment implements View.OnClickLis
 
         String oldPwd = et_old_pwd.getText().toString();
         newPwd = et_new_pwd.getText().toString().trim();
-        String re_newPwd = et_enter_new_pwd.getText().toString();
+        String re_newPwd = et_enter_new_pwd.getText().toString().trim();
         if (Utils.isEmpty(oldPwd) && Utils.isEmpty(newPwd)) {
             Toast.makeShort(mcontext, getString(R.string.new_is_null));
             return;
