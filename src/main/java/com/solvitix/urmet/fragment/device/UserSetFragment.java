@@ -228,9 +228,9 @@ public class UserSetFragment extends BaseFragment implements
                             // the hidden account is kept aside instead of being listed
                             Integer index = Integer.parseInt(userVO.getId()) > 1 ? Integer.parseInt(userVO.getId()) - 1 : Integer.parseInt(userVO.getId());
                             if (userVO.getUsername().equals("urmetiotc")) {
-                                // A row is removed only once more than five users have been
-                                // collected.
-                                if (userList.size() > 5)
+                                // A row is removed only if it holds the hidden account itself.
+                                if (index < userList.size()
+                                        && "urmetiotc".equals(userList.get(index).getUsername()))
                                     userList.remove(userList.get(index));
                                 hideUser = userVO;
                             } else {
