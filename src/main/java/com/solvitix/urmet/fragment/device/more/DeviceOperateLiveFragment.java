@@ -39,6 +39,7 @@ public class DeviceOperateLiveFragment extends Fragment implements
     public ImageView iv_photo, iv_video, iv_audio, iv_talk, iv_setting,
             iv_quality,iv_ptz;
     private LiveViewMoreActivity activity;
+    private int requestedQuality;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -217,9 +218,9 @@ public class DeviceOperateLiveFragment extends Fragment implements
             return;
         }
         String qualityStr = String.valueOf(quality);
-        // The requested value is stored before the device confirms it. setImageQualityResult reads
-        // it back to build its label, so a failed request leaves it stored anyway.
-        this.activity.quality[this.activity.currentDeviceIndex] = quality;
+        // The requested value is kept aside until the device answers. setImageQualityResult stores
+        // it only when the device confirms it.
+        this.requestedQuality = quality;
         this.activity.currentProgressShow();
         DevicesManage.getInstance().setDeviceImageQuality(
                 this.activity.DID, this.activity.currentChannel, qualityStr);
@@ -312,13 +313,13 @@ public class DeviceOperateLiveFragment extends Fragment implements
 
     private void setImageQualityResult(Intent intent) {
         String result = intent.getStringExtra("result");
-        // Labels default to LD, so a stored value other than 1 or 6, or any failure, is reported
-        // as LD.
+        // Labels default to LD, so a requested value other than 1 or 6 is reported as LD.
         String qualityResult = getString(R.string.quality_ld);
         int backgroundResult = R.drawable.bg_live_quality_ld;
 
         if ("ok".equals(result)) {
-            int quality = this.activity.quality[this.activity.currentDeviceIndex];
+            int quality = this.requestedQuality;
+            this.activity.quality[this.activity.currentDeviceIndex] = quality;
             if (!Utils.isEmpty(quality) && quality == 1) {
                 qualityResult = getString(R.string.quality_sd);
                 backgroundResult = R.drawable.bg_live_quality_sd;
@@ -336,7 +337,8 @@ public class DeviceOperateLiveFragment extends Fragment implements
                     getString(R.string.imagequality_success,qualityResult));
         } else {
             Toast.makeShort(DeviceOperateLiveFragment.this.getActivity(),
-                    getString(R.string.imagequality_fail, qualityResult));
+                    getString(R.string.imagequality_fail, requestedQuality == 1 ? getString(R.string.quality_sd)
+                            : requestedQuality == 6 ? getString(R.string.quality_hd) : qualityResult));
         }
     }
 
