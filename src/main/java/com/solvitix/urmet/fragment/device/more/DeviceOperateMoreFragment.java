@@ -244,6 +244,7 @@ public class DeviceOperateMoreFragment extends Fragment implements View.OnClickL
     private void openAudioResult(Intent intent) {
         String result = intent.getStringExtra("result");
         if (!"ok".equals(result)) {
+            isOpenAudio = true;
             Toast.makeShort(getActivity(), getString(R.string.open_audio_fail));
         }
     }
@@ -311,6 +312,7 @@ public class DeviceOperateMoreFragment extends Fragment implements View.OnClickL
         }
 
         iv_image_quality.setImageDrawable(getResources().getDrawable(drawable));
+        tv_image_quality.setText(qualityStr);
         activity.updateVideoModeText();
 
         popupMenuOperate.updateData(initPopupMenu());
@@ -326,7 +328,9 @@ public class DeviceOperateMoreFragment extends Fragment implements View.OnClickL
             if (channel < 0) {
                 return;
             }
-            activity.channelCurSelected = channel;
+            if (channel != activity.channelCurSelected) {
+                return;
+            }
             int quality = activity.quality[activity.channelCurSelected];
 
             if (!Utils.isEmpty(quality) && quality == QUALITY_SD) {
@@ -346,6 +350,13 @@ public class DeviceOperateMoreFragment extends Fragment implements View.OnClickL
 
             Toast.makeShort(getActivity(), getString(R.string.imagequality_success, qualityStr));
         } else {
+            int channel = parseChannel(intent.getStringExtra("channel"));
+            int quality = activity.quality[channel < 0 ? activity.channelCurSelected : channel];
+            if (quality == QUALITY_SD) {
+                qualityStr = getString(R.string.quality_sd);
+            } else if (quality == QUALITY_HD) {
+                qualityStr = getString(R.string.quality_hd);
+            }
 
             Toast.makeShort(getActivity(), getString(R.string.imagequality_fail, qualityStr));
         }
@@ -416,8 +427,10 @@ public class DeviceOperateMoreFragment extends Fragment implements View.OnClickL
                     case QUALITY_HD:
                         // 同一组4个通道内只保留一个高清通道
                         int curGroup = activity.channelCurSelected/4;
-                        for (int i = 0;i<(curGroup+1)*4;i++){
-                            if(i!=activity.channelCurSelected && activity.quality[i] == QUALITY_HD) {
+                        int groupEnd = Math.min((curGroup+1)*4, activity.quality.length);
+                        for (int i = curGroup*4;i<groupEnd;i++){
+                            if(i!=activity.channelCurSelected && activity.quality[i] == QUALITY_HD
+                                    && !activity.isOpenVideo[i]) {
 
                                 activity.quality[i] = QUALITY_SD;
                                 setImageQuality(i);
