@@ -193,16 +193,12 @@ public class DeviceOperateMoreFragment_bak extends Fragment implements View.OnCl
                     activity.closeAllStream();//关闭视频音频流
 
                     boolean bo = true;
+                    long waitStart = System.currentTimeMillis();
                     while (bo) {
                         try {
-                            // This check shares timeLastOperate with recording start. Each pass
-                            // stores the current time, so the pass after the one-second sleep
-                            // falls inside 5000 ms and leaves the loop. The wait is therefore one
-                            // check and at most one sleep, and no check at all if a recording
-                            // started less than 5 s ago.
-                            if (System.currentTimeMillis() - timeLastOperate >= 5000) {//设置时间差，防止双击操作过快
-                                timeLastOperate = System.currentTimeMillis();
-                            } else {
+                            // Waits for all streams to close, for at most 5000 ms from the start
+                            // of the wait.
+                            if (System.currentTimeMillis() - waitStart >= 5000) {
                                 break;
                             }
 
@@ -505,10 +501,10 @@ public class DeviceOperateMoreFragment_bak extends Fragment implements View.OnCl
                         activity.quality[activity.channelCurSelected] = QUALITY_HD;
                         // 同一组通道中其他高清通道降为标清
                         int index2 = activity.channelCurSelected / 4;
-                        int channel = (index2 + 1) * 4;
-                        for (int i = 0; i < channel; i++) {
+                        int channel = Math.min((index2 + 1) * 4, activity.quality.length);
+                        for (int i = index2 * 4; i < channel; i++) {
                             if (i != activity.channelCurSelected) {
-                                if (activity.quality[i] == QUALITY_HD) {
+                                if (activity.quality[i] == QUALITY_HD && !activity.isOpenVideo[i]) {
                                     activity.quality[i] = QUALITY_SD;
                                     setImageQuality(i);
                                 }
