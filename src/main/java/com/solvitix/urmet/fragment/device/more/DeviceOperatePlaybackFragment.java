@@ -168,7 +168,7 @@ public class DeviceOperatePlaybackFragment extends Fragment implements View.OnCl
             Toast.makeShort(activity, getString(R.string.videoing_no_quality));
             return;
         }
-        String quality = String.valueOf(activity.quality);
+        String quality = String.valueOf(activity.quality[activity.currentDeviceIndex]);
         DevicesManage.getInstance().setDeviceImageQuality(activity.DID, activity.currentChannel, quality);
     }
 
