@@ -623,6 +623,9 @@ public class HomeLocalFragment extends BaseFragment implements View.OnClickListe
             m_timer_now = null;
         }
         ShakeManager.getInstance().stopShaking();
+        while (multicastLock != null && multicastLock.isHeld()) {
+            multicastLock.release();
+        }
     }
 
 
@@ -865,7 +868,7 @@ public class HomeLocalFragment extends BaseFragment implements View.OnClickListe
                                     lindex--;
                                 }
                             }
-                            if (lindex < xmlContent.length() - 1) {
+                            if (lindex < xmlContent.length()) {
                                 xmlContent = xmlContent.substring(0, lindex);
                             }
                         }
@@ -1303,6 +1306,8 @@ public class HomeLocalFragment extends BaseFragment implements View.OnClickListe
                                 Set<String> willUnSubscrib = session.getStringSet("willUnSubscrib", null);
                                 if (willUnSubscrib == null) {
                                     willUnSubscrib = new HashSet<>();
+                                } else {
+                                    willUnSubscrib = new HashSet<>(willUnSubscrib);
                                 }
                                 willUnSubscrib.add(deviceVO.getDid());
                                 session.edit().putStringSet("willUnSubscrib", willUnSubscrib).commit();
@@ -1578,6 +1583,7 @@ public class HomeLocalFragment extends BaseFragment implements View.OnClickListe
                         Set<String> willUnSubscrib = session.getStringSet("willUnSubscrib", null);
                         if (willUnSubscrib != null) {
                             if (willUnSubscrib.contains(deviceVO.getDid())) {
+                                willUnSubscrib = new HashSet<>(willUnSubscrib);
                                 willUnSubscrib.remove(deviceVO.getDid());
                                 session.edit().putStringSet("willUnSubscrib", willUnSubscrib).commit();
                             }
@@ -1617,12 +1623,13 @@ public class HomeLocalFragment extends BaseFragment implements View.OnClickListe
                         }
                     }
                     session.edit().remove("sub_token").commit();
+                    final SubHandler initHandler = new SubHandler(deviceVO);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            PushManager.getInstance().init(activity, new SubHandler(deviceVO));
+                            PushManager.getInstance().init(activity, initHandler);
                         }
-                    });
+                    }).start();
                     MyLog.i("DeviceAdapter", "checkSubcribe failed CHK_TOKEN_DISABLE" + " token=" + token);
                     break;
                 }
@@ -1644,12 +1651,13 @@ public class HomeLocalFragment extends BaseFragment implements View.OnClickListe
                     } else if (token.length() > 0) {
                         subcribe(deviceVO);
                     } else {
+                        final SubHandler initHandler = new SubHandler(deviceVO);
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                PushManager.getInstance().init(activity, new SubHandler(deviceVO));
+                                PushManager.getInstance().init(activity, initHandler);
                             }
-                        });
+                        }).start();
                     }
                     break;
                 }
@@ -1685,7 +1693,7 @@ public class HomeLocalFragment extends BaseFragment implements View.OnClickListe
                             MyLog.i("DeviceAdapter", "enablePush failed CHK_TOKEN_DISABLE " + "enablePush res=" + result
                                     + ",token=" + token);
                         }
-                    });
+                    }).start();
                     MyLog.i("DeviceAdapter", "checkSubcribe failed CHK_TOKEN_DISABLE" + " enablePush enable token="
                             + token);
                     break;
@@ -1738,6 +1746,9 @@ public class HomeLocalFragment extends BaseFragment implements View.OnClickListe
                         }
                     }
                 }).start();
+            } else if (isLoading && progressDialog != null) {
+                isLoading = false;
+                progressDialog.dismiss();
             }
         } else {
             if (enable) {
@@ -1762,6 +1773,9 @@ public class HomeLocalFragment extends BaseFragment implements View.OnClickListe
                         }
                     }
                 }).start();
+            } else if (isLoading && progressDialog != null) {
+                isLoading = false;
+                progressDialog.dismiss();
             }
         }
     }
