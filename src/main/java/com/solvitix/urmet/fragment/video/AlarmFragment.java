@@ -168,12 +168,13 @@ public class AlarmFragment extends Fragment implements View.OnClickListener{
      */
     private void convertBottomDrawable(TextView textView, int flag) {
         Drawable drawable = getResources().getDrawable(R.drawable.title_line);
+        int width = drawable.getMinimumWidth();
+        int height = drawable.getMinimumHeight();
         if(flag == 0){//默认背景
-            // A ColorDrawable has no intrinsic size, so the bounds below become 0x0 and nothing
-            // shows under the tab.
+            // A ColorDrawable has no intrinsic size, so it takes the size of title_line.
             drawable = new ColorDrawable(getResources().getColor(R.color.gray_middle));
         }
-        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        drawable.setBounds(0, 0, width, height);
     /*
      * public void setCompoundDrawables(Drawable left, Drawable top, Drawable
      * right, Drawable bottom) 作用：设置组件上、下、左、右的图片 四个参数：
