@@ -323,10 +323,11 @@ public class FList {
             MyLog.d("Flist", "will check status retur...");
             return ;
         }
+        final List<DeviceVO> snapshot = new ArrayList<DeviceVO>(lists);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for (DeviceVO deviceVO : lists) {
+                for (DeviceVO deviceVO : snapshot) {
                     // wifikit devices are skipped and get no status check.
                     if (deviceVO.getDataType() != null && Constants.Type.WIFIKIT.equals(deviceVO.getDataType())) {
                         MyLog.e("Flist", deviceVO.getDid() + " is wifikit device...");
