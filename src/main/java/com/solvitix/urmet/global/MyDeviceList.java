@@ -49,7 +49,7 @@ public class MyDeviceList {
     }
 
     public DeviceVO get(int position) {
-        if (position >= lists.size())
+        if (lists == null || position >= lists.size())
             return null;
         return lists.get(position);
     }
