@@ -115,6 +115,11 @@ public class JA_AlarmVoiceCustomActivity extends BaseSettingActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mResendReceiver);
+        if (mVirtualChannel != null) {
+            mVirtualChannel.release();
+            mVirtualChannel = null;
+        }
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
             mMediaPlayer.release();
@@ -457,6 +462,7 @@ public class JA_AlarmVoiceCustomActivity extends BaseSettingActivity implements 
             mVoiceSettingDialog.dialogCountTimeTv.setFormat("%s");
             // The base is set to now, so each tick computes whole elapsed seconds, e.g. 4 500 ms
             // gives 4.
+            mTimeValue = 0;
             mVoiceSettingDialog.dialogCountTimeTv.setBase(SystemClock.elapsedRealtime());
             mVoiceSettingDialog.dialogCountTimeTv.start();
             mVoiceSettingDialog.dialogCountTimeTv.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
@@ -474,7 +480,7 @@ public class JA_AlarmVoiceCustomActivity extends BaseSettingActivity implements 
             // triggers the request.
             mVoiceHelper.startRecord();
 
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             mVoiceSettingDialog.dialogTitleTv.setText(getSourceString(SrcStringManager.SRC_deviceSetting_custom_tone_set));
             mTalkFl.setVisibility(View.GONE);
             mTalkAnimDraw.stop();
