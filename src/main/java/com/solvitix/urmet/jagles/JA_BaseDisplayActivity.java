@@ -1398,12 +1398,18 @@ public abstract class JA_BaseDisplayActivity extends JA_BasePlayActivity
         data.add(channelInfo);
       }
 
+      boolean hasPtzManager = this.remoteInfo.getIPCam() != null &&
+          this.remoteInfo.getIPCam().getPtzManager() != null;
       // Rows are 0-based, so speed 3 selects row 2.
-      this.mPtzSpeedSelectDialog.setPosition(this.remoteInfo.getIPCam().getPtzManager().getPtzCtrlSpeed() -
-          1);
+      if (hasPtzManager) {
+        this.mPtzSpeedSelectDialog.setPosition(this.remoteInfo.getIPCam().getPtzManager().getPtzCtrlSpeed() -
+            1);
+      }
       this.mPtzSpeedSelectDialog.setData(data);
-      this.mPtzSpeedSelectDialog.onScrollItem(this.remoteInfo.getIPCam().getPtzManager().getPtzCtrlSpeed() -
-          1);
+      if (hasPtzManager) {
+        this.mPtzSpeedSelectDialog.onScrollItem(this.remoteInfo.getIPCam().getPtzManager().getPtzCtrlSpeed() -
+            1);
+      }
       this.mPtzSpeedSelectDialog.setUnClickItemColor(this.getResources().getColor(R.color.src_text_c3));
     }
 
@@ -1484,6 +1490,7 @@ public abstract class JA_BaseDisplayActivity extends JA_BasePlayActivity
         if (this.mHasEndFlagOfSearchReceived) {
           this.clearRecordList();
           this.mRecordTimeByDay = 0;
+          this.mMinStartTime = 0;
         }
 
         // Clip the record to the searched day
@@ -1494,7 +1501,8 @@ public abstract class JA_BaseDisplayActivity extends JA_BasePlayActivity
         // window fail the check below and are not added.
         if (start < this.mSearchStartTime && end > this.mSearchStartTime) {
           start = this.mSearchStartTime;
-        } else if (start < this.mSearchEndTime && end > this.mSearchEndTime) {
+        }
+        if (start < this.mSearchEndTime && end > this.mSearchEndTime) {
           end = this.mSearchEndTime;
         }
 
@@ -1569,6 +1577,7 @@ public abstract class JA_BaseDisplayActivity extends JA_BasePlayActivity
   protected final void searchRecordTimes(long... date) {
     this.clearRecordList();
     this.mRecordTimeByDay = 0;
+    this.mMinStartTime = 0;
 
     for (int i = 0; i < date.length; ++i) {
       try {
@@ -1824,8 +1833,10 @@ public abstract class JA_BaseDisplayActivity extends JA_BasePlayActivity
           value = 9;
         }
 
-        JA_BaseDisplayActivity.this.startPtzCtrl(value);
-      } else if (event.getAction() == 1) {
+        if (value != -1) {
+          JA_BaseDisplayActivity.this.startPtzCtrl(value);
+        }
+      } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
         Log.i("JA_BaseDisplayActivity", "onTouch: --------->");
         // Release restarts mValueAni, resets every plus and minus icon, and stops the move,
         // whichever button was held.
@@ -1892,7 +1903,7 @@ public abstract class JA_BaseDisplayActivity extends JA_BasePlayActivity
         if (value != -1) {
           JA_BaseDisplayActivity.this.startPtzCtrl(value);
         }
-      } else if (1 == event.getAction()) {
+      } else if (MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction()) {
         if (R.id.display_ptz_up_fl == id) {
           JA_BaseDisplayActivity.this.mPtzActionIvList.get(0).setImageResource(R.mipmap.icon_preview_up);
         } else if (R.id.display_ptz_down_fl == id) {
