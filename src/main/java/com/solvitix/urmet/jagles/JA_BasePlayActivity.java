@@ -107,7 +107,9 @@ public abstract class JA_BasePlayActivity extends BaseActivity implements OnGLDi
         // only if they were created, so a failed init skips that step.
         onDeviceDisconnect();
 
-        mJAGlDisplay.directDestroy();
+        if (mJAGlDisplay != null) {
+            mJAGlDisplay.directDestroy();
+        }
 
         if (mReceiver!=null){
             LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
@@ -482,11 +484,14 @@ public abstract class JA_BasePlayActivity extends BaseActivity implements OnGLDi
         public void onFrameResultCallBack(int channel, int directFrameNODownAuth, long connectedCtx, int frameFlags
                 , int frameWidth, long rank) {
             super.onFrameResultCallBack(channel, directFrameNODownAuth, connectedCtx, frameFlags, frameWidth, rank);
+            // The arguments are (errorCode, channel, frameTime, fps, kbps, timestamp).
+            JA_BasePlayActivity.this.onFrameResult(directFrameNODownAuth, frameWidth);
         }
 
         @Override
         public void onOOBFrameResultCallBack(int channel, int dataSize, long rank) {
             super.onOOBFrameResultCallBack(channel, dataSize, rank);
+            JA_BasePlayActivity.this.onOOBFrameResult(channel, dataSize);
         }
     }
 
