@@ -685,7 +685,7 @@ public abstract class JA_BasePlayActivityV2 extends BaseActivity implements OnGL
 
         @Override
         public void onFrameResultCallBack(int errorCode, int channel, long milliseconds, int fps, int kbps, long timestamp) {
-            JA_BasePlayActivityV2.this.onFrameResult(timestamp, kbps);
+            JA_BasePlayActivityV2.this.onFrameResult(milliseconds, channel);
         }
 
         @Override
