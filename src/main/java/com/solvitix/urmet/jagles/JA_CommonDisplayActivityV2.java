@@ -1776,6 +1776,7 @@ public class JA_CommonDisplayActivityV2 extends JA_BasePlayActivityV2 implements
                         mTimeoutManager.cancelTask(2);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     mJAGlDisplay.stopTalking(mCurrentCamera.getConnectKey(), mCurrentCamera.getChannel(),mCurrentCamera.getRenderIndex());
                     mTalkDialog.dismiss();
                     if (JA_DisplayFunctionViewHelper.isLandscapeFunction(mainExtra.getKey()))
@@ -1979,7 +1980,7 @@ public class JA_CommonDisplayActivityV2 extends JA_BasePlayActivityV2 implements
                         mPTZPresetFragment.setParentInterface(this);
                         mPTZPresetFragment.enableDarkMode(true);
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                        transaction.add(R.id.display_function_ptz_preset_fl, mPTZPresetFragment);
+                        transaction.add(R.id.display_function_ptz_preset_fl, mPTZPresetFragment, "tag_ptz_preset_fragment");
                         transaction.commit();
                     } else {
                         mPTZPresetFragment.enableDarkMode(true);
@@ -2023,7 +2024,9 @@ public class JA_CommonDisplayActivityV2 extends JA_BasePlayActivityV2 implements
                 onPTZSpeedSet(multiData.getValue());
                 break;
             case 112:
-                switchDefinition();
+                if (multiData.getValue() != mCurrentCamera.getStream()) {
+                    switchDefinition();
+                }
                 break;
         }
         return false;
@@ -2452,17 +2455,19 @@ public class JA_CommonDisplayActivityV2 extends JA_BasePlayActivityV2 implements
     private int getStartPlaybackTime() {
 //        Determine whether the alarm message entry is included in this section of video break
         int playEnable = mAlarmTime;
-        long temp = Integer.MAX_VALUE;
+        // The segments are kept in milliseconds, the alarm time in seconds.
+        long alarmMs = mAlarmTime * 1000L;
+        long temp = Long.MAX_VALUE;
         DateTimeBarView.TimeBarInfo target = null;
         DateTimeBarView.TimeBarInfo target2 = null;
         for (int i = 0; i < mRecordCollection.getMotionRecordList().size(); i++) {
             DateTimeBarView.TimeBarInfo alarmPeriodInfo = mRecordCollection.getMotionRecordList().get(i);
-            if (mAlarmTime >= alarmPeriodInfo.getStartTime() && mAlarmTime <= alarmPeriodInfo.getEndTime()) {
+            if (alarmMs >= alarmPeriodInfo.getStartTime() && alarmMs <= alarmPeriodInfo.getEndTime()) {
                 target = alarmPeriodInfo;
                 break;
             }
             //When the list does not match the alarm segment, Match the nearest front section
-            long abs = Math.abs(alarmPeriodInfo.getStartTime() - mAlarmTime);
+            long abs = Math.abs(alarmPeriodInfo.getStartTime() - alarmMs);
             if (abs < temp) {
                 temp = abs;
                 target2 = alarmPeriodInfo;
@@ -2471,7 +2476,7 @@ public class JA_CommonDisplayActivityV2 extends JA_BasePlayActivityV2 implements
         if (target != null) {
             //alarm time lies within a motion segment
             return playEnable;
-        } else if (target != null) {
+        } else if (target2 != null) {
           return  (int) (target2.getStartTime() / 1000);
 
         } else {
@@ -2807,7 +2812,7 @@ public class JA_CommonDisplayActivityV2 extends JA_BasePlayActivityV2 implements
      * matches them only through mCaptureRequest or mCapturePresetRequest.
      */
     protected void doCapture(CameraInfo camera, boolean onDisplay, CaptureRequest captureRequest) {
-        doCapture(camera, true, captureRequest, false);
+        doCapture(camera, onDisplay, captureRequest, false);
     }
 
     protected void doCapture(CameraInfo camera, boolean onDisplay, CaptureRequest captureRequest, boolean thumb) {
@@ -3315,7 +3320,7 @@ public class JA_CommonDisplayActivityV2 extends JA_BasePlayActivityV2 implements
                 @Override
                 public boolean onButtonTouch(int type, boolean first, View view, MotionEvent event) {
                     int action = event.getAction();
-                    // Only ACTION_DOWN starts movement or zoom, and only ACTION_UP stops it. Type
+                    // Only ACTION_DOWN starts movement or zoom, and ACTION_UP or ACTION_CANCEL stops it. Type
                     // 55 maps to 14 or 13 and type 58 maps to 11 or 12, depending on which button
                     // was pressed. Zoom uses 1 or 0, and -1 on release.
                     if (action == MotionEvent.ACTION_DOWN) {
@@ -3332,7 +3337,7 @@ public class JA_CommonDisplayActivityV2 extends JA_BasePlayActivityV2 implements
                         else if (type == 61) {
                             mJAGlDisplay.scaleScreen(first ? 1 : 0);
                         }
-                    } else if (action == MotionEvent.ACTION_UP) {
+                    } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                         // PTZ
                         if (type == 58) {
                             stopPtzCtrl();
