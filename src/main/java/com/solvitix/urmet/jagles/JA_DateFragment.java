@@ -145,8 +145,9 @@ public class JA_DateFragment extends Fragment implements JA_DatePickerRecyclerAd
         if (mDateRecordList == null) {
             mDateRecordList = new ArrayList<>();
         }
-        mDateRecordList.clear();
-        mDateRecordList.addAll(dateRecordList);
+        List<DateTimeBarView.TimeBarInfo> list = new ArrayList<>();
+        list.addAll(dateRecordList);
+        mDateRecordList = list;
     }
 
     /**
@@ -161,26 +162,23 @@ public class JA_DateFragment extends Fragment implements JA_DatePickerRecyclerAd
             return;
         }
 
-        // Every call starts a new thread. setData only hands over the list, so the grid is not
-        // redrawn until notifyData is called.
+        // Every call starts a new thread. The finished list is handed to the adapter and redrawn
+        // on the UI thread, unless a different month was requested in the meantime.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // GMT matches the "GMT" zone used by isTheSameDay, and a day is always exactly
                 // 86400000 ms. Only year, month and day are set, so cell times keep the current
                 // time of day.
-                mCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-                mCalendar.set(Calendar.YEAR, mCurrentYear);
-                mCalendar.set(Calendar.MONTH, mCurrentMonth);
+                Calendar mCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+                mCalendar.set(Calendar.YEAR, year);
+                mCalendar.set(Calendar.MONTH, month);
                 mCalendar.set(Calendar.DAY_OF_MONTH, 1);
 
                 Log.d(TAG, "updateDay: --->" + mCalendar.getTimeInMillis() + "\t" + year + "\t" + month + "\t" + mCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)
                         + "\t" + mCalendar.get(Calendar.DAY_OF_WEEK));
 
-                if (mData == null) {
-                    mData = new ArrayList<>();
-                }
-                mData.clear();
+                final List<DateDayInfo> mData = new ArrayList<>();
 
                 long firstDayTime = mCalendar.getTimeInMillis();
                 long tmpTime = firstDayTime;
@@ -259,7 +257,17 @@ public class JA_DateFragment extends Fragment implements JA_DatePickerRecyclerAd
                     }
                 }
 
-                mRecyclerAdapter.setData(mData);
+                mRecyclerView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (year != mCurrentYear || month != mCurrentMonth) {
+                            return;
+                        }
+                        JA_DateFragment.this.mData = mData;
+                        mRecyclerAdapter.setData(mData);
+                        mRecyclerAdapter.notifyDataSetChanged();
+                    }
+                });
             }
         }).start();
     }
