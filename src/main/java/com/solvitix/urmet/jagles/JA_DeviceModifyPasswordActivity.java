@@ -227,6 +227,9 @@ public class JA_DeviceModifyPasswordActivity extends BaseSettingActivity {
             if (hasOptionState(msg)) {
                 AlertToast.makeText(this, getSourceString(SrcStringManager.SRC_password_reset_success), Toast.LENGTH_SHORT).show();
                 setResult(SETTING_SETUP_MODIFY_PWD);
+                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                    mLoadingDialog.dismiss();
+                }
                 finish();
             } else {
                 // isModifying is reset only when the loading dialog was showing. That re-enables
@@ -246,10 +249,11 @@ public class JA_DeviceModifyPasswordActivity extends BaseSettingActivity {
         String pwdAgain = mConfirmPwdEt.getText().toString();
         // Text in the new or confirm field marks the screen as edited, so back asks before
         // leaving.
+        boolean edited = isModifying;
         if (mDeviceInfo != null && (!TextUtils.isEmpty(pwd) || !TextUtils.isEmpty(pwdAgain))) {
-            isModifying = true;
+            edited = true;
         }
-        if (isModifying) {
+        if (edited) {
             showTipDialog();
         } else {
             finish();
