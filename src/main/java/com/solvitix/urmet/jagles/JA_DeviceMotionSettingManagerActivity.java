@@ -56,6 +56,7 @@ public class JA_DeviceMotionSettingManagerActivity extends BaseSettingActivity
     private static final int WHAT_REFRESH_OFF = 1;
 
     private boolean isDefault;
+    private boolean mToneTypeChosen;
 
     JARecyclerView mRecyclerView;
     private RemoteInfo mRemoteInfo;
@@ -372,6 +373,8 @@ public class JA_DeviceMotionSettingManagerActivity extends BaseSettingActivity
             mHandler.sendEmptyMessage(WHAT_REFRESH_OFF);
         } catch (Exception e) {
             e.printStackTrace();
+            mRemoteInfo = null;
+            mHandler.sendEmptyMessage(WHAT_REFRESH_OFF);
         }
     }
 
@@ -417,10 +420,14 @@ public class JA_DeviceMotionSettingManagerActivity extends BaseSettingActivity
     }
 
     private void intentRemote() {
+        if (mRemoteInfo == null) {
+            setResult(RESULT_CANCELED);
+            return;
+        }
         // send back remote to last view
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
-        if (mVoiceItemList != null) {
+        if (mVoiceItemList != null && mToneTypeChosen) {
             mRemoteInfo.getIPCam().getAlarmSetting().getMotionDetection()
                     .setWarningToneType(isDefault ? "default" : "custom");
         }
@@ -434,11 +441,13 @@ public class JA_DeviceMotionSettingManagerActivity extends BaseSettingActivity
     public void onItemClick(View view, SettingItemInfo info, int position) {
         if (info.getTitle().equals(getSourceString(SrcStringManager.SRC_deviceSetting_tone_Settings_Custom))) {
             isDefault = false;
+            mToneTypeChosen = true;
             initVoiceRecorder();
             handleSelectVoiceItem(false);
             mAdapter.notifyDataSetChanged();
         } else if (info.getTitle().equals(getSourceString(SrcStringManager.SRC_deviceSetting_tone_Settings_default))) {
             isDefault = true;
+            mToneTypeChosen = true;
             handleSelectVoiceItem(true);
             // The recorder row leaves both the adapter and mVoiceItemList, so re-enabling the tone
             // rows later does not bring it back.
