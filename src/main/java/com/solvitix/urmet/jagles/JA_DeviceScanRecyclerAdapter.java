@@ -112,10 +112,10 @@ public class JA_DeviceScanRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
             if (position >= 0 && position < size()) {
                 if (position < lanList.size()) {
                     return lanList.get(position);
-                } else if (position < btList.size()) {
-                    return btList.get(position);
+                } else if (position - lanList.size() < btList.size()) {
+                    return btList.get(position - lanList.size());
                 } else {
-                    position -= btList.size();
+                    position -= lanList.size() + btList.size();
                     if (position >= 0 && position < wifiList.size()) {
                         return wifiList.get(position);
                     }
@@ -145,7 +145,7 @@ public class JA_DeviceScanRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
                     BluetoothDevice compare = data.getBt();
                     if (compare.getAddress().equals(bt.getAddress())) {
                         return false;
-                    } else if (compare.getName().equals(bt.getName())) {
+                    } else if (compare.getName() != null && compare.getName().equals(bt.getName())) {
                         if (compare.getType() == bt.getType() || bt.getType() == BluetoothDevice.DEVICE_TYPE_DUAL) {
                             return false;
                         }
@@ -297,6 +297,8 @@ public class JA_DeviceScanRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
 
         if (holder instanceof DeviceItemHolder) {
             DeviceItemHolder deviceItemHolder = (DeviceItemHolder) holder;
+            deviceItemHolder.iconIv.setVisibility(View.VISIBLE);
+            deviceItemHolder.contentTv.setTextColor(mContext.getResources().getColor(R.color.common_utils_black_80_transparent));
             deviceItemHolder.iconIv.setImageResource(WIFI_IMG_LIST[level]);
             deviceItemHolder.contentTv.setText(wifiData.getEseeId());
         } else {
@@ -335,7 +337,9 @@ public class JA_DeviceScanRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
             holder.content2Tv.setVisibility(View.GONE);
         }
 
-        if (info.getWired() == 1) {
+        if (mCheckEnabled) {
+            holder.iconIv.setVisibility(View.VISIBLE);
+        } else if (info.getWired() == 1) {
             holder.iconIv.setVisibility(View.VISIBLE);
             holder.iconIv.setImageResource(R.mipmap.icon_add_wifi_3);
         } else {
