@@ -315,6 +315,9 @@ public class JA_DeviceSettingActivity extends BaseSettingActivity implements Swi
         mHandler.removeCallbacksAndMessages(null);
         
         disconnect();
+        if (mSettingsTimeOut != null) {
+            mSettingsTimeOut.cancel();
+        }
         mSettingsTimeOut = null;
         if (mVideoServiceDialog != null) {
             if (mVideoServiceDialog.isShowing()) {
@@ -781,6 +784,9 @@ public class JA_DeviceSettingActivity extends BaseSettingActivity implements Swi
         // and stops the row's spinner.
         if (mSettingSetup == SETTING_SETUP_TIMESYNC) {
             mSettingSetup = SETTING_SETUP_NORMAL;
+            if (mSettingsTimeOut != null) {
+                mSettingsTimeOut.cancel();
+            }
             if (hasOptionState(remoteJson)) {
                 mSyncTimeCount += 1;
                 mHandler.postDelayed(new Runnable() {
@@ -851,6 +857,15 @@ public class JA_DeviceSettingActivity extends BaseSettingActivity implements Swi
                         finish();
                     }
                 });
+            } else {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mSettingLoadingDialog.dismiss();
+                        mSettingFailTipToast.setImageText(getSourceString(SrcStringManager.SRC_deviceSetting_setupFail));
+                        mSettingFailTipToast.show();
+                    }
+                });
             }
         }
         // This is checked on every message, independent of any pending operation, so a rejected
@@ -892,7 +907,6 @@ public class JA_DeviceSettingActivity extends BaseSettingActivity implements Swi
 
                 // The five groups are rebuilt from scratch on every response. Their order in
                 // mTypeData is the order shown: device info, basic, time, advanced, then password.
-                mData.clear();
                 mTypeData.clear();
                 mDeviceInfoData.clear();
                 mBasicSettingData.clear();
@@ -1004,6 +1018,7 @@ public class JA_DeviceSettingActivity extends BaseSettingActivity implements Swi
                     @Override
                     public void run() {
                         showRefreshing(false);
+                        mData.clear();
                         for (int i = 0; i < mTypeData.size(); i++) {
                             List<SettingItemInfo> temp = mTypeData.get(i);
                             if (temp.size() > 0) {
