@@ -200,7 +200,7 @@ public class JA_DeviceSettingManagerActivity extends BaseSettingActivity impleme
      */
     private void updateUI(String deviceJson) {
         // Rebuilds every row from scratch for the current typeAct. Any exception inside is caught
-        // and printed, and the adapter update and WHAT_REFRESH_OFF at the end are then skipped.
+        // and printed, and the rows built so far are still shown with WHAT_REFRESH_OFF.
         try {
             mRemoteInfo = JAGson.getInstance().fromJson(deviceJson, RemoteInfo.class);
             mData.clear();
@@ -262,7 +262,7 @@ public class JA_DeviceSettingManagerActivity extends BaseSettingActivity impleme
                         for (int j = 0; j < mData.size(); j++) {
                             if (j >= 2) {
                                 if (mRemoteInfo.getIPCam().getPromptSounds().getType() == null)
-                                    return;
+                                    continue;
                                 if (mRemoteInfo.getIPCam().getPromptSounds().getType().equals(mData.get(j).getKey())) {
                                     mData.get(j).setSuccessIcon(true);
                                 } else {
@@ -570,6 +570,8 @@ public class JA_DeviceSettingManagerActivity extends BaseSettingActivity impleme
             mHandler.sendEmptyMessage(WHAT_REFRESH_OFF);
         } catch (Exception e) {
             e.printStackTrace();
+            mAdapter.setItemData(mData);
+            mHandler.sendEmptyMessage(WHAT_REFRESH_OFF);
         }
     }
 
@@ -759,7 +761,7 @@ public class JA_DeviceSettingManagerActivity extends BaseSettingActivity impleme
 
                         for (int j = 0; j < mAdapter.getData().size(); j++) {
                             if (j >= 2) {
-                                if (mRemoteInfo.getIPCam().getPromptSounds().getType() == null) return;
+                                if (mRemoteInfo.getIPCam().getPromptSounds().getType() == null) continue;
                                 boolean status = mRemoteInfo.getIPCam().getPromptSounds().getType().equals(mAdapter.getData().get(j).getKey());
                                 mAdapter.getData().get(j).setSuccessIcon(status);
                             }
