@@ -123,6 +123,7 @@ public class JA_DeviceWifiInfoActivity extends BaseSettingActivity
     private String mPwdStr;
     private LoadingDialog mLoadingDialog;
     private boolean mIsSendingData;
+    private volatile boolean mIsMulticastSending;
     private float mCurrentDeviceVersion = 0.1f;
 
     private Handler mHandler = new Handler();
@@ -289,9 +290,12 @@ public class JA_DeviceWifiInfoActivity extends BaseSettingActivity
             @Override
             public void run() {
                 int count = 0;
-                while (mStep == SCAN_DEVICE && mHelper != null) {
-
-                    mHelper.postData(defaultMsg, 12306);
+                while (mStep == SCAN_DEVICE) {
+                    MulticastHelper helper = mHelper;
+                    if (helper == null) {
+                        break;
+                    }
+                    helper.postData(defaultMsg, 12306);
                     Log.i(TAG, "=============>发送协议.......");
                     try {
                         Thread.sleep(time);
@@ -339,7 +343,8 @@ public class JA_DeviceWifiInfoActivity extends BaseSettingActivity
 
             if (requestId == REQUEST_SEND_WIFI) {
                 synchronized (this) {
-                    if (mIsRunning) {
+                    if (mIsRunning && mIsMulticastSending) {
+                        mIsMulticastSending = false;
                         LogcatUtil.d(TAG, "OnMultiCastCallBack: --> 设备已接收wifi密码");
                         handleComplete();
                     }
@@ -452,8 +457,12 @@ public class JA_DeviceWifiInfoActivity extends BaseSettingActivity
             @Override
             public void run() {
 
-                while (mStep == GET_WIFI_LIST_FORM_DEVICE && mHelper != null) {
-                    mHelper.postData(msg, 12306);
+                while (mStep == GET_WIFI_LIST_FORM_DEVICE) {
+                    MulticastHelper helper = mHelper;
+                    if (helper == null) {
+                        break;
+                    }
+                    helper.postData(msg, 12306);
                     LogcatUtil.d(TAG, "===========> 获取wifi列表中...");
                     try {
                         Thread.sleep(1000);
@@ -480,7 +489,13 @@ public class JA_DeviceWifiInfoActivity extends BaseSettingActivity
             try {
                 list = wifiManager.getScanResults();
             } catch (SecurityException e) {
-
+                JA_DeviceWifiInfoActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mRefreshLayout.setRefreshing(false);
+                        JAToast.show(JA_DeviceWifiInfoActivity.this, "获取Wi-Fi权限失败");
+                    }
+                });
             }
 
             if (list != null) {
@@ -671,7 +686,7 @@ public class JA_DeviceWifiInfoActivity extends BaseSettingActivity
                 mWifiInfo.setEncrypt("WPA");
             }
 
-            mPwdStr = mWifiPwdEdt.getText().toString().trim();
+            mPwdStr = mWifiPwdEdt.getText().toString();
             boolean isError = errorFormatPwd(mPwdStr);
             if (!isError) {
                 if (mLoadingDialog == null) {
@@ -774,6 +789,7 @@ public class JA_DeviceWifiInfoActivity extends BaseSettingActivity
             scanDevice();
         } catch (Exception e) {
             e.printStackTrace();
+            scanDevice();
         }
     }
 
@@ -789,7 +805,6 @@ public class JA_DeviceWifiInfoActivity extends BaseSettingActivity
 
             RemoteHelper.setDeviceWifiSetting(mDeviceInfo.getDeviceConnectKey(), mDeviceInfo.getCurrentChannel(), wifiSSID, wifiPWD, "",
                     mDeviceInfo.getDeviceUser(), mDeviceInfo.getDevicePwd());
-            handleComplete();
             mIsSendingData = true;
 
 			mHandler.postDelayed(new Runnable() {
@@ -798,7 +813,6 @@ public class JA_DeviceWifiInfoActivity extends BaseSettingActivity
                     if (mIsSendingData) {
                         RemoteHelper.setDeviceWifiSetting(mDeviceInfo.getDeviceConnectKey(), mDeviceInfo.getCurrentChannel(), wifiSSID, wifiPWD, "",
                                 mDeviceInfo.getDeviceUser(), mDeviceInfo.getDevicePwd());
-                        handleComplete();
                     }
                 }
 			}, 3000);
@@ -822,12 +836,17 @@ public class JA_DeviceWifiInfoActivity extends BaseSettingActivity
         final String validMessage = DeviceProtocolUtil.getString(101, REQUEST_SEND_WIFI, mWifiInfo.getDeviceId(), wifiName, temp);
         // 消息中包含Wi-Fi密码，不写入日志
         LogcatUtil.d(TAG, "sendWifiInfoToDevice: --> device = " + mWifiInfo.getDeviceId());
+        mIsMulticastSending = true;
 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (mIsRunning) {
-                    mHelper.postData(validMessage, 12306);
+                while (mIsRunning && mIsMulticastSending) {
+                    MulticastHelper helper = mHelper;
+                    if (helper == null) {
+                        break;
+                    }
+                    helper.postData(validMessage, 12306);
                     LogcatUtil.d(TAG, "------>配置协议发送中.....");
                     try {
                         Thread.sleep(3000);
@@ -915,6 +934,7 @@ public class JA_DeviceWifiInfoActivity extends BaseSettingActivity
 
                 // 如果是发送配置，则等待回调
                 if (mIsSendingData && mWifiInfo.getVersion() >= 0.4f) {
+                    handleReceiveData(message);
                     return;
                 }
 
