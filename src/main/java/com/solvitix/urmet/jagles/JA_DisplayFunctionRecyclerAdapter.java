@@ -107,6 +107,7 @@ public class JA_DisplayFunctionRecyclerAdapter extends RecyclerView.Adapter<Recy
         if (obj.getCurrentImageResId() == 0) {
             viewHolder.itemFuncIv.setVisibility(View.INVISIBLE);
         } else {
+            viewHolder.itemFuncIv.setVisibility(View.VISIBLE);
             viewHolder.itemFuncIv.setImageResource(obj.getCurrentImageResId());
             // Items of size 1 get a 10dp top inset on the icon.
             int paddingTop = obj.getSize() == 1 ? ((int) DisplayUtil.dip2px(mContext, 10)) : 0;
