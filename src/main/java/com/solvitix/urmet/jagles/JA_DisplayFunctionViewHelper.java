@@ -175,9 +175,9 @@ public class JA_DisplayFunctionViewHelper {
 
     public boolean isBound2Adapter(FunctionViewInfo functionView) {
         ViewAdapterBinder viewAdapterBinder = mBinderMap.get(functionView.getKey());
-        // This turns true once a list has been created for the key and stays true after
-        // unbindAllAdapterFromView clears it.
-        return viewAdapterBinder != null && viewAdapterBinder.adapters != null;
+        // This is true only while at least one adapter is bound to the key, so it turns false
+        // again after unbindAllAdapterFromView clears the list.
+        return viewAdapterBinder != null && viewAdapterBinder.adapters != null && !viewAdapterBinder.adapters.isEmpty();
     }
 
     public boolean bindView(int key, List<FunctionViewInfo> container, JA_DisplayFunctionRecyclerAdapter adapter) {
