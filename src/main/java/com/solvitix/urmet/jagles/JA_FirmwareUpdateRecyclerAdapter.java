@@ -140,6 +140,10 @@ public class JA_FirmwareUpdateRecyclerAdapter extends RecyclerView.Adapter{
                 // Normal is the only state that shows the choose icon, unless the item asks to
                 // hide it.
                 case Normal:{
+                    myItemViewHolder.progressBar.setVisibility(View.GONE);
+                    myItemViewHolder.loadingIv.setAnimation(null);
+                    myItemViewHolder.loadingIv.setVisibility(View.GONE);
+                    myItemViewHolder.contentTv.setVisibility(View.GONE);
                     myItemViewHolder.titleTv.setTextColor(mContext.getResources().getColor(R.color.src_text_c1));
                     if (itemInfo.isDismissChooseItem()){
                         myItemViewHolder.chooseIv.setVisibility(View.GONE);
@@ -155,12 +159,18 @@ public class JA_FirmwareUpdateRecyclerAdapter extends RecyclerView.Adapter{
                 }
                 break;
                 case UnEnable:{
+                    myItemViewHolder.progressBar.setVisibility(View.GONE);
+                    myItemViewHolder.loadingIv.setAnimation(null);
+                    myItemViewHolder.loadingIv.setVisibility(View.GONE);
                     myItemViewHolder.chooseIv.setVisibility(View.GONE);
                     myItemViewHolder.titleTv.setTextColor(mContext.getResources().getColor(R.color.src_text_c4));
                     myItemViewHolder.contentTv.setVisibility(View.GONE);
                 }
                 break;
                 case Ready:{
+                    myItemViewHolder.progressBar.setVisibility(View.GONE);
+                    myItemViewHolder.loadingIv.setAnimation(null);
+                    myItemViewHolder.loadingIv.setVisibility(View.GONE);
                     myItemViewHolder.chooseIv.setVisibility(View.GONE);
                     if (itemInfo.isContentDisMiss()){
                         myItemViewHolder.contentTv.setVisibility(View.GONE);
@@ -192,6 +202,10 @@ public class JA_FirmwareUpdateRecyclerAdapter extends RecyclerView.Adapter{
                 }
                 break;
                 case EnableDismissChoose:{
+                    myItemViewHolder.progressBar.setVisibility(View.GONE);
+                    myItemViewHolder.loadingIv.setAnimation(null);
+                    myItemViewHolder.loadingIv.setVisibility(View.GONE);
+                    myItemViewHolder.contentTv.setVisibility(View.GONE);
                     myItemViewHolder.titleTv.setTextColor(mContext.getResources().getColor(R.color.src_text_c1));
                     myItemViewHolder.chooseIv.setVisibility(View.GONE);
                 }
