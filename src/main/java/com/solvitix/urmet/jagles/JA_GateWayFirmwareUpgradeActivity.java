@@ -138,6 +138,7 @@ public class JA_GateWayFirmwareUpgradeActivity extends BaseSettingActivity imple
 
     @Override
     protected void onDestroy() {
+        mIsOverUpgrade = true;
         if (mReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
         }
@@ -327,8 +328,8 @@ public class JA_GateWayFirmwareUpgradeActivity extends BaseSettingActivity imple
             } else {
                 for (int i = 0; i < mAdapter.getData().size(); i++) {
                     // Channel rows start at index 3, after the device row, tip line and channel
-                    // title, so channel N is row N + 3.
-                    if (i >= 3 && i != 7 && deviceIndex + 3 == i) {
+                    // title, so channel N is row N + 3; the last row is the gateway's own.
+                    if (i >= 3 && i < mAdapter.getData().size() - 1 && deviceIndex + 3 == i) {
                         handleSettingItemStatus((JA_FirmwareUpdateRecyclerAdapter.ItemInfo) mAdapter.getData().get(i), i, status, error, progress);
                     }
                 }
