@@ -92,6 +92,9 @@ public class JA_GatewayChannelSettingActivityV2 extends JA_DeviceSettingActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (null != mSettingTimer) {
+            mSettingTimer.cancel();
+        }
         // Showing dialogs are dismissed before their references are dropped, so none outlives the
         // activity window.
         if (null != mDeleteDialog) {
@@ -622,14 +625,14 @@ public class JA_GatewayChannelSettingActivityV2 extends JA_DeviceSettingActivity
     protected void updateUI(String jsonStr, boolean operateState) {
 
 
-        // A delete reply clears mSettingSetup even when it has no option state. A later reply then
-        // no longer counts as the delete result. On success the UI work is posted to the main
-        // thread: it broadcasts the channel number and closes this screen.
+        // A delete stays pending until a reply with an option state, or until the timer reports a
+        // timeout. On success the UI work is posted to the main thread: it broadcasts the channel
+        // number and closes this screen.
         if (operateState && mSettingSetup == SETTING_SETUP_DELETE) {
-            mSettingSetup = 0;
             if (!hasOptionState(jsonStr)) {
                 return;
             }
+            mSettingSetup = 0;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
