@@ -162,6 +162,8 @@ public class JA_GatewaySettingActivityV2 extends JA_DeviceSettingActivity implem
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            countryParser.close();
         }
         // Any "DE" entry in the resource sets 13, whatever the device's own region.
         for (CountryInfo countryInfo : countryList) {
