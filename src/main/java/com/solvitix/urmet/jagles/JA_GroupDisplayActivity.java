@@ -466,7 +466,7 @@ public class JA_GroupDisplayActivity extends JA_BaseDisplayActivity implements J
             // landscape switch still runs.
             if (currentCamera.isRecording()) {
                 mRecordItemInfo.setThumbID(ICON_RECORD[1]);
-                mInfoRecyclerAdapter.setData(mInfoPortPlaybackList);
+                mInfoRecyclerAdapter.setData(mInfoLandList);
             } else {
                 mRecordItemInfo.setThumbID(ICON_RECORD[0]);
                 mInfoRecyclerAdapter.setData(mInfoLandList);
