@@ -643,7 +643,7 @@ public class JA_GroupDisplayActivityV2 extends JA_CommonDisplayActivityV2 {
             @Override
             public void run() {
                 //根据标识判断是否需要显示补光灯选项
-                if (mRemoteInfo.getChnCapabilitySet().get(index).getLightControl() == 1){
+                if (mRemoteInfo != null && mRemoteInfo.getChnCapabilitySet().get(index).getLightControl() == 1){
                     mFunctionViewHelper.bindView(66,mMinorFunctionRealTimePortList,0, true,true,mMinorFunctionAdapter);
                 }else {
                     mFunctionViewHelper.bindView(0,mMinorFunctionRealTimePortList,0, true,true,mMinorFunctionAdapter);
@@ -968,6 +968,9 @@ public class JA_GroupDisplayActivityV2 extends JA_CommonDisplayActivityV2 {
         if (!isVisible){
             // The settings button is hidden in landscape and full display, and any open menu is
             // closed there.
+            if (mMenuWindow != null && mMenuWindow.isShowing()) {
+                mMenuWindow.dismiss();
+            }
             mSettingsFl.setVisibility(View.GONE);
             return;
         }
