@@ -168,9 +168,9 @@ public class JA_JARemoteSensorV2 extends RelativeLayout implements View.OnTouchL
     public boolean onTouch(View v, MotionEvent event) {
         if (mOnTouchListener != null && mOnTouchListener.onTouch(v, event)) return true;
 
-        // ACTION_UP recentres the rocker and reports no direction. Every other action is treated
-        // as a move.
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        // ACTION_UP and ACTION_CANCEL recentre the rocker and report no direction. Every other
+        // action is treated as a move.
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             if (mRTL) {
                 mRockerIv.setTranslationX(mRockerIv.getMeasuredWidth() / 2.0f - mBgTwoIv.getMeasuredWidth() / 2.0f);
             } else {
@@ -221,7 +221,7 @@ public class JA_JARemoteSensorV2 extends RelativeLayout implements View.OnTouchL
         //activeCenterOffset 是小球的偏移量
         float activeCenterOffsetX;
         float activeCenterOffsetY;
-        if (distance >= (mBgTwoIv.getMeasuredWidth() / 2.0f - mRockerIv.getMeasuredWidth())) {
+        if (distance >= (mBgTwoIv.getMeasuredWidth() / 2.0f - mRockerIv.getMeasuredWidth() / 2.0f)) {
             activeCenterOffsetX = x > getMeasuredWidth() / 2.0f ?
                     getMeasuredWidth() / 2.0f + (offsetTransWidth * offsetTransScaleWidth) - mRockerIv.getMeasuredWidth() / 2.0f
                     : getMeasuredWidth() / 2.0f + (offsetTransWidth * offsetTransScaleWidth) - mRockerIv.getMeasuredWidth() / 2.0f;
@@ -258,9 +258,9 @@ public class JA_JARemoteSensorV2 extends RelativeLayout implements View.OnTouchL
      */
     private void dispatchAction(float angle) {
         int index;
-        if (angle > 225 && angle <= 325) {
+        if (angle > 225 && angle <= 315) {
             index = 0;
-        } else if (angle > 325 && angle <= 360 || (angle >= 0 && angle <= 45)) {
+        } else if (angle > 315 && angle <= 360 || (angle >= 0 && angle <= 45)) {
             if (mRTL) {
                 index = 3;
             } else {
@@ -304,7 +304,7 @@ public class JA_JARemoteSensorV2 extends RelativeLayout implements View.OnTouchL
 
     /**
      * Picks the quadrant from the signs of w and h to give 0..360 degrees. A vertical offset (w ==
-     * 0) gives 90 or -90.
+     * 0) gives 90 or 270.
      */
     private float calcAngle(float x, float y) {
         float w = x - mBgTwoIv.getMeasuredWidth() / 2;
@@ -330,7 +330,7 @@ public class JA_JARemoteSensorV2 extends RelativeLayout implements View.OnTouchL
             if (h > 0) {
                 phi = Math.PI / 2;
             } else {
-                phi = -Math.PI / 2;
+                phi = 3 * Math.PI / 2;
             }
         }
 
