@@ -106,7 +106,7 @@ public class JA_MultiItemRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
                 mSelectIndex = position;
                 if (mOnMultiItemClickListener != null) {
                     MultiItemData data = mData.get(position);
-                    if (mOnMultiItemClickListener.onMultiItemClicked(TYPE_TXT,data,position)) {
+                    if (mOnMultiItemClickListener.onMultiItemClicked(TYPE_IMG,data,position)) {
                         JA_MultiItemRecyclerAdapter.this.notifyDataSetChanged();
                     }
                 } else {
