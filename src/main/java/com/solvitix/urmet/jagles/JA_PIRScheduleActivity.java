@@ -330,7 +330,8 @@ public class JA_PIRScheduleActivity extends BaseSettingActivity implements JA_Ho
 
                     // When re-enabling, the level row comes back only if the device reports a
                     // sensitivity. This mirrors the check in handleReceivedData.
-                    if (!TextUtils.isEmpty(mRemoteInfo.getIPCam().getAlarmSetting().getMotionDetection().getSensitivityLevel())) {
+                    if (mRemoteInfo.getIPCam().getAlarmSetting().getMotionDetection() != null
+                        && !TextUtils.isEmpty(mRemoteInfo.getIPCam().getAlarmSetting().getMotionDetection().getSensitivityLevel())) {
                         mLevelRl.setVisibility(View.VISIBLE);
                     }
                     mRecordTimeRl.setVisibility(View.VISIBLE);
