@@ -172,7 +172,11 @@ public class JA_PopupWindowRecyclerAdapter extends RecyclerView.Adapter<Recycler
             if (mListener != null) {
                 // The listener runs before the selection moves, so it still sees the previous
                 // isSelect values.
-                mListener.onPopupItemClick(v, mData.get(getAdapterPosition()), getAdapterPosition());
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                mListener.onPopupItemClick(v, mData.get(position), position);
                 // Leaves only the clicked image row selected. This happens only when a listener is
                 // set.
                 for (int i = 0; i < mData.size(); i++) {
