@@ -473,8 +473,8 @@ public class JA_PrivacyMaskActivity extends BaseActivity {
      * @param colorIndex 颜色下标
      */
     private void addRect(boolean isEdit, float left, float top, float width, float height, int colorIndex) {
-        // The limit is checked against mData, which grows only inside the posted runnable.
-        if (mData.size() >= MAX_RECT) {
+        // The limit is checked against mShadowRect, which grows as soon as a region is added.
+        if (mShadowRect.size() >= MAX_RECT) {
             JAToast.show(this, getSourceString(SrcStringManager.SRC_devicesetting_privacy_area_Upper_limit));
             return;
         }
