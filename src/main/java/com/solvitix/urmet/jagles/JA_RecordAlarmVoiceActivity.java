@@ -94,7 +94,7 @@ public class JA_RecordAlarmVoiceActivity extends BaseActivity {
                 mTickHandler.sendEmptyMessageDelayed(MSG_WHAT_TICK, TICK_DELAY);
                 return true;
             }
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 mVoiceHelper.stopRecord();
                 mTickHandler.removeMessages(MSG_WHAT_TICK);
                 mDurationTv.setText("");
@@ -124,8 +124,8 @@ public class JA_RecordAlarmVoiceActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == MSG_WHAT_TICK) {
-                // Each tick adds 200 ms and reschedules itself. It runs until ACTION_UP or
-                // onDestroy removes MSG_WHAT_TICK.
+                // Each tick adds 200 ms and reschedules itself. It runs until ACTION_UP,
+                // ACTION_CANCEL or onDestroy removes MSG_WHAT_TICK.
                 mTickDuration = mTickDuration + TICK_DELAY;
                 mTickHandler.sendEmptyMessageDelayed(MSG_WHAT_TICK, TICK_DELAY);
                 updateDuration();
@@ -223,6 +223,10 @@ public class JA_RecordAlarmVoiceActivity extends BaseActivity {
             mVirtualChannel.release();
         }
         stopPlay();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
     }
 
     void onClickBack(View v) {
@@ -486,7 +490,7 @@ public class JA_RecordAlarmVoiceActivity extends BaseActivity {
                     // includes the header, and it is counted in mFileSize.
                     if (!mAudioTransUtil.isDecode()) {
                         byte[] adtsHeader = new byte[7];
-                        mAudioTransUtil.addADTStoPacket(adtsHeader, data.length + 7, 2, 11, mSourceChannelCount);
+                        mAudioTransUtil.addADTStoPacket(adtsHeader, data.length + 7, 2, 11, 1);
                         mFileStream.write(adtsHeader);
                         mFileSize += 7;
                     }
@@ -571,7 +575,7 @@ public class JA_RecordAlarmVoiceActivity extends BaseActivity {
                     long totalDataLen = 0;
                     int sampleRate = 8000;
                     int channels = 1;//单通道写入wav文件
-                    long byteRate = bitSize * 8000;
+                    long byteRate = sampleRate * channels * bitSize / 8;
                     int bufferSize = AudioRecord.getMinBufferSize(8000, AudioFormat.CHANNEL_IN_DEFAULT, audioFormat);
                     byte[] data = new byte[bufferSize];
                     byte[] monoData = new byte[bufferSize / 2];
@@ -694,8 +698,12 @@ public class JA_RecordAlarmVoiceActivity extends BaseActivity {
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
                 // The downloads document id is parsed as a number and appended to the public
                 // downloads URI.
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId));
-                path = getRealFilePath(contentUri, null, null);
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId));
+                    path = getRealFilePath(contentUri, null, null);
+                } catch (NumberFormatException e) {
+                    path = getRealFilePath(uri, null, null);
+                }
             } else if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
                 String[] split = documentId.split(":");
                 // External storage ids have the form "volume:relative/path". The relative part is
