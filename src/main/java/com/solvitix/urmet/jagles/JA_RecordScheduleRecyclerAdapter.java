@@ -111,7 +111,7 @@ public class JA_RecordScheduleRecyclerAdapter extends RecyclerView.Adapter<Recyc
         for (int i = 0; i < mData.size(); i++) {
             RecordScheduleInfo info = mData.get(i);
             if (info.isChecked()) {
-                mData.remove(info);
+                mData.remove(i);
                 notifyItemRemoved(i);
                 i--;
             }
@@ -182,7 +182,7 @@ public class JA_RecordScheduleRecyclerAdapter extends RecyclerView.Adapter<Recyc
             mIsAllChecked = true;
             return true;
         }
-        return true;
+        return false;
     }
 
     public void setOnScheduleTimeClickListener(OnScheduleChangedListener listener) {
@@ -355,11 +355,11 @@ public class JA_RecordScheduleRecyclerAdapter extends RecyclerView.Adapter<Recyc
                 return false;
             }
 
-            if (!fromTime.equals(compareInfo.getFromTime())) {
+            if (fromTime != null && !fromTime.equals(compareInfo.getFromTime())) {
                 return false;
             }
 
-            if (!toTime.equals(compareInfo.getToTime())) {
+            if (toTime != null && !toTime.equals(compareInfo.getToTime())) {
                 return false;
             }
 
