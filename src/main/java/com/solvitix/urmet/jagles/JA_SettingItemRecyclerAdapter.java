@@ -286,6 +286,10 @@ public class JA_SettingItemRecyclerAdapter extends RecyclerView.Adapter<Recycler
             // text.
             holder.itemEditEdt.setSelection(holder.itemEditEdt.length());
             holder.itemEdtEyeFl.setVisibility(View.VISIBLE);
+        } else {
+            holder.itemEdtIV.setVisibility(View.VISIBLE);
+            holder.itemEditEdt.setSingleLine();
+            holder.itemEdtEyeFl.setVisibility(View.GONE);
         }
     }
 
@@ -361,6 +365,8 @@ public class JA_SettingItemRecyclerAdapter extends RecyclerView.Adapter<Recycler
         //不可选择时
         if (info.isUnCheckStatus()) {
             holder.itemTitleTv.setTextColor(mContext.getResources().getColor(R.color.src_c5));
+        } else {
+            holder.itemTitleTv.setTextColor(mContext.getResources().getColor(R.color.src_text_c1));
         }
         // hasStarted() guards against restarting the shared rotation, and resetting its angle, on
         // every rebind. clearAnimation() detaches it from the view, so the next bind re-attaches
@@ -379,6 +385,7 @@ public class JA_SettingItemRecyclerAdapter extends RecyclerView.Adapter<Recycler
     private void handleEditT1Holder(EditT1ViewHolder holder, SettingItemInfo info) {
         holder.itemTitleTv.setText(info.getTitle());
         holder.itemEditEdt.setHint(info.getHintContent());
+        holder.itemEditEdt.setText(info.getEditContent());
     }
 
     private void handleGroupTitleHolder(GroupTitleHolder holder, SettingItemInfo info) {
@@ -505,7 +512,7 @@ public class JA_SettingItemRecyclerAdapter extends RecyclerView.Adapter<Recycler
         }
 
         void onClickItemBg(View view) {
-            if (mOnItemClickListener != null) {
+            if (mOnItemClickListener != null && getAdapterPosition() >= 0) {
                 // Rows in unchecked status swallow clicks; the listener is not called.
                 if (!mItemData.get(getAdapterPosition()).isUnCheckStatus()) {
                     mOnItemClickListener.onItemClick(view, mItemData.get(getAdapterPosition()), getAdapterPosition());
@@ -533,7 +540,7 @@ public class JA_SettingItemRecyclerAdapter extends RecyclerView.Adapter<Recycler
                 int position = getAdapterPosition();
                 // getAdapterPosition() returns -1 (NO_POSITION) while the adapter is being
                 // updated, and that case is filtered out here.
-                if (position >= 0 && position <= mItemData.size()) {
+                if (position >= 0 && position < mItemData.size()) {
                     mItemData.get(position).setCheckBoxEnable(isChecked);
                     if (mOnCheckBoxChangeListener != null) {
                         mOnCheckBoxChangeListener.onCheckBoxChange(buttonView, mItemData.get(position), position);
