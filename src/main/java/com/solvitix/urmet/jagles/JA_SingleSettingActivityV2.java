@@ -423,7 +423,7 @@ public class JA_SingleSettingActivityV2 extends JA_DeviceSettingActivity {
     @Override
     protected void handleListData() {
         super.handleListData();
-        for (int i = 1; i < mBasicSettingData.size(); i++) {
+        for (int i = mBasicSettingData.size() - 1; i >= 1; i--) {
             mBasicSettingData.remove(i);
         }
 
@@ -600,6 +600,7 @@ public class JA_SingleSettingActivityV2 extends JA_DeviceSettingActivity {
         } else if (item.getTitle().equals(getSourceString(SrcStringManager.SRC_devicesetting_device_volume))) { //Device volume setting
             handleDeviceVolume();
         } else if (item.getTitle().equals(getSourceString(SrcStringManager.SRC_deviceSetting_mode_select))) { //mode settings
+            mHomeModeInfo = item;
             handleHomeMode();
         } else if (item.getTitle().equals(getSourceString(SrcStringManager.SRC_devicesetting_Motion_detection_management))) {
             handleMotionDetection(item, position);
