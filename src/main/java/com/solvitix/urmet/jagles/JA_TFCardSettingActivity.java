@@ -60,7 +60,7 @@ public class JA_TFCardSettingActivity extends BaseSettingActivity implements JA_
     private static final int WHAT_SWI_SHOW = 1;
 
     private AlertDialog mFormatDialog;
-    private boolean isFormat;
+    private volatile boolean isFormat;
 
     private LoadingDialog mLoadingDialog;
 
@@ -217,7 +217,7 @@ public class JA_TFCardSettingActivity extends BaseSettingActivity implements JA_
         if(json.contains("Version")){
             try {
                 mRemoteInfo = JAGson.getInstance().fromJson(json, RemoteInfo.class);
-                mData.clear();
+                final List<SettingItemInfo> newData = new ArrayList<>();
                 // Also caches the raw status for the poller's 10 s "no_tfcard" limit.
                 String value = SettingUtil.getTFStateValue(this, mCurrentTFStatus = mRemoteInfo.getIPCam().getTfcardManager().getStatus());
                 SettingItemInfo itemInfo = JA_SettingItemRecyclerAdapter.addItem(2, getSourceString(SrcStringManager.SRC_tfCard_status),value);
@@ -226,7 +226,7 @@ public class JA_TFCardSettingActivity extends BaseSettingActivity implements JA_
                 }
                 itemInfo.setNextIcon(false);
                 itemInfo.setEnablePadding(true);
-                mData.add(itemInfo);
+                newData.add(itemInfo);
                 String total = "";
                 // Space is shown only for status "ok". This also marks a running format as
                 // finished for the poller.
@@ -237,12 +237,12 @@ public class JA_TFCardSettingActivity extends BaseSettingActivity implements JA_
                 SettingItemInfo itemInfo1 = JA_SettingItemRecyclerAdapter.addItem(2, getSourceString(SrcStringManager.SRC_tfCard_available_space)+"/"+getSourceString(SrcStringManager.SRC_tfCard_total_capacity), total);
                 itemInfo1.setNextIcon(false);
                 itemInfo1.setEnablePadding(true);
-                mData.add(itemInfo1);
+                newData.add(itemInfo1);
 
                 SettingItemInfo itemInfo2 = JA_SettingItemRecyclerAdapter.addItem(2, getSourceString(SrcStringManager.SRC_format), getSourceString(SrcStringManager.SRC_tfCard_format_alert));
                 itemInfo2.setNextIcon(true);
                 itemInfo2.setEnablePadding(true);
-                mData.add(itemInfo2);
+                newData.add(itemInfo2);
 
                 // The list is built here but handed to the adapter in a posted runnable, so the
                 // adapter and dialogs are touched on the main thread.
@@ -250,6 +250,7 @@ public class JA_TFCardSettingActivity extends BaseSettingActivity implements JA_
                     @Override
                     public void run() {
                         mRefreshLayout.setRefreshing(false);
+                        mData = newData;
                         mAdapter.setItemData(mData);
                         // The first full reply after a repair request closes the loading dialog
                         // opened by the repair confirm.
@@ -273,6 +274,9 @@ public class JA_TFCardSettingActivity extends BaseSettingActivity implements JA_
                 if(mRetryCount < 3){
                     mRetryCount++;
                     getTFData();
+                } else {
+                    mHandler.sendEmptyMessage(WHAT_SWI_HIDE);
+                    Toast.makeText(this, getSourceString(SrcStringManager.SRC_tfCard_exception), Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -385,8 +389,8 @@ public class JA_TFCardSettingActivity extends BaseSettingActivity implements JA_
         RemoteHelper.setTFCardFormat(mDeviceInfo.getDeviceConnectKey(),0,"",mDeviceInfo.getDeviceUser(),mDeviceInfo.getDevicePwd());
     }
 
-    private String mCurrentTFStatus = null;
-    private boolean mIsFormatOver;
+    private volatile String mCurrentTFStatus = null;
+    private volatile boolean mIsFormatOver;
 
     private void checkTFCardStatus(){
         mIsFormatOver = false;
