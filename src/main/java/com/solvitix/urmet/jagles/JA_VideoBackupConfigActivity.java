@@ -288,11 +288,14 @@ public class JA_VideoBackupConfigActivity extends BaseActivity implements JA_Vid
                         e.printStackTrace();
                     }
                 }
-                // These fields come from the parsed start in the default zone. Calendar.MONTH is
-                // zero-based, so search_start_month is one less than the shown month.
-                int year = getDateField(startTime, Calendar.YEAR);
-                int month = getDateField(startTime, Calendar.MONTH);
-                int day = getDateField(startTime, Calendar.DATE);
+                // These fields come from the parsed start in GMT+0, the zone it was parsed in.
+                // Calendar.MONTH is zero-based, so search_start_month is one less than the shown
+                // month.
+                Calendar startCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+0"));
+                startCalendar.setTimeInMillis(startTime * 1000);
+                int year = startCalendar.get(Calendar.YEAR);
+                int month = startCalendar.get(Calendar.MONTH);
+                int day = startCalendar.get(Calendar.DATE);
                 bundle.putLong("search_start_time", startTime);
                 bundle.putLong("search_end_time", endTime);
                 bundle.putInt(SEARCH_CHANNEL, mSearchChannel);
