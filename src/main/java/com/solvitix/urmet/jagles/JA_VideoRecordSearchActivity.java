@@ -225,7 +225,8 @@ public class JA_VideoRecordSearchActivity extends BaseActivity {
                     // other device types, resultStartTime is replaced further down by the clamped
                     // startTime.
                     resultStartTime = startTime + 4 * 60 * 2 * 60;
-                } else if (startTime <= mSearchEndTime && endTime >= mSearchEndTime) {
+                }
+                if (startTime <= mSearchEndTime && endTime >= mSearchEndTime) {
                     endTime = (int) mSearchEndTime;
                     resultEndTime = endTime + 4 * 60 * 2 * 60;
                 }
@@ -618,6 +619,9 @@ public class JA_VideoRecordSearchActivity extends BaseActivity {
             mMainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (mIsClickCancel || isDestroyed()) {
+                        return;
+                    }
                     mDownloadTimeoutHandler.removeMessages(DOWNLOAD_TIMEOUT);
                     downloadRecord();
                 }
@@ -806,6 +810,7 @@ public class JA_VideoRecordSearchActivity extends BaseActivity {
     }
 
     private void failToConnected(boolean isShowToast) {
+        mDownloadTimeoutHandler.removeMessages(DOWNLOAD_TIMEOUT);
         if (mDownloadingDialog != null && mDownloadingDialog.isShowing()) {
             mDownloadingDialog.dismiss();
         }
@@ -828,6 +833,7 @@ public class JA_VideoRecordSearchActivity extends BaseActivity {
                         // Set before stopping, so a backup-finished broadcast that arrives
                         // afterwards does not continue the queue. downloadRecord clears it again.
                         mIsClickCancel = true;
+                        mDownloadTimeoutHandler.removeMessages(DOWNLOAD_TIMEOUT);
                         justStopDownload();
                         if (mDownloadingDialog != null) {
                             mDownloadingDialog.dismiss();
