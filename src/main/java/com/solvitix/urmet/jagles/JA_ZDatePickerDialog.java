@@ -88,10 +88,14 @@ public class JA_ZDatePickerDialog extends DialogFragment implements
 
     public JA_ZDatePickerDialog() {
         super();
+        mDecimalFormat = new DecimalFormat("-00");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         mRootView = inflater.inflate(R.layout.main_dialog_date_picker, null);
         setupSubviews(mRootView);
         initData();
@@ -325,7 +329,7 @@ public class JA_ZDatePickerDialog extends DialogFragment implements
             month = 0;
             year += 1;
         } else if (month < 0) {
-            month = 11;
+            month += 12;
             year -= 1;
         }
         try {
