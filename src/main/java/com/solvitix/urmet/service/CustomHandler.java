@@ -85,8 +85,8 @@ public class CustomHandler {
         // The payload arrives Base64-encoded; the decoded bytes become a string in the platform
         // default charset.
         NotificationVO notificationVO = ipcNotification(title, content, new String(Base64Util.decode(payload.getBytes())), url);
-        // Null comes back only when a JSON payload has a MSGID with nothing before its first
-        // underscore.
+        // Null comes back when a JSON payload has a MSGID with nothing before its first
+        // underscore, or when the JSON branch cannot be parsed.
         if (notificationVO == null) {
             return null;
         }
@@ -214,6 +214,7 @@ public class CustomHandler {
                 notificationVO.setPushType(pushType);
             } catch (Exception e) {
                 MyLog.e("CustomeService", e.getMessage(), e);
+                return null;
             }
         } else {
             // Field layout: [1] is a 3-char prefix plus the time, [2] is "key=did", and [3] is a
@@ -528,15 +529,25 @@ public class CustomHandler {
             connection.setDoInput(true);
             File popupFile = new File(Utils.g_CACHE_PATH, String.valueOf(System.currentTimeMillis()));
             FileOutputStream out = new FileOutputStream(popupFile);
-            InputStream inputStream = connection.getInputStream();
-            PushLog.e(TAG, "run: path---" + popupFile.getAbsolutePath());
-            byte[] buffer = new byte[2048];
-            int len;
-            while ((len = inputStream.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
+            InputStream inputStream = null;
+            try {
+                inputStream = connection.getInputStream();
+                PushLog.e(TAG, "run: path---" + popupFile.getAbsolutePath());
+                byte[] buffer = new byte[2048];
+                int len;
+                while ((len = inputStream.read(buffer)) != -1) {
+                    out.write(buffer, 0, len);
+                }
+            } finally {
+                try {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                } finally {
+                    out.close();
+                    connection.disconnect();
+                }
             }
-            inputStream.close();
-            out.close();
 
             bitmap = BitmapFactory.decodeFile(popupFile.getAbsolutePath());
             savePicture(bitmap, did, date);
