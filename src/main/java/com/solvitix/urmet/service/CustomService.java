@@ -70,6 +70,7 @@ public class CustomService extends Service {
         super.onCreate();
 
         this.session = PreferenceManager.getDefaultSharedPreferences(this);
+        mLocalBroadcastManager = LocalBroadcastManager.getInstance(this);
 
         // onCreate runs once per service instance, so the receiver is registered once. onDestroy
         // unregisters it.
@@ -115,7 +116,7 @@ public class CustomService extends Service {
         ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         KeyguardManager km = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
         boolean isInForeground = true;
-        if (am.getRunningTasks(1) != null && am.getRunningTasks(1).get(0) != null
+        if (am.getRunningTasks(1) != null && !am.getRunningTasks(1).isEmpty() && am.getRunningTasks(1).get(0) != null
                 && am.getRunningTasks(1).get(0).topActivity != null) {
             isInForeground = getPackageName().equals(am.getRunningTasks(1).get(0).topActivity.getPackageName());
         }
