@@ -12,7 +12,7 @@ public class MainThread {
 	
 	static final String TAG = "MainThread";
 	static MainThread instance;
-	private Main main;
+	private volatile Main main;
 	boolean isRun;
 	Context context;
 	boolean isOpenThread;
@@ -68,7 +68,7 @@ public class MainThread {
 		public void run() {
 			isRun = true;
 			Utils.sleepThread(1*1000);
-			while (isRun) {
+			while (isRun && main == this) {
 				if (isOpenThread) {
 					MyLog.e("MainThread","updateOnlineState");
 					try {
