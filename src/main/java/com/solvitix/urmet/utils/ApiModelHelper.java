@@ -32,7 +32,10 @@ public final class ApiModelHelper {
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     public static Notification.Builder createNotificationBuilder(Context context, String channelId) {
-        return new Notification.Builder(context, channelId);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            return new Notification.Builder(context, channelId);
+        }
+        return new Notification.Builder(context);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.O)
