@@ -50,8 +50,8 @@ public class FileUtils {
         localContentValues.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, paramFile.getName());
         localContentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
         localContentValues.put(MediaStore.Images.ImageColumns.DATE_TAKEN, paramLong);
-        localContentValues.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, paramLong);
-        localContentValues.put(MediaStore.Images.ImageColumns.DATE_ADDED,paramLong);
+        localContentValues.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, paramLong / 1000);
+        localContentValues.put(MediaStore.Images.ImageColumns.DATE_ADDED,paramLong / 1000);
         localContentValues.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
         localContentValues.put(MediaStore.Images.ImageColumns.DATA, paramFile.getAbsolutePath());
         localContentValues.put(MediaStore.Images.ImageColumns.SIZE, paramFile.length());
@@ -68,7 +68,7 @@ public class FileUtils {
 
         Uri uri = ContentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
-        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(video));
 
         context.sendBroadcast(intent);
     }
@@ -85,9 +85,9 @@ public class FileUtils {
 
         localContentValues.put(MediaStore.Video.Media.DATE_TAKEN, paramLong);
 
-        localContentValues.put(MediaStore.Video.Media.DATE_MODIFIED, paramLong);
+        localContentValues.put(MediaStore.Video.Media.DATE_MODIFIED, paramLong / 1000);
 
-        localContentValues.put(MediaStore.Video.Media.DATE_ADDED, paramLong);
+        localContentValues.put(MediaStore.Video.Media.DATE_ADDED, paramLong / 1000);
 
         localContentValues.put(MediaStore.Video.VideoColumns.DATA, paramFile.getAbsolutePath());
 
@@ -131,9 +131,8 @@ public class FileUtils {
                 MyLog.d(TAG,"图片保存失败");
                 return;
             }
-            try {
-                OutputStream outputStream = resolver.openOutputStream(uri);
-                FileInputStream inputStream = new FileInputStream(file);
+            try (OutputStream outputStream = resolver.openOutputStream(uri);
+                 FileInputStream inputStream = new FileInputStream(file)) {
                 // android.os.FileUtils.copy exists only from API 29, which this branch guarantees.
                 android.os.FileUtils.copy(inputStream, outputStream);
                 inputStream.close();
@@ -141,6 +140,7 @@ public class FileUtils {
                 MyLog.d(TAG,"图片保存成功");
             } catch (IOException e) {
                 e.printStackTrace();
+                resolver.delete(uri, null, null);
             }
         }else{
             String path=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
@@ -200,9 +200,8 @@ public class FileUtils {
     public static void copyFile(File fileSrc,File fileDest)  {
         // 不是同一路径文件才进行复制
         if (!fileSrc.getAbsolutePath().equals(fileDest.getAbsolutePath())) {
-            try {
-                InputStream is = new FileInputStream(fileSrc);
-                OutputStream os = new FileOutputStream(fileDest);
+            try (InputStream is = new FileInputStream(fileSrc);
+                 OutputStream os = new FileOutputStream(fileDest)) {
 
                 byte[] buffer = new byte[1024];
                 int length;
