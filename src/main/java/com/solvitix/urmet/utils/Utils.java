@@ -180,6 +180,7 @@ public class Utils {
             formatter.applyPattern("yyyy-MM-dd HH:mm");
         } catch (ParseException e) {
             e.printStackTrace();
+            return createTime;
         }
         return formatter.format(date);
     }
@@ -745,24 +746,14 @@ public class Utils {
     public static class FileComparatorDown implements Comparator<FileInfo> {
         @Override
         public int compare(FileInfo o1, FileInfo o2) {
-            if (o1.LastModified <
-                    o2.LastModified) {
-                return -1;
-            } else {
-                return 1;
-            }
+            return Long.compare(o1.LastModified, o2.LastModified);
         }
     }
 
     public static class FileComparatorUp implements Comparator<FileInfo> {
         @Override
         public int compare(FileInfo o1, FileInfo o2) {
-            if (o1.LastModified <
-                    o2.LastModified) {
-                return 1;
-            } else {
-                return -1;
-            }
+            return Long.compare(o2.LastModified, o1.LastModified);
         }
     }
 
@@ -847,14 +838,19 @@ public class Utils {
      */
     public static void writeFileSdcardFile(String filePath, String message)
             throws IOException {
+        FileOutputStream fout = null;
         try {
-            FileOutputStream fout = new FileOutputStream(filePath);
+            fout = new FileOutputStream(filePath);
             byte[] bytes = message.getBytes();
             fout.write(bytes);
             fout.write("\n".getBytes());
-            fout.close();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
+        } finally {
+            if (fout != null) {
+                fout.close();
+            }
         }
     }
 
@@ -1581,13 +1577,16 @@ public class Utils {
             String s2 = record2.substring(i, i + 1);
             if (!s1.equals(s2) || i + 1 == length) {
                 int key = -1;
-                if (i + 1 == length) {
+                if (i + 1 == length && s1.equals(s2)) {
                     key = length;
                 } else {
                     key = i;
                 }
                 result.put(startIndex, record2.substring(startIndex, key));
                 startIndex = key;
+                if (i + 1 == length && key != length) {
+                    result.put(startIndex, record2.substring(startIndex, length));
+                }
             }
         }
         return result;
@@ -1689,10 +1688,12 @@ public class Utils {
             String[] _tempLatestVersion = latestVersion.split("\\.");
             String[] _tempCurrentVersion = currentVersion.split("\\.");
             if (_tempLatestVersion.length > 2) {
-                int _latestVersion = Integer.parseInt(_tempLatestVersion[0] + _tempLatestVersion[1] + _tempLatestVersion[2]);
-                int _currentVersion = Integer.parseInt(_tempCurrentVersion[0] + _tempCurrentVersion[1] + _tempCurrentVersion[2]);
-                if (_latestVersion > _currentVersion) {
-                    return true;
+                for (int i = 0; i < 3; i++) {
+                    int _latestVersion = Integer.parseInt(_tempLatestVersion[i]);
+                    int _currentVersion = Integer.parseInt(_tempCurrentVersion[i]);
+                    if (_latestVersion != _currentVersion) {
+                        return _latestVersion > _currentVersion;
+                    }
                 }
             } else {
                 return false;
