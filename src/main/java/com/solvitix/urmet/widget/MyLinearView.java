@@ -84,6 +84,9 @@ public class MyLinearView extends LinearLayout {
                 PointVO pointVO = (PointVO) iterator.next();
                 Point startPaint = pointVO.getStartPaint();
                 Point endPaint = pointVO.getEndPaint();
+                if (endPaint == null) {
+                    continue;
+                }
                 // Coordinates are view-local pixels. Start can lie right of or below end,
                 // depending on drag direction.
                 canvas.drawRect(startPaint.x, startPaint.y, endPaint.x, endPaint.y, paint);
