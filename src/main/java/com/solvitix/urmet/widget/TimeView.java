@@ -54,7 +54,7 @@ public class TimeView extends View {
 	private boolean isZoom = false;
 
 	public TimeView(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 
 	public TimeView(Context context, AttributeSet attrs) {
@@ -124,21 +124,21 @@ public class TimeView extends View {
 			canvas.drawLine(iPosX + width / 2 + i * iOneHourLength + iOneHourLength / 2, hengX,
 							iPosX + width / 2 + i * iOneHourLength + iOneHourLength / 2, hengX - iScaleHeight, paint);
 
-			paint = new Paint();
-			paint.setColor(textColor);
-			paint.setTextSize(30);// 字体大小
+			Paint labelPaint = new Paint();
+			labelPaint.setColor(textColor);
+			labelPaint.setTextSize(30);// 字体大小
 			// Hours are zero-padded to two digits; labels run 00:00 to 23:30 and are centred on
 			// their tick by half the text width.
 			String text = i > 9 ? String.valueOf(i) : ("0" + i);
 			text += ":00";
-			float textWidth = paint.measureText(text);
-			canvas.drawText(text, iPosX + width / 2 + iOneHourLength * i - textWidth / 2, height - 20, paint);
+			float textWidth = labelPaint.measureText(text);
+			canvas.drawText(text, iPosX + width / 2 + iOneHourLength * i - textWidth / 2, height - 20, labelPaint);
 
 			text = i > 9 ? String.valueOf(i) : ("0" + i);
 			text += ":30";
-			textWidth = paint.measureText(text);
+			textWidth = labelPaint.measureText(text);
 			canvas.drawText(text, iPosX + width / 2 + i * iOneHourLength + iOneHourLength / 2 - textWidth / 2,
-							height - 20, paint);
+							height - 20, labelPaint);
 		}
 
 	}
