@@ -125,6 +125,7 @@ public class ZWDPSService extends Service {
     @Override
     public void onDestroy() {
         RUN_THREAD = false;
+        RUN_DOG = false;
         if (readthread != null) {
             readthread.interrupt();
             readthread = null;
@@ -328,7 +329,7 @@ public class ZWDPSService extends Service {
         public void run() {
             while (RUN_DOG) {
                 if (DPS_token.length() == 0) {
-                    DPS_token = session.getString("DPS_TOKEN", "");
+                    DPS_token = session.getString("sub_token", "");
                     if (DPS_token.length() == 0) {
                         try {
                             Thread.sleep(20000);
