@@ -92,7 +92,11 @@ public class ZWDeamonService extends Service {
             intent.setAction(pushServiceName + ".START_SERVICE");
             intent.setPackage(getPackageName());
             intent.putExtra("startId", "" + System.currentTimeMillis());
-            startService(intent);
+            try {
+                startService(intent);
+            } catch (IllegalStateException e) {
+                PushLog.e("ZWDeamonService", "startService not allowed: " + e);
+            }
         }
     }
 
