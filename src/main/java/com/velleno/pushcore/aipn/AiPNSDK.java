@@ -390,7 +390,7 @@ public class AiPNSDK {
                 long lastTime = Long.parseLong(time);
                 // cached server info older than one day
                 if (System.currentTimeMillis() - lastTime > 1000 * 60 * 60 * 24) {
-                    did = null;
+                    aipnSPS = null;
                 }
             }
         } catch (Exception e) {
@@ -417,7 +417,7 @@ public class AiPNSDK {
         // -113 is passed back as the server's answer. Any other negative upload result is retried
         // once over HTTP.
         if (ret < 0 && ret != -113) {
-            ret = sendHttpCommand(strACT, subFilter, null, Sub_CH, dName);
+            return sendHttpCommand(strACT, subFilter, subKey, Sub_CH, dName);
         }
         if (ret < 0) {
             MyLog.d(TAG, String.format("CS2_SPS_Upload return %d", ret));
@@ -613,8 +613,8 @@ public class AiPNSDK {
      */
     private String httpRequest(String server_url, String postCmd) {
         String result = null;
-        StringBuffer sb = new StringBuffer(postCmd);
         try {
+            StringBuffer sb = new StringBuffer(postCmd);
             byte[] postData = sb.toString().getBytes();
             URL url = new URL(server_url);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -676,6 +676,9 @@ public class AiPNSDK {
             byte[] token = new byte[48];
             Arrays.fill(token, (byte) 0);
             DPS_API.DPS_TokenAcquire(token, token.length);
+            if (getValidLength(token) == 0) {
+                return;
+            }
             // Only the first 32 bytes of the 48-byte buffer become the token. It is saved to
             // preferences so checkDPSToken reuses it.
             String tokenStr = new String(Arrays.copyOf(token, 32));
