@@ -45,13 +45,14 @@ public class LocalPushLogUtil {
 
 	// 检查日志行数是否达到5000,达到的话删除前2000行
 	public static void check5000Line(File file){
+		_mutex.lock();
+		try {
 		int line = getFileLine(file);
 		if (line >= 5000){
 			String[] arrLine = readFromFile(file).split("\n");
 			int delLine = arrLine.length - 2000;
 			String[] delArrLine = new String[delLine];
 			System.arraycopy(arrLine, 2000, delArrLine, 0, delLine);
-			_mutex.lock();
 			// The writer below opens in append mode, so deleting first makes it start from an
 			// empty file.
 			file.delete();
@@ -70,6 +71,8 @@ public class LocalPushLogUtil {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+		}
+		} finally {
 			_mutex.unlock();
 		}
 	}
@@ -130,8 +133,9 @@ public class LocalPushLogUtil {
 
 
 	public static String readFromFile(File file) {
+		FileReader fileReader = null;
 		try {
-			FileReader fileReader = new FileReader(file);
+			fileReader = new FileReader(file);
 			BufferedReader bufReader = new BufferedReader(fileReader);
 			String line = "";
 			StringBuilder result = new StringBuilder();
@@ -143,6 +147,14 @@ public class LocalPushLogUtil {
 			return result.toString();
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		} finally {
+			if (fileReader != null) {
+				try {
+					fileReader.close();
+				} catch (IOException e2) {
+					e2.printStackTrace();
+				}
+			}
 		}
 		return "";
 	}
