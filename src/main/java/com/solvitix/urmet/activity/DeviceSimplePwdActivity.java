@@ -170,6 +170,7 @@ public class DeviceSimplePwdActivity extends BaseActivity implements View.OnClic
 				if("pwd".equals(result)){
 					Toast.makeShort(mcontext, getString(R.string.old_pwd_error));
 				}else if("usr".equals(result)){
+					Toast.makeShort(mcontext, getString(R.string.modify_device_pwd_failed));
 				}else if("failed".equals(result)){
 					Toast.makeShort(mcontext, getString(R.string.modify_device_pwd_failed));
 				}else if("ok".equals(result)){
