@@ -18,7 +18,11 @@ public class Alarm_Receiver extends BroadcastReceiver {
             Intent service = new Intent();
             service.setAction("com.torbemex.ppcs_api.ZWDPSService.START_SERVICE");
             service.setPackage(context.getPackageName());
-            context.startService(service);
+            try {
+                context.startService(service);
+            } catch (IllegalStateException e) {
+                PushLog.e("Alarm_Receiver", "startService not allowed: " + e);
+            }
         }
     }
 }
