@@ -110,6 +110,7 @@ public class JA_DeviceVoiceSettingDialog extends DialogFragment {
                     case MotionEvent.ACTION_DOWN:
                         dialogLeftTv.setTextColor(mContext.getResources().getColor(R.color.src_c1));
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         dialogLeftTv.setTextColor(mContext.getResources().getColor(R.color.src_text_c3));
                         break;
@@ -134,6 +135,7 @@ public class JA_DeviceVoiceSettingDialog extends DialogFragment {
                     case MotionEvent.ACTION_DOWN:
                         dialogRightTv.setTextColor(mContext.getResources().getColor(R.color.src_c1));
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         dialogRightTv.setTextColor(mContext.getResources().getColor(R.color.src_text_c3));
                         break;
