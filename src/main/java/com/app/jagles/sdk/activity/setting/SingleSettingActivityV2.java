@@ -558,6 +558,7 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
             handleDeviceVolume();
         } else if (itemInfo.getTitle().equals(getSourceString(SrcStringManager.SRC_deviceSetting_mode_select))) {
             //模式选择
+            mHomeModeInfo = itemInfo;
             handleHomeMode();
         } else if (itemInfo.getTitle().equals(getSourceString(SrcStringManager.SRC_devicesetting_Motion_detection_management))) {
             //移动侦测管理
