@@ -152,6 +152,10 @@ public class RecordV2SetFragment extends BaseFragment implements View.OnClickLis
             String http = intent.getStringExtra("http");
             if (!"ok".equals(result)) {
                 MyLog.e(TAG, "get record plan failed,http=" + http);
+                if (saving) {
+                    saving = false;
+                    Toast.makeShort(mcontext, getString(R.string.urmet_setting_save_failed));
+                }
                 return;
             }
             if (http.contains("<RecordSchedule")) {
