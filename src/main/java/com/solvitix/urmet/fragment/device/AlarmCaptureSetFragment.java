@@ -134,6 +134,10 @@ public class AlarmCaptureSetFragment extends BaseFragment implements View.OnClic
             String http = intent.getStringExtra("http");
             if (!"ok".equals(result)) {
                 MyLog.e(TAG, "get alarm " + trigger + " failed,http=" + http);
+                if (saving) {
+                    saving = false;
+                    Toast.makeShort(mcontext, getString(R.string.urmet_setting_save_failed));
+                }
                 return;
             }
             // "<Motion " or "<Motion>" so that a MotionRegionListV2 reply is not taken for it.
