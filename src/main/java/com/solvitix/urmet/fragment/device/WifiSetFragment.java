@@ -120,6 +120,9 @@ public class WifiSetFragment extends BaseFragment implements View.OnClickListene
                 String channelCount = intent.getStringExtra("channel");
                 MyLog.e(TAG + ":deviceInfo", "channelCount:" + channelCount);
             } else if ("com.welteren.gcd10000.RET_GET_NETWORK_INFO".equals(action)) {//网络状态的返回
+                if (!DID.equals(intent.getStringExtra("DID"))) {
+                    return;
+                }
                 // The reply arrived, so stop the load timeout before it dismisses the dialog and
                 // finishes the activity.
                 if (timerOutThread != null) {
@@ -154,6 +157,9 @@ public class WifiSetFragment extends BaseFragment implements View.OnClickListene
                 DevicesManage.getInstance().getAPList(DID);
                 return;
             } else if ("com.welteren.gcd10000.RET_GET_NETCFG".equals(action)) {//获取网络的返回
+                if (!DID.equals(intent.getStringExtra("DID"))) {
+                    return;
+                }
                 if (progressShow) {
                     progressShow = false;
                     pd.dismiss();
@@ -248,10 +254,7 @@ public class WifiSetFragment extends BaseFragment implements View.OnClickListene
                             // onReceive.
                             int left = Integer.parseInt(arg0.getSignal());
                             int right = Integer.parseInt(arg1.getSignal());
-                            if (left < right) {
-                                return -1;
-                            }
-                            return 0;
+                            return Integer.compare(left, right);
                         }
                     });
                 }
@@ -619,7 +622,7 @@ public class WifiSetFragment extends BaseFragment implements View.OnClickListene
                 }
                 if (!mIsShow) {
                     iv_pwd_show_hide.setSelected(true);
-                    et_wifi_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_wifi_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     iv_pwd_show_hide.setSelected(false);
                     et_wifi_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -809,6 +812,9 @@ public class WifiSetFragment extends BaseFragment implements View.OnClickListene
         super.onDestroy();
         // This pairs with regFilter, called in setUpView.
         mcontext.unregisterReceiver(receiverCallback);
+        if (timerOutThread != null) {
+            timerOutThread.cancel();
+        }
 
     }
 
