@@ -1172,7 +1172,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
         filter.addAction("com.welteren.gcd10000.GET_SET_CONFIG_BY_HTTP");
         filter.addAction("com.welteren.gcd10000.RET_GET_RECORDINFO_BY_MONTH");
         if(Build.VERSION.SDK_INT>=26){
-            activity.registerReceiver(receiverCallback, filter, Context.RECEIVER_EXPORTED);
+            activity.registerReceiver(receiverCallback, filter, Context.RECEIVER_NOT_EXPORTED);
         }else {
             activity.registerReceiver(receiverCallback, filter);
         }
