@@ -245,6 +245,7 @@ public class AudioSetFragment extends BaseFragment implements View.OnClickListen
                         document = builderFactory.newDocumentBuilder().parse(new ByteArrayInputStream(xmlContentStr.getBytes("UTF-8")));
                     } catch (Exception e) {
                         MyLog.e(TAG,e.getMessage(),e);
+                        return;
                     }
 
                     NodeList nodeList = document.getDocumentElement().getChildNodes();
@@ -295,6 +296,8 @@ public class AudioSetFragment extends BaseFragment implements View.OnClickListen
                         document = builderFactory.newDocumentBuilder().parse(new ByteArrayInputStream(xmlContentStr.getBytes("UTF-8")));
                     } catch (Exception e) {
                         MyLog.e(TAG,e.getMessage(),e);
+                        Toast.makeShort(mcontext,getString(R.string.urmet_setting_save_failed));
+                        return;
                     }
 
                     NodeList nodeList = document.getDocumentElement().getChildNodes();
