@@ -3,6 +3,7 @@ package com.solvitix.urmet.fragment.device;
 import static com.solvitix.urmet.StandInHome.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,6 +89,20 @@ public class DeviceSettingPagesMoreTest {
         assertEquals("CH1", ((TextView) page.findViewById(R.id.tv_osd_name)).getText().toString());
         assertTrue(page.findViewById(R.id.iv_view_name).isSelected());
         assertTrue(page.findViewById(R.id.iv_view_time).isSelected());
+    }
+
+    @Test
+    public void osdNameClearedAndSavedOpensEmpty() {
+        Activity page = open(R.id.ll_set_osd, CAM, "IPC");
+        EditText name = page.findViewById(R.id.et_device_name);
+        assertTrue(await(() -> "CH1".contentEquals(name.getText())));
+        name.setText("");
+        tap(page.findViewById(R.id.right_operate));
+        assertTrue(await(page::isFinishing));
+
+        Activity again = open(R.id.ll_set_osd, CAM, "IPC");
+        assertTrue(await(() -> again.findViewById(R.id.iv_view_time).isSelected()));
+        assertEquals("", ((EditText) again.findViewById(R.id.et_device_name)).getText().toString());
     }
 
     @Test
@@ -147,6 +163,35 @@ public class DeviceSettingPagesMoreTest {
         assertTrue(await(() -> again.getString(R.string.device_auto_everyday).contentEquals(modeAfter.getText())));
         assertTrue(again.findViewById(R.id.iv_enable).isSelected());
         assertTrue(again.findViewById(R.id.ll_device_auto).isShown());
+    }
+
+    @Test
+    public void maintenanceTimeIsSetOnADeviceThatHasNone() {
+        DevicesManage.getInstance().cmd902(CAM, "PUT /System/DeviceAutoMaintenance \r\n\r\n<AutoMaintenance><Enable>true</Enable>"
+                + "<Mode>everyday</Mode><WeekDayMask>0000000</WeekDayMask><MaintemanceTime></MaintemanceTime></AutoMaintenance>", "");
+        idle(300);
+        Activity page = open(R.id.ll_set_reboot_reset, CAM, "IPC");
+        assertTrue(await(() -> page.findViewById(R.id.iv_enable).isSelected()));
+
+        tap(page.findViewById(R.id.tv_device_auto_time));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+        String time = ((TextView) page.findViewById(R.id.tv_device_auto_time)).getText().toString();
+        assertTrue(time, time.matches("\\d\\d:\\d\\d:\\d\\d"));
+    }
+
+    @Test
+    public void wiredPageLeftWhileLoadingStaysQuiet() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceSetFragActivity.class);
+        intent.putExtra("type", R.id.ll_set_wired);
+        intent.putExtra("DID", "URMC-000019-TESTX");
+        intent.putExtra("devType", "IPC");
+        ActivityController<DeviceSetFragActivity> page = Robolectric.buildActivity(DeviceSetFragActivity.class, intent).setup();
+        idle(100);
+        page.get().onBackPressed();
+        page.pause().stop().destroy();
+
+        idle(5000);
+        assertNotEquals(page.get().getString(R.string.device_timeout), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
