@@ -2121,6 +2121,7 @@ public class LiveViewMoreActivity extends BaseActivity implements View.OnClickLi
                 DevicesManage.getInstance().ptzControl(DID, String.valueOf(currentChannel), type, "3", "200", "start");
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 v.setSelected(false);
                 DevicesManage.getInstance().ptzControl(DID, String.valueOf(currentChannel), type, "3", "200", "stop");
                 break;
