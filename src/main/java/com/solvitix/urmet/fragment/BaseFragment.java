@@ -136,7 +136,9 @@ public abstract class BaseFragment extends Fragment{
             if(null != parm && parm.length > 1) {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) right_operate.getLayoutParams();
                 params.width = Integer.parseInt(parm[1]);
-                params.height = Integer.parseInt(parm[2]);
+                if (parm.length > 2) {
+                    params.height = Integer.parseInt(parm[2]);
+                }
             }
         }
     }
