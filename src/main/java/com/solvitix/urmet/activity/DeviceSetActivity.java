@@ -238,7 +238,7 @@ public class DeviceSetActivity extends BaseActivity implements View.OnClickListe
 			iv_device_img_3d.setVisibility(View.VISIBLE);
 			iv_device_img_3d.updateImage(DID, "0");
 		}
-		else if ((deviceVO.getChannelCount() != null && Integer.parseInt(deviceVO.getChannelCount()) > 1) || "wifikit".equals(deviceVO.getDataType())) {  //nvr doorbell
+		else if ((deviceVO.getChannelCount() != null && !"".equals(deviceVO.getChannelCount()) && Integer.parseInt(deviceVO.getChannelCount()) > 1) || "wifikit".equals(deviceVO.getDataType())) {  //nvr doorbell
             iv_device_img0.updateImage(DID, "0");
             iv_device_img1.updateImage(DID, "1");
             iv_device_img2.updateImage(DID, "2");
@@ -381,7 +381,7 @@ public class DeviceSetActivity extends BaseActivity implements View.OnClickListe
                 ll_set_device_info, ll_set_sleep);
 
         // Multi-channel devices get only the reboot/reset row on top of the layout defaults.
-        if (deviceVO.getChannelCount() != null && Integer.parseInt(deviceVO.getChannelCount()) > 1) { //NVR or DVR
+        if (deviceVO.getChannelCount() != null && !"".equals(deviceVO.getChannelCount()) && Integer.parseInt(deviceVO.getChannelCount()) > 1) { //NVR or DVR
             showNVRorDVR();
         } else {
             showIPC();
@@ -630,7 +630,7 @@ public class DeviceSetActivity extends BaseActivity implements View.OnClickListe
 
 					// Multi-channel and "wifikit" devices stop here, with no HTTP, network, SD or
 					// image queries.
-					if ((deviceVO.getChannelCount() != null && Integer.parseInt(deviceVO.getChannelCount()) > 1) || "wifikit".equals(deviceVO.getDataType())) return;
+					if ((deviceVO.getChannelCount() != null && !"".equals(deviceVO.getChannelCount()) && Integer.parseInt(deviceVO.getChannelCount()) > 1) || "wifikit".equals(deviceVO.getDataType())) return;
 
 					// Doorbells fetch the Motion XML, which drives the call-play and leave-message
 					// rows. Other devices fetch DeviceCap, which drives the capability rows.
