@@ -274,11 +274,8 @@ public class AlbumFragment extends BaseFragment implements AdapterView.OnItemCli
 								if (strings == null) {
 									continue;
 								}
-								if (strings.length <= 1 || strings[1] == null || !ValidateUtil.check("^[0-9]+$", strings[1])) {
-									continue;
-								}
 								String date = strings[1];
-								if (date == null) {
+								if (date == null || !ValidateUtil.check("^[0-9]+$", date)) {
 									continue;
 								}
 								long dateSpan = Long.parseLong(date);

@@ -171,22 +171,7 @@ public class HumanDetectSetFragment extends BaseFragment implements View.OnClick
             String http = intent.getStringExtra("http");
             if (!"ok".equals(result)) {
                 MyLog.e(TAG, "get human detect failed,http=" + http);
-                if (savingCount == 0) {
-                    if (progressShow) {
-                        progressShow = false;
-                        pd.dismiss();
-                    }
-                    return;
-                }
-                saveFailed = true;
-                if (--savingCount > 0) {
-                    return;
-                }
-                if (progressShow) {
-                    progressShow = false;
-                    pd.dismiss();
-                }
-                Toast.makeShort(mcontext, getString(R.string.urmet_setting_save_failed));
+                onSaveReply(false);
                 return;
             }
             if (http.contains("<Motion ") || http.contains("<Motion>")) {
@@ -200,32 +185,7 @@ public class HumanDetectSetFragment extends BaseFragment implements View.OnClick
                     showDetect(peopleDocument, cb_human_detect, s_human_sensitivity);
                 }
             } else if (http.contains("<ResponseStatus")) {
-                // A status that comes while nothing is being saved answers a GET the device could
-                // not serve; the missing document then stops the save.
-                if (savingCount == 0) {
-                    if (progressShow) {
-                        progressShow = false;
-                        pd.dismiss();
-                    }
-                    return;
-                }
-                if (!saved(http)) {
-                    saveFailed = true;
-                }
-                // The result is shown once both PUTs have answered.
-                if (--savingCount > 0) {
-                    return;
-                }
-                if (progressShow) {
-                    progressShow = false;
-                    pd.dismiss();
-                }
-                if (saveFailed) {
-                    Toast.makeShort(mcontext, getString(R.string.urmet_setting_save_failed));
-                } else {
-                    Toast.makeShort(mcontext, getString(R.string.urmet_save_success));
-                    mcontext.finish();
-                }
+                onSaveReply(saved(http));
                 return;
             }
             // The load dialog closes once both documents have come in.
@@ -235,6 +195,37 @@ public class HumanDetectSetFragment extends BaseFragment implements View.OnClick
             }
         }
     };
+
+    /**
+     * Counts one answer to a save, a failed reply or a ResponseStatus. One that comes while nothing
+     * is being saved answers a GET the device could not serve; the missing document then stops the
+     * save. The result is shown once both PUTs have answered.
+     */
+    private void onSaveReply(boolean succeeded) {
+        if (savingCount == 0) {
+            if (progressShow) {
+                progressShow = false;
+                pd.dismiss();
+            }
+            return;
+        }
+        if (!succeeded) {
+            saveFailed = true;
+        }
+        if (--savingCount > 0) {
+            return;
+        }
+        if (progressShow) {
+            progressShow = false;
+            pd.dismiss();
+        }
+        if (saveFailed) {
+            Toast.makeShort(mcontext, getString(R.string.urmet_setting_save_failed));
+        } else {
+            Toast.makeShort(mcontext, getString(R.string.urmet_save_success));
+            mcontext.finish();
+        }
+    }
 
     public void regFilter() {
         isRegFilter = true;
