@@ -160,6 +160,7 @@ public enum DeviceAuthManager {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful() || response.body() == null) {
+                    response.close();
                     cb.onFail(response.code(), response.message());
                     return;
                 }
@@ -267,6 +268,7 @@ public enum DeviceAuthManager {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful() || response.body() == null) {
+                    response.close();
                     cb.onFail(response.code(), response.message());
                     return;
                 }
@@ -370,6 +372,7 @@ public enum DeviceAuthManager {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful() || response.body() == null) {
+                    response.close();
                     cb.onFail(response.code(), response.message());
                     return;
                 }
