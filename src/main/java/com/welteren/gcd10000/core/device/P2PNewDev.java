@@ -276,7 +276,7 @@ public class P2PNewDev {
 		}
 
 		void mark() {
-			in.mark(Integer.MAX_VALUE);
+			in.mark(ConstantsCore.HEAD_LEN + 4);
 		}
 
 		void reset() throws IOException {
