@@ -35,9 +35,11 @@ public class DeviceIdUtil {
 		if (!file.exists()) return null;
 		try (FileInputStream fis = new FileInputStream(file)) {
 			byte[] buffer = new byte[(int) file.length()];
-			fis.read(buffer);
-			return new String(buffer, "UTF-8");
-		} catch (IOException e) {
+			int off = 0, n;
+			while (off < buffer.length && (n = fis.read(buffer, off, buffer.length - off)) > 0) off += n;
+			String id = new String(buffer, 0, off, "UTF-8");
+			return UUID.fromString(id).toString().equals(id) ? id : null;
+		} catch (IOException | IllegalArgumentException e) {
 			return null;
 		}
 	}
