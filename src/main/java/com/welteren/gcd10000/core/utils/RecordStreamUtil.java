@@ -20,15 +20,22 @@ public class RecordStreamUtil {
 	 * Returns null on failure.
 	 */
 	public static BufferedOutputStream openWithHead(String recordFileFullpathName) {
+		BufferedOutputStream fw = null;
 		try {
 			LogUtil.log("core_", "EasyCamRecordUtil easyCamRecordPrepare");
-			BufferedOutputStream fw = new BufferedOutputStream(new FileOutputStream(recordFileFullpathName, true));
+			fw = new BufferedOutputStream(new FileOutputStream(recordFileFullpathName, true));
 			// 添加文件头
 			fw.write(ConstantsCore.LOCAL_FILE_HEAD);
 			fw.flush();
 			return fw;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (fw != null) {
+				try {
+					fw.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 		return null;
 	}
