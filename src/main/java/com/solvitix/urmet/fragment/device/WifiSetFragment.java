@@ -52,8 +52,8 @@ import com.welteren.core.utils.WifiAdmin;
 import com.welteren.gcd10000.core.entity.APListVO;
 import com.welteren.gcd10000.core.entity.NetworkVO;
 import com.welteren.gcd10000.core.global.DevicesManage;
-import com.welteren.gcd10000.core.wifi.a_2;
-import com.welteren.gcd10000.core.wifi.b_2;
+import com.welteren.gcd10000.core.wifi.ApWifiCommand;
+import com.welteren.gcd10000.core.wifi.ApWifiCommandSender;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -108,7 +108,7 @@ public class WifiSetFragment extends BaseFragment implements View.OnClickListene
     private ItemListAdapter itemListAdapter;
     List<ItemVO> itemList = new ArrayList<>();
     private AlertDialog itemDialog;
-    private b_2 wifiManager;
+    private ApWifiCommandSender wifiManager;
     /**
      * The receiver is registered without a handler, so onReceive runs on the main thread.
      */
@@ -194,7 +194,7 @@ public class WifiSetFragment extends BaseFragment implements View.OnClickListene
                         tv_mac_address.setText(vo.getMac());
                         MAC = vo.getMac();
                         // In AP mode the Wi-Fi info is also requested through wifiManager, and
-                        // message 162 carries the answer.
+                        // message MSG_REPLY carries the answer.
                         if (NETWORK_MODE.equals(apMode)) {
                             getWifiInfo();
                         }
@@ -397,7 +397,7 @@ public class WifiSetFragment extends BaseFragment implements View.OnClickListene
         // The timer's first tick sends getNetcardInfo, so the load chain starts here.
         timeOutLoadOperate();
         wifiAdmin = new WifiAdmin(mcontext);
-        wifiManager = b_2.a();
+        wifiManager = ApWifiCommandSender.getInstance();
         // The reply arrives as GET_SET_CONFIG_BY_HTTP with an IPAddress body.
         DevicesManage.getInstance().cmd902(DID, "GET /Network/Interfaces/2/IPAddress", "");
         // name is parsed as the DHCP flag and value is the label. List order is the row order in
@@ -747,7 +747,7 @@ public class WifiSetFragment extends BaseFragment implements View.OnClickListene
         isOkCount = true;
         progressShow = true;
         pd = Utils.loading(mcontext, getString(R.string.loading));
-        // This tells searchWifiInfo, on message 162, to join the network afterwards. getWifiInfo
+        // This tells searchWifiInfo, on MSG_REPLY, to join the network afterwards. getWifiInfo
         // sets it back to 0.
         wifiInfoType = 1;
         String decrypt = random + ":" + pwd;
@@ -760,11 +760,11 @@ public class WifiSetFragment extends BaseFragment implements View.OnClickListene
             object.accumulate("password", base64Pwd);
         } catch (Exception e) {
         }
-        wifiManager.a(mhandler);
-        a_2 cmd = new a_2(701, object.toString().getBytes(), object.toString().getBytes().length);
-        wifiManager.a(cmd);
-        wifiManager.a(10000L);
-        wifiManager.c();
+        wifiManager.setHandler(mhandler);
+        ApWifiCommand cmd = new ApWifiCommand(701, object.toString().getBytes(), object.toString().getBytes().length);
+        wifiManager.setCommand(cmd);
+        wifiManager.setTimeout(10000L);
+        wifiManager.send();
     }
 
     /**
@@ -776,11 +776,11 @@ public class WifiSetFragment extends BaseFragment implements View.OnClickListene
             JSONObject object = new JSONObject();
             object.accumulate("mac", MAC);
             byte[] bytes = object.toString().getBytes();
-            a_2 cmd = new a_2(700, bytes, bytes.length);
-            wifiManager.a(mhandler);
-            wifiManager.a(cmd);
-            wifiManager.a(10000L);
-            wifiManager.c();
+            ApWifiCommand cmd = new ApWifiCommand(700, bytes, bytes.length);
+            wifiManager.setHandler(mhandler);
+            wifiManager.setCommand(cmd);
+            wifiManager.setTimeout(10000L);
+            wifiManager.send();
         } catch (Exception e) {
         }
     }
@@ -828,7 +828,7 @@ public class WifiSetFragment extends BaseFragment implements View.OnClickListene
             if (!result.equals("ok")) {
                 return;
             }
-            wifiManager.d();
+            wifiManager.stop();
             //停止链接后获取相信的内容
             MAC = object.getString("mac");
             SSID = object.getString("ssid");
@@ -1063,7 +1063,7 @@ public class WifiSetFragment extends BaseFragment implements View.OnClickListene
                     //设备超时关闭获取状态的动画
                     Toast.makeShort(mcontext, getString(R.string.device_timeout));
                     break;
-                case 162:
+                case ApWifiCommandSender.MSG_REPLY:
                     // obj carries the JSON reply that searchWifiInfo parses.
                     msgResult = msg.obj.toString();
                     if (!Utils.isEmpty(msgResult)) {
@@ -1075,7 +1075,7 @@ public class WifiSetFragment extends BaseFragment implements View.OnClickListene
                     //进入软AP成功一秒后执行
                     Toast.makeShort(mcontext, getString(R.string.reconnect_device));
                     break;
-                case 161:
+                case ApWifiCommandSender.MSG_TIMEOUT:
                     if (Utils.isEmpty(random)) {//已经获取到了相关的信息不再继续处理网络
                         //网络获取失败时最多重试3次
                         if (getWifiTimeOut-- == 0) {

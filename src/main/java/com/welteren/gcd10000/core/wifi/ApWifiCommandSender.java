@@ -10,55 +10,55 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Sends an a_2 command to the device whose access point the phone is on: broadcast on PORT,
+ * Sends an ApWifiCommand to the device whose access point the phone is on: broadcast on PORT,
  * again every second until the device answers or the time is over. The first answer with the
- * same cmd is posted to the handler as what 162, obj its JSON text; what 161 if none came in
- * time. Set the handler, the command and the time, then c() sends; d() stops.
+ * same cmd is posted to the handler as MSG_REPLY, obj its JSON text; MSG_TIMEOUT if none came in
+ * time. Set the handler, the command and the time, then send(); stop() stops.
  */
-public class b_2 {
+public class ApWifiCommandSender {
 
 	public static final int PORT = 8630;
 	private static final String BROADCAST = "255.255.255.255";
-	private static final int MSG_TIMEOUT = 161;
-	private static final int MSG_REPLY = 162;
+	public static final int MSG_TIMEOUT = 161;
+	public static final int MSG_REPLY = 162;
 
-	private static b_2 instance;
+	private static ApWifiCommandSender instance;
 
 	private Handler handler;
-	private a_2 cmd;
+	private ApWifiCommand cmd;
 	private long timeout;
 	private Sender sender;
 
-	private b_2() {
+	private ApWifiCommandSender() {
 	}
 
-	public static synchronized b_2 a() {
+	public static synchronized ApWifiCommandSender getInstance() {
 		if (instance == null) {
-			instance = new b_2();
+			instance = new ApWifiCommandSender();
 		}
 		return instance;
 	}
 
-	public void a(Handler handler) {
+	public void setHandler(Handler handler) {
 		this.handler = handler;
 	}
 
-	public void a(a_2 cmd) {
+	public void setCommand(ApWifiCommand cmd) {
 		this.cmd = cmd;
 	}
 
-	public void a(long timeoutMs) {
+	public void setTimeout(long timeoutMs) {
 		timeout = timeoutMs;
 	}
 
 	/** Sends the command; one still waiting is stopped first. */
-	public synchronized void c() {
-		d();
+	public synchronized void send() {
+		stop();
 		sender = new Sender(handler, cmd, timeout);
 		sender.start();
 	}
 
-	public synchronized void d() {
+	public synchronized void stop() {
 		if (sender != null) {
 			sender.cancel();
 			sender = null;
@@ -67,12 +67,12 @@ public class b_2 {
 
 	private static class Sender extends Thread {
 		private final Handler handler;
-		private final a_2 cmd;
+		private final ApWifiCommand cmd;
 		private final long timeout;
 		private volatile boolean cancelled;
 		private DatagramSocket socket;
 
-		Sender(Handler handler, a_2 cmd, long timeout) {
+		Sender(Handler handler, ApWifiCommand cmd, long timeout) {
 			super("wifi_ap_cmd");
 			this.handler = handler;
 			this.cmd = cmd;
@@ -114,11 +114,11 @@ public class b_2 {
 						continue;
 					}
 					ByteBuffer in = ByteBuffer.wrap(p.getData(), 0, p.getLength());
-					if (p.getLength() < a_2.HEAD_LEN || (in.getShort(4) & 0xffff) != cmd.cmd) {
+					if (p.getLength() < ApWifiCommand.HEAD_LEN || (in.getShort(4) & 0xffff) != cmd.cmd) {
 						continue;
 					}
-					int len = Math.min(in.getInt(12), p.getLength() - a_2.HEAD_LEN);
-					String reply = new String(p.getData(), a_2.HEAD_LEN, len, StandardCharsets.UTF_8);
+					int len = Math.min(in.getInt(12), p.getLength() - ApWifiCommand.HEAD_LEN);
+					String reply = new String(p.getData(), ApWifiCommand.HEAD_LEN, len, StandardCharsets.UTF_8);
 					socket.close();
 					if (!cancelled) {
 						handler.obtainMessage(MSG_REPLY, reply).sendToTarget();
