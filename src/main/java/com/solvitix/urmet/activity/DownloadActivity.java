@@ -725,7 +725,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void run() {
-                        P2PNewDev.getInstance().b(path, false);
+                        P2PNewDev.getInstance().convert(path, false);
                     }
                 }).start();
             }

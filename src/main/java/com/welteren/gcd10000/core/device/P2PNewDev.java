@@ -47,13 +47,8 @@ public class P2PNewDev {
 
 	/**
 	 * Converts a .prv file to an .mp4 beside it; removes the .prv when deletePrv. Runs on the
-	 * caller's thread.
+	 * caller's thread. Returns the .mp4, or null when the conversion failed.
 	 */
-	public void b(String prvPath, boolean deletePrv) {
-		convert(prvPath, deletePrv);
-	}
-
-	/** The .mp4 made from prvPath, or null when the conversion failed. */
 	public String convert(String prvPath, boolean deletePrv) {
 		if (prvPath == null) {
 			return null;
