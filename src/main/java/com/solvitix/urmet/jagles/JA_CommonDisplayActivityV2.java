@@ -777,23 +777,23 @@ public class JA_CommonDisplayActivityV2 extends JA_BasePlayActivityV2 implements
         mMinorFunctionRealTimePortList = new ArrayList<>();
         getMinorFunctionRealTimeList(mMinorFunctionRealTimePortList);
         mMainFunctionRealTimePortList = new ArrayList<>();
-        mMainFunctionRealTimePortList.add(mFunctionViewHelper.getFunctionView(21));
-        mMainFunctionRealTimePortList.add(mFunctionViewHelper.getFunctionView(24));
-        mMainFunctionRealTimePortList.add(mFunctionViewHelper.getFunctionView(27));
+        mMainFunctionRealTimePortList.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_SNAPSHOT));
+        mMainFunctionRealTimePortList.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_SOUND));
+        mMainFunctionRealTimePortList.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_RECORD));
         mTalkFunctionPortList = new ArrayList<>();
         //对讲相关
-        mTalkFunctionPortList.add(mFunctionViewHelper.getFunctionView(30));
-        mTalkFunctionPortList.add(mFunctionViewHelper.getFunctionView(33));
-        mTalkFunctionPortList.add(mFunctionViewHelper.getFunctionView(0));
+        mTalkFunctionPortList.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_HANGUP_CALL));
+        mTalkFunctionPortList.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_PRESS_2_TALK));
+        mTalkFunctionPortList.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_EMPTY));
         //云台相关
         mPTZFunctionPortList = new ArrayList<>();
-        mPTZFunctionPortList.add(mFunctionViewHelper.getFunctionView(42));
-        mPTZFunctionPortList.add(mFunctionViewHelper.getFunctionView(0));
-        mPTZFunctionPortList.add(mFunctionViewHelper.getFunctionView(48));
+        mPTZFunctionPortList.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_PTZ_RETURN));
+        mPTZFunctionPortList.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_EMPTY));
+        mPTZFunctionPortList.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_PTZ_SPEED));
         mPTZFunction2PortList = new ArrayList<>();
-        mPTZFunction2PortList.add(mFunctionViewHelper.getFunctionView(45));
-        mPTZFunction2PortList.add(mFunctionViewHelper.getFunctionView(0));
-        mPTZFunction2PortList.add(mFunctionViewHelper.getFunctionView(51));
+        mPTZFunction2PortList.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_PTZ_PRESET));
+        mPTZFunction2PortList.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_EMPTY));
+        mPTZFunction2PortList.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_PTZ_ADJUST));
         //横屏开始
         mMainFunctionRealTimeLandList = new ArrayList<>();
         getMainFunctionRealTimeLandList(mMainFunctionRealTimeLandList);
@@ -802,13 +802,13 @@ public class JA_CommonDisplayActivityV2 extends JA_BasePlayActivityV2 implements
         mTalkFunctionLandList = new ArrayList<>();
         getTalkFunctionLandList(mTalkFunctionLandList);
         mPTZFunctionLandList = new ArrayList<>();
-        mPTZFunctionLandList.add(mFunctionViewHelper.getFunctionView(46));
-        mPTZFunctionLandList.add(mFunctionViewHelper.getFunctionView(49));
-        mPTZFunctionLandList.add(mFunctionViewHelper.getFunctionView(61));
-        mPTZFunctionLandList.add(mFunctionViewHelper.getFunctionView(55));
-        mPTZFunctionLandList.add(mFunctionViewHelper.getFunctionView(58));
-        mPTZFunctionLandList.add(mFunctionViewHelper.getFunctionView(43));
-        mPTZFunctionLandList.add(mFunctionViewHelper.getFunctionView(0));
+        mPTZFunctionLandList.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_PTZ_PRESET_LAND));
+        mPTZFunctionLandList.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_PTZ_SPEED_LAND));
+        mPTZFunctionLandList.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_PTZ_ADJUST_SCALE_LAND));
+        mPTZFunctionLandList.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_PTZ_ADJUST_FOCUS_LAND));
+        mPTZFunctionLandList.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_PTZ_ADJUST_ZOOM_LAND));
+        mPTZFunctionLandList.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_PTZ_RETURN_LAND));
+        mPTZFunctionLandList.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_EMPTY));
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // In landscape or full display the shorter edge is heightPixels, so the width stored here
@@ -1400,13 +1400,13 @@ public class JA_CommonDisplayActivityV2 extends JA_BasePlayActivityV2 implements
             changeTimeBarUI(true);
             mPlaybackPanel.setVisibility(View.VISIBLE, true);
         } else {
-            final int size = (int) DisplayUtil.dip2px(this, 60);
+            final int size = DisplayUtil.dip2px(this, 60);
             mCruiseViewHelper.resize(size, size);
 
             // dock the PTZ preset panel at the end side
             final FrameLayout.LayoutParams playbackPTZPanelLP = (FrameLayout.LayoutParams) mDisplayFunctionPtzPresetFl.getLayoutParams();
             // The preset panel docks at the end side, 262 dp wide, at full height.
-            playbackPTZPanelLP.width = (int) DisplayUtil.dip2px(this, 262);
+            playbackPTZPanelLP.width = DisplayUtil.dip2px(this, 262);
             playbackPTZPanelLP.height = FrameLayout.LayoutParams.MATCH_PARENT;
             playbackPTZPanelLP.gravity = Gravity.END;
             mDisplayFunctionPtzPresetFl.setLayoutParams(playbackPTZPanelLP);
@@ -1459,7 +1459,7 @@ public class JA_CommonDisplayActivityV2 extends JA_BasePlayActivityV2 implements
         if (mDefaultPresetHeight > 0) {
             displayFunctionControlLL.height = mDefaultPresetHeight;
         } else {
-            displayFunctionControlLL.height = (int) DisplayUtil.dip2px(this, 120);
+            displayFunctionControlLL.height = DisplayUtil.dip2px(this, 120);
         }
         displayFunctionControlLL.setMargins(0, 0, 0, 0);
 
@@ -1573,7 +1573,7 @@ public class JA_CommonDisplayActivityV2 extends JA_BasePlayActivityV2 implements
             mPlaybackPanel.show();
             changeTimeBarUI(false);
         } else {
-            int size = (int) DisplayUtil.dip2px(this, 29);
+            int size = DisplayUtil.dip2px(this, 29);
             mCruiseViewHelper.resize(size, size);
             // Leaving landscape PTZ clears its flag and brings back the portrait panel that was
             // active: presets, adjust, or the main panel.
@@ -1595,7 +1595,7 @@ public class JA_CommonDisplayActivityV2 extends JA_BasePlayActivityV2 implements
                             mPTZIndicatorPanel.changeViewMargins(topMarginLeft, 0, 0, 0);
                         });
                         mMainFunctionPanel.hide();
-                        mFunctionViewHelper.setPressStatus(45, true, false);
+                        mFunctionViewHelper.setPressStatus(JA_DisplayFunctionViewHelper.FUNCTION_PTZ_PRESET, true, false);
                     }
                     else if(mAdjustPanelShow) {
                         mMainFunctionPanel.gone();
@@ -1609,7 +1609,7 @@ public class JA_CommonDisplayActivityV2 extends JA_BasePlayActivityV2 implements
                             mPTZIndicatorPanel.changeViewMargins(topMarginLeft, 0, 0, 0);
                         });
                         closePTZPresetUI();
-                        mFunctionViewHelper.setPressStatus(51, true, false);
+                        mFunctionViewHelper.setPressStatus(JA_DisplayFunctionViewHelper.FUNCTION_PTZ_ADJUST, true, false);
                     }
                     else
                         mMainFunctionPanel.show();
@@ -1696,11 +1696,11 @@ public class JA_CommonDisplayActivityV2 extends JA_BasePlayActivityV2 implements
 
     void onPreviousDayClicked(View view) {
         // One day is 24*60*60*1000 = 86,400,000 ms, which fits in an int.
-        playRecordOffset(-24 * 60 * 60 * 1000);
+        playRecordOffset(-DAY_TIME);
     }
 
     void onNextDayClicked(View view) {
-        playRecordOffset(24 * 60 * 60 * 1000);
+        playRecordOffset(DAY_TIME);
     }
 
     void onDateClicked(View view) {
@@ -1760,7 +1760,7 @@ public class JA_CommonDisplayActivityV2 extends JA_BasePlayActivityV2 implements
     public boolean onFunctionViewTouch(View view, FunctionViewInfo mainExtra, int position, MotionEvent event){
         // Keys 33 and 34 are push-to-talk. Talking starts on down and stops on up, and the event
         // is consumed. Any other key returns false.
-        if(33 == mainExtra.getKey() || 34 == mainExtra.getKey()) {
+        if(JA_DisplayFunctionViewHelper.FUNCTION_PRESS_2_TALK == mainExtra.getKey() || JA_DisplayFunctionViewHelper.FUNCTION_PRESS_2_TALK_LAND == mainExtra.getKey()) {
             Log.d("onFunctionViewTouch", "Action：" + event.getAction());
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
@@ -1796,18 +1796,18 @@ public class JA_CommonDisplayActivityV2 extends JA_BasePlayActivityV2 implements
         boolean retVal = true;
 
         switch (viewInfo.getKey()) {
-            case 3:
+            case JA_DisplayFunctionViewHelper.FUNCTION_ASPECT:
                 showAspectDialog();
                 break;
-            case 6:
+            case JA_DisplayFunctionViewHelper.FUNCTION_DEFINITION:
                 switchDefinition();
                 retVal = false;
                 break;
-            case 7:
+            case JA_DisplayFunctionViewHelper.FUNCTION_DEFINITION_LAND:
                 showDefinitionWindow(clickedView);
                 retVal = false;
                 break;
-            case 51:
+            case JA_DisplayFunctionViewHelper.FUNCTION_PTZ_ADJUST:
                 // 云台调节面板显示/隐藏
                 mPTZPanel.holdOnHeight();
                 if (viewInfo.isPressed()) {
@@ -1833,25 +1833,25 @@ public class JA_CommonDisplayActivityV2 extends JA_BasePlayActivityV2 implements
                     mAdjustPanelShow = true;
                 }
                 break;
-            case 55:
-            case 58:
-            case 61:
+            case JA_DisplayFunctionViewHelper.FUNCTION_PTZ_ADJUST_FOCUS_LAND:
+            case JA_DisplayFunctionViewHelper.FUNCTION_PTZ_ADJUST_ZOOM_LAND:
+            case JA_DisplayFunctionViewHelper.FUNCTION_PTZ_ADJUST_SCALE_LAND:
                 if (mPTZPresetPanel.isVisible()) {
                     mPTZPresetPanel.hideOnUI();
                 }
                 showPTZAdjustWindow(viewInfo.getKey(), clickedView);
                 break;
-            case 60:
+            case JA_DisplayFunctionViewHelper.FUNCTION_PLAYBACK:
                 switchPlayMode(true);
                 break;
-            case 63:
+            case JA_DisplayFunctionViewHelper.FUNCTION_REALTIME:
                 switchPlayMode(false);
                 break;
-            case 15:
-            case 16:
+            case JA_DisplayFunctionViewHelper.FUNCTION_CALL:
+            case JA_DisplayFunctionViewHelper.FUNCTION_CALL_LAND:
                 callDevice(viewInfo);
                 break;
-            case 18:
+            case JA_DisplayFunctionViewHelper.FUNCTION_PTZ:
                 // 打开云台面板
                 hangupCall(true);
                 mMinorFunctionPanel.goneOnUI();
@@ -1874,23 +1874,23 @@ public class JA_CommonDisplayActivityV2 extends JA_BasePlayActivityV2 implements
                         });
                         mMainFunctionPanel.goneOnUI();
                         closePTZPresetUI();
-                        mFunctionViewHelper.setPressStatus(51, true, false);
+                        mFunctionViewHelper.setPressStatus(JA_DisplayFunctionViewHelper.FUNCTION_PTZ_ADJUST, true, false);
                     }
                 });
                 break;
-            case 19:
+            case JA_DisplayFunctionViewHelper.FUNCTION_PTZ_LAND:
                 // 横屏下显示云台控制
                 mIsLandPTZShow = true;
                 mDisplayFunctionPTZControlLandSensorV.setVisibility(View.VISIBLE);
                 mFunctionViewHelper.updateAdapterData(mLandFunctionAdapter, mPTZFunctionLandList);
                 hangupCall(false);
                 break;
-            case 21:
-            case 22:
+            case JA_DisplayFunctionViewHelper.FUNCTION_SNAPSHOT:
+            case JA_DisplayFunctionViewHelper.FUNCTION_SNAPSHOT_LAND:
                 captureScreen();
                 break;
-            case 24:
-            case 25:
+            case JA_DisplayFunctionViewHelper.FUNCTION_SOUND:
+            case JA_DisplayFunctionViewHelper.FUNCTION_SOUND_LAND:
                 // The portrait and landscape press states are synced only when the sound switch
                 // succeeds. Otherwise the click reports false.
                 if (switchSound(!viewInfo.isPressed())) {
@@ -1899,19 +1899,19 @@ public class JA_CommonDisplayActivityV2 extends JA_BasePlayActivityV2 implements
                     retVal = false;
                 }
                 break;
-            case 27:
-            case 28:
+            case JA_DisplayFunctionViewHelper.FUNCTION_RECORD:
+            case JA_DisplayFunctionViewHelper.FUNCTION_RECORD_LAND:
                 if (recordScreen(mCurrentCamera, viewInfo.isPressed())) {
                     updateRecordUI();
                 }
                 // Recording keys always return false, whether or not recordScreen succeeded.
                 retVal = false;
                 break;
-            case 30:
-            case 31:
+            case JA_DisplayFunctionViewHelper.FUNCTION_HANGUP_CALL:
+            case JA_DisplayFunctionViewHelper.FUNCTION_HANGUP_CALL_LAND:
                 hangupCall(true);
                 break;
-            case 42:
+            case JA_DisplayFunctionViewHelper.FUNCTION_PTZ_RETURN:
                 // 关闭云台面板
                 mMinorFunctionPanel.showOnUI();
                 mUsualFunctionPanel.showOnUI();
@@ -1919,7 +1919,7 @@ public class JA_CommonDisplayActivityV2 extends JA_BasePlayActivityV2 implements
                 mMainFunctionPanel.autoLayout(1);
                 closePTZUI();
                 break;
-            case 43:
+            case JA_DisplayFunctionViewHelper.FUNCTION_PTZ_RETURN_LAND:
                 // 横屏下关闭云台控制
                 if (mPTZPresetPanel.isVisible()) {
                     mPTZPresetPanel.hideOnUI();
@@ -1928,7 +1928,7 @@ public class JA_CommonDisplayActivityV2 extends JA_BasePlayActivityV2 implements
                 mDisplayFunctionPTZControlLandSensorV.setVisibility(View.GONE);
                 mFunctionViewHelper.updateAdapterData(mLandFunctionAdapter, mMainFunctionRealTimeLandList);
                 break;
-            case 45:
+            case JA_DisplayFunctionViewHelper.FUNCTION_PTZ_PRESET:
                 // 预置点面板显示/隐藏
                 mPTZPanel.holdOnHeight();
                 if (viewInfo.isPressed()) {
@@ -1971,7 +1971,7 @@ public class JA_CommonDisplayActivityV2 extends JA_BasePlayActivityV2 implements
                     mPTZPresetFragment.enableDarkMode(false);
                 }
                 break;
-            case 46:
+            case JA_DisplayFunctionViewHelper.FUNCTION_PTZ_PRESET_LAND:
                 // 横屏下显示预置点面板
                 if (!mPTZPanel.isVisible()) {
                     mPTZPresetPanel.showOnUI();
@@ -1987,10 +1987,10 @@ public class JA_CommonDisplayActivityV2 extends JA_BasePlayActivityV2 implements
                     }
                 }
                 break;
-            case 48:
+            case JA_DisplayFunctionViewHelper.FUNCTION_PTZ_SPEED:
                 showPTZSpeedControlDialog();
                 break;
-            case 49:
+            case JA_DisplayFunctionViewHelper.FUNCTION_PTZ_SPEED_LAND:
                 showPTZSpeedControlWindow(mJAGlDisplay);
                 break;
             default:
@@ -2067,7 +2067,7 @@ public class JA_CommonDisplayActivityV2 extends JA_BasePlayActivityV2 implements
         // searchStartTime is in seconds, and the covered window is one day in milliseconds. For
         // example, 1,700,000,000 s gives a window from 1,700,000,000,000 to 1,700,086,400,000 ms.
         long startTime = mRecordCollection.searchStartTime * 1000l;
-        long endTime = startTime + 86400000;
+        long endTime = startTime + DAY_TIME;
         long time = mDisplayFunctionPlaybackTimeBarV.getCurrentTime();
         // A new search starts only for a positive time that falls outside the day already
         // searched.
@@ -2457,9 +2457,9 @@ public class JA_CommonDisplayActivityV2 extends JA_BasePlayActivityV2 implements
         int playEnable = mAlarmTime;
         // The segments are kept in milliseconds, the alarm time in seconds.
         long alarmMs = mAlarmTime * 1000L;
-        long temp = Long.MAX_VALUE;
+        long minDistance = Long.MAX_VALUE;
         DateTimeBarView.TimeBarInfo target = null;
-        DateTimeBarView.TimeBarInfo target2 = null;
+        DateTimeBarView.TimeBarInfo nearestRecord = null;
         for (int i = 0; i < mRecordCollection.getMotionRecordList().size(); i++) {
             DateTimeBarView.TimeBarInfo alarmPeriodInfo = mRecordCollection.getMotionRecordList().get(i);
             if (alarmMs >= alarmPeriodInfo.getStartTime() && alarmMs <= alarmPeriodInfo.getEndTime()) {
@@ -2468,16 +2468,16 @@ public class JA_CommonDisplayActivityV2 extends JA_BasePlayActivityV2 implements
             }
             //When the list does not match the alarm segment, Match the nearest front section
             long abs = Math.abs(alarmPeriodInfo.getStartTime() - alarmMs);
-            if (abs < temp) {
-                temp = abs;
-                target2 = alarmPeriodInfo;
+            if (abs < minDistance) {
+                minDistance = abs;
+                nearestRecord = alarmPeriodInfo;
             }
         }
         if (target != null) {
             //alarm time lies within a motion segment
             return playEnable;
-        } else if (target2 != null) {
-          return  (int) (target2.getStartTime() / 1000);
+        } else if (nearestRecord != null) {
+          return  (int) (nearestRecord.getStartTime() / 1000);
 
         } else {
             return playEnable;
@@ -2564,20 +2564,20 @@ public class JA_CommonDisplayActivityV2 extends JA_BasePlayActivityV2 implements
         }
     }
 
-    protected final void searchRecordTimes(long... psetTxs) {
+    protected final void searchRecordTimes(long... times) {
         mJAGlDisplay.showLoading(mCurrentCamera.getRenderIndex());
         mRecordCollection.clear();
         // The collection is cleared once, before the loop. Each time overwrites searchStartTime
         // and searchEndTime, so only the last one is kept. A time that fails to parse is skipped.
-        for (int i = 0; i < psetTxs.length; i++) {
+        for (int i = 0; i < times.length; i++) {
             try {
-                long time = psetTxs[i];
+                long time = times[i];
                 // Formatting and parsing back with mDateFormatRecord truncates the time to that
                 // format's precision. The window below treats the result as the start of a day.
                 long startTime = mDateFormatRecord.parse(mDateFormatRecord.format(time)).getTime();
                 // Adds 86,399,999 ms, so the window ends at 23:59:59.999 of the same day, or
                 // 86,399 s after the start once in seconds.
-                long endTime = startTime + 24 * 60 * 60 * 1000L - 1;
+                long endTime = startTime + DAY_TIME - 1;
                 int startTimeInt = (int) (startTime / 1000);
                 int endTimeInt = (int) (endTime / 1000);
                 mRecordCollection.searchStartTime = startTimeInt;
@@ -2924,7 +2924,7 @@ public class JA_CommonDisplayActivityV2 extends JA_BasePlayActivityV2 implements
     /**
      * 展示保存录制信息
      */
-    private void showRecordTime(final String path, final int type) {
+    private void showRecordTime(final String path, final int renderIndex) {
         // The video duration is read on the calling thread. Only the toast and the broadcast are
         // posted to the main handler.
         final long mp4Duration = MediaUtil.getVideoTrackDuration(path);
@@ -2953,7 +2953,7 @@ public class JA_CommonDisplayActivityV2 extends JA_BasePlayActivityV2 implements
                 text += sec + getSourceString(SrcStringManager.SRC_deviceSetting_videoBackup_startTimeSS);
                 Toast.makeText(JA_CommonDisplayActivityV2.this, text, Toast.LENGTH_SHORT).show();
 
-                sendSaveResultBroadcast("com.app.jagles.action.record", path, type);
+                sendSaveResultBroadcast("com.app.jagles.action.record", path, renderIndex);
             }
         });
     }
@@ -3071,7 +3071,7 @@ public class JA_CommonDisplayActivityV2 extends JA_BasePlayActivityV2 implements
                                     }
 
                                     switchSound(true);
-                                    mFunctionViewHelper.setPressStatus(24, true, true);
+                                    mFunctionViewHelper.setPressStatus(JA_DisplayFunctionViewHelper.FUNCTION_SOUND, true, true);
                                 } else {
                                     callResult(false);
                                     showToast(getSourceString(SrcStringManager.SRC_preview_intercom_fail));
@@ -3089,17 +3089,17 @@ public class JA_CommonDisplayActivityV2 extends JA_BasePlayActivityV2 implements
      * 挂断
      */
     protected final void hangupCall(boolean ui) {
-        FunctionViewInfo talkViewInfo = mFunctionViewHelper.getFunctionView(15);
-        FunctionViewInfo hangupViewInfo = mFunctionViewHelper.getFunctionView(16);
+        FunctionViewInfo talkViewInfo = mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_CALL);
+        FunctionViewInfo landTalkViewInfo = mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_CALL_LAND);
 
         talkViewInfo.setEnabled(true);
-        hangupViewInfo.setEnabled(true);
+        landTalkViewInfo.setEnabled(true);
 
         // With ui false the button layout is left alone. The voice status is still hidden and the
         // call is still stopped.
         if (ui) {
             if (isLandscapeOrFullDisplay()) {
-                mFunctionViewHelper.notifyRelativeAdapter(hangupViewInfo);
+                mFunctionViewHelper.notifyRelativeAdapter(landTalkViewInfo);
                 mFunctionViewHelper.updateAdapterData(mLandFunctionAdapter, mMainFunctionRealTimeLandList);
             } else {
                 mFunctionViewHelper.notifyRelativeAdapter(talkViewInfo);
@@ -3188,7 +3188,7 @@ public class JA_CommonDisplayActivityV2 extends JA_BasePlayActivityV2 implements
         // The stream index alternates between 0 and 1: (0+1)%2 = 1 and (1+1)%2 = 0. The old stream
         // has to be closed before the index changes, because closeVideo is given the current
         // stream. Stream 0 sets press state 6 and shows the HD toast.
-        mFunctionViewHelper.setPressStatus(6, mCurrentCamera.getStream() == 0, true);
+        mFunctionViewHelper.setPressStatus(JA_DisplayFunctionViewHelper.FUNCTION_DEFINITION, mCurrentCamera.getStream() == 0, true);
 
         if (mCurrentCamera.getStream() == 0) {
             Toast.makeText(this, getSourceString(SrcStringManager.SRC_play_changeHD_alert), Toast.LENGTH_SHORT).show();
@@ -3270,7 +3270,7 @@ public class JA_CommonDisplayActivityV2 extends JA_BasePlayActivityV2 implements
         if (mPTZSpeedWindow == null) {
             mPTZSpeedWindow = new JA_MultiItemWrapperWindow(this, 115);
 
-            mPTZSpeedWindow.setWidth((int) DisplayUtil.dip2px(this, 242));
+            mPTZSpeedWindow.setWidth(DisplayUtil.dip2px(this, 242));
             mPTZSpeedWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
             mPTZSpeedWindow.setBackground(new ColorDrawable(getResources().getColor(R.color.common_utils_black_60_transparent)));
             mPTZSpeedWindow.setMultiItemClickListener(this);
@@ -3293,12 +3293,12 @@ public class JA_CommonDisplayActivityV2 extends JA_BasePlayActivityV2 implements
             Rect rect = new Rect();
             anchorView.getGlobalVisibleRect(rect);
 
-            int offsetWidth = (int) DisplayUtil.dip2px(this, 242);
+            int offsetWidth = DisplayUtil.dip2px(this, 242);
             int offsetX = rect.right - offsetWidth;
             int offsetY = 0;
             mPTZSpeedWindow.showAtLocation(anchorView, offsetX, offsetY);
         } else {
-            int offsetWidth = (int) DisplayUtil.dip2px(this, 242);
+            int offsetWidth = DisplayUtil.dip2px(this, 242);
             int offsetX = mScreenSize.getHeight() - offsetWidth;
             int offsetY = 0;
             mPTZSpeedWindow.showAtLocation(anchorView, offsetX, offsetY);
@@ -3328,24 +3328,24 @@ public class JA_CommonDisplayActivityV2 extends JA_BasePlayActivityV2 implements
                         recordLogPTZControlTimes();
 
                         // PTZ
-                        if (type == 55) {
+                        if (type == JA_DisplayFunctionViewHelper.FUNCTION_PTZ_ADJUST_FOCUS_LAND) {
                             startPtzCtrl(first ? 14 : 13);
-                        } else if (type == 58) {
+                        } else if (type == JA_DisplayFunctionViewHelper.FUNCTION_PTZ_ADJUST_ZOOM_LAND) {
                             startPtzCtrl(first ? 11 : 12);
                         }
                         // 缩放
-                        else if (type == 61) {
+                        else if (type == JA_DisplayFunctionViewHelper.FUNCTION_PTZ_ADJUST_SCALE_LAND) {
                             mJAGlDisplay.scaleScreen(first ? 1 : 0);
                         }
                     } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                         // PTZ
-                        if (type == 58) {
+                        if (type == JA_DisplayFunctionViewHelper.FUNCTION_PTZ_ADJUST_ZOOM_LAND) {
                             stopPtzCtrl();
-                        } else if (type == 55) {
+                        } else if (type == JA_DisplayFunctionViewHelper.FUNCTION_PTZ_ADJUST_FOCUS_LAND) {
                             stopPtzCtrl();
                         }
                         // 缩放
-                        else if (type == 61) {
+                        else if (type == JA_DisplayFunctionViewHelper.FUNCTION_PTZ_ADJUST_SCALE_LAND) {
                             mJAGlDisplay.scaleScreen(-1);
                         }
                     }
@@ -3461,7 +3461,7 @@ public class JA_CommonDisplayActivityV2 extends JA_BasePlayActivityV2 implements
                 updatePageUI();
                 updateRecordUI();
 
-                mFunctionViewHelper.setPressStatus(6,
+                mFunctionViewHelper.setPressStatus(JA_DisplayFunctionViewHelper.FUNCTION_DEFINITION,
                         mCurrentCamera.getStream() == 0, true);
                 mCruiseViewHelper.setPressed(mCurrentCamera.isCruising());
             }
@@ -3482,7 +3482,7 @@ public class JA_CommonDisplayActivityV2 extends JA_BasePlayActivityV2 implements
      * 更新录制按钮
      */
     private void updateRecordUI() {
-        mFunctionViewHelper.setPressStatus(27,
+        mFunctionViewHelper.setPressStatus(JA_DisplayFunctionViewHelper.FUNCTION_RECORD,
                 mCurrentCamera.isRecording(), true);
         mDisplayFloatRecordStatusLl.setVisibility(mCurrentCamera.isRecording() ? View.VISIBLE : View.GONE);
 
@@ -3591,7 +3591,7 @@ public class JA_CommonDisplayActivityV2 extends JA_BasePlayActivityV2 implements
             mDisplayFunctionPlaybackDateIv.setImageResource(R.mipmap.icon_preview_nvr_yaer);
             mDisplayFunctionPlaybackTimeTv.setTextColor(Color.WHITE);
             mDisplayFunctionPlaybackRecordTimeTv.setTextColor(Color.WHITE);
-            int unit = (int) DisplayUtil.dip2px(this, 60);
+            int unit = DisplayUtil.dip2px(this, 60);
             layoutParams.height = unit;
 
         } else {
@@ -3610,7 +3610,7 @@ public class JA_CommonDisplayActivityV2 extends JA_BasePlayActivityV2 implements
                 unit = mDefaultPresetHeight / 3;
                 layoutParams.height = unit;
             } else {
-                unit = (int) DisplayUtil.dip2px(this, 60);
+                unit = DisplayUtil.dip2px(this, 60);
                 layoutParams.height = unit;
             }
         }
@@ -3661,7 +3661,7 @@ public class JA_CommonDisplayActivityV2 extends JA_BasePlayActivityV2 implements
         // Disables every function first and then re-enables only function 63. Reversing these two
         // lines would leave 63 disabled as well.
         mFunctionViewHelper.setEnableStatus(false);
-        mFunctionViewHelper.getFunctionView(63).setEnabled(true);
+        mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_REALTIME).setEnabled(true);
         mFunctionViewHelper.updateAdapterData(mUsualFunctionAdapter, mUsualFunctionPlaybackPortList, true);
     }
 
@@ -3683,7 +3683,7 @@ public class JA_CommonDisplayActivityV2 extends JA_BasePlayActivityV2 implements
         if (mPTZPresetPanel.isVisible()) {
             mPTZPresetPanel.goneOnUI();
             // Clears the pressed state of function 45 together with its panel.
-            mFunctionViewHelper.setPressStatus(45, false, false);
+            mFunctionViewHelper.setPressStatus(JA_DisplayFunctionViewHelper.FUNCTION_PTZ_PRESET, false, false);
         }
     }
 
@@ -3691,7 +3691,7 @@ public class JA_CommonDisplayActivityV2 extends JA_BasePlayActivityV2 implements
         if (mPTZAdjustPanel.isVisible()) {
             mPTZAdjustPanel.goneOnUI();
             // Clears the pressed state of function 51 together with its panel.
-            mFunctionViewHelper.setPressStatus(51, false, false);
+            mFunctionViewHelper.setPressStatus(JA_DisplayFunctionViewHelper.FUNCTION_PTZ_ADJUST, false, false);
         }
     }
 
@@ -3781,8 +3781,8 @@ public class JA_CommonDisplayActivityV2 extends JA_BasePlayActivityV2 implements
             mDefinitionWindow.setUnselectedTextColor(getResources().getColor(R.color.src_white));
             Bitmap icon = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_window_select);
             mDefinitionWindow.setSelectedBackgroundColor(getResources().getColor(R.color.src_trans));
-            mDefinitionWindow.setWidth((int) DisplayUtil.dip2px(this, 40));
-            mDefinitionWindow.addHeight((int) DisplayUtil.dip2px(this, 11));
+            mDefinitionWindow.setWidth(DisplayUtil.dip2px(this, 40));
+            mDefinitionWindow.addHeight(DisplayUtil.dip2px(this, 11));
             mDefinitionWindow.setData(dataList);
 
             byte[] chunk = icon.getNinePatchChunk();
@@ -4196,12 +4196,12 @@ public class JA_CommonDisplayActivityV2 extends JA_BasePlayActivityV2 implements
     /****************************************************************************
      * common message operation
      ***************************************************************************/
-    public void sendSaveResultBroadcast(String broadcastAction, String filePath, int saveType) {
-        Intent RemoteSensorAction = new Intent(broadcastAction);
-        RemoteSensorAction.putExtra("extra_device_sn", mDeviceInfo.getSerialID());
-        RemoteSensorAction.putExtra("extra_file_path", filePath);
-        RemoteSensorAction.putExtra("extra_channel_index", saveType);
-        LocalBroadcastManager.getInstance(this).sendBroadcast(RemoteSensorAction);
+    public void sendSaveResultBroadcast(String broadcastAction, String filePath, int channelIndex) {
+        Intent intent = new Intent(broadcastAction);
+        intent.putExtra("extra_device_sn", mDeviceInfo.getSerialID());
+        intent.putExtra("extra_file_path", filePath);
+        intent.putExtra("extra_channel_index", channelIndex);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
 }
