@@ -395,9 +395,9 @@ public abstract class JA_BaseDisplayActivity extends JA_BasePlayActivity
   @Override
   protected void onStart() {
     super.onStart();
-    // Configuration orientation 2 is landscape. onConfigurationChanged does not fire for the
-    // orientation the activity starts in, so landscape is applied here.
-    if (this.getResources().getConfiguration().orientation == 2) {
+    // onConfigurationChanged does not fire for the orientation the activity starts in, so
+    // landscape is applied here.
+    if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
       this.changeLand();
     }
 
@@ -467,8 +467,8 @@ public abstract class JA_BaseDisplayActivity extends JA_BasePlayActivity
                                        List<JA_PopupWindowRecyclerAdapter.ItemInfo> data) {
     int[] location = new int[2];
     target.getLocationOnScreen(location);
-    int mItemHeight = this.getResources().getDimensionPixelSize(R.dimen.main_popup_window_item_height);
-    int heightPx = mItemHeight * data.size();
+    int itemHeight = this.getResources().getDimensionPixelSize(R.dimen.main_popup_window_item_height);
+    int heightPx = itemHeight * data.size();
     // The window and its adapter are built only on the first call, from that call's data. Later
     // calls reuse them and take only data.size() for the height.
     if (this.mBasePopupWindow == null) {
@@ -480,7 +480,7 @@ public abstract class JA_BaseDisplayActivity extends JA_BasePlayActivity
     final int[] finalLocation = location;
     final View finalTarget = target;
     final int finalHeightPx = heightPx;
-    final int finalItemHeight = mItemHeight;
+    final int finalItemHeight = itemHeight;
     this.mBasePopupWindow.setTouchInterceptor(new View.OnTouchListener() {
       @Override
       public boolean onTouch(View v, MotionEvent event) {
@@ -488,10 +488,10 @@ public abstract class JA_BaseDisplayActivity extends JA_BasePlayActivity
         if (MotionEvent.ACTION_OUTSIDE == action) {
           float x = event.getX();
           float y = event.getY();
-          // f is half of the target width left over next to an item-height-wide popup: the side
-          // margin when the popup is centred on the target. The division is integer, done before
-          // the cast. For example, a target 80 px wide with a 60 px item gives f = 10.
-          float f = (float) ((finalTarget.getMeasuredWidth() - finalItemHeight) / 2);
+          // sideMargin is half of the target width left over next to an item-height-wide popup:
+          // the side margin when the popup is centred on the target. The division is integer, done
+          // before the cast. For example, a target 80 px wide with a 60 px item gives 10.
+          float sideMargin = (float) ((finalTarget.getMeasuredWidth() - finalItemHeight) / 2);
           Log.i("JA_BaseDisplayActivity", "onTouch: ---->" + x + "---" + y + "----" +
               finalTarget.getMeasuredWidth() + "----" + finalTarget.getMeasuredHeight() + "---" +
               finalLocation[0] + "---" + finalLocation[1] + "--height:" + finalHeightPx + "--width:" +
@@ -503,10 +503,10 @@ public abstract class JA_BaseDisplayActivity extends JA_BasePlayActivity
           if ((float) (finalHeightPx + finalTarget.getMeasuredHeight()) >= y &&
               y >= (float) (finalHeightPx - finalTarget.getMeasuredHeight() / 2)) {
             if (x < 0) {
-              if (Math.abs(x) <= f) {
+              if (Math.abs(x) <= sideMargin) {
                 return true;
               }
-            } else if (x <= (float) finalItemHeight + f) {
+            } else if (x <= (float) finalItemHeight + sideMargin) {
               return true;
             }
           }
@@ -522,7 +522,7 @@ public abstract class JA_BaseDisplayActivity extends JA_BasePlayActivity
       // target at (100, 500), 80x80 px, 60 px items, 3 items (180 px): x = 100 - 30 + 40 = 110 +
       // xOff, y = 500 - 180 + 40 = 360 + xDelta.
       finalLocation[1] = finalLocation[1] - finalHeightPx + target.getMeasuredHeight() / 2 + xDelta;
-      finalLocation[0] = finalLocation[0] - mItemHeight / 2 + target.getMeasuredWidth() / 2 + xOff;
+      finalLocation[0] = finalLocation[0] - itemHeight / 2 + target.getMeasuredWidth() / 2 + xOff;
       this.mBasePopupWindow.showAtLocation(target, 0, finalLocation[0], finalLocation[1]);
       this.isShowBasePopupWindow = true;
       Log.i("JA_BaseDisplayActivity", "showPopupWindowDialog: ---->" + this.mBasePopupWindow +
@@ -618,31 +618,30 @@ public abstract class JA_BaseDisplayActivity extends JA_BasePlayActivity
   public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
     Log.i("JA_BaseDisplayActivity", "onConfigurationChanged: ----->newConfig: " + newConfig.orientation);
-    if (newConfig.orientation == 1) {
+    if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
       this.changePort();
-    } else if (newConfig.orientation == 2) {
+    } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
       this.changeLand();
     }
   }
 
   protected void changePort() {
     WindowManager.LayoutParams attrs = this.getWindow().getAttributes();
-    // -1025 equals ~1024, so this clears the FLAG_FULLSCREEN bit set by changeLand. 512 is
-    // FLAG_LAYOUT_NO_LIMITS.
+    // -1025 equals ~FLAG_FULLSCREEN, so this clears the bit set by changeLand.
     attrs.flags &= -1025;
     this.getWindow().setAttributes(attrs);
-    this.getWindow().clearFlags(512);
+    this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
     int paddingTop = this.getResources().getDimensionPixelSize(R.dimen.main_display_paddingTop);
     int paddingBottom = this.getResources().getDimensionPixelSize(R.dimen.main_display_paddingBottom);
-    this.mTitleBgFl.setVisibility(0);
+    this.mTitleBgFl.setVisibility(View.VISIBLE);
     // The bottom action bar and the PTZ panel share the same space, so the action bar comes back
     // only while the PTZ panel is not visible.
-    if (this.mDisplayPtzLl.getVisibility() != 0) {
-      this.mDisplayBottomActionLl.setVisibility(0);
+    if (this.mDisplayPtzLl.getVisibility() != View.VISIBLE) {
+      this.mDisplayBottomActionLl.setVisibility(View.VISIBLE);
     }
 
-    if (this.mDisplayInfoFl.getVisibility() != 0) {
-      this.mDisplayInfoFl.setVisibility(0);
+    if (this.mDisplayInfoFl.getVisibility() != View.VISIBLE) {
+      this.mDisplayInfoFl.setVisibility(View.VISIBLE);
     }
 
     this.mDisplayViewFl.setPadding(0, paddingTop, 0, paddingBottom);
@@ -660,27 +659,27 @@ public abstract class JA_BaseDisplayActivity extends JA_BasePlayActivity
 
   protected void changeLand() {
     WindowManager.LayoutParams attrs = this.getWindow().getAttributes();
-    // 1024 is FLAG_FULLSCREEN and 512 is FLAG_LAYOUT_NO_LIMITS; changePort clears both.
-    attrs.flags |= 1024;
+    // changePort clears both flags.
+    attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
     this.getWindow().setAttributes(attrs);
-    this.getWindow().addFlags(512);
-    this.mTitleBgFl.setVisibility(8);
-    this.mDisplayBottomActionLl.setVisibility(8);
+    this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+    this.mTitleBgFl.setVisibility(View.GONE);
+    this.mDisplayBottomActionLl.setVisibility(View.GONE);
     // mTalkAniDra is set in initView, so initView must run before the first onStart that finds the
     // device in landscape.
     this.mTalkAniDra.stop();
-    if (this.mDisplayTalkFl.getVisibility() == 0) {
-      this.mDisplayTalkFl.setVisibility(8);
+    if (this.mDisplayTalkFl.getVisibility() == View.VISIBLE) {
+      this.mDisplayTalkFl.setVisibility(View.GONE);
     }
 
     // Any push-to-talk in progress is ended, and its indicator is hidden in landscape.
     this.mJAGlDisplay.stopTalking();
     this.mDisplayViewFl.setPadding(0, 0, 0, 0);
     final View view = this.getWindow().getDecorView();
-    view.setSystemUiVisibility(2);
-    // 2 is SYSTEM_UI_FLAG_HIDE_NAVIGATION. When the system changes the bars, the listener
-    // reapplies 3846. That value is HIDE_NAVIGATION, FULLSCREEN, LAYOUT_STABLE,
-    // LAYOUT_HIDE_NAVIGATION, LAYOUT_FULLSCREEN and IMMERSIVE combined.
+    view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+    // When the system changes the bars, the listener reapplies 3846. That value is
+    // HIDE_NAVIGATION, FULLSCREEN, LAYOUT_STABLE, LAYOUT_HIDE_NAVIGATION, LAYOUT_FULLSCREEN and
+    // IMMERSIVE combined.
     view.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
       public void onSystemUiVisibilityChange(int visibility) {
         Log.i("JA_BaseDisplayActivity", "2");
@@ -718,10 +717,9 @@ public abstract class JA_BaseDisplayActivity extends JA_BasePlayActivity
   /**
    * Does nothing once the pool is shut down.
    */
-  protected final void doCapture(CameraInfo mCameraInfo) {
+  protected final void doCapture(CameraInfo cameraInfo) {
     if (!this.mCachedThreadPool.isShutdown()) {
-      HandleThumbImpl mHandleImpl = new HandleThumbImpl(mCameraInfo);
-      this.mCachedThreadPool.execute(mHandleImpl);
+      this.mCachedThreadPool.execute(new HandleThumbImpl(cameraInfo));
     }
 
   }
@@ -756,12 +754,11 @@ public abstract class JA_BaseDisplayActivity extends JA_BasePlayActivity
       int rotation = this.getWindowManager().getDefaultDisplay().getRotation();
       Log.d(TAG, "onClickTalk: rotation = " + rotation);
       // Locks the activity to its current rotation for the length of the call. A rotation would
-      // run changeLand, which stops talking. hangupTalk releases the lock with -1, which means
-      // unspecified.
+      // run changeLand, which stops talking. hangupTalk releases the lock.
       switch (rotation) {
         case 0:
           // 竖屏
-          this.setRequestedOrientation(1);
+          this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
           break;
         case 1:
           // 横屏
@@ -813,7 +810,7 @@ public abstract class JA_BaseDisplayActivity extends JA_BasePlayActivity
   }
 
   protected final void hangupTalk() {
-    this.setRequestedOrientation(-1);
+    this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
     this.mModeFl.setVisibility(View.VISIBLE);
     this.mDisplayBottomActionLl.setVisibility(View.VISIBLE);
     this.mDisplayTalkLl.setVisibility(View.GONE);
@@ -905,12 +902,12 @@ public abstract class JA_BaseDisplayActivity extends JA_BasePlayActivity
           && unConnectNum > 0) {
         // The delay is 300 ms, or 600 ms when Build.BRAND equals "HUAWEI" exactly; the match is
         // case-sensitive.
-        int mConnectDelay = 300;
+        int connectDelay = 300;
         if (Build.BRAND.equals("HUAWEI")) {
-          mConnectDelay = 600;
+          connectDelay = 600;
         }
 
-        this.mHandler.sendEmptyMessageDelayed(WHAT_CONNECT_DELAYED, mConnectDelay);
+        this.mHandler.sendEmptyMessageDelayed(WHAT_CONNECT_DELAYED, connectDelay);
       }
     }
 
@@ -1044,8 +1041,7 @@ public abstract class JA_BaseDisplayActivity extends JA_BasePlayActivity
   }
 
   private void initView() {
-    // 128 is FLAG_KEEP_SCREEN_ON.
-    this.getWindow().addFlags(128);
+    this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     StatusBarCompatUtil.setStatusBarColor(this, this.getResources().getColor(R.color.src_c12));
     this.mTitleTv.setText(this.deviceInfo.getDeviceName());
     this.mTitleBgFl.setBackgroundColor(this.getResources().getColor(R.color.src_c12));
@@ -1056,8 +1052,8 @@ public abstract class JA_BaseDisplayActivity extends JA_BasePlayActivity
     // PTZ touch listeners are attached only if the cloud-control frame is visible at this point.
     if (this.mModeCloudControFl.getVisibility() == View.VISIBLE) {
 
-      for (FrameLayout mItem : this.mPtzActionFlList) {
-        mItem.setOnTouchListener(new JA_BaseDisplayActivity.PtzActionTouch());
+      for (FrameLayout ptzActionFl : this.mPtzActionFlList) {
+        ptzActionFl.setOnTouchListener(new JA_BaseDisplayActivity.PtzActionTouch());
       }
 
       for (int i = 0; i < this.mPtzLessList.size(); ++i) {
@@ -1236,9 +1232,9 @@ public abstract class JA_BaseDisplayActivity extends JA_BasePlayActivity
     // Calendar.
     if (this.mLastSearchYear == 0) {
       Calendar calendar = Calendar.getInstance();
-      this.mLastSearchYear = calendar.get(1);
-      this.mLastSearchMonth = calendar.get(2);
-      this.mLastSearchDayOfMonth = calendar.get(5);
+      this.mLastSearchYear = calendar.get(Calendar.YEAR);
+      this.mLastSearchMonth = calendar.get(Calendar.MONTH);
+      this.mLastSearchDayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
     }
 
     if (this.mZDatePickerDialog == null) {
@@ -1260,8 +1256,7 @@ public abstract class JA_BaseDisplayActivity extends JA_BasePlayActivity
       });
     }
 
-    long timeBlock = this.mDateTimeBarTime.getCurrentTime();
-    this.mZDatePickerDialog.setTime(timeBlock);
+    this.mZDatePickerDialog.setTime(this.mDateTimeBarTime.getCurrentTime());
     this.mZDatePickerDialog.show(this.getSupportFragmentManager(), "JA_ZDatePickerDialog");
   }
 
@@ -1276,24 +1271,24 @@ public abstract class JA_BaseDisplayActivity extends JA_BasePlayActivity
 
   protected void setSearchOffset(int offSetValue) {
     if (this.mLastSearchYear == 0) {
-      Calendar timeBlock = Calendar.getInstance();
-      this.mLastSearchYear = timeBlock.get(1);
-      this.mLastSearchMonth = timeBlock.get(2);
-      this.mLastSearchDayOfMonth = timeBlock.get(5);
+      Calendar calendar = Calendar.getInstance();
+      this.mLastSearchYear = calendar.get(Calendar.YEAR);
+      this.mLastSearchMonth = calendar.get(Calendar.MONTH);
+      this.mLastSearchDayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
     }
 
-    Calendar timeBlock1 = Calendar.getInstance();
-    timeBlock1.set(this.mLastSearchYear, this.mLastSearchMonth, this.mLastSearchDayOfMonth);
+    Calendar searchDay = Calendar.getInstance();
+    searchDay.set(this.mLastSearchYear, this.mLastSearchMonth, this.mLastSearchDayOfMonth);
     // offSetValue is in milliseconds and is added to the bar's current time; 86400000 searches the
     // following day.
-    long timeBlock2 = this.mDateTimeBarTime.getCurrentTime();
-    timeBlock1.setTime(new Date(timeBlock2 + (long) offSetValue));
-    Log.i("JA_BaseDisplayActivity", "setSearchOffset: ----->" + timeBlock1.getTime().getTime() + " ----" +
-        this.mDateFormat.format(timeBlock1.getTime()));
+    long barTime = this.mDateTimeBarTime.getCurrentTime();
+    searchDay.setTime(new Date(barTime + (long) offSetValue));
+    Log.i("JA_BaseDisplayActivity", "setSearchOffset: ----->" + searchDay.getTime().getTime() + " ----" +
+        this.mDateFormat.format(searchDay.getTime()));
     this.showLoading();
     this.stopPlayback(false);
     this.recordStopPlaybackTime();
-    this.searchRecordTimes(timeBlock1.getTime().getTime());
+    this.searchRecordTimes(searchDay.getTime().getTime());
   }
 
   /**
@@ -1549,21 +1544,21 @@ public abstract class JA_BaseDisplayActivity extends JA_BasePlayActivity
       Date curDate = new Date(System.currentTimeMillis() +
           TimeZone.getDefault().getRawOffset());
       calendar.setTime(curDate);
-      int month = calendar.get(2);
+      int month = calendar.get(Calendar.MONTH);
       // For months 0..10 the range starts on day 1 of the same month a year earlier; for month 11
       // it starts on day 1 of the current year. The time of day is not reset, so the start keeps
       // the current hour and minute. For example, a current month index of 4 starts the range on
       // day 1 of month 4 of the previous year.
       if (month - 11 < 0) {
-        calendar.set(1, calendar.get(1) - 1);
-        calendar.set(2, month);
-        calendar.set(5, 1);
+        calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) - 1);
+        calendar.set(Calendar.MONTH, month);
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
       } else {
-        calendar.set(6, 1);
+        calendar.set(Calendar.DAY_OF_YEAR, 1);
       }
 
       Log.d("JA_BaseDisplayActivity", "searchRecordDateDay: ------>" + calendar.getTimeInMillis() +
-          "\t" + calendar.getActualMaximum(5));
+          "\t" + calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
       long startTime = calendar.getTimeInMillis() / 1000L;
       long endTime = (System.currentTimeMillis() +
           TimeZone.getDefault().getRawOffset()) / 1000L;
@@ -1655,7 +1650,7 @@ public abstract class JA_BaseDisplayActivity extends JA_BasePlayActivity
     // With several networks, the icon of the last WIFI or MOBILE one wins. Any such network
     // reopens live, but only after the first start and outside playback.
     ConnectivityManager connectivityManager = (ConnectivityManager) this
-        .getSystemService("connectivity");
+        .getSystemService(Context.CONNECTIVITY_SERVICE);
 
     boolean isConnect = false;
     Network[] networks = connectivityManager.getAllNetworks();
@@ -1705,26 +1700,26 @@ public abstract class JA_BaseDisplayActivity extends JA_BasePlayActivity
   }
 
   @Override
-  protected void onConnectChanged(CameraInfo mCameraInfo, int progress, int errorId) {
-    super.onConnectChanged(mCameraInfo, progress, errorId);
+  protected void onConnectChanged(CameraInfo cameraInfo, int progress, int errorId) {
+    super.onConnectChanged(cameraInfo, progress, errorId);
     switch (progress) {
       case 0:
-        this.mJAGlDisplay.showLoading(mCameraInfo.getRenderIndex());
+        this.mJAGlDisplay.showLoading(cameraInfo.getRenderIndex());
         break;
       case 6:
         this.recordConnectEndTime();
         break;
       case 15:
-        Log.d(TAG, "onConnectChanged: " + mCameraInfo.getRenderIndex());
-        this.mJAGlDisplay.hideLoading(mCameraInfo.getRenderIndex());
+        Log.d(TAG, "onConnectChanged: " + cameraInfo.getRenderIndex());
+        this.mJAGlDisplay.hideLoading(cameraInfo.getRenderIndex());
         this.recordFirstFrameEndTime();
         // On the first frame, a multi-channel device captures one thumbnail per camera on the
         // worker pool. A single-channel device only marks its thumbnail as saved.
-        if (!mCameraInfo.isThumbSaved()) {
+        if (!cameraInfo.isThumbSaved()) {
           if (this.deviceInfo.getChannelCount() == 1) {
-            mCameraInfo.setThumbSaved(true);
+            cameraInfo.setThumbSaved(true);
           } else {
-            this.doCapture(mCameraInfo);
+            this.doCapture(cameraInfo);
           }
         }
       // case 15 falls through into this empty default, which does nothing.
@@ -1766,17 +1761,17 @@ public abstract class JA_BaseDisplayActivity extends JA_BasePlayActivity
     public boolean onTouch(View v, MotionEvent event) {
       int id = v.getId();
       int value = -1;
-      if (event.getAction() == 0) {
+      if (event.getAction() == MotionEvent.ACTION_DOWN) {
         JA_BaseDisplayActivity.this.mValueAni.cancel();
         if (R.id.display_land_ptz_zoom_iv == id) {
           // Pressing the active landscape mode again switches back to none.
-          JA_BaseDisplayActivity.this.landPtzStatus = JA_BaseDisplayActivity.this.landPtzStatus == 10 ? DISPLAY_LAND_NONE : DISPLAY_LAND_ZOOMING;
+          JA_BaseDisplayActivity.this.landPtzStatus = JA_BaseDisplayActivity.this.landPtzStatus == DISPLAY_LAND_ZOOMING ? DISPLAY_LAND_NONE : DISPLAY_LAND_ZOOMING;
           JA_BaseDisplayActivity.this.switchCtrlAction(JA_BaseDisplayActivity.this.landPtzStatus);
         } else if (R.id.display_land_ptz_focus_iv == id) {
-          JA_BaseDisplayActivity.this.landPtzStatus = JA_BaseDisplayActivity.this.landPtzStatus == 11 ? DISPLAY_LAND_NONE : DISPLAY_LAND_FOCUS;
+          JA_BaseDisplayActivity.this.landPtzStatus = JA_BaseDisplayActivity.this.landPtzStatus == DISPLAY_LAND_FOCUS ? DISPLAY_LAND_NONE : DISPLAY_LAND_FOCUS;
           JA_BaseDisplayActivity.this.switchCtrlAction(JA_BaseDisplayActivity.this.landPtzStatus);
         } else if (R.id.display_land_ptz_aperture_iv == id) {
-          JA_BaseDisplayActivity.this.landPtzStatus = JA_BaseDisplayActivity.this.landPtzStatus == 12 ? -1 : 12;
+          JA_BaseDisplayActivity.this.landPtzStatus = JA_BaseDisplayActivity.this.landPtzStatus == DISPLAY_LAND_APERTURE ? DISPLAY_LAND_NONE : DISPLAY_LAND_APERTURE;
           JA_BaseDisplayActivity.this.switchCtrlAction(JA_BaseDisplayActivity.this.landPtzStatus);
         }
 
@@ -1842,16 +1837,16 @@ public abstract class JA_BaseDisplayActivity extends JA_BasePlayActivity
         // whichever button was held.
         JA_BaseDisplayActivity.this.mValueAni.start();
 
-        int itemData;
-        for (itemData = 0; itemData < JA_BaseDisplayActivity.this.mPtzAddIvList.size(); ++itemData) {
-          JA_BaseDisplayActivity.this.mPtzAddIvList.get(itemData).setImageResource(JA_BaseDisplayActivity.ICON_PTZ_ADD[0]);
-          JA_BaseDisplayActivity.this.mPtzLessIvList.get(itemData).setImageResource(JA_BaseDisplayActivity.ICON_PTZ_LESS[0]);
+        int i;
+        for (i = 0; i < JA_BaseDisplayActivity.this.mPtzAddIvList.size(); ++i) {
+          JA_BaseDisplayActivity.this.mPtzAddIvList.get(i).setImageResource(JA_BaseDisplayActivity.ICON_PTZ_ADD[0]);
+          JA_BaseDisplayActivity.this.mPtzLessIvList.get(i).setImageResource(JA_BaseDisplayActivity.ICON_PTZ_LESS[0]);
         }
 
         // Landscape controls start at index 3
-        for (itemData = 3; itemData < JA_BaseDisplayActivity.this.mPtzLessList.size(); ++itemData) {
-          ((ImageView) JA_BaseDisplayActivity.this.mPtzLessList.get(itemData)).setImageResource(JA_BaseDisplayActivity.ICON_PTZ_LESS[2]);
-          ((ImageView) JA_BaseDisplayActivity.this.mPtzAddList.get(itemData)).setImageResource(JA_BaseDisplayActivity.ICON_PTZ_ADD[2]);
+        for (i = 3; i < JA_BaseDisplayActivity.this.mPtzLessList.size(); ++i) {
+          ((ImageView) JA_BaseDisplayActivity.this.mPtzLessList.get(i)).setImageResource(JA_BaseDisplayActivity.ICON_PTZ_LESS[2]);
+          ((ImageView) JA_BaseDisplayActivity.this.mPtzAddList.get(i)).setImageResource(JA_BaseDisplayActivity.ICON_PTZ_ADD[2]);
         }
 
         JA_BaseDisplayActivity.this.stopPtzCtrl();
@@ -1869,7 +1864,7 @@ public abstract class JA_BaseDisplayActivity extends JA_BasePlayActivity
     public boolean onTouch(View v, MotionEvent event) {
       int id = v.getId();
       int value = -1;
-      if (event.getAction() == 0) {
+      if (event.getAction() == MotionEvent.ACTION_DOWN) {
         if (R.id.display_ptz_up_fl == id || R.id.display_ptz_down_fl == id ||
             R.id.display_ptz_left_fl == id ||
             R.id.display_ptz_right_fl == id) {
