@@ -314,8 +314,8 @@ public abstract class JA_BasePlayActivityV2 extends BaseActivity implements OnGL
         Calendar initDate = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
         // Adding the raw offset to "now" and reading it in a GMT calendar makes the fields show
         // local time; daylight saving is not included because getRawOffset excludes it.
-        Date time1 = new Date(System.currentTimeMillis() + TimeZone.getDefault().getRawOffset());
-        initDate.setTime(time1);
+        Date localNow = new Date(System.currentTimeMillis() + TimeZone.getDefault().getRawOffset());
+        initDate.setTime(localNow);
         // Builds the search start in local wall-clock terms: outside December it is the 1st of the
         // same month one year back, so mid-March searches from 1 March of the previous year; in
         // December it is 1 January of this year.
@@ -458,34 +458,34 @@ public abstract class JA_BasePlayActivityV2 extends BaseActivity implements OnGL
     /**
      * 根据显示比例模式计算宽高比，返回{模式, 宽高比}
      */
-    protected final Object[] getDisplayAspectMode(int displayMode, int aspectType) {
+    protected final Object[] getDisplayAspectMode(int displayMode, int renderIndex) {
         float viewAspect = mJAGlDisplay.getViewAspect();
         float aspect = viewAspect;
 
-        float aspectInt = 0;
-        float aspectX = 0;
+        float heightRatio = 0;
+        float widthRatio = 0;
         // Mode 0 gives 1.0, mode 1 gives 4/3 ≈ 1.333, mode 2 gives 16/9 ≈ 1.778, and mode 3 uses
         // the decoded frame size. Any other mode, or a zero frame height, keeps the view aspect.
         switch (displayMode) {
             case 0:
-                aspectX = 1;
-                aspectInt = 1;
+                widthRatio = 1;
+                heightRatio = 1;
                 break;
             case 1:
-                aspectX = 4f;
-                aspectInt = 3f;
+                widthRatio = 4f;
+                heightRatio = 3f;
                 break;
             case 2:
-                aspectX = 16f;
-                aspectInt = 9f;
+                widthRatio = 16f;
+                heightRatio = 9f;
                 break;
             case 3:
-                aspectX = mJAGlDisplay.getRender().getFrameWidth(aspectType);
-                aspectInt = mJAGlDisplay.getRender().getFrameHeight(aspectType);
+                widthRatio = mJAGlDisplay.getRender().getFrameWidth(renderIndex);
+                heightRatio = mJAGlDisplay.getRender().getFrameHeight(renderIndex);
                 break;
         }
-        if (aspectInt != 0) {
-            aspect = aspectX / aspectInt;
+        if (heightRatio != 0) {
+            aspect = widthRatio / heightRatio;
         }
         // The result is a boxed Integer and Float, and callers cast them in that order.
         return new Object[]{displayMode, aspect};
@@ -575,11 +575,8 @@ public abstract class JA_BasePlayActivityV2 extends BaseActivity implements OnGL
 
     protected static long offsetTimeWithNoDaylightSavingTime(int offset) {
         long DAY_LIGHT_SAVING = 360 * 100;
-        long timeDiff = 0;
         // Each unit of offset adds 36000, so an offset of 2 gives 72000.
-        timeDiff = offset * DAY_LIGHT_SAVING;
-
-        return timeDiff;
+        return offset * DAY_LIGHT_SAVING;
     }
 
     protected static long offsetTimeZone(int timeZone, int offsetTime) {
