@@ -220,11 +220,11 @@ public abstract class JA_BasePlayActivity extends BaseActivity implements OnGLDi
 
     private void registerReceiver(){
         mReceiver = new DeviceDataReceiver();
-        IntentFilter mFilter = new IntentFilter();
-        mFilter.addAction("ja_result_remote_data"); // result return remote data
-        mFilter.addAction("ja_result_connect"); // result return connect result
-        mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION); // Network change listener
-        LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, mFilter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("ja_result_remote_data"); // result return remote data
+        filter.addAction("ja_result_connect"); // result return connect result
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION); // Network change listener
+        LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, filter);
 
         // Register System receiver
         mSystemBroadcastReceiver = new SystemBroadcastReceiver();
