@@ -64,7 +64,7 @@ public class JA_AlarmVoiceCustomActivity extends BaseSettingActivity implements 
     private SettingItemInfo mVoiceRecorder;
     private VoiceRecordHelper mVoiceHelper;
     private ValueAnimator mTimeAnimator;
-    private SettingItemInfo mDiverHolder;
+    private SettingItemInfo mDividerHolder;
     private SettingItemInfo mDefaultVoiceItemInfo;
     private SettingItemInfo mCustomVoiceItemInfo;
     private RemoteInfo mRemoteInfo;
@@ -86,7 +86,7 @@ public class JA_AlarmVoiceCustomActivity extends BaseSettingActivity implements 
      * Never null once initView() has run. openAlarm() only searches it for key names to decide
      * whether the custom-tone rows are offered.
      */
-    private String remoteAourceJson = "";
+    private String remoteSourceJson = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -167,10 +167,10 @@ public class JA_AlarmVoiceCustomActivity extends BaseSettingActivity implements 
         // If the remote JSON is missing or parses to null, or a getter on the way returns null,
         // the exception is only logged and the list stays partly built.
         try {
-            remoteAourceJson = getIntent().getStringExtra(BUNDLE_REMOTE_SOURCE_JSON);
+            remoteSourceJson = getIntent().getStringExtra(BUNDLE_REMOTE_SOURCE_JSON);
             // Normalised so that the contains() checks in openAlarm() cannot throw.
-            if (remoteAourceJson == null)
-                remoteAourceJson = "";
+            if (remoteSourceJson == null)
+                remoteSourceJson = "";
             String remoteJson = getIntent().getStringExtra(BUNDLE_REMOTE_JSON);
             mRemoteInfo = JAGson.getInstance().fromJson(remoteJson, RemoteInfo.class);
 
@@ -196,7 +196,7 @@ public class JA_AlarmVoiceCustomActivity extends BaseSettingActivity implements 
 
             // These rows are created once and only added to or removed from the list later, so
             // their icon state survives toggling.
-            mDiverHolder = JA_SettingItemRecyclerAdapter.addItem(6, "", "");
+            mDividerHolder = JA_SettingItemRecyclerAdapter.addItem(6, "", "");
             mDefaultVoiceItemInfo = JA_SettingItemRecyclerAdapter.addItem(2,
                     getSourceString(SrcStringManager.SRC_deviceSetting_tone_Settings_default), "");
             mDefaultVoiceItemInfo.setEnablePadding(false);
@@ -421,9 +421,9 @@ public class JA_AlarmVoiceCustomActivity extends BaseSettingActivity implements 
     private void openAlarm(boolean isOpen) {
         isDoorbellRingEnabled = isOpen;
         if (isOpen) {
-            mAdapter.getData().add(mDiverHolder);
+            mAdapter.getData().add(mDividerHolder);
             mAdapter.getData().add(mDefaultVoiceItemInfo);
-            if (this.remoteAourceJson.contains("DoorbellRingCustom") || this.remoteAourceJson.contains("WarningToneType")) {
+            if (this.remoteSourceJson.contains("DoorbellRingCustom") || this.remoteSourceJson.contains("WarningToneType")) {
                 mAdapter.getData().add(mCustomVoiceItemInfo);
                 if (isCustom) {
                     mAdapter.getData().add(mVoiceRecorder);
