@@ -170,17 +170,17 @@ public class JA_DateFragment extends Fragment implements JA_DatePickerRecyclerAd
                 // GMT matches the "GMT" zone used by isTheSameDay, and a day is always exactly
                 // 86400000 ms. Only year, month and day are set, so cell times keep the current
                 // time of day.
-                Calendar mCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-                mCalendar.set(Calendar.YEAR, year);
-                mCalendar.set(Calendar.MONTH, month);
-                mCalendar.set(Calendar.DAY_OF_MONTH, 1);
+                Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+                calendar.set(Calendar.YEAR, year);
+                calendar.set(Calendar.MONTH, month);
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
 
-                Log.d(TAG, "updateDay: --->" + mCalendar.getTimeInMillis() + "\t" + year + "\t" + month + "\t" + mCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)
-                        + "\t" + mCalendar.get(Calendar.DAY_OF_WEEK));
+                Log.d(TAG, "updateDay: --->" + calendar.getTimeInMillis() + "\t" + year + "\t" + month + "\t" + calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
+                        + "\t" + calendar.get(Calendar.DAY_OF_WEEK));
 
-                final List<DateDayInfo> mData = new ArrayList<>();
+                final List<DateDayInfo> dayList = new ArrayList<>();
 
-                long firstDayTime = mCalendar.getTimeInMillis();
+                long firstDayTime = calendar.getTimeInMillis();
                 long tmpTime = firstDayTime;
                 long currentTime = System.currentTimeMillis();
                 int offset = TimeZone.getDefault().getRawOffset();
@@ -188,72 +188,72 @@ public class JA_DateFragment extends Fragment implements JA_DatePickerRecyclerAd
                 /**
                  * fill previous month day
                  */
-                int prevDay = mCalendar.get(Calendar.DAY_OF_WEEK) - 1;
+                int prevDay = calendar.get(Calendar.DAY_OF_WEEK) - 1;
                 // Leading cells = DAY_OF_WEEK of the 1st minus 1. If the 1st is a Wednesday (4),
                 // three days from the previous month fill Sunday to Tuesday.
                 while (prevDay >= 1) {
                     tmpTime = tmpTime - 86400000L;
-                    DateDayInfo mTmpDayInfo = new DateDayInfo();
-                    mTmpDayInfo.setTime(tmpTime);
+                    DateDayInfo dayInfo = new DateDayInfo();
+                    dayInfo.setTime(tmpTime);
 
-                    mCalendar.setTime(new Date(tmpTime));
-                    mTmpDayInfo.setTitle(mCalendar.get(Calendar.DAY_OF_MONTH) + "");
-                    mTmpDayInfo.setTitleColor(getResources().getColor(R.color.src_text_c3));
-                    mTmpDayInfo.setBackgroundId(-1);
+                    calendar.setTime(new Date(tmpTime));
+                    dayInfo.setTitle(calendar.get(Calendar.DAY_OF_MONTH) + "");
+                    dayInfo.setTitleColor(getResources().getColor(R.color.src_text_c3));
+                    dayInfo.setBackgroundId(-1);
 
-                    handleToday(mCalendar.getTimeInMillis(), mTmpDayInfo);
+                    handleToday(calendar.getTimeInMillis(), dayInfo);
 
                     // Walking backwards while inserting at the front keeps the leading days in
                     // ascending order.
-                    mData.add(0, mTmpDayInfo);
+                    dayList.add(0, dayInfo);
 
                     prevDay--;
                 }
 
                 // The leading loop moved the calendar, so reset it to the 1st before filling the
                 // month.
-                mCalendar.setTime(new Date(firstDayTime));
-                int dayMax = mCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+                calendar.setTime(new Date(firstDayTime));
+                int dayMax = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
                 /**
                  * fill current month's day
                  */
                 for (int i = 1; i <= dayMax; i++) {
-                    mCalendar.set(Calendar.DAY_OF_MONTH, i);
-                    DateDayInfo mTmpDayInfo = new DateDayInfo();
-                    mTmpDayInfo.setTime(mCalendar.getTimeInMillis());
-                    mTmpDayInfo.setTitle(i + "");
-                    mTmpDayInfo.setTitleColor(getResources().getColor(R.color.src_text_c1));
+                    calendar.set(Calendar.DAY_OF_MONTH, i);
+                    DateDayInfo dayInfo = new DateDayInfo();
+                    dayInfo.setTime(calendar.getTimeInMillis());
+                    dayInfo.setTitle(i + "");
+                    dayInfo.setTitleColor(getResources().getColor(R.color.src_text_c1));
 
-                    handleToday(mCalendar.getTimeInMillis(), mTmpDayInfo);
+                    handleToday(calendar.getTimeInMillis(), dayInfo);
 
-                    mData.add(mTmpDayInfo);
+                    dayList.add(dayInfo);
                 }
 
                 /**
                  * fill next month's day
                  */
-                long time = mCalendar.getTimeInMillis();
+                long time = calendar.getTimeInMillis();
                 // 42 is six rows of 7. The loop stops at the next Sunday, so only the last row is
                 // completed. A 31-day month starting Wednesday gives 3+31 = 34 cells plus 1
                 // trailing day = 35. A 28-day February starting Sunday gets no trailing days.
-                int postDays = 42 - mData.size();
+                int postDays = 42 - dayList.size();
                 for (int i = 0; i < postDays; i++) {
                     time = time + 86400000L;
-                    mCalendar.setTime(new Date(time));
-                    int index = mCalendar.get(Calendar.DAY_OF_WEEK);
+                    calendar.setTime(new Date(time));
+                    int index = calendar.get(Calendar.DAY_OF_WEEK);
                     if (index == Calendar.SUNDAY) {
                         break;
                     } else {
-                        DateDayInfo mTmpDayInfo = new DateDayInfo();
+                        DateDayInfo dayInfo = new DateDayInfo();
 
-                        mTmpDayInfo.setTitle(mCalendar.get(Calendar.DAY_OF_MONTH) + "");
-                        mTmpDayInfo.setTime(mCalendar.getTimeInMillis());
-                        mTmpDayInfo.setTitleColor(getResources().getColor(R.color.src_text_c3));
-                        mTmpDayInfo.setBackgroundId(-1);
+                        dayInfo.setTitle(calendar.get(Calendar.DAY_OF_MONTH) + "");
+                        dayInfo.setTime(calendar.getTimeInMillis());
+                        dayInfo.setTitleColor(getResources().getColor(R.color.src_text_c3));
+                        dayInfo.setBackgroundId(-1);
 
-                        handleToday(mCalendar.getTimeInMillis(), mTmpDayInfo);
+                        handleToday(calendar.getTimeInMillis(), dayInfo);
 
-                        mData.add(mTmpDayInfo);
+                        dayList.add(dayInfo);
                     }
                 }
 
@@ -263,8 +263,8 @@ public class JA_DateFragment extends Fragment implements JA_DatePickerRecyclerAd
                         if (year != mCurrentYear || month != mCurrentMonth) {
                             return;
                         }
-                        JA_DateFragment.this.mData = mData;
-                        mRecyclerAdapter.setData(mData);
+                        JA_DateFragment.this.mData = dayList;
+                        mRecyclerAdapter.setData(dayList);
                         mRecyclerAdapter.notifyDataSetChanged();
                     }
                 });
@@ -273,19 +273,19 @@ public class JA_DateFragment extends Fragment implements JA_DatePickerRecyclerAd
     }
 
     /**
-     * currentTime is the cell's own time. The cell is selected when it falls on the same GMT day
+     * dayTime is the cell's own time. The cell is selected when it falls on the same GMT day
      * as mClickTime. The matching cell is remembered so a later click can deselect it.
      */
-    private void handleToday(long currentTime, DateDayInfo mTmpDayInfo) {
-        handleRecordDay(mTmpDayInfo);
-        boolean theSameDay = DateUtil.isTheSameDay(mClickTime, currentTime, "GMT");
+    private void handleToday(long dayTime, DateDayInfo dayInfo) {
+        handleRecordDay(dayInfo);
+        boolean theSameDay = DateUtil.isTheSameDay(mClickTime, dayTime, "GMT");
         if (theSameDay) {
-            mTmpDayInfo.setBackgroundId(R.drawable.main_shape_date_picker_dayinfo);
-            mTmpDayInfo.setSelected(true);
-            this.mTmpDayInfo = mTmpDayInfo;
+            dayInfo.setBackgroundId(R.drawable.main_shape_date_picker_dayinfo);
+            dayInfo.setSelected(true);
+            this.mTmpDayInfo = dayInfo;
         } else {
-            mTmpDayInfo.setBackgroundId(-1);
-            mTmpDayInfo.setSelected(false);
+            dayInfo.setBackgroundId(-1);
+            dayInfo.setSelected(false);
         }
     }
 
@@ -294,14 +294,14 @@ public class JA_DateFragment extends Fragment implements JA_DatePickerRecyclerAd
      * the exception is caught and the flag keeps DateDayInfo's default. An empty list leaves the
      * flag unchanged.
      */
-    private void handleRecordDay(DateDayInfo mTmpDayInfo) {
+    private void handleRecordDay(DateDayInfo dayInfo) {
         try {
             for (DateTimeBarView.TimeBarInfo timeBarInfo : mDateRecordList) {
-                if (DateUtil.isTheSameDay(timeBarInfo.getStartTime(), mTmpDayInfo.getTime(), "GMT")) {
-                    mTmpDayInfo.setHasDate(true);
+                if (DateUtil.isTheSameDay(timeBarInfo.getStartTime(), dayInfo.getTime(), "GMT")) {
+                    dayInfo.setHasDate(true);
                     break;
                 } else {
-                    mTmpDayInfo.setHasDate(false);
+                    dayInfo.setHasDate(false);
                 }
             }
         } catch (Exception e) {
