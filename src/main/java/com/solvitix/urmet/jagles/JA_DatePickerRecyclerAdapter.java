@@ -53,25 +53,25 @@ public class JA_DatePickerRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
         if (position < 0 || position >= mData.size()) {
             return;
         }
-        DateDayInfo mDateDayInfo = mData.get(position);
-        if (mDateDayInfo == null) {
+        DateDayInfo dayInfo = mData.get(position);
+        if (dayInfo == null) {
             return;
         }
-        DayViewHolder mDayViewHolder = (DayViewHolder) holder;
-        mDayViewHolder.itemDayTv.setText(mDateDayInfo.getTitle());
-        mDayViewHolder.itemDayTv.setTextColor(mDateDayInfo.getTitleColor());
+        DayViewHolder dayViewHolder = (DayViewHolder) holder;
+        dayViewHolder.itemDayTv.setText(dayInfo.getTitle());
+        dayViewHolder.itemDayTv.setTextColor(dayInfo.getTitleColor());
         // The background id is read only for selected cells, so a selected cell must carry a valid
         // drawable. Unselected cells are painted white whatever their id.
-        if (mDateDayInfo.isSelected()) {
-            mDayViewHolder.itemDayTv.setBackground(mContext.getResources().getDrawable(mDateDayInfo.getBackgroundId()));
+        if (dayInfo.isSelected()) {
+            dayViewHolder.itemDayTv.setBackground(mContext.getResources().getDrawable(dayInfo.getBackgroundId()));
         } else {
-            mDayViewHolder.itemDayTv.setBackgroundColor(mContext.getResources().getColor(R.color.common_utils_white));
+            dayViewHolder.itemDayTv.setBackgroundColor(mContext.getResources().getColor(R.color.common_utils_white));
         }
         // The dot shows that the day has records.
-        if (mDateDayInfo.isHasDate()) {
-            mDayViewHolder.itemPointIv.setVisibility(View.VISIBLE);
+        if (dayInfo.isHasDate()) {
+            dayViewHolder.itemPointIv.setVisibility(View.VISIBLE);
         } else {
-            mDayViewHolder.itemPointIv.setVisibility(View.GONE);
+            dayViewHolder.itemPointIv.setVisibility(View.GONE);
         }
     }
 
