@@ -946,21 +946,21 @@ public class JA_DeviceSettingActivity extends BaseSettingActivity implements Swi
                 }
 
                 if (mExceptSet == null || !mExceptSet.contains(getSourceString(SrcStringManager.SRC_addDevice_setting_type))) {
-                    String mModel = mRemoteInfo.getIPCam().getDeviceInfo().getModel();
-                    SettingItemInfo mProductTypeItem = JA_SettingItemRecyclerAdapter.addItem(2,
-                            getSourceString(SrcStringManager.SRC_addDevice_setting_type), mModel);
-                    mProductTypeItem.setEnablePadding(false);
-                    mProductTypeItem.setNextIcon(false);
-                    mDeviceInfoData.add(mProductTypeItem);
+                    String model = mRemoteInfo.getIPCam().getDeviceInfo().getModel();
+                    SettingItemInfo productTypeItem = JA_SettingItemRecyclerAdapter.addItem(2,
+                            getSourceString(SrcStringManager.SRC_addDevice_setting_type), model);
+                    productTypeItem.setEnablePadding(false);
+                    productTypeItem.setNextIcon(false);
+                    mDeviceInfoData.add(productTypeItem);
                 }
                 
                 if (mExceptSet == null || !mExceptSet.contains(getSourceString(SrcStringManager.SRC_device_setting_version))) {
-                    String mFirmware = mRemoteInfo.getIPCam().getDeviceInfo().getFWVersion();
-                    SettingItemInfo mFirmwareItem = JA_SettingItemRecyclerAdapter.addItem(2,
-                            getSourceString(SrcStringManager.SRC_device_setting_version), mFirmware);
-                    mFirmwareItem.setEnablePadding(true);
-                    mFirmwareItem.setNextIcon(false);
-                    mDeviceInfoData.add(mFirmwareItem);
+                    String firmware = mRemoteInfo.getIPCam().getDeviceInfo().getFWVersion();
+                    SettingItemInfo firmwareItem = JA_SettingItemRecyclerAdapter.addItem(2,
+                            getSourceString(SrcStringManager.SRC_device_setting_version), firmware);
+                    firmwareItem.setEnablePadding(true);
+                    firmwareItem.setNextIcon(false);
+                    mDeviceInfoData.add(firmwareItem);
                 }
 
                 if (mExceptSet == null || !mExceptSet.contains(getSourceString(SrcStringManager.SRC_synchronous_time))) {
@@ -994,10 +994,10 @@ public class JA_DeviceSettingActivity extends BaseSettingActivity implements Swi
 
                 if (mExceptSet == null || !(mExceptSet.contains(getSourceString(SrcStringManager.SRC_addDevice_user_name))
                         || mExceptSet.contains(getSourceString(SrcStringManager.SRC_password)))) {
-                    SettingItemInfo mUserNameItem1 = JA_SettingItemRecyclerAdapter.addItem(false,
+                    SettingItemInfo userNameItem = JA_SettingItemRecyclerAdapter.addItem(false,
                             2, getSourceString(SrcStringManager.SRC_addDevice_user_name), "admin");
-                    mUserNameItem1.setEnablePadding(true);
-                    mPasswordSettingData.add(mUserNameItem1);
+                    userNameItem.setEnablePadding(true);
+                    mPasswordSettingData.add(userNameItem);
                     SettingItemInfo passwordItem = JA_SettingItemRecyclerAdapter.addItem(2,
                             getSourceString(SrcStringManager.SRC_password), "");
                     mPasswordSettingData.add(passwordItem);

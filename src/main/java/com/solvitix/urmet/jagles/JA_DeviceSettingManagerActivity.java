@@ -227,9 +227,9 @@ public class JA_DeviceSettingManagerActivity extends BaseSettingActivity impleme
                             "");
                     mLanguageItemList.add(item_head);
 
-                    List<String> mLanguage = mRemoteInfo.getIPCam().getPromptSounds().getTypeOption();
-                    if (mLanguage != null) {
-                        for (String language : mLanguage) {
+                    List<String> languageOptions = mRemoteInfo.getIPCam().getPromptSounds().getTypeOption();
+                    if (languageOptions != null) {
+                        for (String language : languageOptions) {
                             String title = SettingUtil.getLanguageValue(this, language);
                             SettingItemInfo tmpItem = JA_SettingItemRecyclerAdapter.addItem(2,
                                     title, "");
@@ -381,12 +381,12 @@ public class JA_DeviceSettingManagerActivity extends BaseSettingActivity impleme
                     // This page type reads the daylight saving section without a null check. The
                     // advanced page opens it only from a row that required that section and a
                     // non-empty country.
-                    boolean mDstSwitchEnabled = mRemoteInfo.getIPCam().getSystemOperation().getDaylightSavingTime().isEnabled();
+                    boolean dstSwitchEnabled = mRemoteInfo.getIPCam().getSystemOperation().getDaylightSavingTime().isEnabled();
 
                     mSavingTimeSwitchItemInfo = JA_SettingItemRecyclerAdapter.addItem(3,
                             getSourceString(SrcStringManager.SRC_devSetting_daylightTime),
                             "");
-                    mSavingTimeSwitchItemInfo.setCheckBoxEnable(mDstSwitchEnabled);
+                    mSavingTimeSwitchItemInfo.setCheckBoxEnable(dstSwitchEnabled);
 
                     mData.add(mSavingTimeSwitchItemInfo);
                     mDSTCountryItemList = new ArrayList<>();
@@ -453,7 +453,7 @@ public class JA_DeviceSettingManagerActivity extends BaseSettingActivity impleme
                     Canberra.setNextIcon(false);
                     Canberra.setKey("Canberra");
                     mDSTCountryItemList.add(Canberra);
-                    if (mDstSwitchEnabled) {
+                    if (dstSwitchEnabled) {
                         String country = mRemoteInfo.getIPCam().getSystemOperation().getDaylightSavingTime().getCountry();
 
                         for (SettingItemInfo tmpItem : mDSTCountryItemList) {
