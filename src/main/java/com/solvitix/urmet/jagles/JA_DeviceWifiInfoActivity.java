@@ -194,7 +194,7 @@ public class JA_DeviceWifiInfoActivity extends BaseSettingActivity
 
         Bundle bundle = getIntent().getExtras();
         mDeviceInfo = (DeviceInfo) bundle.getSerializable(BUNDLE_DEVICE_INFO);
-        String mDeviceID = bundle.getString(BUNDLE_DEVICE_ID);
+        String deviceId = bundle.getString(BUNDLE_DEVICE_ID);
 
         mCurrentWifiSSID = null;
         mHelper = new MulticastHelper();
@@ -209,8 +209,8 @@ public class JA_DeviceWifiInfoActivity extends BaseSettingActivity
         mItemList = new ArrayList<>();
 
         mSetupInfo = new DeviceSetupInfo();
-        Log.i(TAG, "initData: --------->" + mDeviceID);
-        mSetupInfo.setDeviceId(mDeviceID);
+        Log.i(TAG, "initData: --------->" + deviceId);
+        mSetupInfo.setDeviceId(deviceId);
         mIsRunning = true;
     }
 
