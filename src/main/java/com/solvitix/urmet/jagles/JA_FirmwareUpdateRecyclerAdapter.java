@@ -93,11 +93,11 @@ public class JA_FirmwareUpdateRecyclerAdapter extends RecyclerView.Adapter{
      */
     public boolean isAllUnChoose(){
         boolean isAllUnChoose = false;
-        int temp = 0;
+        int unchosenCount = 0;
         for (int i = 0; i < mData.size(); i++){
             if (!mData.get(i).isChoose()) {
-                temp++;
-                if (temp == mData.size()){
+                unchosenCount++;
+                if (unchosenCount == mData.size()){
                     isAllUnChoose = true;
                     return isAllUnChoose;
                 }

@@ -277,8 +277,8 @@ public class JA_GateWayFirmwareUpgradeActivity extends BaseSettingActivity imple
                             }
                             mData.add(channelItem);
                         }
-                        JA_FirmwareUpdateRecyclerAdapter.ItemInfo info3 = JA_FirmwareUpdateRecyclerAdapter.addItem(this.mDeviceInfo.getDeviceName(), JA_FirmwareUpdateRecyclerAdapter.ItemInfo.ItemState.EnableDismissChoose);
-                        mData.add(info3);
+                        JA_FirmwareUpdateRecyclerAdapter.ItemInfo deviceItem = JA_FirmwareUpdateRecyclerAdapter.addItem(this.mDeviceInfo.getDeviceName(), JA_FirmwareUpdateRecyclerAdapter.ItemInfo.ItemState.EnableDismissChoose);
+                        mData.add(deviceItem);
                         mHandler.post(new Runnable() {
                             public void run() {
                                 mAdapter.setData(mData);
@@ -374,28 +374,27 @@ public class JA_GateWayFirmwareUpgradeActivity extends BaseSettingActivity imple
                         return;
                     }
                     mLastError = error;
-                    String str = error;
-                    byte b = -1;
-                    switch (str) {
+                    byte errorType = -1;
+                    switch (error) {
                         case "UPGRADE_UPLOAD_ERROR":
-                            b = 2;
+                            errorType = 2;
                             break;
                         case "UPGRADE_DOWNLOAD_ERROR":
-                            b = 3;
+                            errorType = 3;
                             break;
                         case "UPGRADE_DEVICE_ERROR":
-                            b = 5;
+                            errorType = 5;
                             break;
                         case "UPGRADE_LOW_BATTERY":
-                            b = 4;
+                            errorType = 4;
                             break;
                         // UPGRADE_ERROR_NONE and unknown strings fall to the default case, so no
                         // toast is shown.
                         case "UPGRADE_ERROR_NONE":
-                            b = 0;
+                            errorType = 0;
                             break;
                     }
-                    switch (b) {
+                    switch (errorType) {
                         default:
                             return;
                         case 5:
