@@ -172,13 +172,13 @@ public class JA_GatewaySettingActivityV2 extends JA_DeviceSettingActivity implem
             }
         }
         // raw time zone offset in hundredths of an hour
-        int temp = TimeZone.getDefault().getRawOffset() / 36000;
+        int zoneOffset = TimeZone.getDefault().getRawOffset() / 36000;
         // Offsets are in hundredths of an hour: UTC+9:30 is 34,200,000 ms / 36000 = 950 and UTC-5
         // is -500. Offsets 0, 950 and 1000 give 13 options, -500 and -1000 give 11, and these
         // override the value set from the DE entry.
-        if (temp == 0 || temp == 950 || temp == 1000) {
+        if (zoneOffset == 0 || zoneOffset == 950 || zoneOffset == 1000) {
             mMaxSignalIndex = 13;
-        } else if (temp == -500 || temp == -1000) {
+        } else if (zoneOffset == -500 || zoneOffset == -1000) {
             mMaxSignalIndex = 11;
         }
         // Zero means neither the country list nor the time zone set a limit, so 14 is used.
@@ -509,13 +509,13 @@ public class JA_GatewaySettingActivityV2 extends JA_DeviceSettingActivity implem
         mDialogCommunicationChannel.mSelectTv.setText(getSourceString(SrcStringManager.SRC_gwdeviceSetting_choose_signal_path));
         mDialogCommunicationChannel.mConfirmTv.setTextColor(getResources().getColor(R.color.src_c1));
         List<JA_SelectChannelDialog.ItemInfo> dataList = new ArrayList<>();
-        int mTempChannel = mRemoteInfo.getIPCam().getWirelessManager().getChannel();
+        int currentChannel = mRemoteInfo.getIPCam().getWirelessManager().getChannel();
         // Options run from 1 to mMaxSignalIndex inclusive, e.g. 1..13 when the limit is 13; only
         // the current channel gets the highlight colour.
         for (int i = 1; i < mMaxSignalIndex + 1; i++) {
             JA_SelectChannelDialog.ItemInfo itemInfo = new JA_SelectChannelDialog.ItemInfo();
             itemInfo.setTitle(getSourceString(SrcStringManager.SRC_gwdeviceSetting__signal_path) + " " + i);
-            if (i == mTempChannel) {
+            if (i == currentChannel) {
                 itemInfo.setTitleColor(getResources().getColor(R.color.src_c1));
             } else {
                 itemInfo.setTitleColor(getResources().getColor(R.color.src_text_c3));
@@ -525,8 +525,8 @@ public class JA_GatewaySettingActivityV2 extends JA_DeviceSettingActivity implem
         mDialogCommunicationChannel.setData(dataList);
         // Channels are one-based and dialog positions zero-based, so channel 3 scrolls to position
         // 2.
-        mDialogCommunicationChannel.onScrollItem(mTempChannel - 1);
-        mDialogCommunicationChannel.setPosition(mTempChannel - 1);
+        mDialogCommunicationChannel.onScrollItem(currentChannel - 1);
+        mDialogCommunicationChannel.setPosition(currentChannel - 1);
         mDialogCommunicationChannel.setUnClickItemColor(getResources().getColor(R.color.src_text_c3));
     }
 
