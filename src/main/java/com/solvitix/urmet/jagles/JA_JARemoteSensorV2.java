@@ -85,11 +85,11 @@ public class JA_JARemoteSensorV2 extends RelativeLayout implements View.OnTouchL
         // In right-to-left layouts, indices 1 and 3 (right and left) swap their drawables,
         // resources and actions together so they stay aligned.
         if (mRTL) {
-            Drawable upDrawable = mArrowList.get(1).getDrawable();
-            Drawable downDrawable = mArrowList.get(3).getDrawable();
+            Drawable rightDrawable = mArrowList.get(1).getDrawable();
+            Drawable leftDrawable = mArrowList.get(3).getDrawable();
 
-            mArrowList.get(1).setImageDrawable(downDrawable);
-            mArrowList.get(3).setImageDrawable(upDrawable);
+            mArrowList.get(1).setImageDrawable(leftDrawable);
+            mArrowList.get(3).setImageDrawable(rightDrawable);
 
             int selectTmp = mSelectedRes[1];
             mSelectedRes[1] = mSelectedRes[3];
