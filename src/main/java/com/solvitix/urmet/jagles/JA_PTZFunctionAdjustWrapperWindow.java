@@ -28,16 +28,16 @@ public class JA_PTZFunctionAdjustWrapperWindow {
 
     private void init(Context context) {
         //初始化弹窗View
-        View mTipPopupWindow = LayoutInflater.from(context).inflate(R.layout.main_popup_window_ptz_adjust_layout, null);
-        mTipPopupWindow.setFocusable(true);
+        View popupView = LayoutInflater.from(context).inflate(R.layout.main_popup_window_ptz_adjust_layout, null);
+        popupView.setFocusable(true);
         // Measure with UNSPECIFIED before the popup is shown so mWindowWidth holds the content
         // width that show() uses to center the popup.
         int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        mTipPopupWindow.measure(widthSpec, heightSpec);
-        mWindowWidth = mTipPopupWindow.getMeasuredWidth();
-        mViewHolder = new ViewHolder(context, mTipPopupWindow);
-        mPopupWindow = new PopupWindow(mTipPopupWindow, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupView.measure(widthSpec, heightSpec);
+        mWindowWidth = popupView.getMeasuredWidth();
+        mViewHolder = new ViewHolder(context, popupView);
+        mPopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mPopupWindow.setTouchable(true);
         mPopupWindow.setFocusable(true);
         mPopupWindow.setOutsideTouchable(true);
