@@ -424,7 +424,7 @@ public class JA_GroupDisplayActivityV2 extends JA_CommonDisplayActivityV2 {
             mSplitWindow.setLandMode(true, list.size());
         }
         mSplitWindow.setPositionViaValue(mJAGlDisplay.GetSplitMode());
-        mSplitWindow.show(v, 0, -(int) DisplayUtil.dip2px(this, 10));
+        mSplitWindow.show(v, 0, -DisplayUtil.dip2px(this, 10));
     }
 
     @Override

@@ -296,9 +296,9 @@ public class JA_PrivacyMaskActivity extends BaseActivity {
                                        @NonNull RecyclerView.State state) {
                 // The last item gets 58dp below it instead of 8dp.
                 if (parent.getChildAdapterPosition(view) == mData.size() - 1) {
-                    outRect.bottom = (int) DisplayUtil.dip2px(JA_PrivacyMaskActivity.this, 58);
+                    outRect.bottom = DisplayUtil.dip2px(JA_PrivacyMaskActivity.this, 58);
                 } else {
-                    outRect.bottom = (int) DisplayUtil.dip2px(JA_PrivacyMaskActivity.this, 8);
+                    outRect.bottom = DisplayUtil.dip2px(JA_PrivacyMaskActivity.this, 8);
                 }
             }
         });
@@ -349,11 +349,11 @@ public class JA_PrivacyMaskActivity extends BaseActivity {
         if (mCurrentIndex < 0 || mData.size() == 0) return;
         for (int i = 0; i < mColorItem.length; i++) {
             ViewGroup.LayoutParams params = mColorItem[i].getLayoutParams();
-            int size = (int) DisplayUtil.dip2px(this, 16);
+            int size = DisplayUtil.dip2px(this, 16);
             // The selected swatch is drawn 18dp with its highlight background shown, and the
             // others are drawn 16dp.
             if (i == mCurrentIndex) {
-                size = (int) DisplayUtil.dip2px(this, 18);
+                size = DisplayUtil.dip2px(this, 18);
                 mColorItemBg[i].setVisibility(View.VISIBLE);
             } else {
                 mColorItemBg[i].setVisibility(View.GONE);

@@ -813,7 +813,7 @@ public class JA_SettingItemRecyclerAdapter extends RecyclerView.Adapter<Recycler
             // the start icon is drawn as a 20dp square. This is done once per holder.
             Drawable drawable = itemPrefixCb.getCompoundDrawablesRelative()[0];
             if (drawable != null) {
-                int iconSize = (int) DisplayUtil.dip2px(mContext, 20);
+                int iconSize = DisplayUtil.dip2px(mContext, 20);
                 drawable.setBounds(0, 0, iconSize, iconSize);
                 itemPrefixCb.setCompoundDrawables(drawable, null, null, null);
             }

@@ -2119,8 +2119,8 @@ public class JA_SingleDisplayActivityV2 extends JA_CommonDisplayActivityV2 imple
             mDisplayModeWindow.setLandMode(false, list.size());
             if (isLandscapeOrFullDisplay() && mIsOnPlayback) {
                 mDisplayModeWindow.setBackground(getResources().getDrawable(R.mipmap.icon_qj_mode_select));
-                mDisplayModeWindow.setViewPadding(0, 0, (int) com.app.jagles.sdk.utils.DisplayUtil.dip2px(this, 11), 0);
-                mDisplayModeWindow.showLeft(parent, (int) com.app.jagles.sdk.utils.DisplayUtil.dip2px(this, 16), 0);
+                mDisplayModeWindow.setViewPadding(0, 0, com.app.jagles.sdk.utils.DisplayUtil.dip2px(this, 11), 0);
+                mDisplayModeWindow.showLeft(parent, com.app.jagles.sdk.utils.DisplayUtil.dip2px(this, 16), 0);
             } else {
                 mDisplayModeWindow.setBackground(getResources().getDrawable(R.drawable.main_shape_multi_popup_window_bg));
                 mDisplayModeWindow.setViewPadding(0, 0, 0, 0);

@@ -722,11 +722,11 @@ public class JA_VideoRecordSearchActivity extends BaseActivity {
             // Reset to -1 so that even a first report of 0 reaches the dialog.
             mProgress = -1;
             if (mDeviceInfo.getBaseDeviceType() != DeviceInfo.BaseDeviceType.NVR) {
-                JAConnector.getInstance().StartVideobak(mDeviceInfo.getDeviceConnectKey(), (int) remoteBackupInfo.getTimezoneStartTime(),
-                        (int) remoteBackupInfo.getTimezoneEndTime(), mCurrentChannel, 0, filePath, mTimeZone * -36);
+                JAConnector.getInstance().StartVideobak(mDeviceInfo.getDeviceConnectKey(), remoteBackupInfo.getTimezoneStartTime(),
+                        remoteBackupInfo.getTimezoneEndTime(), mCurrentChannel, 0, filePath, mTimeZone * -36);
             } else {
-                JAConnector.getInstance().StartVideobak(mDeviceInfo.getDeviceConnectKey(), (int) remoteBackupInfo.getTimezoneStartTime(),
-                        (int) remoteBackupInfo.getTimezoneEndTime(), mCurrentChannel, mCurrentChannel, filePath, mTimeZone * -36);
+                JAConnector.getInstance().StartVideobak(mDeviceInfo.getDeviceConnectKey(), remoteBackupInfo.getTimezoneStartTime(),
+                        remoteBackupInfo.getTimezoneEndTime(), mCurrentChannel, mCurrentChannel, filePath, mTimeZone * -36);
             }
         }
         // A shown restart dialog closes whenever this method runs, whether or not a download was

@@ -166,7 +166,7 @@ public class JA_ZDatePickerDialog extends DialogFragment implements
             if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 lp.height = (int) (dm.heightPixels * 0.9f);
             } else {
-                lp.height = (int) DisplayUtil.dip2px(mContext, 344.0f);
+                lp.height = DisplayUtil.dip2px(mContext, 344.0f);
             }
             window.setAttributes(lp);
             // A colour of 0 is fully transparent, so only the inflated layout's own background
