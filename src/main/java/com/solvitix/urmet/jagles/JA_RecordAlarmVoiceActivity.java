@@ -447,7 +447,7 @@ public class JA_RecordAlarmVoiceActivity extends BaseActivity {
                 if (mLastFrameTime != 0) {
                     // Frame timestamps are in microseconds, so dividing the gap by 1000 adds
                     // milliseconds. For example, frames at 0 us and 23220 us add 23 ms. The first
-                    // frame only sets the baseline at 403.
+                    // frame only sets the baseline.
                     mAudioDuration += Math.abs(timestampUs - mLastFrameTime) / 1000;
                     Log.d("isDropFrame", "mAudioDuration: " + mAudioDuration + " mLastFrameTime:" + mLastFrameTime);
                 }
@@ -562,8 +562,8 @@ public class JA_RecordAlarmVoiceActivity extends BaseActivity {
                     new SSRC(fin, fout, oriFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE), 8000, 2, 2, mSourceChannelCount, Integer.MAX_VALUE, 0.0, 0, true);
                     fin.close();
                     fout.close();
-                    String wav_path2 = FileUtil.getDownloadAudio("PushAudioSystem_new.wav");
-                    File file = new File(wav_path2);
+                    String mono_wav_path = FileUtil.getDownloadAudio("PushAudioSystem_new.wav");
+                    File file = new File(mono_wav_path);
                     if (file.exists()) {
                         file.delete();
                     }
@@ -612,7 +612,7 @@ public class JA_RecordAlarmVoiceActivity extends BaseActivity {
                     mTickHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            mAudioTransUtil = AudioTransUtil.getInstance(false, wav_path2, "audio/mp4a-latm", getOutputFormat(bitSize));
+                            mAudioTransUtil = AudioTransUtil.getInstance(false, mono_wav_path, "audio/mp4a-latm", getOutputFormat(bitSize));
                             mAudioTransUtil.setCallback(mAudioCallback);
                             mAudioTransUtil.startEncode();
                         }
@@ -676,9 +676,9 @@ public class JA_RecordAlarmVoiceActivity extends BaseActivity {
         int seconds = totalSeconds % 60;
         int minutes = (totalSeconds / 60) % 60;
         StringBuffer sb = new StringBuffer();
-        Formatter mFormatter = new Formatter(sb, Locale.getDefault());
+        Formatter formatter = new Formatter(sb, Locale.getDefault());
         sb.setLength(0);
-        return mFormatter.format("%02d:%02d", minutes, seconds).toString();
+        return formatter.format("%02d:%02d", minutes, seconds).toString();
     }
 
     /**
