@@ -135,11 +135,11 @@ public class JA_RecordScheduleActivity extends BaseSettingActivity implements JA
         mAdapter = new JA_RecordScheduleRecyclerAdapter(this);
         mAdapter.setOnScheduleTimeClickListener(this);
         // 注册设备数据接收器
-        IntentFilter intent = new IntentFilter();
-        intent.addAction("ja_result_remote_data");
-        intent.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("ja_result_remote_data");
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         mReceiver = new DeviceDataReceiver();
-        LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, intent);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, filter);
 
         mSystemBroadcastReceiver = new SystemBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
@@ -508,9 +508,9 @@ public class JA_RecordScheduleActivity extends BaseSettingActivity implements JA
     public void onScheduleTimeClicked(RecordScheduleInfo scheduleInfo, boolean isClickForm) {
         mIsClickForm = isClickForm;
         mDialogScheduleInfo = scheduleInfo;
-        String fromTime = isClickForm ? scheduleInfo.getFromTime() : scheduleInfo.getToTime();
+        String time = isClickForm ? scheduleInfo.getFromTime() : scheduleInfo.getToTime();
         // Times are "HH:mm" with optional seconds. A missing seconds part leaves second at 0.
-        String[] split = fromTime.split(":");
+        String[] split = time.split(":");
         int hour = Integer.parseInt(split[0]);
         int minute = Integer.parseInt(split[1]);
         int second = 0;
