@@ -261,7 +261,7 @@ public class JA_SelectTimeDialog extends CommonDialog {
             // Recomputes only the day range, from the year and month pickers. The selected day is
             // not reset here.
             if (mCurrentStatus == STATUS_START_YEAR) {
-                timerThreeStpv.setValueItems(1, updateDay(getValue(1) + "", getValue(2) + ""));
+                timerThreeStpv.setValueItems(1, updateDay(getValue(FIRST_POSITION) + "", getValue(SECOND_POSITION) + ""));
             }
         }
     };
@@ -304,11 +304,11 @@ public class JA_SelectTimeDialog extends CommonDialog {
     private Date getPickerDate(Integer yearObj, Integer monthObj) {
         Date date = null;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-        String mYear = yearObj + "";
-        DecimalFormat df1 = new DecimalFormat("00");
-        String mMonth = df1.format(monthObj) + "";
-        String mDay = "01";
-        String dateStr = mYear + mMonth + mDay;
+        String year = yearObj + "";
+        DecimalFormat twoDigits = new DecimalFormat("00");
+        String month = twoDigits.format(monthObj) + "";
+        String day = "01";
+        String dateStr = year + month + day;
         try {
 	        date = sdf.parse(dateStr);
         } catch (java.text.ParseException e) {
