@@ -234,15 +234,15 @@ public class JA_TFCardSettingActivity extends BaseSettingActivity implements JA_
                     mIsFormatOver = true;
                     total = getTotalOrLeave(mRemoteInfo.getIPCam().getTfcardManager().getTotalSpacesize(), mRemoteInfo.getIPCam().getTfcardManager().getLeaveSpacesize());
                 }
-                SettingItemInfo itemInfo1 = JA_SettingItemRecyclerAdapter.addItem(2, getSourceString(SrcStringManager.SRC_tfCard_available_space)+"/"+getSourceString(SrcStringManager.SRC_tfCard_total_capacity), total);
-                itemInfo1.setNextIcon(false);
-                itemInfo1.setEnablePadding(true);
-                newData.add(itemInfo1);
+                SettingItemInfo spaceItemInfo = JA_SettingItemRecyclerAdapter.addItem(2, getSourceString(SrcStringManager.SRC_tfCard_available_space)+"/"+getSourceString(SrcStringManager.SRC_tfCard_total_capacity), total);
+                spaceItemInfo.setNextIcon(false);
+                spaceItemInfo.setEnablePadding(true);
+                newData.add(spaceItemInfo);
 
-                SettingItemInfo itemInfo2 = JA_SettingItemRecyclerAdapter.addItem(2, getSourceString(SrcStringManager.SRC_format), getSourceString(SrcStringManager.SRC_tfCard_format_alert));
-                itemInfo2.setNextIcon(true);
-                itemInfo2.setEnablePadding(true);
-                newData.add(itemInfo2);
+                SettingItemInfo formatItemInfo = JA_SettingItemRecyclerAdapter.addItem(2, getSourceString(SrcStringManager.SRC_format), getSourceString(SrcStringManager.SRC_tfCard_format_alert));
+                formatItemInfo.setNextIcon(true);
+                formatItemInfo.setEnablePadding(true);
+                newData.add(formatItemInfo);
 
                 // The list is built here but handed to the adapter in a posted runnable, so the
                 // adapter and dialogs are touched on the main thread.
@@ -478,9 +478,9 @@ public class JA_TFCardSettingActivity extends BaseSettingActivity implements JA_
         decimalFormatSymbols.setDecimalSeparator('.');
         decimalFormat.setDecimalFormatSymbols(decimalFormatSymbols);
 
-        String total1 = decimalFormat.format(totalS / 1024f);
-        String leave1 = decimalFormat.format(leaveS / 1024f);
-        Log.i(TAG, "getTotalOrLeave: -------->" + total1+"----->"+leave1);
-        return leave1+"G/"+total1+"G";
+        String totalGb = decimalFormat.format(totalS / 1024f);
+        String leaveGb = decimalFormat.format(leaveS / 1024f);
+        Log.i(TAG, "getTotalOrLeave: -------->" + totalGb+"----->"+leaveGb);
+        return leaveGb+"G/"+totalGb+"G";
     }
 }
