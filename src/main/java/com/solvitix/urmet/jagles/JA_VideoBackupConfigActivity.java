@@ -86,8 +86,8 @@ public class JA_VideoBackupConfigActivity extends BaseActivity implements JA_Vid
             }
         });
 
-        View mBackButton = findViewById(R.id.common_title_back_fl);
-        mBackButton.setOnClickListener(new View.OnClickListener() {
+        View backButton = findViewById(R.id.common_title_back_fl);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onClickBack();
@@ -95,9 +95,9 @@ public class JA_VideoBackupConfigActivity extends BaseActivity implements JA_Vid
         });
 
         initBaseData();
-        // A layout direction of 1 is right-to-left, so the back arrow is mirrored.
-        if (TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == 1) {
-            mBackButton.setRotation(180F);
+        // In a right-to-left layout the back arrow is mirrored.
+        if (TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
+            backButton.setRotation(180F);
         }
         mLoadingDialog = new LoadingDialog(this);
         mLoadingDialog.setHandleTouch(false);
@@ -222,7 +222,7 @@ public class JA_VideoBackupConfigActivity extends BaseActivity implements JA_Vid
             } else if (info.getTitle().equals(getSourceString(SrcStringManager.SRC_deviceSetting_videoBackup_startTime))) {
                 mSelectTimeDialog.setTimeOffset(offsetTimeZone());
                 mSelectTimeDialog.show();
-                mSelectTimeDialog.updateStatus(10, true);
+                mSelectTimeDialog.updateStatus(JA_SelectTimeDialog.STATUS_START_YEAR, true);
                 // The dialog takes one-based months while Calendar.MONTH is zero-based, hence the
                 // +1.
                 mSelectTimeDialog.updateSelected(getDateField(mStartTime, Calendar.YEAR), getDateField(mStartTime, Calendar.MONTH) + 1, getDateField(mStartTime, Calendar.DATE));
@@ -230,8 +230,8 @@ public class JA_VideoBackupConfigActivity extends BaseActivity implements JA_Vid
                 mSelectTimeDialog.setTimeOffset(offsetTimeZone());
                 mSelectTimeDialog.show();
                 // The end row picks only a time of day; its date always follows the start date set
-                // under status 10.
-                mSelectTimeDialog.updateStatus(13, true);
+                // under STATUS_START_YEAR.
+                mSelectTimeDialog.updateStatus(JA_SelectTimeDialog.STATUS_END_DAY, true);
                 mSelectTimeDialog.updateSelected(getDateField(mEndTime, Calendar.HOUR_OF_DAY), getDateField(mEndTime, Calendar.MINUTE), getDateField(mEndTime, Calendar.SECOND));
             }
         }
@@ -374,18 +374,19 @@ public class JA_VideoBackupConfigActivity extends BaseActivity implements JA_Vid
         mAdapter.notifyDataSetChanged();
     }
 
-    // Dialog status: 10 = start date, 11 = start time of day, 13 = end time of day
+    // Dialog status: STATUS_START_YEAR = start date, STATUS_START_DAY = start time of day,
+    // STATUS_END_DAY = end time of day
     final JA_SelectTimeDialog.OnClickListener mClickListener = new JA_SelectTimeDialog.OnClickListener() {
         @Override
         public void onHandleNextDone(int status) {
             switch (status) {
-                case 10:
+                case JA_SelectTimeDialog.STATUS_START_YEAR:
                     mSelectTimeDialog.updateSelected(getDateField(mStartTime, Calendar.YEAR), getDateField(mStartTime, Calendar.MONTH) + 1, getDateField(mStartTime, Calendar.DATE));
                     break;
-                case 11:
+                case JA_SelectTimeDialog.STATUS_START_DAY:
                     mSelectTimeDialog.updateSelected(getDateField(mStartTime, Calendar.HOUR_OF_DAY), getDateField(mStartTime, Calendar.MINUTE), getDateField(mStartTime, Calendar.SECOND));
                     break;
-                case 13:
+                case JA_SelectTimeDialog.STATUS_END_DAY:
                     mSelectTimeDialog.updateSelected(getDateField(mEndTime, Calendar.HOUR_OF_DAY), getDateField(mEndTime, Calendar.MINUTE), getDateField(mEndTime, Calendar.SECOND));
                     break;
                 default:
@@ -396,24 +397,24 @@ public class JA_VideoBackupConfigActivity extends BaseActivity implements JA_Vid
         @Override
         public void onClickConfirm(int type) {
             switch (type) {
-                case 10:
-                    mStartTime = updateYear(mStartTime, mSelectTimeDialog.getValue(1), mSelectTimeDialog.getValue(2), mSelectTimeDialog.getValue(3));
+                case JA_SelectTimeDialog.STATUS_START_YEAR:
+                    mStartTime = updateYear(mStartTime, mSelectTimeDialog.getValue(JA_SelectTimeDialog.FIRST_POSITION), mSelectTimeDialog.getValue(JA_SelectTimeDialog.SECOND_POSITION), mSelectTimeDialog.getValue(JA_SelectTimeDialog.THREE_POSITION));
                     // Confirming the date moves the same dialog on to the start time of day,
                     // preselected from the updated start.
                     mSelectTimeDialog.updateSelected(getDateField(mStartTime, Calendar.HOUR_OF_DAY), getDateField(mStartTime, Calendar.MINUTE), getDateField(mStartTime, Calendar.SECOND));
                     updateUI(TYPE_UPDATE_START_TIME);
                     //change end time
-                    long tmp = mEndTime;
-                    mEndTime = updateYear(mStartTime, mSelectTimeDialog.getValue(1), mSelectTimeDialog.getValue(2), mSelectTimeDialog.getValue(3));
-                    mEndTime = updateDay(mEndTime, getDateField(tmp, Calendar.HOUR_OF_DAY), getDateField(tmp, Calendar.MINUTE), getDateField(tmp, Calendar.SECOND));
+                    long oldEndTime = mEndTime;
+                    mEndTime = updateYear(mStartTime, mSelectTimeDialog.getValue(JA_SelectTimeDialog.FIRST_POSITION), mSelectTimeDialog.getValue(JA_SelectTimeDialog.SECOND_POSITION), mSelectTimeDialog.getValue(JA_SelectTimeDialog.THREE_POSITION));
+                    mEndTime = updateDay(mEndTime, getDateField(oldEndTime, Calendar.HOUR_OF_DAY), getDateField(oldEndTime, Calendar.MINUTE), getDateField(oldEndTime, Calendar.SECOND));
                     break;
-                case 11:
-                    mStartTime = updateDay(mStartTime, mSelectTimeDialog.getValue(1), mSelectTimeDialog.getValue(2), mSelectTimeDialog.getValue(3));
+                case JA_SelectTimeDialog.STATUS_START_DAY:
+                    mStartTime = updateDay(mStartTime, mSelectTimeDialog.getValue(JA_SelectTimeDialog.FIRST_POSITION), mSelectTimeDialog.getValue(JA_SelectTimeDialog.SECOND_POSITION), mSelectTimeDialog.getValue(JA_SelectTimeDialog.THREE_POSITION));
                     mSelectTimeDialog.updateSelected(getDateField(mEndTime, Calendar.YEAR), getDateField(mEndTime, Calendar.MONTH) + 1, getDateField(mEndTime, Calendar.DATE));
                     updateUI(TYPE_UPDATE_START_TIME);
                     break;
-                case 13:
-                    mEndTime = updateDay(mEndTime, mSelectTimeDialog.getValue(1), mSelectTimeDialog.getValue(2), mSelectTimeDialog.getValue(3));
+                case JA_SelectTimeDialog.STATUS_END_DAY:
+                    mEndTime = updateDay(mEndTime, mSelectTimeDialog.getValue(JA_SelectTimeDialog.FIRST_POSITION), mSelectTimeDialog.getValue(JA_SelectTimeDialog.SECOND_POSITION), mSelectTimeDialog.getValue(JA_SelectTimeDialog.THREE_POSITION));
                     updateUI(TYPE_UPDATE_END_TIME);
                     mSelectTimeDialog.dismiss();
                     // Confirming the end time closes the dialog and runs the search straight away,
@@ -466,16 +467,16 @@ public class JA_VideoBackupConfigActivity extends BaseActivity implements JA_Vid
     }
 
     private long getGMTTime(long timestamp, boolean isLg) {
-        long lg = TimeZone.getDefault().getRawOffset();
-        Log.d(TAG, "raw offset:" + lg);
+        long rawOffset = TimeZone.getDefault().getRawOffset();
+        Log.d(TAG, "raw offset:" + rawOffset);
         final long gmt;
         if (isLg) {
-            gmt = timestamp - lg / 1000;
+            gmt = timestamp - rawOffset / 1000;
         } else {
             // With isLg false the raw offset cancels out, leaving timestamp minus mTimeZone*36
             // seconds; mTimeZone 800 subtracts 28800 s. Every caller then adds offsetTimeZone()
             // back, so the shown time is the stored time shifted only by the daylight minutes.
-            gmt = timestamp - lg / 1000 - ((mTimeZone * 36000 / 1000) - TimeZone.getDefault().getRawOffset() / 1000);
+            gmt = timestamp - rawOffset / 1000 - ((mTimeZone * 36000 / 1000) - TimeZone.getDefault().getRawOffset() / 1000);
         }
         Log.d(TAG, "GMT time:" + gmt);
         return gmt;
@@ -594,12 +595,12 @@ public class JA_VideoBackupConfigActivity extends BaseActivity implements JA_Vid
     private boolean getValidFiles(File[] file) {
         List<File> list = new ArrayList<>();
         for (File f : file) {
-            String[] _fn = f.getName().split("_");
+            String[] nameParts = f.getName().split("_");
             if (f.isDirectory()) {
                 // A directory belongs to this device when the text before its first underscore
                 // equals the connect key. An empty matching directory is deleted; a non-empty one
                 // counts as a backup.
-                if (_fn.length <= 0 || mDeviceInfo.getDeviceConnectKey().equals(_fn[0])) {
+                if (nameParts.length <= 0 || mDeviceInfo.getDeviceConnectKey().equals(nameParts[0])) {
                     File[] childFile = f.listFiles();
                     if (childFile.length == 0) {
                         f.delete();
@@ -611,16 +612,16 @@ public class JA_VideoBackupConfigActivity extends BaseActivity implements JA_Vid
             } else {
                 // A file counts only if its name has exactly five underscore-separated parts and
                 // the third, up to its first dot, equals the connect key.
-                if (_fn.length != 5) {
+                if (nameParts.length != 5) {
                     continue;
                 }
-                String _result = _fn[2];
-                int index = _result.indexOf('.');
+                String keyPart = nameParts[2];
+                int index = keyPart.indexOf('.');
                 if (index != -1) {
-                    _result = _result.substring(0, index);
+                    keyPart = keyPart.substring(0, index);
                 }
 
-                if (mDeviceInfo.getDeviceConnectKey().equals(_result)) {
+                if (mDeviceInfo.getDeviceConnectKey().equals(keyPart)) {
                     list.add(f);
                     return true;
                 }
