@@ -404,10 +404,10 @@ public class JA_VideoRecordSearchActivity extends BaseActivity {
         mSearchStartDay = getIntent().getExtras().getInt(SEARCH_START_DAY, 1);
         mConnectKey = mDeviceInfo.getDeviceConnectKey();
         Log.d(TAG, "search start time:" + mSearchStartTime + " search end time:" + mSearchEndTime + " timezone:" + mTimeZone);
-        final IntentFilter mIntentFilter = new IntentFilter();
-        mIntentFilter.addAction("ja_result_connect");
-        mIntentFilter.addAction("ja_result_remote_data");
-        LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, mIntentFilter);
+        final IntentFilter resultFilter = new IntentFilter();
+        resultFilter.addAction("ja_result_connect");
+        resultFilter.addAction("ja_result_remote_data");
+        LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, resultFilter);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -517,14 +517,14 @@ public class JA_VideoRecordSearchActivity extends BaseActivity {
         // GMT to seconds
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+0"));
         try {
-            String year = simpleDateFormat.format(new Date(mSearchStartTime * 1000));
-            startTime = simpleDateFormat.parse(year).getTime() / 1000;
+            String date = simpleDateFormat.format(new Date(mSearchStartTime * 1000));
+            startTime = simpleDateFormat.parse(date).getTime() / 1000;
             // The search always covers one whole GMT day. For example, 1,700,000,000 truncates to
             // 1,699,920,000, and the end becomes 1,700,006,399. The callback still filters on
             // mSearchStartTime and mSearchEndTime.
             endTime = startTime + 24 * 60 * 60 - 1;
 
-            Log.d(TAG, "start time:" + startTime + " end time:" + endTime + " year:" + year);
+            Log.d(TAG, "start time:" + startTime + " end time:" + endTime + " year:" + date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -869,13 +869,13 @@ public class JA_VideoRecordSearchActivity extends BaseActivity {
      * by the whole device since the previous call.
      */
     public long getSpeed() {
-        long totalBytes1 = TrafficStats.getTotalRxBytes();
-        long dwSpeed = totalBytes1 - totalBytes;
+        long currentTotalBytes = TrafficStats.getTotalRxBytes();
+        long dwSpeed = currentTotalBytes - totalBytes;
         if (totalBytes == 0) {
-            totalBytes = totalBytes1;
+            totalBytes = currentTotalBytes;
             return 0;
         }
-        totalBytes = totalBytes1;
+        totalBytes = currentTotalBytes;
         return dwSpeed;
     }
 
