@@ -396,6 +396,6 @@ public class JA_ZDatePickerDialog extends DialogFragment implements
     }
 
     public interface OnDialogClickListener {
-        void onDialogClick(View v, long calendar);
+        void onDialogClick(View v, long time);
     }
 }
