@@ -522,30 +522,30 @@ public class JA_GroupDisplayActivity extends JA_BaseDisplayActivity implements J
         post(new Runnable() {
             @Override
             public void run() {
-                long temp = time;
+                long localTime = time;
                 if (currentCamera.getBaseDeviceType() == DeviceInfo.BaseDeviceType.Gateway) {
                     // Gateways add both the zone and the daylight offset; other devices add only
                     // the zone. The offsets are divided by 1000 to match the seconds in time.
                     // Example: time 1000 with a 3,600,000 offset gives 4600 s, and the time bar
                     // gets 4,600,000 ms.
-                    temp += offsetTimeZone(currentCamera.getTimezone(), currentCamera.getDaylightOfTime()) / 1000L;
+                    localTime += offsetTimeZone(currentCamera.getTimezone(), currentCamera.getDaylightOfTime()) / 1000L;
                 } else {
-                    temp += offsetTimeWithNoDaylightSavingTime(currentCamera.getTimezone()) / 1000L;
+                    localTime += offsetTimeWithNoDaylightSavingTime(currentCamera.getTimezone()) / 1000L;
                 }
                 // mCurrentPlaybackTime is kept in seconds, while the time bar and OSD text take
                 // milliseconds.
-                mCurrentPlaybackTime = (int) temp;
-                mDateTimeBarTime.setCurrentTime(temp * 1000L);
-                mDisplayCurrentTimeTv.setText(mDateFormatOSD.format(new Date(temp * 1000L)));
+                mCurrentPlaybackTime = (int) localTime;
+                mDateTimeBarTime.setCurrentTime(localTime * 1000L);
+                mDisplayCurrentTimeTv.setText(mDateFormatOSD.format(new Date(localTime * 1000L)));
             }
         });
 
     }
 
     @Override
-    protected void onConnectChanged(CameraInfo CameraInfo, int channelState, int infoError) {
-        super.onConnectChanged(CameraInfo, channelState, infoError);
-        mJAGlDisplay.setChannelConnectTip(channelState, infoError, CameraInfo.getRenderIndex());
+    protected void onConnectChanged(CameraInfo cameraInfo, int channelState, int infoError) {
+        super.onConnectChanged(cameraInfo, channelState, infoError);
+        mJAGlDisplay.setChannelConnectTip(channelState, infoError, cameraInfo.getRenderIndex());
         // State 6 opens the camera in live view. In playback it starts a record search only if
         // nothing is playing yet and the screen was entered from the device-list playback. Nothing
         // happens once the activity is stopped.
@@ -554,7 +554,7 @@ public class JA_GroupDisplayActivity extends JA_BaseDisplayActivity implements J
                 return;
             }
             if (!isOpenPlayback) {
-                onCameraGotoOpen(CameraInfo);
+                onCameraGotoOpen(cameraInfo);
             } else {
                 if (mCurrentPlaybackTime == 0) {
                     if (deviceInfo.getFromType() == DeviceInfo.FromType.DeviceListPlayback) {
@@ -662,18 +662,18 @@ public class JA_GroupDisplayActivity extends JA_BaseDisplayActivity implements J
     void onClickModeSelectSplit(View view) {
         if (mSelectSplitList == null) {
             mSelectSplitList = new ArrayList<>();
-            List<Integer> temp = new ArrayList<>();
+            List<Integer> splits = new ArrayList<>();
             // keep every split up to the channel count plus the smallest one that covers it
             for (int i = VALUE_SELECT_SPLIT.length - 1; i >= 0; i--) {
                 // The loop runs from the largest split down, so the menu lists values in
                 // descending order. With 5 channels it offers 6, 4, 1; with 4 channels it offers
                 // 4, 1. With 0 or 1 channel it offers only 1, because index 0 is always kept.
                 if (VALUE_SELECT_SPLIT[i] <= deviceInfo.getChannelCount() || i - 1 < 0 || VALUE_SELECT_SPLIT[i - 1] < deviceInfo.getChannelCount()) {
-                    temp.add(VALUE_SELECT_SPLIT[i]);
+                    splits.add(VALUE_SELECT_SPLIT[i]);
                 }
             }
-            for (int i = 0; i < temp.size(); i++) {
-                int value = temp.get(i);
+            for (int i = 0; i < splits.size(); i++) {
+                int value = splits.get(i);
                 JA_PopupWindowRecyclerAdapter.ItemInfo info = new JA_PopupWindowRecyclerAdapter.ItemInfo();
                 info.setKey(value + "");
                 info.setTitle(value + "");
@@ -736,28 +736,28 @@ public class JA_GroupDisplayActivity extends JA_BaseDisplayActivity implements J
         }
         int parameter = Integer.parseInt(data);
         int id = view.getId();
-        int CMD = 0;
+        int cmd = 0;
         // Left sends 29 and shows the clear-success toast while keeping the dialog open. Middle
         // sends 28 and right sends 30; both close it.
         switch (id) {
             case R.id.dialog_left_btn:
-                CMD = 29;
+                cmd = 29;
                 break;
             case R.id.dialog_middle_btn:
-                CMD = 28;
+                cmd = 28;
                 break;
             case R.id.dialog_right_btn:
-                CMD = 30;
+                cmd = 30;
                 break;
         }
         if (id == R.id.dialog_left_btn) {
-            startPresetPositionCtrl(CMD, parameter);
+            startPresetPositionCtrl(cmd, parameter);
             showToast(getSourceString(SrcStringManager.SRC_person_setting_preview_Clear_success));
         } else if (id == R.id.dialog_right_btn) {
-            startPresetPositionCtrl(CMD, parameter);
+            startPresetPositionCtrl(cmd, parameter);
             mPresetPosDialog.dismiss();
         } else if (id == R.id.dialog_middle_btn) {
-            startPresetPositionCtrl(CMD, parameter);
+            startPresetPositionCtrl(cmd, parameter);
             mPresetPosDialog.dismiss();
         }
     }
@@ -1252,21 +1252,21 @@ public class JA_GroupDisplayActivity extends JA_BaseDisplayActivity implements J
             RemoteInfo.DaylightSavingTimeClass dst = remoteInfo.getIPCam().getSystemOperation().getDaylightSavingTime();
             if (dst != null && dst.isEnabled() && dst.getWeek() != null) {
                 long time = System.currentTimeMillis();
-                int before = 0;
-                int after = 0;
+                int startMonth = 0;
+                int endMonth = 0;
                 long dstStart = 0, dstEnd = 0;
                 for (RemoteInfo.WeekClass week : dst.getWeek()) {
                     // Any entry whose type is not "start" is taken as the end of daylight saving.
                     if ("start".equals(week.getType())) {
-                        before = week.getMonth();
+                        startMonth = week.getMonth();
                         dstStart = DaylightSavingTimeUtil.getTimeFromDaylight(0, week.getMonth(), week.getWeek(), week.getWeekday(), week.getHour(), week.getMinute());
                     } else {
-                        after = week.getMonth();
+                        endMonth = week.getMonth();
                         dstEnd = DaylightSavingTimeUtil.getTimeFromDaylight(0, week.getMonth(), week.getWeek(), week.getWeekday(), week.getHour(), week.getMinute());
                     }
                     // The dates are recomputed with a real year only for Greenland, when the start
                     // month is later than the end month. The end then falls in the following year.
-                    if (before > after && dst.getCountry().equals("Greenland")) {
+                    if (startMonth > endMonth && dst.getCountry().equals("Greenland")) {
                         String year = new SimpleDateFormat("yyyy").format(new Date(time));
                         int yearOfCurrent = Integer.parseInt(year);
                         if ("start".equals(week.getType())) {
@@ -1381,9 +1381,9 @@ public class JA_GroupDisplayActivity extends JA_BaseDisplayActivity implements J
                 // hundredths of an hour. Example: 530 has 30 minutes, 30/60*100 = 50, so it
                 // becomes 550. For -330, Java's remainder is -30, so the result is -330 + 30 - 50
                 // = -350.
-                int tempTimeSecond = timeZoneValue % 100;
-                float secondParse = ((float) tempTimeSecond) / 60 * 100;
-                timeZoneValue = timeZoneValue - tempTimeSecond + (int) secondParse;
+                int minutePart = timeZoneValue % 100;
+                float scaledMinutes = ((float) minutePart) / 60 * 100;
+                timeZoneValue = timeZoneValue - minutePart + (int) scaledMinutes;
                 for (CameraInfo localItem : localItems) {
                     localItem.setTimezone(timeZoneValue);
                     localItem.setTimezoneInit(true);
