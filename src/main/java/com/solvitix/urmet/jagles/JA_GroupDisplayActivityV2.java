@@ -165,10 +165,10 @@ public class JA_GroupDisplayActivityV2 extends JA_CommonDisplayActivityV2 {
 
     @Override
     protected void getUsualFunctionRealTimeList(List<FunctionViewInfo> functions) {
-        functions.add(mFunctionViewHelper.getFunctionView(60));
-        functions.add(mFunctionViewHelper.getFunctionView(12));
-        functions.add(mFunctionViewHelper.getFunctionView(3));
-        functions.add(mFunctionViewHelper.getFunctionView(6));
+        functions.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_PLAYBACK));
+        functions.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_SPLIT));
+        functions.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_ASPECT));
+        functions.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_DEFINITION));
     }
 
     /**
@@ -176,9 +176,9 @@ public class JA_GroupDisplayActivityV2 extends JA_CommonDisplayActivityV2 {
      */
     @Override
     protected void getUsualFunctionPlaybackList(List<FunctionViewInfo> functions) {
-        functions.add(mFunctionViewHelper.getFunctionView(63));
-        functions.add(mFunctionViewHelper.getFunctionView(0));
-        functions.add(mFunctionViewHelper.getFunctionView(69));
+        functions.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_REALTIME));
+        functions.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_EMPTY));
+        functions.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_PLAYBACK_CHANNEL));
     }
 
     /**
@@ -186,9 +186,9 @@ public class JA_GroupDisplayActivityV2 extends JA_CommonDisplayActivityV2 {
      */
     @Override
     protected void getMinorFunctionRealTimeList(List<FunctionViewInfo> functions) {
-        functions.add(mFunctionViewHelper.getFunctionView(0));
-        functions.add(mFunctionViewHelper.getFunctionView(15));
-        functions.add(mFunctionViewHelper.getFunctionView(18));
+        functions.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_EMPTY));
+        functions.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_CALL));
+        functions.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_PTZ));
     }
 
     /**
@@ -196,13 +196,13 @@ public class JA_GroupDisplayActivityV2 extends JA_CommonDisplayActivityV2 {
      */
     @Override
     protected void getMainFunctionRealTimeLandList(List<FunctionViewInfo> functions) {
-        functions.add(mFunctionViewHelper.getFunctionView(25));
-        functions.add(mFunctionViewHelper.getFunctionView(7));
-        functions.add(mFunctionViewHelper.getFunctionView(28));
-        functions.add(mFunctionViewHelper.getFunctionView(22));
-        functions.add(mFunctionViewHelper.getFunctionView(16));
-        functions.add(mFunctionViewHelper.getFunctionView(0));
-        functions.add(mFunctionViewHelper.getFunctionView(19));
+        functions.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_SOUND_LAND));
+        functions.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_DEFINITION_LAND));
+        functions.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_RECORD_LAND));
+        functions.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_SNAPSHOT_LAND));
+        functions.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_CALL_LAND));
+        functions.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_EMPTY));
+        functions.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_PTZ_LAND));
     }
 
     /**
@@ -210,9 +210,9 @@ public class JA_GroupDisplayActivityV2 extends JA_CommonDisplayActivityV2 {
      */
     @Override
     protected void getMainFunctionPlaybackLandList(List<FunctionViewInfo> functions) {
-        functions.add(mFunctionViewHelper.getFunctionView(22));
-        functions.add(mFunctionViewHelper.getFunctionView(28));
-        functions.add(mFunctionViewHelper.getFunctionView(25));
+        functions.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_SNAPSHOT_LAND));
+        functions.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_RECORD_LAND));
+        functions.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_SOUND_LAND));
     }
 
     /**
@@ -220,15 +220,15 @@ public class JA_GroupDisplayActivityV2 extends JA_CommonDisplayActivityV2 {
      */
     @Override
     protected void getTalkFunctionLandList(List<FunctionViewInfo> functions) {
-        functions.add(mFunctionViewHelper.getFunctionView(25));
-        functions.add(mFunctionViewHelper.getFunctionView(7));
-        functions.add(mFunctionViewHelper.getFunctionView(28));
-        functions.add(mFunctionViewHelper.getFunctionView(0));
-        functions.add(mFunctionViewHelper.getFunctionView(34));
-        functions.add(mFunctionViewHelper.getFunctionView(31));
-        functions.add(mFunctionViewHelper.getFunctionView(0));
-        functions.add(mFunctionViewHelper.getFunctionView(22));
-        functions.add(mFunctionViewHelper.getFunctionView(19));
+        functions.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_SOUND_LAND));
+        functions.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_DEFINITION_LAND));
+        functions.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_RECORD_LAND));
+        functions.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_EMPTY));
+        functions.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_PRESS_2_TALK_LAND));
+        functions.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_HANGUP_CALL_LAND));
+        functions.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_EMPTY));
+        functions.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_SNAPSHOT_LAND));
+        functions.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_PTZ_LAND));
     }
 
     void onClickMoreMenu(View view) {
@@ -291,17 +291,17 @@ public class JA_GroupDisplayActivityV2 extends JA_CommonDisplayActivityV2 {
     public boolean onFunctionViewClicked(final View view, FunctionViewInfo funcInfo, final int funcRow) {
         final int key = funcInfo.getKey();
         switch (key) {
-            case 12:
+            case JA_DisplayFunctionViewHelper.FUNCTION_SPLIT:
                 showSplitWindow(view);
                 break;
-            case 66:
-            case 67:
+            case JA_DisplayFunctionViewHelper.FUNCTION_LIGHT:
+            case JA_DisplayFunctionViewHelper.FUNCTION_LIGHT_LAND:
                 hangupCall(true);
                 // The flag is set before the request, so the reply opens the light panel.
                 mOpenLightByUser = true;
                 getDoubleLightMode();
                 break;
-            case 69:
+            case JA_DisplayFunctionViewHelper.FUNCTION_PLAYBACK_CHANNEL:
                 // When handleRecording returns false, the click is consumed without opening the
                 // dialog.
                 if (!handleRecording()) {
@@ -309,13 +309,13 @@ public class JA_GroupDisplayActivityV2 extends JA_CommonDisplayActivityV2 {
                 }
                 showChannelDialog();
                 break;
-            case 60:
+            case JA_DisplayFunctionViewHelper.FUNCTION_PLAYBACK:
                 // These keys close the light panel before running their default action.
                 showLightControl(false,false);
                 super.onFunctionViewClicked(view, funcInfo, funcRow);
                 break;
-            case 18:
-            case 19:
+            case JA_DisplayFunctionViewHelper.FUNCTION_PTZ:
+            case JA_DisplayFunctionViewHelper.FUNCTION_PTZ_LAND:
                 showLightControl(false,false);
                 super.onFunctionViewClicked(view, funcInfo, funcRow);
                 break;
@@ -503,12 +503,12 @@ public class JA_GroupDisplayActivityV2 extends JA_CommonDisplayActivityV2 {
             if (!mCurrentCamera.isNeedPreConnect() && (mCurrentCamera.getChannelCountOfParent() != 1 || mCurrentCamera.getRenderIndex() < 1) && (mCurrentCamera.getChannel() >= 4 || mCurrentCamera.getRenderIndex() < 4)) {
                 // This is local wall-clock time expressed as epoch milliseconds. getRawOffset
                 // excludes daylight saving, so UTC+8 always adds 28,800,000.
-                long mCurrentTime = System.currentTimeMillis() + TimeZone.getDefault().getRawOffset();// 当前时间，精确到毫秒
+                long currentTime = System.currentTimeMillis() + TimeZone.getDefault().getRawOffset();// 当前时间，精确到毫秒
                 if (mDeviceInfo.getFromType() == DeviceInfo.FromType.AlertMessageList) {
-                    mCurrentTime = mDeviceInfo.getAlertMessageTime();
+                    currentTime = mDeviceInfo.getAlertMessageTime();
                     switchPlaybackChannelFromAlertMessage();
                 }
-                searchRecordTimes(mCurrentTime);
+                searchRecordTimes(currentTime);
             }
             return;
         }
@@ -644,9 +644,9 @@ public class JA_GroupDisplayActivityV2 extends JA_CommonDisplayActivityV2 {
             public void run() {
                 //根据标识判断是否需要显示补光灯选项
                 if (mRemoteInfo != null && mRemoteInfo.getChnCapabilitySet().get(index).getLightControl() == 1){
-                    mFunctionViewHelper.bindView(66,mMinorFunctionRealTimePortList,0, true,true,mMinorFunctionAdapter);
+                    mFunctionViewHelper.bindView(JA_DisplayFunctionViewHelper.FUNCTION_LIGHT,mMinorFunctionRealTimePortList,0, true,true,mMinorFunctionAdapter);
                 }else {
-                    mFunctionViewHelper.bindView(0,mMinorFunctionRealTimePortList,0, true,true,mMinorFunctionAdapter);
+                    mFunctionViewHelper.bindView(JA_DisplayFunctionViewHelper.FUNCTION_EMPTY,mMinorFunctionRealTimePortList,0, true,true,mMinorFunctionAdapter);
                 }
             }
         });
@@ -685,8 +685,8 @@ public class JA_GroupDisplayActivityV2 extends JA_CommonDisplayActivityV2 {
         if (getDeviceInfoWithPlayback()) {
             getDeviceInfo();
         }
-        long mCurrentTime = System.currentTimeMillis() + TimeZone.getDefault().getRawOffset();// 当前时间，精确到毫秒
-        searchRecordTimes(mCurrentTime);
+        long currentTime = System.currentTimeMillis() + TimeZone.getDefault().getRawOffset();// 当前时间，精确到毫秒
+        searchRecordTimes(currentTime);
     }
 
 
@@ -707,18 +707,18 @@ public class JA_GroupDisplayActivityV2 extends JA_CommonDisplayActivityV2 {
             // daylight steps each catch their own, so a missing time-sync section still lets
             // daylight time be applied.
             try {
-                int time = mRemoteInfo.getIPCam().getSystemOperation().getTimeSync().getTimeZone();
+                int timeZone = mRemoteInfo.getIPCam().getSystemOperation().getTimeSync().getTimeZone();
                 // The zone arrives as signed HHMM and is turned into hundredths of an hour, so
-                // minutes become a decimal fraction: 530 gives i=30, adds 50 and subtracts 30,
+                // minutes become a decimal fraction: 530 gives minutes=30, adds 50 and subtracts 30,
                 // ending at 550; -330 ends at -350; 545 ends at 575. Minute counts that don't
                 // divide evenly are truncated, e.g. 20 minutes becomes 33.
-                int i = time % 100;
-                float tmp = (i * 1.0f) / 60f;
-                int hourOfDiff = (int) (tmp * 100);
-                time += hourOfDiff;
-                time -= i;
+                int minutes = timeZone % 100;
+                float hourFraction = (minutes * 1.0f) / 60f;
+                int hourOfDiff = (int) (hourFraction * 100);
+                timeZone += hourOfDiff;
+                timeZone -= minutes;
                 for (CameraInfo info : list) {
-                    info.setTimezone(time);
+                    info.setTimezone(timeZone);
                     info.setTimezoneInit(true);
                 }
             } catch (NullPointerException ignored) {
@@ -790,9 +790,8 @@ public class JA_GroupDisplayActivityV2 extends JA_CommonDisplayActivityV2 {
                 // The frame time is in seconds. The division treats the zone offset as
                 // milliseconds before the sum goes back to milliseconds. An offset of 3,600,000
                 // adds 3,600 seconds. Integer division drops any sub-second part.
-                long time1 = time + offsetTimeWithNoDaylightSavingTime(mCurrentCamera.getTimezone()) / 1000L;
-                long time2 = time1 * 1000L;
-                updateTimeBarTimeUI(time2, false);
+                long localTime = time + offsetTimeWithNoDaylightSavingTime(mCurrentCamera.getTimezone()) / 1000L;
+                updateTimeBarTimeUI(localTime * 1000L, false);
             }
         });
     }
@@ -802,33 +801,33 @@ public class JA_GroupDisplayActivityV2 extends JA_CommonDisplayActivityV2 {
     protected boolean onRemoteDataArrived(String connectKey, String json, int msgType) {
         if (json.contains("\"Version\"") && json.contains("DeviceInfo")) {
             try {
-                RemoteInfo mInfo = new Gson().fromJson(json, RemoteInfo.class);
+                RemoteInfo replyInfo = new Gson().fromJson(json, RemoteInfo.class);
                 // The first reply becomes the base object. Later replies overwrite only the
                 // sections they carry, so a partial reply does not wipe data from earlier ones.
                 if (mRemoteInfo == null) {
-                    mRemoteInfo = mInfo;
+                    mRemoteInfo = replyInfo;
                 } else {
-                    if (mInfo.getIPCam().getLedPwm() != null) {
-                        mRemoteInfo.getIPCam().setLedPwm(mInfo.getIPCam().getLedPwm());
+                    if (replyInfo.getIPCam().getLedPwm() != null) {
+                        mRemoteInfo.getIPCam().setLedPwm(replyInfo.getIPCam().getLedPwm());
                     }
-                    if (mInfo.getIPCam().getPtzManager() != null) {
-                        mRemoteInfo.getIPCam().setPtzManager(mInfo.getIPCam().getPtzManager());
+                    if (replyInfo.getIPCam().getPtzManager() != null) {
+                        mRemoteInfo.getIPCam().setPtzManager(replyInfo.getIPCam().getPtzManager());
                     }
-                    if (mInfo.getIPCam().getSystemOperation() != null) {
-                        mRemoteInfo.getIPCam().setSystemOperation(mInfo.getIPCam().getSystemOperation());
+                    if (replyInfo.getIPCam().getSystemOperation() != null) {
+                        mRemoteInfo.getIPCam().setSystemOperation(replyInfo.getIPCam().getSystemOperation());
                     }
-                    if (mInfo.getIPCam().getRecordInfo() != null) {
-                        mRemoteInfo.getIPCam().setRecordInfo(mInfo.getIPCam().getRecordInfo());
+                    if (replyInfo.getIPCam().getRecordInfo() != null) {
+                        mRemoteInfo.getIPCam().setRecordInfo(replyInfo.getIPCam().getRecordInfo());
                     }
-                    if (mInfo.getIPCam().getChannelInfo() != null) {
-                        mRemoteInfo.getIPCam().setChannelInfo(mInfo.getIPCam().getChannelInfo());
+                    if (replyInfo.getIPCam().getChannelInfo() != null) {
+                        mRemoteInfo.getIPCam().setChannelInfo(replyInfo.getIPCam().getChannelInfo());
                     }
-                    if (mInfo.getIPCam().getChannelStatus() != null){
-                        mRemoteInfo.getIPCam().setChannelStatus(mInfo.getIPCam().getChannelStatus());
+                    if (replyInfo.getIPCam().getChannelStatus() != null){
+                        mRemoteInfo.getIPCam().setChannelStatus(replyInfo.getIPCam().getChannelStatus());
                     }
 
-                    if (mInfo.getIPCam().getChannelManager() != null){
-                        mRemoteInfo.getIPCam().setChannelManager(mInfo.getIPCam().getChannelManager());
+                    if (replyInfo.getIPCam().getChannelManager() != null){
+                        mRemoteInfo.getIPCam().setChannelManager(replyInfo.getIPCam().getChannelManager());
                     }
                 }
                 if (mRemoteInfo.getIPCam() != null && mRemoteInfo.getIPCam().getPtzManager() != null) {
@@ -857,12 +856,12 @@ public class JA_GroupDisplayActivityV2 extends JA_CommonDisplayActivityV2 {
             }
             return super.onRemoteDataArrived(connectKey, json, msgType);
         } else if (json.contains("\"Version\"") && json.contains("GetChannel") && json.contains("IRCutFilterMode")) {
-            RemoteInfo mInfo = new Gson().fromJson(json, RemoteInfo.class);
+            RemoteInfo replyInfo = new Gson().fromJson(json, RemoteInfo.class);
             if (mRemoteInfo == null) {
-                mRemoteInfo = mInfo;
+                mRemoteInfo = replyInfo;
             } else {
-                if (mInfo.getIPCam().getModeSetting()!=null){
-                    mRemoteInfo.getIPCam().setModeSetting(mInfo.getIPCam().getModeSetting());
+                if (replyInfo.getIPCam().getModeSetting()!=null){
+                    mRemoteInfo.getIPCam().setModeSetting(replyInfo.getIPCam().getModeSetting());
                 }
 
                 mDoubleLightInfo = new Gson().fromJson(json, DoubleLightInfo.class);
@@ -921,8 +920,8 @@ public class JA_GroupDisplayActivityV2 extends JA_CommonDisplayActivityV2 {
                             switchPlaybackChannelFromAlertMessage();
                             searchRecordTimes(mDeviceInfo.getAlertMessageTime());
                         } else if (mDeviceInfo.getFromType() == DeviceInfo.FromType.DeviceListPlayback) {
-                            long mCurrentTime = System.currentTimeMillis() + TimeZone.getDefault().getRawOffset();// 当前时间，精确到毫秒
-                            searchRecordTimes(mCurrentTime);
+                            long currentTime = System.currentTimeMillis() + TimeZone.getDefault().getRawOffset();// 当前时间，精确到毫秒
+                            searchRecordTimes(currentTime);
                         }
                     }
                 }
@@ -995,13 +994,13 @@ public class JA_GroupDisplayActivityV2 extends JA_CommonDisplayActivityV2 {
             return;
         }
 
-        Bundle mBundle = new Bundle();
-        mBundle.putSerializable("_device_info", mDeviceInfo);
-        mBundle.putSerializable("search_channel", mCurrentCamera.getChannel());
-        mBundle.putString("cache_path", mCachePath);
-        Intent mIntent = new Intent(JA_GroupDisplayActivityV2.this, JA_VideoBackupConfigActivity.class);
-        mIntent.putExtras(mBundle);
-        startActivity(mIntent);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("_device_info", mDeviceInfo);
+        bundle.putSerializable("search_channel", mCurrentCamera.getChannel());
+        bundle.putString("cache_path", mCachePath);
+        Intent intent = new Intent(JA_GroupDisplayActivityV2.this, JA_VideoBackupConfigActivity.class);
+        intent.putExtras(bundle);
+        startActivity(intent);
     }
 
     @Override
@@ -1054,11 +1053,11 @@ public class JA_GroupDisplayActivityV2 extends JA_CommonDisplayActivityV2 {
     }
 
 
-    private void showLightControl(boolean v, boolean keepPanel){
+    private void showLightControl(boolean show, boolean keepPanel){
         // mShowLightPanel becomes true only when the panel is actually shown. The orientation
         // handlers read it to restore the panel.
         mShowLightPanel = false;
-        if(v && mOpenLightByUser && !mIsOnPlayback) {
+        if(show && mOpenLightByUser && !mIsOnPlayback) {
             //显示隐藏其他面板
             mPTZPanel.goneOnUIAndPost(new Runnable() {
                 @Override
@@ -1100,46 +1099,46 @@ public class JA_GroupDisplayActivityV2 extends JA_CommonDisplayActivityV2 {
         // set mOpenLightByUser to true right before calling.
         mOpenLightByUser = false;
 
-        if (!v){
+        if (!show){
             return;
         }
 
         //横竖屏区分
-        TextView mControlTv = mLightControlTitleTv;
-        FrameLayout mBottomFl = mLightBottomFl;
-        SeekBar mProgressBar = mLightProgressBar;
-        List<TextView> mIntelligent = mListTv;
+        TextView titleTv = mLightControlTitleTv;
+        FrameLayout bottomFl = mLightBottomFl;
+        SeekBar progressBar = mLightProgressBar;
+        List<TextView> modeButtons = mListTv;
         if (isLandscapeOrFullDisplay()){
-            mControlTv = mLightControlTitleLandTv;
-            mBottomFl = mLightBottomLandFl;
-            mProgressBar = mLightProgressBarLand;
-            mIntelligent = mListLandTv;
+            titleTv = mLightControlTitleLandTv;
+            bottomFl = mLightBottomLandFl;
+            progressBar = mLightProgressBarLand;
+            modeButtons = mListLandTv;
         }
 
-        mControlTv.setText(SrcStringManager.SRC_play_lamp_control);
+        titleTv.setText(SrcStringManager.SRC_play_lamp_control);
         //刷新界面
         if (keepPanel){
-            mBottomFl.setVisibility(View.GONE);
-            mProgressBar.setVisibility(View.INVISIBLE);
+            bottomFl.setVisibility(View.GONE);
+            progressBar.setVisibility(View.INVISIBLE);
             // The fourth button is always hidden here, so only three modes are offered.
-            mIntelligent.get(3).setVisibility(View.GONE);
-            mIntelligent.get(0).setText(SrcStringManager.SRC_infrared);
-            mIntelligent.get(1).setText(SrcStringManager.SRC_color_full);
-            mIntelligent.get(2).setText(SrcStringManager.SRC_smart);
+            modeButtons.get(3).setVisibility(View.GONE);
+            modeButtons.get(0).setText(SrcStringManager.SRC_infrared);
+            modeButtons.get(1).setText(SrcStringManager.SRC_color_full);
+            modeButtons.get(2).setText(SrcStringManager.SRC_smart);
 
             //判断开启的模式
             if (mDoubleLightInfo!=null && mDoubleLightInfo.getIPCam()!=null && mDoubleLightInfo.getIPCam().getModeSetting()!=null){
                 String lightModeVal = SettingUtil.getIRCutFilterValue(this, mDoubleLightInfo.getIPCam().getModeSetting().getIRCutFilterMode());
-                for (int i=0;i<mIntelligent.size();i++){
+                for (int i=0;i<modeButtons.size();i++){
                     // The current mode is found by matching display text. The button labels and
                     // the value from getIRCutFilterValue must produce identical strings, or no
                     // button is highlighted.
-                    if (lightModeVal.equals(mIntelligent.get(i).getText().toString())){
-                        mIntelligent.get(i).setTextColor(getResources().getColor(R.color.src_c1));
-                        mIntelligent.get(i).setBackground(getResources().getDrawable(R.drawable.main_shape_light_control_btn_clicked_bg));
+                    if (lightModeVal.equals(modeButtons.get(i).getText().toString())){
+                        modeButtons.get(i).setTextColor(getResources().getColor(R.color.src_c1));
+                        modeButtons.get(i).setBackground(getResources().getDrawable(R.drawable.main_shape_light_control_btn_clicked_bg));
                     }else {
-                        mIntelligent.get(i).setTextColor(getResources().getColor(R.color.src_text_c2));
-                        mIntelligent.get(i).setBackground(getResources().getDrawable(R.drawable.main_shape_light_control_btn_normal_v2_bg));
+                        modeButtons.get(i).setTextColor(getResources().getColor(R.color.src_text_c2));
+                        modeButtons.get(i).setBackground(getResources().getDrawable(R.drawable.main_shape_light_control_btn_normal_v2_bg));
                     }
                 }
             }
