@@ -555,51 +555,51 @@ public class JA_SingleDisplayActivityV2 extends JA_CommonDisplayActivityV2 imple
 
     @Override
     protected void getUsualFunctionRealTimeList(List<FunctionViewInfo> usualFunctionList) {
-        usualFunctionList.add(mFunctionViewHelper.getFunctionView(60));
+        usualFunctionList.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_PLAYBACK));
     }
 
     @Override
     protected void getUsualFunctionPlaybackList(List<FunctionViewInfo> usualFunctionList) {
-        usualFunctionList.add(mFunctionViewHelper.getFunctionView(63));
+        usualFunctionList.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_REALTIME));
         // Panoramic playback offers the display-mode button 39.
         if (mCurrentCache.isPanorama()) {
-            usualFunctionList.add(mFunctionViewHelper.getFunctionView(39));
+            usualFunctionList.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_PANORAMA_MODE));
         } else {
-            usualFunctionList.add(mFunctionViewHelper.getFunctionView(0));
+            usualFunctionList.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_EMPTY));
         }
     }
 
     @Override
     protected void getMainFunctionPlaybackLandList(List<FunctionViewInfo> mainFunctionRealTimeLandList) {
-        mainFunctionRealTimeLandList.add(mFunctionViewHelper.getFunctionView(22));
-        mainFunctionRealTimeLandList.add(mFunctionViewHelper.getFunctionView(28));
-        mainFunctionRealTimeLandList.add(mFunctionViewHelper.getFunctionView(25));
+        mainFunctionRealTimeLandList.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_SNAPSHOT_LAND));
+        mainFunctionRealTimeLandList.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_RECORD_LAND));
+        mainFunctionRealTimeLandList.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_SOUND_LAND));
     }
 
     @Override
     protected void getMinorFunctionRealTimeList(List<FunctionViewInfo> minorFunctionRealTimeList) {
-        minorFunctionRealTimeList.add(mFunctionViewHelper.getFunctionView(0));
-        minorFunctionRealTimeList.add(mFunctionViewHelper.getFunctionView(15));
-        minorFunctionRealTimeList.add(mFunctionViewHelper.getFunctionView(0));
+        minorFunctionRealTimeList.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_EMPTY));
+        minorFunctionRealTimeList.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_CALL));
+        minorFunctionRealTimeList.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_EMPTY));
     }
 
     @Override
     protected void getMainFunctionRealTimeLandList(List<FunctionViewInfo> mainFunctionRealTimeLandList) {
-        mainFunctionRealTimeLandList.add(mFunctionViewHelper.getFunctionView(25));
-        mainFunctionRealTimeLandList.add(mFunctionViewHelper.getFunctionView(28));
-        mainFunctionRealTimeLandList.add(mFunctionViewHelper.getFunctionView(22));
-        mainFunctionRealTimeLandList.add(mFunctionViewHelper.getFunctionView(16));
+        mainFunctionRealTimeLandList.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_SOUND_LAND));
+        mainFunctionRealTimeLandList.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_RECORD_LAND));
+        mainFunctionRealTimeLandList.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_SNAPSHOT_LAND));
+        mainFunctionRealTimeLandList.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_CALL_LAND));
     }
 
     @Override
     protected void getTalkFunctionLandList(List<FunctionViewInfo> talkFunctionLandList) {
-        talkFunctionLandList.add(mFunctionViewHelper.getFunctionView(25));
-        talkFunctionLandList.add(mFunctionViewHelper.getFunctionView(28));
-        talkFunctionLandList.add(mFunctionViewHelper.getFunctionView(0));
-        talkFunctionLandList.add(mFunctionViewHelper.getFunctionView(34));
-        talkFunctionLandList.add(mFunctionViewHelper.getFunctionView(31));
-        talkFunctionLandList.add(mFunctionViewHelper.getFunctionView(0));
-        talkFunctionLandList.add(mFunctionViewHelper.getFunctionView(22));
+        talkFunctionLandList.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_SOUND_LAND));
+        talkFunctionLandList.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_RECORD_LAND));
+        talkFunctionLandList.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_EMPTY));
+        talkFunctionLandList.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_PRESS_2_TALK_LAND));
+        talkFunctionLandList.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_HANGUP_CALL_LAND));
+        talkFunctionLandList.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_EMPTY));
+        talkFunctionLandList.add(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_SNAPSHOT_LAND));
     }
 
     @Override
@@ -890,9 +890,9 @@ public class JA_SingleDisplayActivityV2 extends JA_CommonDisplayActivityV2 imple
         if (!TextUtils.isEmpty(tips)) {
             if (tips.equals(getSourceString(SrcStringManager.SRC_preview_no_video_service_off))) {
                 mFunctionViewHelper.setEnableStatus(false);
-                mFunctionViewHelper.setEnableStatus(mFunctionViewHelper.getFunctionView(60));
-                mFunctionViewHelper.setEnableStatus(mFunctionViewHelper.getFunctionView(63));
-                mFunctionViewHelper.setEnableStatus(mFunctionViewHelper.getFunctionView(3));
+                mFunctionViewHelper.setEnableStatus(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_PLAYBACK));
+                mFunctionViewHelper.setEnableStatus(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_REALTIME));
+                mFunctionViewHelper.setEnableStatus(mFunctionViewHelper.getFunctionView(JA_DisplayFunctionViewHelper.FUNCTION_ASPECT));
             }
             mCruiseViewHelper.setEnable(false);
         } else {
@@ -1107,17 +1107,17 @@ public class JA_SingleDisplayActivityV2 extends JA_CommonDisplayActivityV2 imple
     @Override
     public boolean onFunctionViewClicked(View view, FunctionViewInfo info, int position) {
         switch (info.getKey()) {
-            case 18:
-            case 19:
+            case JA_DisplayFunctionViewHelper.FUNCTION_PTZ:
+            case JA_DisplayFunctionViewHelper.FUNCTION_PTZ_LAND:
                 showLightControl(false, false);
                 super.onFunctionViewClicked(view, info, position);
                 break;
-            case 39:
-            case 40:
+            case JA_DisplayFunctionViewHelper.FUNCTION_PANORAMA_MODE:
+            case JA_DisplayFunctionViewHelper.FUNCTION_PANORAMA_MODE_LAND:
                 showDisplayModeWindow(view);
                 break;
-            case 66:
-            case 67:
+            case JA_DisplayFunctionViewHelper.FUNCTION_LIGHT:
+            case JA_DisplayFunctionViewHelper.FUNCTION_LIGHT_LAND:
                 // Opening the light panel ends a talk session first. mOpenLightByUser lets
                 // showLightControl actually display the panel.
                 hangupCall(true);
@@ -1128,7 +1128,7 @@ public class JA_SingleDisplayActivityV2 extends JA_CommonDisplayActivityV2 imple
                     showLightControl(true, false);
                 }
                 break;
-            case 36:
+            case JA_DisplayFunctionViewHelper.FUNCTION_INSTALL_MODE:
                 // Key 36 toggles the install: down becomes left with mode 3, and anything else
                 // becomes down with mode 1.
                 mJAGlDisplay.getRender().ResetPosition(mJAGlDisplay.mRender.mParametricManager, false, 0);
@@ -1307,8 +1307,8 @@ public class JA_SingleDisplayActivityV2 extends JA_CommonDisplayActivityV2 imple
         showLightControl(false, false);
         mMinorFunctionPanel.hide();
         // Playback drops button 6 from both live lists.
-        mFunctionViewHelper.unbindView(6, mUsualFunctionRealTimePortList);
-        mFunctionViewHelper.unbindView(6, mMainFunctionRealTimeLandList);
+        mFunctionViewHelper.unbindView(JA_DisplayFunctionViewHelper.FUNCTION_DEFINITION, mUsualFunctionRealTimePortList);
+        mFunctionViewHelper.unbindView(JA_DisplayFunctionViewHelper.FUNCTION_DEFINITION, mMainFunctionRealTimeLandList);
         changeCruise(true);
         mBatteryPanel.gone();
     }
@@ -1843,8 +1843,8 @@ public class JA_SingleDisplayActivityV2 extends JA_CommonDisplayActivityV2 imple
                     isShowPlaybackMainFunction = true;
                     isShowRealTimeMainFunction = true;
                 }
-                mFunctionViewHelper.bindView(66, mMinorFunctionRealTimePortList, 0, true, mMinorFunctionAdapter);
-                mFunctionViewHelper.bindView(67, mMainFunctionRealTimeLandList, mMainFunctionRealTimeLandList.size() - 1, false, mLandFunctionAdapter);
+                mFunctionViewHelper.bindView(JA_DisplayFunctionViewHelper.FUNCTION_LIGHT, mMinorFunctionRealTimePortList, 0, true, mMinorFunctionAdapter);
+                mFunctionViewHelper.bindView(JA_DisplayFunctionViewHelper.FUNCTION_LIGHT_LAND, mMainFunctionRealTimeLandList, mMainFunctionRealTimeLandList.size() - 1, false, mLandFunctionAdapter);
 
                 break;
             case TYPE_360:
@@ -1880,21 +1880,21 @@ public class JA_SingleDisplayActivityV2 extends JA_CommonDisplayActivityV2 imple
         }
 
         if (isShowPlaybackMainFunction) {                                                    //回看主功能
-            mFunctionViewHelper.bindView(3, mUsualFunctionRealTimePortList, mUsualFunctionAdapter);
-            mFunctionViewHelper.bindView(3, mUsualFunctionPlaybackPortList, mUsualFunctionAdapter);
+            mFunctionViewHelper.bindView(JA_DisplayFunctionViewHelper.FUNCTION_ASPECT, mUsualFunctionRealTimePortList, mUsualFunctionAdapter);
+            mFunctionViewHelper.bindView(JA_DisplayFunctionViewHelper.FUNCTION_ASPECT, mUsualFunctionPlaybackPortList, mUsualFunctionAdapter);
         } else {
-            mFunctionViewHelper.unbindView(3, mUsualFunctionRealTimePortList);
-            mFunctionViewHelper.unbindView(3, mUsualFunctionPlaybackPortList);
+            mFunctionViewHelper.unbindView(JA_DisplayFunctionViewHelper.FUNCTION_ASPECT, mUsualFunctionRealTimePortList);
+            mFunctionViewHelper.unbindView(JA_DisplayFunctionViewHelper.FUNCTION_ASPECT, mUsualFunctionPlaybackPortList);
         }
 
         if (isShowRealTimeMainFunction) {                                                    //实时预览主功能
-            mFunctionViewHelper.bindView(6, mUsualFunctionRealTimePortList, mUsualFunctionAdapter);
-            mFunctionViewHelper.bindView(7, mMainFunctionRealTimeLandList, mLandFunctionAdapter);
-            mFunctionViewHelper.bindView(7, mTalkFunctionLandList, 1, false, mLandFunctionAdapter);
+            mFunctionViewHelper.bindView(JA_DisplayFunctionViewHelper.FUNCTION_DEFINITION, mUsualFunctionRealTimePortList, mUsualFunctionAdapter);
+            mFunctionViewHelper.bindView(JA_DisplayFunctionViewHelper.FUNCTION_DEFINITION_LAND, mMainFunctionRealTimeLandList, mLandFunctionAdapter);
+            mFunctionViewHelper.bindView(JA_DisplayFunctionViewHelper.FUNCTION_DEFINITION_LAND, mTalkFunctionLandList, 1, false, mLandFunctionAdapter);
         } else {
-            mFunctionViewHelper.unbindView(6, mUsualFunctionRealTimePortList);
-            mFunctionViewHelper.unbindView(7, mMainFunctionRealTimeLandList);
-            mFunctionViewHelper.unbindView(7, mTalkFunctionLandList);
+            mFunctionViewHelper.unbindView(JA_DisplayFunctionViewHelper.FUNCTION_DEFINITION, mUsualFunctionRealTimePortList);
+            mFunctionViewHelper.unbindView(JA_DisplayFunctionViewHelper.FUNCTION_DEFINITION_LAND, mMainFunctionRealTimeLandList);
+            mFunctionViewHelper.unbindView(JA_DisplayFunctionViewHelper.FUNCTION_DEFINITION_LAND, mTalkFunctionLandList);
         }
 
         //旧版本保存ptz
@@ -1913,11 +1913,11 @@ public class JA_SingleDisplayActivityV2 extends JA_CommonDisplayActivityV2 imple
             if (!mIsOnPlayback) {
                 mMinorFunctionPanel.show();
             }
-            mFunctionViewHelper.bindView(18, mMinorFunctionRealTimePortList, -1, true, mMinorFunctionAdapter);
+            mFunctionViewHelper.bindView(JA_DisplayFunctionViewHelper.FUNCTION_PTZ, mMinorFunctionRealTimePortList, -1, true, mMinorFunctionAdapter);
 
-            mFunctionViewHelper.bindView(0, mMainFunctionRealTimeLandList, mLandFunctionAdapter);
-            mFunctionViewHelper.bindView(19, mMainFunctionRealTimeLandList, mLandFunctionAdapter);
-            mFunctionViewHelper.bindView(19, mTalkFunctionLandList, mLandFunctionAdapter);
+            mFunctionViewHelper.bindView(JA_DisplayFunctionViewHelper.FUNCTION_EMPTY, mMainFunctionRealTimeLandList, mLandFunctionAdapter);
+            mFunctionViewHelper.bindView(JA_DisplayFunctionViewHelper.FUNCTION_PTZ_LAND, mMainFunctionRealTimeLandList, mLandFunctionAdapter);
+            mFunctionViewHelper.bindView(JA_DisplayFunctionViewHelper.FUNCTION_PTZ_LAND, mTalkFunctionLandList, mLandFunctionAdapter);
             if (mDisplayTouchListener == null) {
                 mDisplayTouchListener = new JADisplayViewTouchListener();
             }
@@ -1931,10 +1931,10 @@ public class JA_SingleDisplayActivityV2 extends JA_CommonDisplayActivityV2 imple
             // PTZ support always enables cruise, even for types that set it false above.
             isSupportCruise = true;
         } else {
-            mFunctionViewHelper.bindView(0, mMinorFunctionRealTimePortList, -1, true, true, mMinorFunctionAdapter);
-            mFunctionViewHelper.unbindView(0, mMainFunctionRealTimeLandList);
-            mFunctionViewHelper.unbindView(19, mMainFunctionRealTimeLandList);
-            mFunctionViewHelper.unbindView(19, mTalkFunctionLandList);
+            mFunctionViewHelper.bindView(JA_DisplayFunctionViewHelper.FUNCTION_EMPTY, mMinorFunctionRealTimePortList, -1, true, true, mMinorFunctionAdapter);
+            mFunctionViewHelper.unbindView(JA_DisplayFunctionViewHelper.FUNCTION_EMPTY, mMainFunctionRealTimeLandList);
+            mFunctionViewHelper.unbindView(JA_DisplayFunctionViewHelper.FUNCTION_PTZ_LAND, mMainFunctionRealTimeLandList);
+            mFunctionViewHelper.unbindView(JA_DisplayFunctionViewHelper.FUNCTION_PTZ_LAND, mTalkFunctionLandList);
             if (mDisplayTouchListener != null) {
                 mDisplayTouchListener = null;
             }
@@ -2012,24 +2012,24 @@ public class JA_SingleDisplayActivityV2 extends JA_CommonDisplayActivityV2 imple
 
     protected void showPanoramaFunction() {
         if (isLandscapeOrFullDisplay()) {
-            mFunctionViewHelper.bindView(40, mMainFunctionRealTimeLandList, 2, false, mLandFunctionAdapter);
-            mFunctionViewHelper.bindView(40, mTalkFunctionLandList, 2, false, mLandFunctionAdapter);
-            mFunctionViewHelper.bindView(40, mMainFunctionPlaybackLandList, 2, false, mLandFunctionAdapter);
+            mFunctionViewHelper.bindView(JA_DisplayFunctionViewHelper.FUNCTION_PANORAMA_MODE_LAND, mMainFunctionRealTimeLandList, 2, false, mLandFunctionAdapter);
+            mFunctionViewHelper.bindView(JA_DisplayFunctionViewHelper.FUNCTION_PANORAMA_MODE_LAND, mTalkFunctionLandList, 2, false, mLandFunctionAdapter);
+            mFunctionViewHelper.bindView(JA_DisplayFunctionViewHelper.FUNCTION_PANORAMA_MODE_LAND, mMainFunctionPlaybackLandList, 2, false, mLandFunctionAdapter);
         } else {
             // F5 devices have no install toggle.
             if (mDeviceType == DeviceType.TYPE_F5) {
-                mFunctionViewHelper.unbindView(36, mUsualFunctionRealTimePortList);
+                mFunctionViewHelper.unbindView(JA_DisplayFunctionViewHelper.FUNCTION_INSTALL_MODE, mUsualFunctionRealTimePortList);
             } else {
-                mFunctionViewHelper.bindView(36, mUsualFunctionRealTimePortList, mUsualFunctionAdapter);
+                mFunctionViewHelper.bindView(JA_DisplayFunctionViewHelper.FUNCTION_INSTALL_MODE, mUsualFunctionRealTimePortList, mUsualFunctionAdapter);
                 if (mCurrentWall != null) {
                     // Button 36 shows pressed for any install other than down.
                     mFunctionViewHelper.setPressStatus(36, mCurrentWall != WallMode.down, false);
                 }
             }
-            mFunctionViewHelper.bindView(39, mUsualFunctionRealTimePortList, mUsualFunctionAdapter);
+            mFunctionViewHelper.bindView(JA_DisplayFunctionViewHelper.FUNCTION_PANORAMA_MODE, mUsualFunctionRealTimePortList, mUsualFunctionAdapter);
         }
         if (mDeviceType != DeviceType.TYPE_F5) {
-            mFunctionViewHelper.bindView(36, mUsualFunctionPlaybackPortList, 1, false, mUsualFunctionAdapter);
+            mFunctionViewHelper.bindView(JA_DisplayFunctionViewHelper.FUNCTION_INSTALL_MODE, mUsualFunctionPlaybackPortList, 1, false, mUsualFunctionAdapter);
         }
     }
 
