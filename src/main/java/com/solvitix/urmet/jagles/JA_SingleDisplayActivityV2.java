@@ -205,12 +205,12 @@ public class JA_SingleDisplayActivityV2 extends JA_CommonDisplayActivityV2 imple
         handleBatteryLayout(originInfo);
         handleSignalLayout(originInfo);
         if (mRemoteInfo.getIPCam().getModeSetting() != null && mRemoteInfo.getIPCam().getModeSetting().getIRCutFilterMode() != null) {
-            String mMode = mRemoteInfo.getIPCam().getModeSetting().getIRCutFilterMode();
-            RemoteInfo.CapabilitySetClass mCapabilitySet = mRemoteInfo.getCapabilitySet();
+            String irCutMode = mRemoteInfo.getIPCam().getModeSetting().getIRCutFilterMode();
+            RemoteInfo.CapabilitySetClass capabilitySet = mRemoteInfo.getCapabilitySet();
             // A capability value of 2 excludes the double-light path. Otherwise any of the three
             // IR-cut modes marks the device as double light.
-            if (mCapabilitySet != null && mCapabilitySet.getLightControl() != 2
-                    && (mMode.equals(DOUBLE_LIGHT_IR) || mMode.equals(DOUBLE_LIGHT_SMART) || mMode.equals(DOUBLE_LIGHT_LIGHT))) {
+            if (capabilitySet != null && capabilitySet.getLightControl() != 2
+                    && (irCutMode.equals(DOUBLE_LIGHT_IR) || irCutMode.equals(DOUBLE_LIGHT_SMART) || irCutMode.equals(DOUBLE_LIGHT_LIGHT))) {
                 updateLightInfo(originInfo, true);
             }
         }
@@ -235,7 +235,7 @@ public class JA_SingleDisplayActivityV2 extends JA_CommonDisplayActivityV2 imple
     public void deviceInitOnOOB(int deviceType, int installMode, boolean isDefault) {
         // Called on the UI thread from onOOBFrameResultCall. isDefault is true when the OOB frame
         // carries a non-zero time. Only install modes 1 and 0 change the scene on that path.
-        DeviceType mNowDeviceType = null;
+        DeviceType nowDeviceType = null;
         if (isDefault) {
             // Clearing the flag forces the re-open and type re-init block below to run even if it
             // ran before.
@@ -252,19 +252,19 @@ public class JA_SingleDisplayActivityV2 extends JA_CommonDisplayActivityV2 imple
         } else {
             if (deviceType == 180) {
                 mCurrentScene = 180;
-                mNowDeviceType = DeviceType.TYPE_180;
+                nowDeviceType = DeviceType.TYPE_180;
                 JAConnector.getInstance().IsForceWallMode(true);
             } else if (deviceType == 360) {
                 mCurrentScene = 360;
-                mNowDeviceType = DeviceType.TYPE_360;
+                nowDeviceType = DeviceType.TYPE_360;
                 JAConnector.getInstance().IsForceWallMode(false);
             } else if (deviceType == 720) {
                 mCurrentScene = 720;
-                mNowDeviceType = DeviceType.TYPE_720;
+                nowDeviceType = DeviceType.TYPE_720;
                 JAConnector.getInstance().IsForceWallMode(false);
             } else {
                 mCurrentScene = 180;
-                mNowDeviceType = DeviceType.TYPE_180;
+                nowDeviceType = DeviceType.TYPE_180;
                 JAConnector.getInstance().IsForceWallMode(true);
             }
 
@@ -272,7 +272,7 @@ public class JA_SingleDisplayActivityV2 extends JA_CommonDisplayActivityV2 imple
             // 360 with display mode 1.
             if (installMode == FORCE_IGNORE_DISPLAY_MODE && mCurrentScene != 0) {    //无校正的 暂时按360来做
                 mCurrentScene = 360;
-                mNowDeviceType = DeviceType.TYPE_360;
+                nowDeviceType = DeviceType.TYPE_360;
                 mDisplayMode = 1;
             }
 
@@ -326,11 +326,11 @@ public class JA_SingleDisplayActivityV2 extends JA_CommonDisplayActivityV2 imple
             }
 
             List<DeviceType> deviceTypeList = Arrays.asList(DeviceType.TYPE_180, DeviceType.TYPE_360, DeviceType.TYPE_720, DeviceType.TYPE_Light, DeviceType.TYPE_F5);
-            if (mNowDeviceType != null) {
+            if (nowDeviceType != null) {
                 // Only a type outside this list (for example CX, GW, Double_Light or null) is
                 // replaced by the OOB-derived one. A type already in the list is kept.
-                if (!deviceTypeList.contains(mDeviceType) && deviceTypeList.contains(mNowDeviceType)) {
-                    mDeviceType = mNowDeviceType;
+                if (!deviceTypeList.contains(mDeviceType) && deviceTypeList.contains(nowDeviceType)) {
+                    mDeviceType = nowDeviceType;
                 }
             }
             mJAGlDisplay.getRender().ResetPosition(mJAGlDisplay.getRender().mParametricManager, false, mCurrentCamera.getRenderIndex());
@@ -522,17 +522,17 @@ public class JA_SingleDisplayActivityV2 extends JA_CommonDisplayActivityV2 imple
         // Without fish-eye data a single default lens is built, centred with radius half the
         // shorter side. For 1920×1080 that is centre (960, 540) and radius 540.
         if (fishParamList.size() == 0 && thumbInfo.getSourceHeight() > 0 && thumbInfo.getSourceWidth() > 0) {
-            FishParam tmp = new FishParam();
-            tmp.setAngleData(null);
-            tmp.setAngleX(0.0f);
-            tmp.setAngleX(0.0f);
-            tmp.setAngleZ(0.0f);
-            tmp.setIndex(0);
-            tmp.setCenterX(thumbInfo.getSourceWidth() / 2f);
-            tmp.setCenterY(thumbInfo.getSourceHeight() / 2f);
-            tmp.setRadius(Math.min(thumbInfo.getSourceWidth(), thumbInfo.getSourceHeight()) / 2f);
+            FishParam defaultLens = new FishParam();
+            defaultLens.setAngleData(null);
+            defaultLens.setAngleX(0.0f);
+            defaultLens.setAngleX(0.0f);
+            defaultLens.setAngleZ(0.0f);
+            defaultLens.setIndex(0);
+            defaultLens.setCenterX(thumbInfo.getSourceWidth() / 2f);
+            defaultLens.setCenterY(thumbInfo.getSourceHeight() / 2f);
+            defaultLens.setRadius(Math.min(thumbInfo.getSourceWidth(), thumbInfo.getSourceHeight()) / 2f);
 
-            fishParamList.add(tmp);
+            fishParamList.add(defaultLens);
         }
 
         if (fishParamList != null && fishParamList.size() > 0) {
@@ -1031,9 +1031,9 @@ public class JA_SingleDisplayActivityV2 extends JA_CommonDisplayActivityV2 imple
         // A full device response is recognised by both "Version" and "DeviceInfo". Other payloads
         // go to the double-light branches below.
         if (originInfo.contains("\"Version\"") && originInfo.contains("DeviceInfo")) {
-            Gson mGson = new Gson();
+            Gson gson = new Gson();
             try {
-                RemoteInfo remoteInfo = mGson.fromJson(originInfo, RemoteInfo.class);
+                RemoteInfo remoteInfo = gson.fromJson(originInfo, RemoteInfo.class);
                 if (remoteInfo == null || remoteInfo.getIPCam() == null) {
                     return false;
                 }
@@ -1790,10 +1790,10 @@ public class JA_SingleDisplayActivityV2 extends JA_CommonDisplayActivityV2 imple
     private void initTimeOffset(String result) {
         try {
             if (mRemoteInfo != null && mRemoteInfo.getIPCam() != null) {
-                RemoteInfo.SystemOperationClass mSystemOperation = mRemoteInfo.getIPCam().getSystemOperation();
-                if (mSystemOperation != null) {
-                    if (mSystemOperation.getDaylightSavingTime() != null) {
-                        String country = mSystemOperation.getDaylightSavingTime().getCountry();
+                RemoteInfo.SystemOperationClass systemOperation = mRemoteInfo.getIPCam().getSystemOperation();
+                if (systemOperation != null) {
+                    if (systemOperation.getDaylightSavingTime() != null) {
+                        String country = systemOperation.getDaylightSavingTime().getCountry();
                         // initDaylightTime runs only when a country is reported. Otherwise the
                         // previous DST offset stays in use.
                         if (!TextUtils.isEmpty(country)) {
@@ -1804,7 +1804,7 @@ public class JA_SingleDisplayActivityV2 extends JA_CommonDisplayActivityV2 imple
                     // The OSD format is only re-sent when the raw response contains "dateFormat",
                     // so partial replies keep the current format.
                     if (result.contains("dateFormat")) {
-                        getOSDFormat(mSystemOperation.getDateFormat());
+                        getOSDFormat(systemOperation.getDateFormat());
                     }
                 }
             }
@@ -2341,8 +2341,8 @@ public class JA_SingleDisplayActivityV2 extends JA_CommonDisplayActivityV2 imple
                 mDoubleLightInfo.getAuthorization().setVerify(mDeviceInfo.getVerify());
             }
 
-            Gson mGson = new Gson();
-            String info = mGson.toJson(mDoubleLightInfo);
+            Gson gson = new Gson();
+            String info = gson.toJson(mDoubleLightInfo);
             Log.i(TAG, "handleDoubleLightMode: -------> mode=" + mode);
             JAConnector.sendDeviceData(mCurrentCamera.getConnectKey(), mCurrentCamera.getRenderIndex(), info);
             // Loading stays up until the success acknowledgement arrives in onRemoteDataArrived.
@@ -2372,8 +2372,8 @@ public class JA_SingleDisplayActivityV2 extends JA_CommonDisplayActivityV2 imple
             mLightInfo.getAuthorization().setVerify(mDeviceInfo.getVerify());
         }
 
-        Gson mGson = new Gson();
-        String info = mGson.toJson(mLightInfo);
+        Gson gson = new Gson();
+        String info = gson.toJson(mLightInfo);
         Log.i(TAG, "setLightData: -------------->");
         JAConnector.sendDeviceData(mCurrentCamera.getConnectKey(), mCurrentCamera.getRenderIndex(), info);
     }
@@ -2393,8 +2393,8 @@ public class JA_SingleDisplayActivityV2 extends JA_CommonDisplayActivityV2 imple
             updateCache();
         } else {
             RemoteInfo.LedPwm ledPwm = mRemoteInfo.getIPCam().getLedPwm();
-            Gson mGson = new Gson();
-            mLightInfo = mGson.fromJson(info, LightInfo.class);
+            Gson gson = new Gson();
+            mLightInfo = gson.fromJson(info, LightInfo.class);
             // The lamp counts as present when a product is reported with a channel count of 0 or
             // more, or with no product but at least one channel.
             if ((ledPwm.getProduct() != null && ledPwm.getChannelCount() > -1) || (ledPwm.getProduct() == null && ledPwm.getChannelCount() > 0)) {
@@ -2437,14 +2437,14 @@ public class JA_SingleDisplayActivityV2 extends JA_CommonDisplayActivityV2 imple
         // leave the battery panel unchanged.
         Gson gson = new Gson();
         if (mDeviceInfo.getBaseDeviceType() == DeviceInfo.BaseDeviceType.Gateway) {
-            BatteryListInfo mBatteryListInfo = null;
+            BatteryListInfo batteryListInfo = null;
             try {
-                mBatteryListInfo = gson.fromJson(info, BatteryListInfo.class);
+                batteryListInfo = gson.fromJson(info, BatteryListInfo.class);
             } catch (JsonSyntaxException e) {
             }
-            if (mBatteryListInfo != null) {
+            if (batteryListInfo != null) {
                 try {
-                    BatteryListInfo.IPCamBean.ChannelStatusBean channelStatusBean = mBatteryListInfo.getIPCam().getChannelStatus().get(mCurrentCamera.getChannel());
+                    BatteryListInfo.IPCamBean.ChannelStatusBean channelStatusBean = batteryListInfo.getIPCam().getChannelStatus().get(mCurrentCamera.getChannel());
                     int battery = channelStatusBean.getBattery();
                     String vol = battery + "%";
                     // Readings outside 0..100 keep the icon but show no percentage text.
@@ -2455,7 +2455,7 @@ public class JA_SingleDisplayActivityV2 extends JA_CommonDisplayActivityV2 imple
                 } catch (Exception e) {
                 }
                 try {
-                    mBatteryListInfo.getIPCam().getChannelStatus().get(mCurrentCamera.getChannel()).getSignal();
+                    batteryListInfo.getIPCam().getChannelStatus().get(mCurrentCamera.getChannel()).getSignal();
                 } catch (Exception e) {
                 }
             }
