@@ -576,11 +576,11 @@ public class JA_SingleSettingActivityV2 extends JA_DeviceSettingActivity {
         //Device WiFi
         if (mOriginalRemoteJson.contains("\"wifiStationCanSet\"")
                 && mRemoteInfo.getCapabilitySet().isWifiStationCanSet()) {
-            SettingItemInfo mPasswordEquipmentWifi = JA_SettingItemRecyclerAdapter.addItem(2,
+            SettingItemInfo passwordEquipmentWifi = JA_SettingItemRecyclerAdapter.addItem(2,
                     getSourceString(SrcStringManager.SRC_deviceSetting_Equipment_WIFI), "",
                     getSourceString(SrcStringManager.SRC_deviceSetting_Change_WIFI));
-            mPasswordEquipmentWifi.setEnablePadding(true);
-            mPasswordSettingData.add(mPasswordEquipmentWifi);
+            passwordEquipmentWifi.setEnablePadding(true);
+            mPasswordSettingData.add(passwordEquipmentWifi);
         } else {
             mPasswordSettingTitle.setTitle(getSourceString(SrcStringManager.SRC_setting_password_module));
         }
