@@ -85,11 +85,10 @@ public class DeviceSimplePwdActivity extends BaseActivity implements View.OnClic
 		IntentFilter filter=new IntentFilter();
 		filter.addAction("com.welteren.gcd10000.RET_MODIFY_PWD");
 
-		 // The three-argument registerReceiver exists from API 26; flag 2 is
-		 // Context.RECEIVER_EXPORTED, so the receiver also gets the broadcast from the device
-		 // library.
+		 // The three-argument registerReceiver exists from API 26; RECEIVER_EXPORTED lets the
+		 // receiver also get the broadcast from the device library.
 		 if( Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
-			 registerReceiver(receiver, filter, 2);
+			 registerReceiver(receiver, filter, RECEIVER_EXPORTED);
 		 }else{
 			 registerReceiver(receiver, filter);
 		 }

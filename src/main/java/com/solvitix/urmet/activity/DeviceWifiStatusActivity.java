@@ -215,7 +215,7 @@ public class DeviceWifiStatusActivity extends BaseActivity implements View.OnCli
 		filter.addAction("com.welteren.gcd10000.RET_GET_DEVICETIME");//监听设备时间返回消息
 		// The registerReceiver overload that takes flags exists only from API 26.
 		if(Build.VERSION.SDK_INT >= 26) {
-			this.registerReceiver(receiver, filter, 4);
+			this.registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
 		} else {
 			this.registerReceiver(receiver, filter);
 		}

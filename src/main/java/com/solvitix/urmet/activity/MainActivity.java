@@ -232,7 +232,7 @@ public class MainActivity extends FragmentActivity {
         } else if (id == R.id.ll_tab_message) {
             currentIndex = INDEX_MESSAGE;
         } else if (id == R.id.ll_tab_album) {
-            currentIndex = INDEX_MESSAGE;
+            currentIndex = INDEX_ALBUM;
         } else if (id == R.id.ll_tab_my) {
             currentIndex = INDEX_MY;
         }
@@ -292,7 +292,7 @@ public class MainActivity extends FragmentActivity {
         requestCode &= 0xffff;
         // Results are forwarded only while the home tab is showing; other tabs receive nothing
         // from here.
-        if (homeFragment != null && currentIndex == 0) {
+        if (homeFragment != null && currentIndex == INDEX_HOME) {
             homeFragment.onActivityResult(requestCode, resultCode, data);
         }
     }
