@@ -2680,7 +2680,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
             // width. For example, 1920x1080 gives 1920*1024/1080 = 1820. Otherwise the height is
             // fixed to the dimen resource.
             if ((screenWidth * 1024) / screenHeight > 1365) {
-                screenWidth = (int) ViewGroup.LayoutParams.MATCH_PARENT;
+                screenWidth = ViewGroup.LayoutParams.MATCH_PARENT;
             } else {
                 screenHeight = (int) getResources().getDimension(res);
             }

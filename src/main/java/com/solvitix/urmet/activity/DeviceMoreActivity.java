@@ -388,7 +388,7 @@ public class DeviceMoreActivity extends BaseActivity implements View.OnClickList
     private void openMoreVideo() {
         // Integer division gives the page of the selected channel. With channel 5, screenType 4
         // and channelTotal 8, this is page 1 and the label reads "2/2".
-        int page = (int) (channelCurSelected / screenType);
+        int page = channelCurSelected / screenType;
         channelType = channelTotal / screenType;
         tv_current_channel.setText((page + 1) + "/" + channelType);
         if (operateMoreFragment != null) {
@@ -528,7 +528,7 @@ public class DeviceMoreActivity extends BaseActivity implements View.OnClickList
             // The loop starts at channel 0, not at the page start, so it covers every channel up
             // to the end of the current page. Any of them at 6 is lowered to 5, leaving the
             // selected channel as the only one at 6 in that range.
-            int page = (int) (channelCurSelected / screenType);
+            int page = channelCurSelected / screenType;
             for (int ii = 0; ii < (page + 1) * screenType; ii++) {
                 if (ii != channelCurSelected) {
                     if (quality[ii] == 6) {
@@ -1007,7 +1007,7 @@ public class DeviceMoreActivity extends BaseActivity implements View.OnClickList
                         if ((end_time - connect_timelong) >= 10000) {
                             connect_timelong = 0;
                             Set<Map.Entry<Integer, Boolean>> set = openStreamMap.entrySet();
-                            int currentPage = (int) (channelCurSelected / screenType);
+                            int currentPage = channelCurSelected / screenType;
                             for (Map.Entry<Integer, Boolean> entry : set) {
                                 Integer key = entry.getKey();
                                 if (key >= screenType * currentPage
@@ -1569,7 +1569,7 @@ public class DeviceMoreActivity extends BaseActivity implements View.OnClickList
         switch (result) {
             case RIGHT_SLIP:
                 // A right swipe moves to the previous page; on the first page nothing happens.
-                int page = (int) (channelCurSelected / screenType);
+                int page = channelCurSelected / screenType;
                 page = page - 1;
                 if (page < 0) {
                     return;
@@ -1580,7 +1580,7 @@ public class DeviceMoreActivity extends BaseActivity implements View.OnClickList
                 closeMoreCutVideo();
                 break;
             case LEFT_SLIP:
-                page = (int) (channelCurSelected / screenType);
+                page = channelCurSelected / screenType;
                 page = page + 1;
                 // channelType holds the page count here, so the last page is channelType − 1.
                 if (page >= (channelType)) {
@@ -1840,7 +1840,7 @@ public class DeviceMoreActivity extends BaseActivity implements View.OnClickList
         channelType = channelTotal / screenType;
         monitorView.viewMore(channelCurSelected, channelTotal, boo, screenType);
         addOpenChanncel();
-        int page = (int) (channelCurSelected / screenType);
+        int page = channelCurSelected / screenType;
         tv_current_channel.setText((page + 1) + "/" + channelType);
         if (operateMoreFragment != null) {
             operateMoreFragment.setCurrentChannel((page + 1) + "/" + channelType);
