@@ -99,8 +99,8 @@ public class DoorbellActivity extends BaseActivity implements View.OnClickListen
     /**
      * Every view passed here must be non-null, and its clicks are routed to onClick.
      */
-    private void btnView(View... viewIDs) {
-        for (View v : viewIDs) {
+    private void btnView(View... views) {
+        for (View v : views) {
             v.setOnClickListener(this);
         }
     }
@@ -117,9 +117,9 @@ public class DoorbellActivity extends BaseActivity implements View.OnClickListen
             intent.putExtra("DID", DID);
             startActivity(intent);
         } else if (id == R.id.tv_view_all) {
-            Intent intent1 = new Intent(this, DoorbellRecordActivity.class);
-            intent1.putExtra("DID", DID);
-            startActivity(intent1);
+            Intent intent = new Intent(this, DoorbellRecordActivity.class);
+            intent.putExtra("DID", DID);
+            startActivity(intent);
         }
     }
 

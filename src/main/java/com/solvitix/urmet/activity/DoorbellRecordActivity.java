@@ -63,8 +63,8 @@ public class DoorbellRecordActivity extends BaseActivity implements View.OnClick
         lv_record.setOnItemClickListener(this);
     }
 
-    private void btnView(View... viewIDs) {
-        for (View v : viewIDs) {
+    private void btnView(View... views) {
+        for (View v : views) {
             v.setOnClickListener(this);
         }
     }
