@@ -74,23 +74,22 @@ public class CallMobileActivity extends FragmentActivity implements View.OnClick
             if (newPayload.contains("#")) {
                 // Fields used: index 1 holds the time, index 2 holds "key=DID" and index 4 holds
                 // the push type after a three-character prefix.
-                String[] tmp = newPayload.split("#");
+                String[] fields = newPayload.split("#");
 
                 String did = "";
 
                 // The DID is read only when there are more than three fields; otherwise it stays
                 // empty.
-                if (tmp.length > 3) {
-                    String tmpDid = tmp[2];
-                    did = tmpDid.split("=")[1];
+                if (fields.length > 3) {
+                    did = fields[2].split("=")[1];
                 }
 
                 MyLog.d(TAG, "did is " + did);
                 getIntent().putExtra("DID", did);
 
                 String tmpDate = "";
-                if (tmp.length >= 2) {
-                    tmpDate = tmp[1];
+                if (fields.length >= 2) {
+                    tmpDate = fields[1];
                 }
                 MyLog.d(TAG, "tmpStr is " + tmpDate);
                 if (tmpDate.length() >= 10) {
@@ -114,8 +113,8 @@ public class CallMobileActivity extends FragmentActivity implements View.OnClick
                 }
 
                 String tmpPushtype = "";
-                if (tmp.length >= 5) {
-                    tmpPushtype = tmp[4];
+                if (fields.length >= 5) {
+                    tmpPushtype = fields[4];
                 }
                 String pushtype = tmpPushtype.length() >= 3 ? tmpPushtype.substring(3) : "";
                 getIntent().putExtra("pushType", pushtype);

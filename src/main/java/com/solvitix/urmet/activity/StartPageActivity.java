@@ -46,9 +46,9 @@ public class StartPageActivity extends BaseStartPageActivity {
             // "x#DID=AB#y" gives "AB", and the event type is fixed to "1".
             if (newPayload.contains("#DID=")) {
                 String[] list = newPayload.split("#DID=");
-                String[] s2 = list[1].split("#");
+                String[] didParts = list[1].split("#");
                 pushBundle = new Bundle();
-                pushBundle.putString("devid", s2[0]);
+                pushBundle.putString("devid", didParts[0]);
                 pushBundle.putString("eventType", "1");
             } else {
                 try {
