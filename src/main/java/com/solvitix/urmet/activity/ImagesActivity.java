@@ -111,7 +111,7 @@ public class ImagesActivity extends BaseActivity implements View.OnLongClickList
         if (Utils.isFastDoubleClick())
             return true;
         if (v.getId() == R.id.iv_content) {
-            saveDevice();
+            saveImage();
         }
         return true;
     }
@@ -122,7 +122,7 @@ public class ImagesActivity extends BaseActivity implements View.OnLongClickList
      * alertDialog is assigned before any button can be pressed, so the click listener can always
      * dismiss it.
      */
-    public void saveDevice() {
+    public void saveImage() {
         alertDialog = Utils.dialog(this, getString(R.string.alert_info), getString(R.string.save), false,
                 new View.OnClickListener() {
                     @Override
