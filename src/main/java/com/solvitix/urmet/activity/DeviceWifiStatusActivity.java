@@ -52,7 +52,7 @@ public class DeviceWifiStatusActivity extends BaseActivity implements View.OnCli
 	 * Message 10000 marks the timeout. Any other what is the remaining seconds, which never exceed
 	 * 119, so the two cannot collide.
 	 */
-	private Handler mhanler = new Handler(){
+	private Handler mhandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -196,9 +196,9 @@ public class DeviceWifiStatusActivity extends BaseActivity implements View.OnCli
 					connectTimer.cancel();
 					timeout = 120;
 					Toast.makeLong(mcontext, getString(R.string.device_connect_timeout));
-					mhanler.sendEmptyMessage(10000);
+					mhandler.sendEmptyMessage(10000);
 				} else {
-					mhanler.sendEmptyMessage(timeout);
+					mhandler.sendEmptyMessage(timeout);
 					if (timeout % 5 == 0) {//每五秒检测一下设备在线状态
 						DevicesManage.getInstance().checkStatus(DID);
 					}

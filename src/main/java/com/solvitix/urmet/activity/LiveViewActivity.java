@@ -42,7 +42,7 @@ public class LiveViewActivity extends BaseActivity implements View.OnClickListen
 
         // The receiver is registered before the stream is opened, so the RET_OPENSTREAM result
         // cannot arrive unheard.
-        regFileter();
+        regFilter();
 
         // The monitor gets its DID and channel and is registered before openStream, so it receives
         // the first frames.
@@ -63,16 +63,16 @@ public class LiveViewActivity extends BaseActivity implements View.OnClickListen
         DevicesManage.getInstance().regAVListener(did, channel, monitor);
     }
 
-    private void openStream(String did, String charnnel, String voice, String pwd) {
-        DevicesManage.getInstance().openVideoStream(did, charnnel, voice, null);
+    private void openStream(String did, String channel, String voice, String pwd) {
+        DevicesManage.getInstance().openVideoStream(did, channel, voice, null);
     }
 
     private void unRegMonitor(String did, int channel, Monitor monitor) {
         DevicesManage.getInstance().unregAVListener(did, channel, monitor);
     }
 
-    private void closeStream(String did, String charnnel) {
-        DevicesManage.getInstance().closeVideoStream(did, charnnel);
+    private void closeStream(String did, String channel) {
+        DevicesManage.getInstance().closeVideoStream(did, channel);
     }
 
     private void clearMonitor(Monitor monitor) {
@@ -80,7 +80,7 @@ public class LiveViewActivity extends BaseActivity implements View.OnClickListen
         monitor.setMchannel(-1);
     }
 
-    private void regFileter() {
+    private void regFilter() {
         IntentFilter filter_callback = new IntentFilter();
         filter_callback.addAction("com.welteren.gcd10000.RET_OPENSTREAM");
         filter_callback.addAction("com.welteren.gcd10000.RET_CLOSESTREAM");

@@ -111,16 +111,16 @@ public class LuPolygonAreaActivity extends BaseActivity implements View.OnClickL
         DevicesManage.getInstance().regAVListener(did, channel, monitor);
     }
 
-    private void openStream(String did, String charnnel, String voice, String pwd) {
-        DevicesManage.getInstance().openVideoStream(did, charnnel, voice, null);
+    private void openStream(String did, String channel, String voice, String pwd) {
+        DevicesManage.getInstance().openVideoStream(did, channel, voice, null);
     }
 
     private void unRegMonitor(String did, int channel, Monitor monitor) {
         DevicesManage.getInstance().unregAVListener(did, channel, monitor);
     }
 
-    private void closeStream(String did, String charnnel) {
-        DevicesManage.getInstance().closeVideoStream(did, charnnel);
+    private void closeStream(String did, String channel) {
+        DevicesManage.getInstance().closeVideoStream(did, channel);
     }
 
     private void clearMonitor(Monitor monitor) {
