@@ -105,12 +105,12 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
 		ViewCompat.setOnApplyWindowInsetsListener(getWindow().getDecorView(), new OnApplyWindowInsetsListener() {
 			@Override
 			public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
-				int x3 = insets.getSystemWindowInsetBottom();
-				int x1 = insets.getSystemWindowInsetTop();
-				int x2 = insets.getSystemWindowInsetLeft();
-				int x4 = insets.getSystemWindowInsetRight();
+				int bottomInset = insets.getSystemWindowInsetBottom();
+				int topInset = insets.getSystemWindowInsetTop();
+				int leftInset = insets.getSystemWindowInsetLeft();
+				int rightInset = insets.getSystemWindowInsetRight();
 				RelativeLayout rl_root= findViewById(R.id.rl_root);
-				rl_root.setPadding(0,0,0,x3);
+				rl_root.setPadding(0,0,0,bottomInset);
 				return insets;
 			}
 		});
@@ -150,8 +150,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	private List<FileVO> getFileList(String did) {
 		List<FileVO> videoList = new ArrayList<FileVO>();
-		String SCREENSHOT_DIR = ConstantsCore.SCREENSHOT_DIR;
-		File videoDir = new File(SCREENSHOT_DIR);
+		File videoDir = new File(ConstantsCore.SCREENSHOT_DIR);
 		// A missing directory yields an empty list rather than an error.
 		if(!videoDir.exists()){ //文件夹判空
 			return videoList;
@@ -169,26 +168,26 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
 					if(formatCtrl[1] == null || !formatCtrl[1].matches("[0-9]+")) continue;
 					long startTime = Long.parseLong(formatCtrl[1]);
 					String did_channel = formatCtrl[1];
-					String aa = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(startTime));
+					String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(startTime));
 					FileVO vo= new FileVO();
 					vo.setPath(filePath);
 					vo.setType(1);
 					vo.setDid(deviceId);
-					vo.setDate(aa);
+					vo.setDate(date);
 					videoList.add(vo);
 				}
 			}else{
 				if(f==null || !f.exists() || !fileName.startsWith("video"))
 				continue;
 				File[] files = f.listFiles();
-				for (File f1 : files) {
-					if(f1==null || !f1.exists())
+				for (File didDir : files) {
+					if(didDir==null || !didDir.exists())
 						continue;
-					String deviceId = f1.getName();
+					String deviceId = didDir.getName();
 					if(!did.equals(deviceId)) continue;
-					for (File f2 : f1.listFiles()) {
-						String channelFile = f2.getName();
-						String filePath = f2.getAbsolutePath();
+					for (File videoFile : didDir.listFiles()) {
+						String channelFile = videoFile.getName();
+						String filePath = videoFile.getAbsolutePath();
 						String[] formatCtrl = Utils.formatCtrl(channelFile);
 						if(formatCtrl==null) continue;
 						String startTimeStr = formatCtrl[1];
@@ -196,10 +195,10 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
 						long startTime = Long.parseLong(startTimeStr);
 						// A start time of 0 falls back to the file's own modified time.
 						if(startTime == 0)
-							startTime = f2.lastModified();
-						String aa = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(startTime));
+							startTime = videoFile.lastModified();
+						String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(startTime));
 						FileVO vo= new FileVO();
-						vo.setDate(aa);
+						vo.setDate(date);
 						vo.setChannel(formatCtrl[2]);
 						vo.setPath(filePath);
 						vo.setType(1);
@@ -285,26 +284,26 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
 		if(Utils.isFastDoubleClick()){
 	    	return;
 	    }
-		int i = v.getId();
-		if(i==R.id.right_operate){ //进入删除模式
+		int id = v.getId();
+		if(id==R.id.right_operate){ //进入删除模式
 			isRemove = true;
 			rl_screen_alldelete.setVisibility(View.VISIBLE);
 			videoRecodeAdapter.update(list,isRemove);
-		}else if(i==R.id.btn_cancel){ //取消
+		}else if(id==R.id.btn_cancel){ //取消
 			isRemove = false;
 			rl_screen_alldelete.setVisibility(View.GONE);
 			for (FileInfoVO fileInfoVO : list) {
 				fileInfoVO.setIsSelected(false);
 			}
 			videoRecodeAdapter.update(list,isRemove);
-		}else if(i==R.id.btn_selectall){ //全选
+		}else if(id==R.id.btn_selectall){ //全选
 			for (FileInfoVO fileInfoVO : list) {
 				fileInfoVO.setIsSelected(true);
 			}
 			videoRecodeAdapter.update(list,isRemove);
-		}else if(i==R.id.iv_delete_one){ //删除
+		}else if(id==R.id.iv_delete_one){ //删除
 			deleteFileInfo();
-		}else if(i==R.id.iv_save_one){ //保存
+		}else if(id==R.id.iv_save_one){ //保存
 			saveFileInfo();
 		}
 
