@@ -163,11 +163,11 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
             return fileList;
         }
         File[] listFiles = file.listFiles();
-        for (File file1 : listFiles) {
-            String name = file1.getName();
+        for (File entry : listFiles) {
+            String name = entry.getName();
 
-            if (file1.isFile()) {
-                String path = file1.getAbsolutePath();
+            if (entry.isFile()) {
+                String path = entry.getAbsolutePath();
                 String[] data = Utils.formatCtrl(name);
                 if (data == null) {
                     continue;
@@ -175,7 +175,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                 if (name.endsWith(".mp4")) {
                     continue;
                 }
-                String urmetN = data[0];
+                String deviceId = data[0];
                 if (did == null) {
                     continue;
                 }
@@ -197,55 +197,55 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                     FileVO fileVo = new FileVO();
                     fileVo.setPath(path);
                     fileVo.setType(0);
-                    fileVo.setDid(urmetN);
+                    fileVo.setDid(deviceId);
                     fileVo.setDate(date);
                     fileList.add(fileVo);
                 }
             } else {
-                if (!file1.exists()) {
+                if (!entry.exists()) {
                     continue;
                 }
-                String dirName = file1.getName();
+                String dirName = entry.getName();
                 if (!dirName.startsWith("picture")) {
                     continue;
                 }
-                File[] lists3 = file1.listFiles();
-                for (File file3 : lists3) {
-                    if (!file3.exists()) {
+                File[] didDirs = entry.listFiles();
+                for (File didDir : didDirs) {
+                    if (!didDir.exists()) {
                         continue;
                     }
-                    String name3 = file3.getName();
-                    if (!did.equals(name3)) {
+                    String didDirName = didDir.getName();
+                    if (!did.equals(didDirName)) {
                         continue;
                     }
-                    File[] list4 = file3.listFiles();
-                    for (File file4 : list4) {
-                        String name4 = file4.getName(); //获取文件名
-                        String picPath = file4.getAbsolutePath(); //获取路径
+                    File[] picFiles = didDir.listFiles();
+                    for (File picFile : picFiles) {
+                        String picName = picFile.getName(); //获取文件名
+                        String picPath = picFile.getAbsolutePath(); //获取路径
                         String deviceId;
                         String channel;
                         long beginTime = 0;
                         String endTime;
 
-                        String[] strs = Utils.formatCtrl(name4);
-                        if (strs == null) {
+                        String[] fields = Utils.formatCtrl(picName);
+                        if (fields == null) {
                             continue;
                         }
 
-                        deviceId = name3;
-                        endTime = strs[1];
+                        deviceId = didDirName;
+                        endTime = fields[1];
                         if (endTime == null || !endTime.matches("[0-9]+")) {
                             continue;
                         }
-                        if (strs.length <= 1) {
+                        if (fields.length <= 1) {
                             continue;
                         }
-                        beginTime = Long.parseLong(strs[1]);
+                        beginTime = Long.parseLong(fields[1]);
                         // A zero timestamp falls back to the file's own last-modified time.
                         if (beginTime == 0) {
-                            beginTime = file4.lastModified();
+                            beginTime = picFile.lastModified();
                         }
-                        channel = strs[2];
+                        channel = fields[2];
                         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(beginTime));
                         FileVO fileVo = new FileVO();
                         fileVo.setDate(time);
