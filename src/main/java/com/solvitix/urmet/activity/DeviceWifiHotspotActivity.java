@@ -69,7 +69,7 @@ public class DeviceWifiHotspotActivity extends BaseActivity implements AdapterVi
 
     private boolean isProgressShow = false;
     private Timer timer;
-    private long loadTimeOut = 0;
+    private long loadStartTime = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -132,14 +132,14 @@ public class DeviceWifiHotspotActivity extends BaseActivity implements AdapterVi
                 long currentTime = System.currentTimeMillis();
                 // The first tick stamps the start time, so the elapsed check below is 0 on that
                 // tick and cannot fire then.
-                if (loadTimeOut == 0) {
-                    loadTimeOut = currentTime;
+                if (loadStartTime == 0) {
+                    loadStartTime = currentTime;
                 }
                 // 没有连接wifi直接提示
-                if(!isLocalOperate && currentTime - loadTimeOut > 8 * 1000) {
+                if(!isLocalOperate && currentTime - loadStartTime > 8 * 1000) {
                     pd.dismiss();
                     timer.cancel();
-                    loadTimeOut = 0;
+                    loadStartTime = 0;
                     Toast.makeShort(context, getString(R.string.wifi_not_connect));
                 }
                 // 已连接wifi时开始搜索
@@ -327,7 +327,7 @@ public class DeviceWifiHotspotActivity extends BaseActivity implements AdapterVi
     });
 
     private boolean isLocalOperate = false;
-    private long currentTime = 0;
+    private long lastRefreshTime = 0;
     @Override
     public void onClick(View v) {
         if(Utils.isFastDoubleClick()) {
@@ -336,7 +336,7 @@ public class DeviceWifiHotspotActivity extends BaseActivity implements AdapterVi
         switch (v.getId()) {
             case R.id.right_operate:
                 // Refresh is throttled to once every 5 s. Taps within that window do nothing.
-                if(System.currentTimeMillis() - currentTime >= 5_000) {
+                if(System.currentTimeMillis() - lastRefreshTime >= 5_000) {
                     isLocalOperate = true;
                     // 等待提示
                     tv_wifi_hotspot.setText(getString(R.string.wifi_searching));
@@ -346,7 +346,7 @@ public class DeviceWifiHotspotActivity extends BaseActivity implements AdapterVi
                     showSearch();
                     // 刷新当前wifi list
                     getWifiInfo();
-                    currentTime = System.currentTimeMillis();
+                    lastRefreshTime = System.currentTimeMillis();
                 }
                 break;
         }
