@@ -145,11 +145,11 @@ public class UserSetActivity extends BaseActivity implements View.OnClickListene
 		String username = et_username.getText().toString();
 		String pass= et_password.getText().toString();
 		// This is the ItemVO name ("0" or "1"), not the display text.
-		String lightStr = activateList.get(s_activate.getSelectedItemPosition()).getName();
+		String activateState = activateList.get(s_activate.getSelectedItemPosition()).getName();
 		userVO.setUsername(username);
 		userVO.setPassword(pass);
 		// A new user (type "0") may not be created in the disabled state.
-		if("0".equals(userVO.getType()) && "0".equals(lightStr)){//新增不能设置为不活动
+		if("0".equals(userVO.getType()) && "0".equals(activateState)){//新增不能设置为不活动
 			Toast.makeShort(mContext, getString(R.string.user_create_info));
 			return;
 		}
@@ -208,13 +208,13 @@ public class UserSetActivity extends BaseActivity implements View.OnClickListene
 				}
 				DevicesManage.getInstance().cmd902(DID, "PUT "+"/System/Users/"+userId+" \r \n \r \n "+sb.toString(),"");
 			}else{
-				String lightMethod = "PUT";
-				if("0".equals(lightStr)){//设置为不活动状态
+				String method = "PUT";
+				if("0".equals(activateState)){//设置为不活动状态
 					// Disabling a non-admin user sends the method "Delete" with the same path and
 					// body.
-					lightMethod = "Delete";
+					method = "Delete";
 				}
-				DevicesManage.getInstance().cmd902(DID, lightMethod+" /System/Users/"+userVO.getId()+" \r \n \r \n "+sb.toString(),"");
+				DevicesManage.getInstance().cmd902(DID, method+" /System/Users/"+userVO.getId()+" \r \n \r \n "+sb.toString(),"");
 			}
 		}
 	}
@@ -257,9 +257,8 @@ public class UserSetActivity extends BaseActivity implements View.OnClickListene
                 // Only text from the first "<ResponseStatus" to the end is parsed. Anything before
                 // it, such as headers, is dropped.
                 if (http.contains("<ResponseStatus ")||http.contains("<ResponseStatus>")) {
-					int i1 = http.indexOf("<ResponseStatus");
-					int i2 = http.length();
-					String xml = http.substring(i1, i2);
+					int xmlStart = http.indexOf("<ResponseStatus");
+					String xml = http.substring(xmlStart, http.length());
 					try {
 						// Blocks DOCTYPE declarations. If the parser lacks this feature, the error
 						// is logged and parsing still goes ahead.
@@ -284,8 +283,7 @@ public class UserSetActivity extends BaseActivity implements View.OnClickListene
 					String statusCode  = "-1";
 					for (int i=0; i<nl.getLength(); i++) {
 						Node child = nl.item(i);
-						String s = child.getNodeName();
-						if(s.equals("statusCode")){
+						if(child.getNodeName().equals("statusCode")){
 							statusCode = child.getFirstChild().getNodeValue();
 						}
 					}
