@@ -365,8 +365,7 @@ public class LiveLocalActivity extends FragmentActivity implements View.OnClickL
         try {
             if (tempBitmap == null)
                 return res;
-            String mLocalPath = path;
-            res = PublicFunction.saveImageToGallery(context, tempBitmap, mLocalPath, fileName);
+            res = PublicFunction.saveImageToGallery(context, tempBitmap, path, fileName);
         } catch (Exception e) {
             MyLog.e(TAG, e.getMessage(), e);
         }
