@@ -430,8 +430,8 @@ public class PushMessageActivity extends BaseActivity implements View.OnClickLis
                 codeStr = getResources().getString(R.string.alarm_leave);
             }
             // Falls back to the did when the device name is empty.
-            String tv_did = Utils.isEmpty(pushVO.getDevName()) ? did : devName;
-            viewHolder.tv_did.setText(tv_did);
+            String shownName = Utils.isEmpty(pushVO.getDevName()) ? did : devName;
+            viewHolder.tv_did.setText(shownName);
             viewHolder.tv_name.setText(name);
             // The name is set but always hidden.
             viewHolder.tv_name.setVisibility(View.GONE);

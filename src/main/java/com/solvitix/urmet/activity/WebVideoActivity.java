@@ -71,7 +71,7 @@ public class WebVideoActivity extends BaseActivity {
 
     private void initwidget() {
         fl_video = (FrameLayout) findViewById(R.id.video_view);
-        fl_video.setOnTouchListener(listClick);
+        fl_video.setOnTouchListener(doubleClickListener);
         wv_video = (WebView) findViewById(R.id.video_webview);
 
         WebSettings webSettings = wv_video.getSettings();
@@ -97,7 +97,7 @@ public class WebVideoActivity extends BaseActivity {
     // ----------------------------------------------------------
     private int count = 0;
     private long firClick, secClick;
-    private onDoubleClick listClick = new onDoubleClick();
+    private onDoubleClick doubleClickListener = new onDoubleClick();
     private Context mcontext;
 
     /**
