@@ -359,8 +359,8 @@ public class LiveViewMoreActivity extends BaseActivity implements View.OnClickLi
             if (viewType == 1) {
                 return true;
             }
-            float yy = e2.getX() - e1.getX();
-            float xx = e2.getY() - e1.getY();
+            float deltaX = e2.getX() - e1.getX();
+            float deltaY = e2.getY() - e1.getY();
             return true;
         }
 
@@ -850,7 +850,7 @@ public class LiveViewMoreActivity extends BaseActivity implements View.OnClickLi
         // and "8" gives 8 windows.
         currentChannelTotal = Utils.isEmpty(deviceVO.getChannelCount()) ? 4 : Integer.parseInt(deviceVO.getChannelCount()) > 4 ? Integer.parseInt(deviceVO.getChannelCount()) : 4;
         initFragment();
-        regFileter();
+        regFilter();
         gestureDetector = new GestureDetector(this, onGestureListener);
         channelList.clear();
         for (int i = 0; i < currentChannelTotal; i++) {
@@ -1089,7 +1089,7 @@ public class LiveViewMoreActivity extends BaseActivity implements View.OnClickLi
     /**
      * 注册广播
      */
-    private void regFileter() {
+    private void regFilter() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.welteren.gcd10000.TOO_MANY_CLIENT");
         filter.addAction("com.welteren.gcd10000.RET_AUTH");
@@ -1373,14 +1373,14 @@ public class LiveViewMoreActivity extends BaseActivity implements View.OnClickLi
             // Digits are appended to the text. "25" followed by 7 gives 257 and is refused, while
             // "25" followed by 6 gives 256 and is kept. Only values above 256 are refused here.
             int iPresetNum = Integer.parseInt(btnPreset.getText().toString());
-            String str = et_preset_position.getText().toString() + iPresetNum;
-            if (str != null && str.length() > 0) {
-                if (Integer.parseInt(str) > 256) {
+            String presetText = et_preset_position.getText().toString() + iPresetNum;
+            if (presetText != null && presetText.length() > 0) {
+                if (Integer.parseInt(presetText) > 256) {
                     Toast.makeShort(activity, activity.getString(R.string.live_ptz_preset_upper));
                     return;
                 }
             }
-            et_preset_position.setText(str);
+            et_preset_position.setText(presetText);
         } else if (id == R.id.btn_ptz_preset_delete) {
             String preset = et_preset_position.getText().toString();
             if (preset != null && preset.length() > 0) {
@@ -1775,17 +1775,17 @@ public class LiveViewMoreActivity extends BaseActivity implements View.OnClickLi
      */
     public void cutPhoto() {
         try {
-            String substring = ConstantsCore.SCREENSHOT_DIR;
-            PublicFunction.createPath(substring);
+            String picDir = ConstantsCore.SCREENSHOT_DIR;
+            PublicFunction.createPath(picDir);
             // The file name is "<DID>_<millis>_<channel>.jpg", and the path is recorded in the
             // database with type 0.
-            String str = DID + "_" + System.currentTimeMillis() + "_" + currentChannel + ".jpg";
+            String fileName = DID + "_" + System.currentTimeMillis() + "_" + currentChannel + ".jpg";
             // A photo needs a frame already received for the selected window. Otherwise nothing is
             // saved and no toast is shown.
             if (m_lastYuv != null && m_lastYuv[currentDeviceIndex] != null) {
                 m_lastBmp[currentDeviceIndex] = Monitor.convertBitmap(m_lastYuv[currentDeviceIndex].getYuvDatas(), m_lastYuv[currentDeviceIndex].getWidth(), m_lastYuv[currentDeviceIndex].getHeight());
-                saveCutPicture(m_lastBmp[currentDeviceIndex], substring, str);
-                DBManager.addFileInfo(this, new FileVO(DID, substring + str, Integer.valueOf(0)));
+                saveCutPicture(m_lastBmp[currentDeviceIndex], picDir, fileName);
+                DBManager.addFileInfo(this, new FileVO(DID, picDir + fileName, Integer.valueOf(0)));
                 Toast.makeShort(this, R.string.capture_success);
             }
         } catch (Exception e) {
@@ -1793,9 +1793,9 @@ public class LiveViewMoreActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    public void saveCutPicture(Bitmap bitmap, String str, String str2) {
+    public void saveCutPicture(Bitmap bitmap, String filePath, String fileName) {
         if (null != bitmap) {
-            PublicFunction.saveImageToGallery(this, bitmap, str, str2);
+            PublicFunction.saveImageToGallery(this, bitmap, filePath, fileName);
         }
     }
 
@@ -1807,10 +1807,10 @@ public class LiveViewMoreActivity extends BaseActivity implements View.OnClickLi
         iv_full_video.setImageResource(R.anim.fg_video_more_recode);
         animation = (AnimationDrawable) iv_full_video.getDrawable();
         animation.start();
-        String substring = ConstantsCore.SCREENSHOT_DIR;
+        String recordDir = ConstantsCore.SCREENSHOT_DIR;
         // The recording goes to "<DID>_<millis>.prv" in the screenshot directory.
-        String str = DID + "_" + System.currentTimeMillis() + ".prv";
-        DevicesManage.getInstance().startRecord(DID, currentChannel, substring + "/" + str, true, new OnMp4ConvertOver() {
+        String fileName = DID + "_" + System.currentTimeMillis() + ".prv";
+        DevicesManage.getInstance().startRecord(DID, currentChannel, recordDir + "/" + fileName, true, new OnMp4ConvertOver() {
             @Override
             public void onProgress(int percent) {
 
