@@ -685,8 +685,8 @@ public class DeviceSetActivity extends BaseActivity implements View.OnClickListe
 				// Only the first entry's type is stored. The extra must not be null.
 				ArrayList<NetworkVO> networkVOs = (ArrayList<NetworkVO>) intent.getSerializableExtra("network");
 				int index = 0;
-				for (NetworkVO vo2 : networkVOs) {
-					String type = vo2.getType();
+				for (NetworkVO network : networkVOs) {
+					String type = network.getType();
 					if (index == 0) {
 						if ("wireless".equals(type)) {
 							String typeStr = getString(R.string.wifi_network_type);
@@ -816,7 +816,7 @@ public class DeviceSetActivity extends BaseActivity implements View.OnClickListe
 					return;
 				}
 				MyLog.e(TAG, "http=" + http);
-				int i1 = 0, i2 = 0;
+				int xmlStart = 0, xmlEnd = 0;
 
 				String nodesName = null;
 				int flag = 0;
@@ -825,38 +825,38 @@ public class DeviceSetActivity extends BaseActivity implements View.OnClickListe
 				// match "<DeviceLookUp", so look-up replies fall through to the last branch.
 				if (http.contains("<Device ") || http.contains("<Device>")) {
 					flag = 1;
-					i1 = http.indexOf("<Device");
-					i2 = http.length();
-					nodesName = http.substring(i1, i2);
+					xmlStart = http.indexOf("<Device");
+					xmlEnd = http.length();
+					nodesName = http.substring(xmlStart, xmlEnd);
 				} else if (http.contains("<ResponseStatus ")
 						|| http.contains("<ResponseStatus>")) {
 					flag = 2;
-					i1 = http.indexOf("<ResponseStatus");
-					i2 = http.length();
-					nodesName = http.substring(i1, i2);
+					xmlStart = http.indexOf("<ResponseStatus");
+					xmlEnd = http.length();
+					nodesName = http.substring(xmlStart, xmlEnd);
 				} else if (http.contains("<UserList ") || http.contains("<UserList>")) {
 					flag = 3;
-					i1 = http.indexOf("<UserList");
-					i2 = http.length();
-					nodesName = http.substring(i1, i2);
+					xmlStart = http.indexOf("<UserList");
+					xmlEnd = http.length();
+					nodesName = http.substring(xmlStart, xmlEnd);
 				} else if (http.contains("<Time ") || http.contains("<Time>")) {
 					flag = 4;
-					i1 = http.indexOf("<Time");
-					i2 = http.length();
-					nodesName = http.substring(i1, i2);
+					xmlStart = http.indexOf("<Time");
+					xmlEnd = http.length();
+					nodesName = http.substring(xmlStart, xmlEnd);
 				} else if (http.contains("<Motion ") || http.contains("<Motion>")) {
 					flag = 5;
-					i1 = http.indexOf("<Motion");
-					i2 = http.length();
-					nodesName = http.substring(i1, i2);
+					xmlStart = http.indexOf("<Motion");
+					xmlEnd = http.length();
+					nodesName = http.substring(xmlStart, xmlEnd);
 					// Everything from "<Motion" to the end is kept so saveDoorbellParam can edit
 					// it and send it back. Later toggles build on the edited copy.
 					motionXml = nodesName;
 				} else if (http.contains("<DeviceLookUp")) {
 					flag = 6;
-					i1 = http.indexOf("<DeviceLookUp");
-					i2 = http.length();
-					nodesName = http.substring(i1, i2);
+					xmlStart = http.indexOf("<DeviceLookUp");
+					xmlEnd = http.length();
+					nodesName = http.substring(xmlStart, xmlEnd);
 				}
 				if (nodesName == null || nodesName.length() <= 0)
 					return;
