@@ -697,13 +697,13 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
     private int initFileSize;
 
     @Override
-    public void updateFileDownProgress(String result1, int result2) {
-        MyLog.e(TAG, "download result1=" + result1 + ",result2=" + result2);
-        curFileSize += result2;
+    public void updateFileDownProgress(String did, int bytesReceived) {
+        MyLog.e(TAG, "download result1=" + did + ",result2=" + bytesReceived);
+        curFileSize += bytesReceived;
         int progress = curFileSize * 100 / initFileSize;//百分比
         if (curFileSize + 50 >= initFileSize) {//文件下载完成
             curFileSize = 0;
-            MyLog.e(TAG, "stopDownload result1=" + result1 + ",result2=" + result2);
+            MyLog.e(TAG, "stopDownload result1=" + did + ",result2=" + bytesReceived);
             mHandler.sendEmptyMessage(1001);
             DevicesManage.getInstance().stopDownload(this.DID, curTaskId);
 
