@@ -2446,7 +2446,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     private String compareStartTime(String startTime, ArrayList<RecordListVO> recordList) {
-        String startTime2 = startTime;
+        String matchedStartTime = startTime;
         Date date = DateConvertUtils.convertStrByDate(startTime, "yyyyMMdd HH:mm:ss");
         for (RecordListVO recordListVO : recordList) {
             Date start = DateConvertUtils.convertStrByDate(recordListVO.getStart_time(), "yyyyMMdd HH:mm:ss");
@@ -2454,12 +2454,12 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
             if (date.getTime() == start.getTime() || (date.getTime() > start.getTime() && date.getTime() > end.getTime())) {
                 break;
             } else if (date.getTime() < start.getTime()) {
-                startTime2 = recordListVO.getStart_time();
+                matchedStartTime = recordListVO.getStart_time();
                 break;
             }
         }
 
-        return startTime2;
+        return matchedStartTime;
     }
 
     public void openPlaybackByDay() {
