@@ -385,70 +385,70 @@ public class DSTSetActivity extends BaseActivity implements View.OnClickListener
     /**
      * Unknown or null values fall back to position 0 ("first").
      */
-    private int convertWeeks(String end_week) {
-        int end_week_pos = 0;
-        if ("first".equals(end_week)) {
-            end_week_pos = 0;
-        } else if ("second".equals(end_week)) {
-            end_week_pos = 1;
-        } else if ("third".equals(end_week)) {
-            end_week_pos = 2;
-        } else if ("fourth".equals(end_week)) {
-            end_week_pos = 3;
-        } else if ("last".equals(end_week)) {
-            end_week_pos = 4;
+    private int convertWeeks(String week) {
+        int week_pos = 0;
+        if ("first".equals(week)) {
+            week_pos = 0;
+        } else if ("second".equals(week)) {
+            week_pos = 1;
+        } else if ("third".equals(week)) {
+            week_pos = 2;
+        } else if ("fourth".equals(week)) {
+            week_pos = 3;
+        } else if ("last".equals(week)) {
+            week_pos = 4;
         }
-        return end_week_pos;
+        return week_pos;
     }
 
     /**
      * Positions outside 0-4 fall back to "first".
      */
-    private String convertWeeks(int start_week) {
-        String end_week_str = "first";
-        switch (start_week) {
+    private String convertWeeks(int week_pos) {
+        String week_str = "first";
+        switch (week_pos) {
             case 0:
-                end_week_str = "first";
+                week_str = "first";
                 break;
             case 1:
-                end_week_str = "second";
+                week_str = "second";
                 break;
             case 2:
-                end_week_str = "third";
+                week_str = "third";
                 break;
             case 3:
-                end_week_str = "fourth";
+                week_str = "fourth";
                 break;
             case 4:
-                end_week_str = "last";
+                week_str = "last";
                 break;
             default:
                 break;
         }
-        return end_week_str;
+        return week_str;
     }
 
     /**
      * Matching ignores case. Empty or unknown values give 0 (sunday).
      */
-    private int convertWeekDays(String begin_week_day) {
+    private int convertWeekDays(String week_day_name) {
         int week_day = 0;
-        if (Utils.isEmpty(begin_week_day)) {
+        if (Utils.isEmpty(week_day_name)) {
             return week_day;
         }
-        if ("sunday".equals(begin_week_day.toLowerCase())) {
+        if ("sunday".equals(week_day_name.toLowerCase())) {
             week_day = 0;
-        } else if ("monday".equals(begin_week_day.toLowerCase())) {
+        } else if ("monday".equals(week_day_name.toLowerCase())) {
             week_day = 1;
-        } else if ("tuesday".equals(begin_week_day.toLowerCase())) {
+        } else if ("tuesday".equals(week_day_name.toLowerCase())) {
             week_day = 2;
-        } else if ("wednesday".equals(begin_week_day.toLowerCase())) {
+        } else if ("wednesday".equals(week_day_name.toLowerCase())) {
             week_day = 3;
-        } else if ("thursday".equals(begin_week_day.toLowerCase())) {
+        } else if ("thursday".equals(week_day_name.toLowerCase())) {
             week_day = 4;
-        } else if ("friday".equals(begin_week_day.toLowerCase())) {
+        } else if ("friday".equals(week_day_name.toLowerCase())) {
             week_day = 5;
-        } else if ("saturday".equals(begin_week_day.toLowerCase())) {
+        } else if ("saturday".equals(week_day_name.toLowerCase())) {
             week_day = 6;
         }
         return week_day;
@@ -457,9 +457,9 @@ public class DSTSetActivity extends BaseActivity implements View.OnClickListener
     /**
      * Positions outside 0-6 fall back to "sunday".
      */
-    private String convertWeekDays(int start_week_day) {
+    private String convertWeekDays(int week_day) {
         String week_str = "sunday";
-        switch (start_week_day) {
+        switch (week_day) {
             case 0:
                 week_str = "sunday";
                 break;
