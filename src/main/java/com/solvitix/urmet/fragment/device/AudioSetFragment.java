@@ -70,13 +70,13 @@ public class AudioSetFragment extends BaseFragment implements View.OnClickListen
     }
 
     void initTitleView(View v){
-        LinearLayout l = v.findViewById(R.id.in_title);
-        RelativeLayout.LayoutParams p  = (RelativeLayout.LayoutParams) l.getLayoutParams();
+        LinearLayout inTitle = v.findViewById(R.id.in_title);
+        RelativeLayout.LayoutParams params  = (RelativeLayout.LayoutParams) inTitle.getLayoutParams();
         // The title bar is sized to the navigation height and padded by the status bar height so
         // its content sits below the status bar.
-        p.height = LuScreenUtil.getNavigationHeight(getContext(),0);
-        l.setLayoutParams(p);
-        l.setPadding(0,LuScreenUtil.getStatusBarHeight(),0,0);
+        params.height = LuScreenUtil.getNavigationHeight(getContext(),0);
+        inTitle.setLayoutParams(params);
+        inTitle.setPadding(0,LuScreenUtil.getStatusBarHeight(),0,0);
     }
 
     @Override
