@@ -277,24 +277,24 @@ public class DeviceControlFragment extends Fragment implements View.OnClickListe
         for (int i = 1; i <= 256; i++) {
             lstPreset.add(String.valueOf(i));
         }
-        ListviewAdapter adapter = new ListviewAdapter(getActivity(), lstPreset);
-        sp_preset_point.setAdapter(adapter);
+        ListviewAdapter presetAdapter = new ListviewAdapter(getActivity(), lstPreset);
+        sp_preset_point.setAdapter(presetAdapter);
 
         ArrayList<String> lstTime = new ArrayList<>();
         for (int i = 1; i <= 20; i++) {
             lstTime.add(String.valueOf(i));
         }
-        ListviewAdapter adapter1 = new ListviewAdapter(getActivity(), lstTime);
+        ListviewAdapter timeAdapter = new ListviewAdapter(getActivity(), lstTime);
 
-        sp_residence_time.setAdapter(adapter1);
+        sp_residence_time.setAdapter(timeAdapter);
 
         ArrayList<String> lstSpeed = new ArrayList<>();
         for (int i = 1; i <= 10; i++) {
             lstSpeed.add(String.valueOf(i));
         }
 
-        ListviewAdapter adapter2 = new ListviewAdapter(getActivity(), lstSpeed);
-        sp_cruise_speed.setAdapter(adapter2);
+        ListviewAdapter speedAdapter = new ListviewAdapter(getActivity(), lstSpeed);
+        sp_cruise_speed.setAdapter(speedAdapter);
 
         Button btn_add = view.findViewById(R.id.btn_add);
         Button btn_clear = view.findViewById(R.id.btn_clear);
@@ -327,19 +327,19 @@ public class DeviceControlFragment extends Fragment implements View.OnClickListe
         int selectTime = sp_residence_time.getSelectedItemPosition() + 1;
         int selectSpeed = sp_cruise_speed.getSelectedItemPosition() + 1;
         for (int i = 0; i < 3; i++) {
-            String tmpSpId;
+            String cellText;
             switch (i) {
                 case 0:
-                    tmpSpId = String.valueOf(selectPreset);
+                    cellText = String.valueOf(selectPreset);
                     break;
                 case 1:
-                    tmpSpId = selectTime + " s";
+                    cellText = selectTime + " s";
                     break;
                 case 2:
-                    tmpSpId = String.valueOf(selectSpeed);
+                    cellText = String.valueOf(selectSpeed);
                     break;
                 default:
-                    tmpSpId = "";
+                    cellText = "";
                     break;
             }
             TextView tv = new TextView(getActivity());
@@ -347,7 +347,7 @@ public class DeviceControlFragment extends Fragment implements View.OnClickListe
             tvParam.weight = 1.0f;
             tv.setGravity(Gravity.CENTER);
             tv.setLayoutParams(tvParam);
-            tv.setText(tmpSpId);
+            tv.setText(cellText);
 
             TextView tv_line = new TextView(getActivity());
             LinearLayout.LayoutParams vParam = new LinearLayout.LayoutParams(PublicFunction.dip2px(getActivity(), 0.3f), LinearLayout.LayoutParams.MATCH_PARENT);
