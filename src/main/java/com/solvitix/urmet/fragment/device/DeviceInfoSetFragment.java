@@ -27,7 +27,6 @@ import com.welteren.core.utils.Toast;
 import com.welteren.gcd10000.core.entity.NetworkVO;
 import com.welteren.gcd10000.core.global.DevicesManage;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -125,8 +124,7 @@ public class DeviceInfoSetFragment extends BaseFragment implements View.OnClickL
                     Utils.errorMessage(mcontext, result);
                     return;
                 }
-                Serializable obj = intent.getSerializableExtra("network");
-                List<NetworkVO> listNVO = (ArrayList<NetworkVO>) obj;
+                List<NetworkVO> listNVO = (ArrayList<NetworkVO>) intent.getSerializableExtra("network");
                 // Each matching entry overwrites the views, so the last match in the list is what
                 // stays on screen.
                 for (NetworkVO nvo : listNVO) {
@@ -168,24 +166,24 @@ public class DeviceInfoSetFragment extends BaseFragment implements View.OnClickL
                 String http = intent.getStringExtra("http");
                 if (result.equals("ok")) {
                     String xml = "";
-                    int useExists;
+                    int replyKind;
                     MyLog.e(TAG, "http=" + http);
                     // The XML is cut from the first tag to the end of the text, dropping anything
                     // before it, such as HTTP headers.
                     if (http.contains("<Color ") || http.contains("<Color>")) {
-                        useExists = 1;
+                        replyKind = 1;
                         int sIndex = http.indexOf("<Color");
                         int eIndex = http.length();
                         xml = http.substring(sIndex, eIndex);
                     } else if (http.contains("<ResponseStatus ") || http.contains("<ResponseStatus>")) {
-                        useExists = 2;
+                        replyKind = 2;
                         int sIndex = http.indexOf("<ResponseStatus");
                         int eIndex = http.length();
                         xml = http.substring(sIndex, eIndex);
                     } else {
-                        useExists = 0;
+                        replyKind = 0;
                     }
-                    if (useExists == 0) {
+                    if (replyKind == 0) {
                         return;
                     }
                     NodeList nl = Utils.getNodeList(xml);
@@ -195,7 +193,7 @@ public class DeviceInfoSetFragment extends BaseFragment implements View.OnClickL
 
                     // Only a ResponseStatus reply raises a toast; a Color reply is parsed and left
                     // there.
-                    if (useExists == 2) {
+                    if (replyKind == 2) {
                         String statusCode = "-1";
                         for (i = 0; i < nl.getLength(); i++) {
                             Node n = nl.item(i);
@@ -298,7 +296,7 @@ public class DeviceInfoSetFragment extends BaseFragment implements View.OnClickL
         filter.addAction("com.welteren.gcd10000.GET_SET_CONFIG_BY_HTTP");
         // The overload with flags takes RECEIVER_NOT_EXPORTED, which keeps broadcasts from other
         // apps out of this receiver.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             mcontext.registerReceiver(receiverCallback, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             mcontext.registerReceiver(receiverCallback, filter);
