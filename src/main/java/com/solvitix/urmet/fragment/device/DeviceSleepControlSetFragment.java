@@ -77,11 +77,11 @@ public class DeviceSleepControlSetFragment extends BaseFragment implements View.
                 if (!cmdDid.equals(DID)) {
                     return;
                 }
-                String b = intent.getStringExtra("http");
-                if (b == null || b.indexOf("<?xml") < 0) return;
+                String http = intent.getStringExtra("http");
+                if (http == null || http.indexOf("<?xml") < 0) return;
 
                 // 获取xml格式要解析的数据
-                String xmlResult = b.substring(b.indexOf("<?xml"));
+                String xmlResult = http.substring(http.indexOf("<?xml"));
 
                 SAXReader reader = new SAXReader();
                 reader.setEntityResolver(new EntityResolver() {
@@ -118,8 +118,8 @@ public class DeviceSleepControlSetFragment extends BaseFragment implements View.
                         String requestURL = capacity.getString("requestURL");
 
                         if (requestURL.contains("/System/DeviceSleepControl")) {
-                            int rs = capacity.getInt("statusCode");
-                            if (rs == 0) {
+                            int statusCode = capacity.getInt("statusCode");
+                            if (statusCode == 0) {
                                 //等待一下再次查询休眠根据控制数据
                                 new Thread(new Runnable() {
                                     @Override
@@ -140,8 +140,8 @@ public class DeviceSleepControlSetFragment extends BaseFragment implements View.
                                 return;
                             }
                         } else if (requestURL.contains("/System/DeviceSleepInfo")) {
-                            int rs = capacity.getInt("statusCode");
-                            if (rs == 0) {
+                            int statusCode = capacity.getInt("statusCode");
+                            if (statusCode == 0) {
                                 //等待一下再次查询休眠信息
                                 new Thread(new Runnable() {
                                     @Override
@@ -260,7 +260,7 @@ public class DeviceSleepControlSetFragment extends BaseFragment implements View.
         isRegFilter = true;
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.welteren.gcd10000.GET_SET_CONFIG_BY_HTTP");
-        if (Build.VERSION.SDK_INT >= 26) {//8.0新特性
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//8.0新特性
             mcontext.registerReceiver(receiverCallback, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             mcontext.registerReceiver(receiverCallback, filter);
