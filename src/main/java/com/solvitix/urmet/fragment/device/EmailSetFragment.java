@@ -243,9 +243,9 @@ public class EmailSetFragment extends BaseFragment implements View.OnClickListen
         String receiver_3;
         String interval;
 
-        boolean en = iv_enable.isSelected();
-        boolean au_en = iv_auth_enable.isSelected();
-        boolean at_en = iv_attach_snapshot.isSelected();
+        boolean enable = iv_enable.isSelected();
+        boolean auth_enable = iv_auth_enable.isSelected();
+        boolean attach_snapshot = iv_attach_snapshot.isSelected();
 
         host = et_host.getText().toString();
         port = et_port.getText().toString();
@@ -311,8 +311,8 @@ public class EmailSetFragment extends BaseFragment implements View.OnClickListen
         String pwd_e = Base64.encodeToString(sender_psw.getBytes(), Base64.DEFAULT);
 
         // Switch states go to the device as the strings "true" or "false".
-        email = new EmailVO(String.valueOf(en), host, port, String.valueOf(au_en), security, sender_addr, pwd_e
-                , receiver_1, receiver_2, receiver_3, String.valueOf(at_en), interval);
+        email = new EmailVO(String.valueOf(enable), host, port, String.valueOf(auth_enable), security, sender_addr, pwd_e
+                , receiver_1, receiver_2, receiver_3, String.valueOf(attach_snapshot), interval);
         JSONObject emailIndicator;
 
         JSONObject setEmailCmd;
@@ -341,7 +341,7 @@ public class EmailSetFragment extends BaseFragment implements View.OnClickListen
         filter.addAction("com.welteren.gcd10000.RET_SET_EMAIL_SETTING");
         // From API 26 the receiver is registered as not exported, so it only gets broadcasts sent
         // from this app.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mcontext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             mcontext.registerReceiver(receiver, filter);
