@@ -160,8 +160,8 @@ public class FTPSetFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void setFTPInfo() {
-        boolean selected = iv_enable.isSelected();
-        boolean selected1 = iv_passive_mode.isSelected();
+        boolean enabled = iv_enable.isSelected();
+        boolean passiveMode = iv_passive_mode.isSelected();
         String host = et_server.getText().toString();
         String port = et_port.getText().toString();
         String username = et_username.getText().toString();
@@ -184,13 +184,13 @@ public class FTPSetFragment extends BaseFragment implements View.OnClickListener
         StringBuffer stringBuffer = new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
         stringBuffer.append("<FTP Version=\"1.0\" xmlns=\"http://www.zwcloud.wang/ver10/XMLSchema\"><Enable>");
         // Booleans append as the text "true" or "false".
-        stringBuffer.append(selected).append("</Enable><UserName>");
+        stringBuffer.append(enabled).append("</Enable><UserName>");
         stringBuffer.append(escapeXml(username)).append("</UserName><Password>");
         stringBuffer.append(escapeXml(password)).append("</Password><IPAddress>");
         stringBuffer.append(escapeXml(host)).append("</IPAddress><Port>");
         stringBuffer.append(escapeXml(port)).append("</Port><TransferContentTypeMask>");
         stringBuffer.append(escapeXml(upload_content)).append("</TransferContentTypeMask><FTPMode>");
-        stringBuffer.append(selected1 ? "Passive" : "Active").append("</FTPMode><StorageDirectory>");
+        stringBuffer.append(passiveMode ? "Passive" : "Active").append("</FTPMode><StorageDirectory>");
         stringBuffer.append(escapeXml(save_folder)).append("</StorageDirectory><Status>");
         stringBuffer.append(escapeXml(status)).append("</Status></FTP>");
 
@@ -213,7 +213,7 @@ public class FTPSetFragment extends BaseFragment implements View.OnClickListener
         filter.addAction("com.welteren.gcd10000.GET_SET_CONFIG_BY_HTTP");
         // On API 26 and above the flagged overload keeps other apps from sending to this receiver;
         // older versions register without flags.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             mcontext.registerReceiver(receiverCallback, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             mcontext.registerReceiver(receiverCallback, filter);
@@ -395,8 +395,7 @@ public class FTPSetFragment extends BaseFragment implements View.OnClickListener
                         progressShow = false;
                         pd.dismiss();
                     }
-                    Message message = new Message();
-                    mHandler.sendMessage(message);
+                    mHandler.sendMessage(new Message());
                     getActivity().finish();
                 }
             }
