@@ -227,9 +227,9 @@ public class FirmwareUpgradeFragment extends BaseFragment implements View.OnClic
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if("com.welteren.gcd10000.GET_DEVICES_STATE".equals(action)){
-                String struid = intent.getStringExtra("DID");
+                String stateDid = intent.getStringExtra("DID");
                 // State broadcasts for other devices are ignored. The match is case-insensitive.
-                if(!DID.equalsIgnoreCase(struid))return;
+                if(!DID.equalsIgnoreCase(stateDid))return;
                 int status = intent.getIntExtra("status",0);
                 MyLog.i(TAG,"upgrade checkStatus result="+status);
                 // Only status 1 counts as success. A missing extra reads as 0.
