@@ -139,21 +139,21 @@ public class NetworkSetFragment extends BaseFragment implements View.OnClickList
     public void onClick(View v) {
         // 连续点击事件处理
         if (Utils.isFastDoubleClick()) return;
-        int i = v.getId();
-        if (i == R.id.btn_network_submit) {
+        int id = v.getId();
+        if (id == R.id.btn_network_submit) {
             if (Utils.isSetAuth(mcontext, FList.getInstance().getDeviceVOById(DID))) {
                 return;
             }
             doSubmit();
-        } else if (i == R.id.right_operate) {
+        } else if (id == R.id.right_operate) {
             // The reply comes back as GET_DEVICES_STATE. If the device is online, the receiver
             // asks for the network config again.
             progressShow = true;
             pd = Utils.loading(mcontext, getString(R.string.loading));
             DevicesManage.getInstance().checkStatus(DID);
-        } else if (i == R.id.btn_enter_soft_ap) {
+        } else if (id == R.id.btn_enter_soft_ap) {
             enterSoftAP();
-        } else if (i == R.id.tv_ip_type) {
+        } else if (id == R.id.tv_ip_type) {
             itemDialog = Utils.dialog(mcontext, false, itemListAdapter, new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -291,7 +291,7 @@ public class NetworkSetFragment extends BaseFragment implements View.OnClickList
         filter.addAction("com.welteren.gcd10000.RET_ENTER_AP_MODE");
         // The flags overload is used from API 26. RECEIVER_NOT_EXPORTED keeps broadcasts from
         // other apps from reaching this receiver.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mcontext.registerReceiver(receiverCallback, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             mcontext.registerReceiver(receiverCallback, filter);
@@ -301,7 +301,7 @@ public class NetworkSetFragment extends BaseFragment implements View.OnClickList
     private void enterSoftAP() {
         dialog = Utils.dialog(mcontext, getString(R.string.set_soft_ap),
                 getString(R.string.enter_confirm_soft_ap), false,
-                new backerListener());
+                new SoftApConfirmListener());
     }
 
     @Override
@@ -378,31 +378,31 @@ public class NetworkSetFragment extends BaseFragment implements View.OnClickList
                 }
             } else if ("com.welteren.gcd10000.GET_SET_CONFIG_BY_HTTP".equals(action)) {
                 String result = intent.getStringExtra("result");
-                String strInfo = intent.getStringExtra("http");
+                String http = intent.getStringExtra("http");
 
                 if (!result.equals("ok")) {
-                    MyLog.e(TAG, "get privacy set failed,http=" + strInfo);
+                    MyLog.e(TAG, "get privacy set failed,http=" + http);
                     return;
                 }
 
                 int type = 0;
-                MyLog.e(TAG, "http=" + strInfo);
+                MyLog.e(TAG, "http=" + http);
 
                 // Everything before the root element is cut off so that only the XML is parsed.
                 // Type 1 is an IPAddress document and type 2 is a ResponseStatus reply.
-                if (strInfo.contains("<IPAddress ") || strInfo.contains("<IPAddress>")) {
+                if (http.contains("<IPAddress ") || http.contains("<IPAddress>")) {
                     type = 1;
-                    strInfo = strInfo.substring(strInfo.indexOf("<IPAddress"), strInfo.length());
-                } else if (strInfo.contains("<ResponseStatus ") || strInfo.contains("<ResponseStatus>")) {
+                    http = http.substring(http.indexOf("<IPAddress"), http.length());
+                } else if (http.contains("<ResponseStatus ") || http.contains("<ResponseStatus>")) {
                     type = 2;
-                    strInfo = strInfo.substring(strInfo.indexOf("<ResponseStatus"), strInfo.length());
+                    http = http.substring(http.indexOf("<ResponseStatus"), http.length());
                 }
 
                 if (type == 0) {
                     return;
                 }
 
-                NodeList nodeList = Utils.getNodeList(strInfo);
+                NodeList nodeList = Utils.getNodeList(http);
                 if (nodeList == null)
                     return;
 
@@ -519,15 +519,15 @@ public class NetworkSetFragment extends BaseFragment implements View.OnClickList
         }, 0, 1000);
     }
 
-    private class backerListener implements View.OnClickListener {
+    private class SoftApConfirmListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
             // 连续点击事件处理
             if (Utils.isFastDoubleClick()) return;
-            int i = v.getId();
+            int id = v.getId();
             // Only the OK button starts AP mode. Every button closes the dialog.
-            if (i == R.id.btn_ok) {
+            if (id == R.id.btn_ok) {
                 progressShow = true;
                 pd = Utils.loading(mcontext, getString(R.string.loading));
                 closeOperate();
