@@ -86,24 +86,24 @@ public class OSDSetFragment extends BaseFragment implements View.OnClickListener
                     return;
                 }
                 MyLog.e(TAG, "http=" + http);
-                int flag = 0;
-                String clientHttp = "";
+                int replyKind = 0;
+                String xml = "";
                 // The reply text may carry lines before the XML, so parsing starts at the root
                 // tag. An OSD root means a GET reply; a ResponseStatus root means a PUT reply.
                 if (http.contains("<OSD ") || http.contains("<OSD>")) {
-                    clientHttp = http.substring(http.indexOf("<OSD"), http.length());
-                    flag = 1;
+                    xml = http.substring(http.indexOf("<OSD"), http.length());
+                    replyKind = 1;
                 } else if (http.contains("<ResponseStatus ") || http.contains("<ResponseStatus>")) {
-                    clientHttp = http.substring(http.indexOf("<ResponseStatus"), http.length());
-                    flag = 2;
+                    xml = http.substring(http.indexOf("<ResponseStatus"), http.length());
+                    replyKind = 2;
                 } else {
                     return;
                 }
-                NodeList nodeList = Utils.getNodeList(clientHttp);
+                NodeList nodeList = Utils.getNodeList(xml);
                 if (nodeList == null) {
                     return;
                 }
-                if (flag == 1) {
+                if (replyKind == 1) {
                     for (int i = 0; i < nodeList.getLength(); i++) {
                         Node node = nodeList.item(i);
                         if (node.getNodeName().equals("DisplayTime")) {
@@ -155,7 +155,7 @@ public class OSDSetFragment extends BaseFragment implements View.OnClickListener
                     // Runs after the loop so both overlays are placed from the positions just
                     // read.
                     getOSDPosition();
-                } else if (flag == 2) {
+                } else if (replyKind == 2) {
                     if (progressShow) {
                         progressShow = false;
                         pd.dismiss();
@@ -257,16 +257,16 @@ public class OSDSetFragment extends BaseFragment implements View.OnClickListener
         m_monitor.setMchannel(Integer.parseInt(channel));
         DevicesManage.getInstance().regAVListener(DID, Integer.parseInt(channel), m_monitor);
         DevicesManage.getInstance().openVideoStream(DID, channel, String.valueOf(quality), null);
-        int chanel = Integer.parseInt(this.channel) + 1;
+        int deviceChannel = Integer.parseInt(this.channel) + 1;
         // Device paths count channels from 1, so channel "0" asks for /Pictures/1/OSD. The reply
         // comes back as a broadcast on the main thread, so it is handled only after this method
         // returns and viewWidth and viewHeight are set.
-        DevicesManage.getInstance().cmd902(DID, "GET /Pictures/" + chanel + "/OSD", "");
+        DevicesManage.getInstance().cmd902(DID, "GET /Pictures/" + deviceChannel + "/OSD", "");
 
-        ViewGroup.LayoutParams layoutParams1 = rl_content.getLayoutParams();
+        ViewGroup.LayoutParams contentParams = rl_content.getLayoutParams();
         // Assumes rl_content sits in a LinearLayout and has a fixed pixel height. MATCH_PARENT or
         // WRAP_CONTENT would give a negative height here.
-        viewHeight = ((LinearLayout.LayoutParams) layoutParams1).height;
+        viewHeight = ((LinearLayout.LayoutParams) contentParams).height;
         // Screen width less 120 pixels, e.g. 1080 gives 960.
         viewWidth = getResources().getDisplayMetrics().widthPixels - 120;
         MyLog.e(TAG, "width=" + viewWidth + ",height=" + viewHeight);
@@ -350,10 +350,10 @@ public class OSDSetFragment extends BaseFragment implements View.OnClickListener
         sb.append("</DisplayName>");
         sb.append("</OSD>");
         MyLog.e(TAG, "param xml=" + sb);
-        int chanel = Integer.parseInt(this.channel) + 1;
+        int deviceChannel = Integer.parseInt(this.channel) + 1;
         // The request line and the XML body are split by a blank line, as in HTTP. The reply comes
         // back as a ResponseStatus broadcast.
-        DevicesManage.getInstance().cmd902(DID, "PUT /Pictures/" + chanel + "/OSD \r\n\r\n " + sb.toString(), "");
+        DevicesManage.getInstance().cmd902(DID, "PUT /Pictures/" + deviceChannel + "/OSD \r\n\r\n " + sb.toString(), "");
     }
 
     private int viewHeight;
@@ -396,17 +396,17 @@ public class OSDSetFragment extends BaseFragment implements View.OnClickListener
      */
     public void regFilter() {
         isRegFilter = true;
-        IntentFilter it = new IntentFilter();
-        it.addAction("com.welteren.gcd10000.RET_DEVICECAP");
-        it.addAction("com.welteren.gcd10000.RET_GET_OSD");
-        it.addAction("com.welteren.gcd10000.RET_SET_OSD");
-        it.addAction("com.welteren.gcd10000.GET_SET_CONFIG_BY_HTTP");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.welteren.gcd10000.RET_DEVICECAP");
+        filter.addAction("com.welteren.gcd10000.RET_GET_OSD");
+        filter.addAction("com.welteren.gcd10000.RET_SET_OSD");
+        filter.addAction("com.welteren.gcd10000.GET_SET_CONFIG_BY_HTTP");
         // The overload that takes flags needs API 26. RECEIVER_NOT_EXPORTED keeps other apps from
         // sending to this receiver.
-        if (Build.VERSION.SDK_INT >= 26) {
-            mcontext.registerReceiver(receiverCallback, it, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mcontext.registerReceiver(receiverCallback, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            mcontext.registerReceiver(receiverCallback, it);
+            mcontext.registerReceiver(receiverCallback, filter);
         }
     }
 
