@@ -118,7 +118,7 @@ public class PrivacySetFragment extends BaseFragment implements View.OnClickList
         // A width of -1 (MATCH_PARENT) is replaced by the screen width minus 120, so 1080 becomes
         // 960. viewWidth and viewHeight must match the drawn area, because every region is scaled
         // by them in both directions.
-        viewWidth = layoutParams.width==-1?(m_monitor.getResources().getDisplayMetrics().widthPixels - 120):layoutParams.width;
+        viewWidth = layoutParams.width==ViewGroup.LayoutParams.MATCH_PARENT?(m_monitor.getResources().getDisplayMetrics().widthPixels - 120):layoutParams.width;
         viewHeight = layoutParams.height;
         MyLog.e(TAG,"width="+viewWidth+",height="+viewHeight);
     }
@@ -151,13 +151,13 @@ public class PrivacySetFragment extends BaseFragment implements View.OnClickList
     }
 
     private void showOrHide(boolean isShow){
-        int whichView = isShow?View.VISIBLE:View.GONE;
-        rl_content.setVisibility(whichView);
-        m_monitor.setVisibility(whichView);
-        tv_enable_line.setVisibility(whichView);
-        tv_content_line.setVisibility(whichView);
-        btn_clear.setVisibility(whichView);
-        btn_all.setVisibility(whichView);
+        int visibility = isShow?View.VISIBLE:View.GONE;
+        rl_content.setVisibility(visibility);
+        m_monitor.setVisibility(visibility);
+        tv_enable_line.setVisibility(visibility);
+        tv_content_line.setVisibility(visibility);
+        btn_clear.setVisibility(visibility);
+        btn_all.setVisibility(visibility);
 
     }
 
@@ -201,10 +201,10 @@ public class PrivacySetFragment extends BaseFragment implements View.OnClickList
         stringBuffer.append("</MosaicRegionList>").append("</Mosaic>");
         // The device numbers channels from 1 while this fragment counts from 0, so channel "0"
         // addresses /Pictures/1/Mosaic.
-        String chel = String.valueOf(Integer.parseInt(channel) + 1);
+        String deviceChannel = String.valueOf(Integer.parseInt(channel) + 1);
         // The blank line after the request line separates it from the XML body, as in an HTTP
         // request.
-        DevicesManage.getInstance().cmd902(DID,"PUT /Pictures/"+chel+"/Mosaic \r\n\r\n "+stringBuffer.toString(),"");
+        DevicesManage.getInstance().cmd902(DID,"PUT /Pictures/"+deviceChannel+"/Mosaic \r\n\r\n "+stringBuffer.toString(),"");
     }
 
     /**
@@ -278,30 +278,30 @@ public class PrivacySetFragment extends BaseFragment implements View.OnClickList
             // Device info arrives first, in answer to the request in setUpView, and only then is
             // the mosaic configuration fetched.
             if ("com.welteren.gcd10000.RET_DEVICEINFO".equals(action)) {
-                String chel = String.valueOf(Integer.parseInt(channel) + 1);
-                DevicesManage.getInstance().cmd902(DID,"GET /Pictures/" + chel + "/Mosaic", "");
+                String deviceChannel = String.valueOf(Integer.parseInt(channel) + 1);
+                DevicesManage.getInstance().cmd902(DID,"GET /Pictures/" + deviceChannel + "/Mosaic", "");
             } else if ("com.welteren.gcd10000.GET_SET_CONFIG_BY_HTTP".equals(action)) {
                 String result = intent.getStringExtra("result");
                 String http = intent.getStringExtra("http");
 
                 if (result.equals("ok")) {
                     MyLog.e(TAG,"http="+http);
-                    int channel_pic_id = -1;
+                    int replyKind = -1;
                     String substring = "";
                     // A read reply carries a Mosaic document and a save reply carries a
                     // ResponseStatus. The text before the tag is cut off so only the XML is
                     // parsed. A reply with neither tag gets no handling.
                     if (http.contains("<Mosaic")) {
                         substring = http.substring(http.indexOf("<Mosaic"), http.length());
-                        channel_pic_id = 1;
+                        replyKind = 1;
                     }else if (http.contains("<ResponseStatus")){
                         substring = http.substring(http.indexOf("<ResponseStatus"), http.length());
-                        channel_pic_id = 2;
+                        replyKind = 2;
                     }
                     NodeList doc = Utils.getNodeList(substring);
-                    if (channel_pic_id == 1) {
+                    if (replyKind == 1) {
                         getPrivacyInfo(doc);
-                    }else if (channel_pic_id == 2){
+                    }else if (replyKind == 2){
                         String statusCode = "-1";
                         for (int i = 0, len = doc.getLength(); i < len; i++) {
                             Node item = doc.item(i);
@@ -331,7 +331,7 @@ public class PrivacySetFragment extends BaseFragment implements View.OnClickList
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.welteren.gcd10000.RET_DEVICEINFO");
         filter.addAction("com.welteren.gcd10000.GET_SET_CONFIG_BY_HTTP");
-        if (Build.VERSION.SDK_INT>25){
+        if (Build.VERSION.SDK_INT>Build.VERSION_CODES.N_MR1){
             mcontext.registerReceiver(receiverCallback,filter,Context.RECEIVER_NOT_EXPORTED);
         }else {
             mcontext.registerReceiver(receiverCallback, filter);
