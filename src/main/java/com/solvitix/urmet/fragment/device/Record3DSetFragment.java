@@ -179,18 +179,18 @@ public class Record3DSetFragment extends BaseFragment implements View.OnClickLis
     }
 
     /** 录像码流选择 */
-    private void streamType(int arg0){
+    private void streamType(int viewId){
         // Works as a radio pair: the matching view is selected and the other cleared, and an id
         // matching neither clears both.
-        iv_record_main.setSelected(arg0 == iv_record_main.getId());
-        iv_record_first.setSelected(arg0 == iv_record_first.getId());
+        iv_record_main.setSelected(viewId == iv_record_main.getId());
+        iv_record_first.setSelected(viewId == iv_record_first.getId());
     }
     
     /** 录像类型选择 */
-    private void streamFormat(int arg0){
+    private void streamFormat(int viewId){
         // Same radio behaviour for all-day and motion recording; an unknown id clears both.
-        iv_all_day.setSelected(arg0 == iv_all_day.getId());
-        iv_motion.setSelected(arg0 == iv_motion.getId());
+        iv_all_day.setSelected(viewId == iv_all_day.getId());
+        iv_motion.setSelected(viewId == iv_motion.getId());
     }
     
     
@@ -255,8 +255,7 @@ public class Record3DSetFragment extends BaseFragment implements View.OnClickLis
                 String errMsg;
                 // A successful save shows a toast and closes the screen.
                 if("ok".equals(result)){
-                    String msg = getString(R.string.record_set_success);
-                    Toast.makeShort(mcontext, msg);
+                    Toast.makeShort(mcontext, getString(R.string.record_set_success));
                     
                     getActivity().finish();
                 } else {
@@ -273,7 +272,7 @@ public class Record3DSetFragment extends BaseFragment implements View.OnClickLis
         filter.addAction("com.welteren.gcd10000.RET_DEVICEINFO");
         filter.addAction("com.welteren.gcd10000.RET_GET_RECORD_SCHEDULE");
         filter.addAction("com.welteren.gcd10000.RET_SET_RECORD_SCHEDULE");
-        if (Build.VERSION.SDK_INT>25){
+        if (Build.VERSION.SDK_INT>Build.VERSION_CODES.N_MR1){
             mcontext.registerReceiver(receiver,filter,Context.RECEIVER_NOT_EXPORTED);
         }else {
             mcontext.registerReceiver(receiver, filter);
