@@ -159,7 +159,7 @@ public class SDCardSetFragment extends BaseFragment implements View.OnClickListe
         intent.addAction("com.welteren.gcd10000.RET_GET_SDCARD_FORMATTING_PROCESS");
         intent.addAction("com.welteren.gcd10000.GET_SET_CONFIG_BY_HTTP");
 
-        if (Build.VERSION.SDK_INT >= 26) {  // Build.VERSION_CODES.O
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mcontext.registerReceiver(receiver, intent, Context.RECEIVER_NOT_EXPORTED);
         } else {
             mcontext.registerReceiver(receiver, intent);
@@ -191,16 +191,16 @@ public class SDCardSetFragment extends BaseFragment implements View.OnClickListe
                     float total_mb = Integer.parseInt(total)/1024;
                     float available_mb = Integer.parseInt(available)/1024;
 
-                    DecimalFormat decimalFormat1 = new DecimalFormat("0");
-                    String total_sdcard = decimalFormat1.format(total_mb) + " MB";
-                    String available_sdcard = decimalFormat1.format(available_mb) + " MB";
+                    DecimalFormat mbFormat = new DecimalFormat("0");
+                    String total_sdcard = mbFormat.format(total_mb) + " MB";
+                    String available_sdcard = mbFormat.format(available_mb) + " MB";
 
-                    DecimalFormat decimalFormat2 = new DecimalFormat("0.00");
+                    DecimalFormat gbFormat = new DecimalFormat("0.00");
                     if (total_mb >=102.4) {
-                        total_sdcard = decimalFormat2.format(total_mb/1024) + " GB";
+                        total_sdcard = gbFormat.format(total_mb/1024) + " GB";
                     }
                     if (available_mb >= 102.4) {
-                        available_sdcard = decimalFormat2.format(available_mb/1024) + " GB";
+                        available_sdcard = gbFormat.format(available_mb/1024) + " GB";
                     }
 
                     tv_sdcard_name.setText(sdcard_name);
@@ -253,10 +253,10 @@ public class SDCardSetFragment extends BaseFragment implements View.OnClickListe
 
                 if (rootname.equals("DiskList")) {
                     try {
-                        String ret = json.getJSONObject("Disk").getString("DiskFormatStatus");
+                        String formatStatus = json.getJSONObject("Disk").getString("DiskFormatStatus");
                         // 格式化。，umount failure，device is busy，formatting，formatted（成功），format failure
                         int status = -1;
-                        switch(ret) {
+                        switch(formatStatus) {
                             case "format failure":
                                 status = 2;
                                 break;
