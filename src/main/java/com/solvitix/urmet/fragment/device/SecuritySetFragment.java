@@ -110,7 +110,7 @@ public class SecuritySetFragment extends BaseFragment implements View.OnClickLis
         isRegFilter = true;
         IntentFilter intent = new IntentFilter();
         intent.addAction("com.welteren.gcd10000.RET_MODIFY_PWD");
-        if (Build.VERSION.SDK_INT >= 26) {  // Build.VERSION_CODES.O
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getActivity().registerReceiver(receiver, intent, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(receiver, intent);
@@ -147,10 +147,10 @@ public class SecuritySetFragment extends BaseFragment implements View.OnClickLis
                 } else if ("failed".equals(result)) {
                     Toast.makeShort(mcontext, getString(R.string.modify_device_pwd_failed));
                 } else if ("ok".equals(result)) {
-                    DeviceVO deviceVO1 = FList.getInstance().getDeviceVOById(DID);
-                    deviceVO1.setPassword(newPwd);
-                    FList.getInstance().update(deviceVO1);
-                    DBManager.updateDevice(mcontext, deviceVO1);
+                    DeviceVO device = FList.getInstance().getDeviceVOById(DID);
+                    device.setPassword(newPwd);
+                    FList.getInstance().update(device);
+                    DBManager.updateDevice(mcontext, device);
                     Toast.makeShort(mcontext, getString(R.string.modify_device_pwd_success));
                     getActivity().finish();
                 }
