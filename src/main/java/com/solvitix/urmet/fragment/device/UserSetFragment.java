@@ -144,7 +144,7 @@ public class UserSetFragment extends BaseFragment implements
         intentFilter.addAction("com.welteren.gcd10000.GET_SET_CONFIG_BY_HTTP");
         // On API 26 and later the receiver is registered as not exported, so broadcasts from other
         // apps are not delivered to it.
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             mcontext.registerReceiver(this.receiverCallback, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         else
             mcontext.registerReceiver(this.receiverCallback, intentFilter);
@@ -266,7 +266,7 @@ public class UserSetFragment extends BaseFragment implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position indexes userList directly, so the adapter must show rows in userList order.
-        UserVO userVO = (UserVO) userList.get(position);
+        UserVO userVO = userList.get(position);
         if (userVO != null) {
             Intent intent = new Intent(mcontext, UserSetActivity.class);
             intent.putExtra("userVO", userVO);
