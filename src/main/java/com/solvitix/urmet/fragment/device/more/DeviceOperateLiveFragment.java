@@ -44,9 +44,8 @@ public class DeviceOperateLiveFragment extends Fragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_device_operate_live,
+        return inflater.inflate(R.layout.fragment_device_operate_live,
                 container, false);
-        return view;
     }
 
     private boolean isRegFilter = false;
@@ -233,7 +232,7 @@ public class DeviceOperateLiveFragment extends Fragment implements
         intentFilter.addAction("com.welteren.gcd10000.RET_SET_DEVICEQUALITY");
         intentFilter.addAction("com.welteren.gcd10000.RET_AUDIOSTART");
         intentFilter.addAction("com.welteren.gcd10000.RET_AUDIOSTOP");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getActivity().registerReceiver(this.receiverCallback, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(this.receiverCallback, intentFilter);
@@ -264,25 +263,25 @@ public class DeviceOperateLiveFragment extends Fragment implements
         final int quality = Integer.parseInt(qualityStr);
         this.activity.quality[this.activity.currentDeviceIndex] = quality;
 
-        Integer dw = 0;
+        Integer qualityIcon = 0;
         String qualityCn = "";
         // 1 maps to SD (cutQuality 1), 6 to HD (cutQuality 2), and any other value to LD
         // (cutQuality 0).
         if (!Utils.isEmpty(quality) && quality == 1) {
             this.activity.cutQuality = 1;
-            dw = R.drawable.bg_live_quality_sd;
+            qualityIcon = R.drawable.bg_live_quality_sd;
             qualityCn = getString(R.string.quality_sd);
         } else if (!Utils.isEmpty(quality) && quality == 6) {
             this.activity.cutQuality = 2;
-            dw = R.drawable.bg_live_quality_hd;
+            qualityIcon = R.drawable.bg_live_quality_hd;
             qualityCn = getString(R.string.quality_hd);
         } else {
             this.activity.cutQuality = 0;
-            dw = R.drawable.bg_live_quality_ld;
+            qualityIcon = R.drawable.bg_live_quality_ld;
             qualityCn = getString(R.string.quality_ld);
         }
 
-        iv_quality.setImageDrawable(getResources().getDrawable(dw));
+        iv_quality.setImageDrawable(getResources().getDrawable(qualityIcon));
         tv_quality.setText(qualityCn);
         this.activity.updateCutQuality();
     }
@@ -294,19 +293,19 @@ public class DeviceOperateLiveFragment extends Fragment implements
     public void updateQuality() {
         final int quality = this.activity.quality[this.activity.currentDeviceIndex];
         String qualityCn = "";
-        Integer dw = 0;
+        Integer qualityIcon = 0;
         if (!Utils.isEmpty(quality) && quality == 1) {
             qualityCn = getString(R.string.quality_sd);
-            dw = R.drawable.sd_gray;
+            qualityIcon = R.drawable.sd_gray;
         } else if (!Utils.isEmpty(quality) && quality == 6) {
-            dw = R.drawable.hd_gray;
+            qualityIcon = R.drawable.hd_gray;
             qualityCn = getString(R.string.quality_hd);
         } else {
-            dw = R.drawable.ld_gray;
+            qualityIcon = R.drawable.ld_gray;
             qualityCn = getString(R.string.quality_ld);
         }
 
-        iv_quality.setImageDrawable(getResources().getDrawable(dw));
+        iv_quality.setImageDrawable(getResources().getDrawable(qualityIcon));
         tv_quality.setText(qualityCn);
         this.activity.updateCutQuality();
     }
