@@ -67,8 +67,7 @@ public class DeviceOperateMoreFragment extends Fragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_device_operate_more,container,false);
-        return  view;
+        return inflater.inflate(R.layout.fragment_device_operate_more,container,false);
     }
 
     @Override
@@ -415,15 +414,15 @@ public class DeviceOperateMoreFragment extends Fragment implements View.OnClickL
 
                 PopupMenuVO popupMenuVO = menuList.get(position);
                 List<PopupMenuVO> newList = new ArrayList<>();
-                for(PopupMenuVO popupMenuVO1: menuList){
-                    popupMenuVO1.setType(0);
-                    newList.add(popupMenuVO1);
+                for(PopupMenuVO menuItem: menuList){
+                    menuItem.setType(0);
+                    newList.add(menuItem);
                 }
                 popupMenuVO.setType(1);
                 newList.set(position,popupMenuVO);
 
-                int z = popupMenuVO.getTag();
-                switch (z) {
+                int selectedQuality = popupMenuVO.getTag();
+                switch (selectedQuality) {
                     case QUALITY_HD:
                         // 同一组4个通道内只保留一个高清通道
                         int curGroup = activity.channelCurSelected/4;
