@@ -69,13 +69,13 @@ public class DeviceOperateMoreFragment_bak extends Fragment implements View.OnCl
                 loading.dismiss();
             if (msg.what == 1) {
                 MyLog.d("DeviceMoreFrag2", "-----5555---start DeviceInfoActivity");
-                Intent mIntent1 = new Intent(getActivity(), DeviceInfoActivity.class);
-                mIntent1.putExtra("DID", DID);
-                mIntent1.putExtra("name", strName);
-                mIntent1.putExtra("username", strUsername);
-                mIntent1.putExtra("password", strPassword);
-                mIntent1.putExtra("isFromTime", true);//设置过时间
-                startActivity(mIntent1);
+                Intent intent = new Intent(getActivity(), DeviceInfoActivity.class);
+                intent.putExtra("DID", DID);
+                intent.putExtra("name", strName);
+                intent.putExtra("username", strUsername);
+                intent.putExtra("password", strPassword);
+                intent.putExtra("isFromTime", true);//设置过时间
+                startActivity(intent);
                 activity.finish();
             }
         }
@@ -192,9 +192,9 @@ public class DeviceOperateMoreFragment_bak extends Fragment implements View.OnCl
 
                     activity.closeAllStream();//关闭视频音频流
 
-                    boolean bo = true;
+                    boolean waiting = true;
                     long waitStart = System.currentTimeMillis();
-                    while (bo) {
+                    while (waiting) {
                         try {
                             // Waits for all streams to close, for at most 5000 ms from the start
                             // of the wait.
@@ -203,8 +203,8 @@ public class DeviceOperateMoreFragment_bak extends Fragment implements View.OnCl
                             }
 
                             boolean isClosedAll = true;
-                            for (Boolean aBoolean : activity.openStreamMap.values()) {
-                                if (aBoolean) {
+                            for (Boolean streamOpen : activity.openStreamMap.values()) {
+                                if (streamOpen) {
                                     isClosedAll = false;
                                     break;
                                 }
@@ -345,21 +345,21 @@ public class DeviceOperateMoreFragment_bak extends Fragment implements View.OnCl
                 // The value is stored for the currently selected channel, not for a channel taken
                 // from the broadcast.
                 activity.quality[activity.channelCurSelected] = quality;
-                String q = null;
+                String qualityText = null;
                 Integer drawableId = 0;
                 if (!Utils.isEmpty(quality) && (quality == QUALITY_SD)) {// 标清
                     drawableId = R.drawable.sd_gray;
-                    q = getString(R.string.quality_sd);
+                    qualityText = getString(R.string.quality_sd);
                 } else if (!Utils.isEmpty(quality) && (quality == QUALITY_HD)) {// 高清
                     drawableId = R.drawable.hd_gray;
-                    q = getString(R.string.quality_hd);
+                    qualityText = getString(R.string.quality_hd);
                 } else {// 流畅
                     // Any code other than 1 or 6 is shown as LD here.
                     drawableId = R.drawable.ld_gray;
-                    q = getString(R.string.quality_ld);
+                    qualityText = getString(R.string.quality_ld);
                 }
                 iv_image_quality.setImageDrawable(getResources().getDrawable(drawableId));
-                tv_image_quality.setText(q);
+                tv_image_quality.setText(qualityText);
                 activity.updateVideoModeText();
                 popupMenuOperate.updateData(initPopupMenu());
             }
@@ -480,7 +480,7 @@ public class DeviceOperateMoreFragment_bak extends Fragment implements View.OnCl
                 if (Utils.isFastDoubleClick())
                     return;
 
-                PopupMenuVO obj = menuList.get(position);
+                PopupMenuVO selected = menuList.get(position);
                 List<PopupMenuVO> menuListNew = new ArrayList<>();
                 for (PopupMenuVO menu : menuList) {
                     // Clears every mark, then marks the picked item. The items are changed in
@@ -489,10 +489,10 @@ public class DeviceOperateMoreFragment_bak extends Fragment implements View.OnCl
                     menuListNew.add(menu);
                 }
 
-                obj.setType(1);
-                menuListNew.set(position, obj);
+                selected.setType(1);
+                menuListNew.set(position, selected);
 
-                int quality_new = obj.getTag();
+                int quality_new = selected.getTag();
                 switch (quality_new) {
                     case QUALITY_SD:
                         activity.quality[activity.channelCurSelected] = QUALITY_SD;
@@ -500,9 +500,9 @@ public class DeviceOperateMoreFragment_bak extends Fragment implements View.OnCl
                     case QUALITY_HD:
                         activity.quality[activity.channelCurSelected] = QUALITY_HD;
                         // 同一组通道中其他高清通道降为标清
-                        int index2 = activity.channelCurSelected / 4;
-                        int channel = Math.min((index2 + 1) * 4, activity.quality.length);
-                        for (int i = index2 * 4; i < channel; i++) {
+                        int group = activity.channelCurSelected / 4;
+                        int groupEnd = Math.min((group + 1) * 4, activity.quality.length);
+                        for (int i = group * 4; i < groupEnd; i++) {
                             if (i != activity.channelCurSelected) {
                                 if (activity.quality[i] == QUALITY_HD && !activity.isOpenVideo[i]) {
                                     activity.quality[i] = QUALITY_SD;
@@ -537,21 +537,21 @@ public class DeviceOperateMoreFragment_bak extends Fragment implements View.OnCl
     public void updateQuality() {
         //当切屏后需要重新赋值
         int quality = activity.quality[activity.channelCurSelected];
-        String q = null;
+        String qualityText = null;
         int drawableId = 0;
         if (!Utils.isEmpty(quality) && (quality == QUALITY_SD)) {// 标清
             drawableId = R.drawable.sd_gray;
-            q = getString(R.string.quality_sd);
+            qualityText = getString(R.string.quality_sd);
         } else if (!Utils.isEmpty(quality) && (quality == QUALITY_HD)) {// 高清
             drawableId = R.drawable.hd_gray;
-            q = getString(R.string.quality_hd);
+            qualityText = getString(R.string.quality_hd);
         } else {// 流畅
             drawableId = R.drawable.ld_gray;
-            q = getString(R.string.quality_ld);
+            qualityText = getString(R.string.quality_ld);
         }
 
         iv_image_quality.setImageDrawable(getResources().getDrawable(drawableId));
-        tv_image_quality.setText(q);
+        tv_image_quality.setText(qualityText);
         activity.updateVideoModeText();
         popupMenuOperate.updateData(initPopupMenu());
     }
