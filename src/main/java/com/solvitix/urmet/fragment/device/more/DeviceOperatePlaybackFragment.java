@@ -88,8 +88,8 @@ public class DeviceOperatePlaybackFragment extends Fragment implements View.OnCl
     public void onClick(View v) {
         // Rapid repeated taps are dropped before any branch runs.
         if (Utils.isFastDoubleClick()) return;
-        int i = v.getId();
-        if (i == R.id.ll_playback_date) {
+        int id = v.getId();
+        if (id == R.id.ll_playback_date) {
             // Month data is requested before the calendar dialog opens on the current year, month
             // and day.
             activity.openPlaybackByMonth(activity.iPlaybackYear, activity.iPlaybackMonth);
@@ -98,7 +98,7 @@ public class DeviceOperatePlaybackFragment extends Fragment implements View.OnCl
             activity.dialogSelectCalendar.setData(activity.iPlaybackYear, activity.iPlaybackMonth, activity.iPlaybackDay);
             activity.dialogSelectCalendar.showDialog();
 
-        } else if (i == R.id.ll_record) {
+        } else if (id == R.id.ll_record) {
             if (!activity.isOpenVideo[activity.currentDeviceIndex]) {
                 // Starting a recording is limited to once per 5 seconds (5 * 1000 ms); a tap
                 // inside that window does nothing. Stopping is never limited.
@@ -109,13 +109,13 @@ public class DeviceOperatePlaybackFragment extends Fragment implements View.OnCl
             } else {
                 activity.stopVideoImage();
             }
-        } else if (i == R.id.ll_capture) {
+        } else if (id == R.id.ll_capture) {
             activity.cutPhoto();
 
-        } else if (i == R.id.ll_audio) {
+        } else if (id == R.id.ll_audio) {
             audioOperate();
 
-        } else if (i == R.id.ll_download) {
+        } else if (id == R.id.ll_download) {
             Intent intent = new Intent(getActivity(), DownloadActivity.class);
             intent.putExtra("DID", activity.DID);
             startActivity(intent);
@@ -123,7 +123,7 @@ public class DeviceOperatePlaybackFragment extends Fragment implements View.OnCl
             // return to it.
             activity.finish();
 
-        } else if (i == R.id.ll_play_stop) {
+        } else if (id == R.id.ll_play_stop) {
             // The selected state of ll_play_stop means playback is paused; it is flipped after the
             // device calls so the next tap takes the other branch.
             boolean isPause = ll_play_stop.isSelected();
@@ -182,7 +182,7 @@ public class DeviceOperatePlaybackFragment extends Fragment implements View.OnCl
         filter.addAction("com.welteren.gcd10000.RET_STOP_TALK");
         // API 26 and above use the registerReceiver overload that takes a flags argument; older
         // releases use the two-argument form.
-        if (Build.VERSION.SDK_INT >= 26){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             getActivity().registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         }else {
             getActivity().registerReceiver(receiver, filter);
