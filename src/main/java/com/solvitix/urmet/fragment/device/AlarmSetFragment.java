@@ -483,19 +483,19 @@ public class AlarmSetFragment extends BaseFragment implements View.OnClickListen
         DevicesManage.getInstance().cmd902(DID, "PUT /Pictures/1/Motion \r \r " + sbf.toString(), "");
 
 
-        StringBuffer sbf1 = new StringBuffer();
-        sbf1.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
-        sbf1.append("<MotionRegionListV2 Version=\"1.0\" >");
+        StringBuffer regionSbf = new StringBuffer();
+        regionSbf.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
+        regionSbf.append("<MotionRegionListV2 Version=\"1.0\" >");
         if (!regionxList.isEmpty()) {
             for (int i = 0; i < regionxList.size(); i++) {
-                sbf1.append("<RegionX_").append(i).append(">");
-                sbf1.append(regionxList.get(i));
-                sbf1.append("</RegionX_").append(i).append(">");
+                regionSbf.append("<RegionX_").append(i).append(">");
+                regionSbf.append(regionxList.get(i));
+                regionSbf.append("</RegionX_").append(i).append(">");
             }
         }
-        sbf1.append("</MotionRegionListV2>");
+        regionSbf.append("</MotionRegionListV2>");
         //保存检测区域
-        DevicesManage.getInstance().cmd902(DID, "PUT /Pictures/1/Motion/RegionsV2  \r \r " + sbf1.toString(), "");
+        DevicesManage.getInstance().cmd902(DID, "PUT /Pictures/1/Motion/RegionsV2  \r \r " + regionSbf.toString(), "");
     }
 
 
