@@ -209,7 +209,7 @@ public class DeviceOperateFragment extends Fragment implements View.OnClickListe
 
         // The three-argument registerReceiver overload exists only from API 26.
         // RECEIVER_NOT_EXPORTED keeps broadcasts from other apps out of this receiver.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getActivity().registerReceiver(receiverCallback, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(receiverCallback, intentFilter);
