@@ -545,8 +545,8 @@ public class GPIOConfigSetFragment extends BaseFragment implements View.OnClickL
      */
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        int id1 = parent.getId();
-        if (id1 == R.id.s_defense_time) {
+        int parentId = parent.getId();
+        if (parentId == R.id.s_defense_time) {
             String name = defenseList.get(s_defense_time.getSelectedItemPosition()).getName();
             View[] views = {gv_record_list, ll_week_title, ll_calendar, tv_calendar_line};
             if (Boolean.parseBoolean(name)) {
@@ -556,7 +556,7 @@ public class GPIOConfigSetFragment extends BaseFragment implements View.OnClickL
                 hideOrShowView(View.VISIBLE, views);
             }
 
-        } else if (id1 == R.id.s_motion_detection) {
+        } else if (parentId == R.id.s_motion_detection) {
             String name = detectionList.get(s_motion_detection.getSelectedItemPosition()).getName();
             View[] views = {ll_face_track, ll_sensitivity, ll_trigger, ll_detection, ll_defense, tv_trigger_line, tv_detection_line, tv_defense_line, tv_calendar_line};
             View[] views2 = {gv_record_list, ll_week_title, ll_calendar, tv_calendar_line};
