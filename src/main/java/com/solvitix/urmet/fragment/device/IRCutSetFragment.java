@@ -332,13 +332,13 @@ public class IRCutSetFragment extends BaseFragment implements View.OnClickListen
 	private void handlerTime(WheelView wheelView) {
 		int id = wheelView.getId();
 		if (id == R.id.start_hour || id == R.id.start_minute) {
-			int currentItem = start_hour.getCurrentItem();
-			int currentItem1 = start_minute.getCurrentItem();
-			startTime = convertTime(currentItem, currentItem1);
+			int hour = start_hour.getCurrentItem();
+			int minute = start_minute.getCurrentItem();
+			startTime = convertTime(hour, minute);
 		} else if (id == R.id.end_hour || id == R.id.end_minute) {
-			int currentItem = end_hour.getCurrentItem();
-			int currentItem1 = end_minute.getCurrentItem();
-			endTime = convertTime(currentItem, currentItem1);
+			int hour = end_hour.getCurrentItem();
+			int minute = end_minute.getCurrentItem();
+			endTime = convertTime(hour, minute);
 		}
 	}
 
@@ -566,7 +566,7 @@ public class IRCutSetFragment extends BaseFragment implements View.OnClickListen
 		filter.addAction("com.welteren.gcd10000.GET_SET_CONFIG_BY_HTTP");
 		// On newer API levels the receiver is registered as not exported, so only broadcasts sent
 		// from inside the app reach it.
-		if(Build.VERSION.SDK_INT>=26)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O)
 			mcontext.registerReceiver(receiverCallback, filter, Context.RECEIVER_NOT_EXPORTED);
 		else mcontext.registerReceiver(receiverCallback, filter);
 	}
@@ -651,8 +651,8 @@ public class IRCutSetFragment extends BaseFragment implements View.OnClickListen
 		MyLog.e(TAG, "xml=" + sb);
 		// currentChannel is the 0-based spinner position, and the device path is 1-based. For
 		// example, channel "0" gives "/Images/1/IrCutFilter".
-		int i = Integer.parseInt(currentChannel) + 1;
-		DevicesManage.getInstance().cmd902(DID, "PUT /Images/" + String.valueOf(i) + "/IrCutFilter"+" \r \n \r \n "+sb.toString(),"");
+		int deviceChannel = Integer.parseInt(currentChannel) + 1;
+		DevicesManage.getInstance().cmd902(DID, "PUT /Images/" + String.valueOf(deviceChannel) + "/IrCutFilter"+" \r \n \r \n "+sb.toString(),"");
 
 	}
 
@@ -687,8 +687,8 @@ public class IRCutSetFragment extends BaseFragment implements View.OnClickListen
 				// Post-decrement: the test sees the old value, so this branch runs only on the
 				// first tick.
 				if(longest-- == 5){
-					int i = Integer.parseInt(currentChannel) + 1;
-					DevicesManage.getInstance().cmd902(DID, "GET /Images/" + String.valueOf(i) + "/IrCutFilter","");
+					int deviceChannel = Integer.parseInt(currentChannel) + 1;
+					DevicesManage.getInstance().cmd902(DID, "GET /Images/" + String.valueOf(deviceChannel) + "/IrCutFilter","");
 				}
 				// Resets longest to 5 so a later call to timeOutLoadOperate starts a full
 				// countdown again.
