@@ -211,9 +211,9 @@ public class MotionSetFragment extends BaseFragment implements View.OnClickListe
 
         int id = v.getId();
         if (id == R.id.iv_push_msg) {
-            boolean bool1 = !iv_push_msg.isSelected();
-            isPushMsg = bool1;
-            iv_push_msg.setSelected(bool1);
+            boolean pushMsg = !iv_push_msg.isSelected();
+            isPushMsg = pushMsg;
+            iv_push_msg.setSelected(pushMsg);
         } else if (id == R.id.iv_cry_msg) {
             if ("off".equals(cryOffon)) {
                 cryOffon = "on";
@@ -224,9 +224,9 @@ public class MotionSetFragment extends BaseFragment implements View.OnClickListe
             }
         } else if (id == R.id.left_operate) {
             // Going back returns result code 888, with the push toggle's state under "isMotion".
-            Intent intent1 = new Intent();
-            intent1.putExtra("isMotion", isPushMsg);
-            getActivity().setResult(888, intent1);
+            Intent intent = new Intent();
+            intent.putExtra("isMotion", isPushMsg);
+            getActivity().setResult(888, intent);
             getActivity().finish();
         } else if (id == R.id.iv_motion_disable) {
             // The toggle's selected state only changes once a RET_SET_MOTION "ok" reply reaches
@@ -245,17 +245,17 @@ public class MotionSetFragment extends BaseFragment implements View.OnClickListe
                 DevicesManage.getInstance().setMotion(DID, channel, DISABLE); // 清零--开始设置(禁用)
             }
         } else if (id == R.id.iv_infrared_disable) {
-            boolean bool2 = !iv_infrared_disable.isSelected();
+            boolean enableInfrared = !iv_infrared_disable.isSelected();
             // Only the local level changes here; no device request is made.
             processInfrared = 0;
-            if (bool2) {
+            if (enableInfrared) {
                 senInfrared = LOW;
             } else {
                 senInfrared = DISABLE;
             }
         } else if (id == R.id.iv_ir_light) {
-            boolean bool3 = !iv_ir_light.isSelected();
-            iv_ir_light.setSelected(bool3);
+            boolean irLightOn = !iv_ir_light.isSelected();
+            iv_ir_light.setSelected(irLightOn);
         }
     }
 
