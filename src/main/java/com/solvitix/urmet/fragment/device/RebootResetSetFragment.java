@@ -759,15 +759,15 @@ public class RebootResetSetFragment extends BaseFragment implements View.OnClick
             }
         }else if(id == R.id.btn_ok || id == R.id.btn_cancel){
             if(id == R.id.btn_ok){
-                View v1 = v.getRootView();
+                View rootView = v.getRootView();
                 int year = 0,month = 0,day =0,hour = 0,minute = 0,second = 0;
                 if(AUTO_MODE_ONCE.equals(mode)) {
-                    WheelView wv_year = (WheelView) v1.findViewById(R.id.date_year);
-                    WheelView wv_month = (WheelView) v1.findViewById(R.id.date_month);
-                    WheelView wv_day = (WheelView) v1.findViewById(R.id.date_day);
+                    WheelView wv_year = (WheelView) rootView.findViewById(R.id.date_year);
+                    WheelView wv_month = (WheelView) rootView.findViewById(R.id.date_month);
+                    WheelView wv_day = (WheelView) rootView.findViewById(R.id.date_day);
 
-                    WheelView wv_hour = (WheelView) v1.findViewById(R.id.date_hour);
-                    WheelView wv_minute = (WheelView) v1.findViewById(R.id.date_minute);
+                    WheelView wv_hour = (WheelView) rootView.findViewById(R.id.date_hour);
+                    WheelView wv_minute = (WheelView) rootView.findViewById(R.id.date_minute);
 
                     // The wheels are zero-based, so year index 0 is 2000 and month and day indices
                     // are offset by one. Once mode has no second wheel, so seconds stay 0.
@@ -787,9 +787,9 @@ public class RebootResetSetFragment extends BaseFragment implements View.OnClick
                     month = Integer.parseInt(yyyyMMdd.substring(4, 6));
                     day = Integer.parseInt(yyyyMMdd.substring(6, 8));
 
-                    WheelView wv_hour = (WheelView) v1.findViewById(R.id.date_hour);
-                    WheelView wv_minute = (WheelView) v1.findViewById(R.id.date_minute);
-                    WheelView wv_second = (WheelView) v1.findViewById(R.id.date_second);
+                    WheelView wv_hour = (WheelView) rootView.findViewById(R.id.date_hour);
+                    WheelView wv_minute = (WheelView) rootView.findViewById(R.id.date_minute);
+                    WheelView wv_second = (WheelView) rootView.findViewById(R.id.date_second);
 
                     hour = wv_hour.getCurrentItem();
                     minute = wv_minute.getCurrentItem();
