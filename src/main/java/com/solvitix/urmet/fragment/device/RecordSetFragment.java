@@ -386,30 +386,30 @@ public class RecordSetFragment extends BaseFragment implements View.OnClickListe
         }
         // Type codes are 1 timer, 2 alarm, 3 motion, 4 human and 0 closed. They are the same
         // digits sent in submitSet and read back from the schedule.
-        int v = 0;// 类别
-        int c = 0;// 颜色
+        int type = 0;// 类别
+        int color = 0;// 颜色
         if (timer) {
-            c = R.color.blue_sky;// 定时录制
-            v = 1;
+            color = R.color.blue_sky;// 定时录制
+            type = 1;
         }
         if (alarm) {
-            c = R.color.red_shallow;// 报警录制
-            v = 2;
+            color = R.color.red_shallow;// 报警录制
+            type = 2;
         }
         if (motion) {
-            c = R.color.yellow_light;// 动体录制
-            v = 3;
+            color = R.color.yellow_light;// 动体录制
+            type = 3;
         }
         if (human) {
-            c = R.color.purple;// 人形录制
-            v = 4;
+            color = R.color.purple;// 人形录制
+            type = 4;
         }
         if (close) {
-            c = R.color.white;// 关闭录制
-            v = 0;
+            color = R.color.white;// 关闭录制
+            type = 0;
         }
-        value[0] = c;// 颜色
-        value[1] = v;// 类别
+        value[0] = color;// 颜色
+        value[1] = type;// 类别
         return value;
     }
 
@@ -486,7 +486,7 @@ public class RecordSetFragment extends BaseFragment implements View.OnClickListe
         intentFilter.addAction("com.welteren.gcd10000.GET_SET_CONFIG_BY_HTTP");
         // From API 26 the receiver is registered as not exported, so only broadcasts from inside
         // the app reach it.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mcontext.registerReceiver(receiverCallback, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             mcontext.registerReceiver(receiverCallback, intentFilter);
