@@ -748,7 +748,7 @@ public class TimeSetFragment extends BaseFragment implements View.OnClickListene
         myIntentFilter.addAction("com.welteren.gcd10000.RET_SET_DEVICETIME");
         myIntentFilter.addAction("com.welteren.gcd10000.GET_SET_CONFIG_BY_HTTP");
         // isRegFilter lets onDestroy unregister only once.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getActivity().registerReceiver(receiverCallback, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(receiverCallback, myIntentFilter);
