@@ -448,7 +448,7 @@ public class WifiSetFragment extends BaseFragment implements View.OnClickListene
         filter.addAction("com.welteren.gcd10000.RET_GET_NETCFG");
         filter.addAction("com.welteren.gcd10000.RET_GET_NETWORK_INFO");
         filter.addAction("com.welteren.gcd10000.GET_SET_CONFIG_BY_HTTP");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The flag keeps other apps from delivering these actions to this receiver. The
             // three-argument overload does not exist before API 26.
             mcontext.registerReceiver(receiverCallback, filter, Context.RECEIVER_NOT_EXPORTED);
