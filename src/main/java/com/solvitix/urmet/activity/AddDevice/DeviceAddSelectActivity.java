@@ -143,8 +143,8 @@ public class DeviceAddSelectActivity extends BaseActivity implements View.OnClic
             apConnect();
         } else if (id == R.id.ll_add_qrcode) {
             //输入wifi密码生成二维码步骤
-            Intent intent1 = new Intent(DeviceAddSelectActivity.this, LuInputWiFiInfoActivity.class);
-            startActivityForResult(intent1, 3);
+            Intent intent = new Intent(DeviceAddSelectActivity.this, LuInputWiFiInfoActivity.class);
+            startActivityForResult(intent, 3);
         } else if (id == R.id.ll_add_lan) {
             //LAN扫描
             Intent intent = new Intent(DeviceAddSelectActivity.this, DeviceLANScanActivity.class);

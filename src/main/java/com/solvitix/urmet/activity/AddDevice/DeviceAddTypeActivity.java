@@ -137,17 +137,17 @@ public class DeviceAddTypeActivity extends BaseActivity implements View.OnClickL
         // starts.
         session.edit().putInt("addType", addType).commit();
         MyLog.i(TAG, "camera add");
-        Intent intent1 = new Intent(mcontext, DeviceAddSelectActivity.class);
-        intent1.putExtra("addType", addType);
-        startActivityForResult(intent1, 1);
+        Intent intent = new Intent(mcontext, DeviceAddSelectActivity.class);
+        intent.putExtra("addType", addType);
+        startActivityForResult(intent, 1);
     }
 
     private void doorbell() {
         session.edit().putInt("addType", 1).commit();
         MyLog.i(TAG, "doorbell add");
-        Intent intent1 = new Intent(mcontext, DeviceAddSelectActivity.class);
-        intent1.putExtra("addType", 1);
-        startActivityForResult(intent1, 3);
+        Intent intent = new Intent(mcontext, DeviceAddSelectActivity.class);
+        intent.putExtra("addType", 1);
+        startActivityForResult(intent, 3);
     }
 
     @Override
