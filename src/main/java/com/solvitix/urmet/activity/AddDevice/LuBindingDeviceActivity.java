@@ -54,12 +54,12 @@ public class LuBindingDeviceActivity extends BaseActivity {
 		mUIHandler.sendEmptyMessageDelayed(g_timer_msg, 1000);
         regFilter();
 
-        String msg1 = getString(R.string.binding_check_wifi_info_ssid);
-        String msg2 = getString(R.string.binding_check_wifi_info_pwd);
+        String ssidLabel = getString(R.string.binding_check_wifi_info_ssid);
+        String pwdLabel = getString(R.string.binding_check_wifi_info_pwd);
         // The values are shown in angle brackets, e.g. "SSID: <home>". The static fields must be
         // set before this screen opens, or "null" is shown.
-        String msg3 = String.format("%s: <%s>\n%s: <%s>", msg1, g_config_wifi_ssid, msg2, g_config_wifi_pwd);
-        dialog = Utils.dialog(m_context, getString(R.string.binding_check_wifi_info), msg3, true, new View.OnClickListener() {
+        String wifiInfoText = String.format("%s: <%s>\n%s: <%s>", ssidLabel, g_config_wifi_ssid, pwdLabel, g_config_wifi_pwd);
+        dialog = Utils.dialog(m_context, getString(R.string.binding_check_wifi_info), wifiInfoText, true, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -76,7 +76,7 @@ public class LuBindingDeviceActivity extends BaseActivity {
 
         LinearLayout in_title = findViewById(R.id.in_title);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) in_title.getLayoutParams();
-        params.height = (int) (LuScreenUtil.getNavigationHeight(this, 0));
+        params.height = LuScreenUtil.getNavigationHeight(this, 0);
         in_title.setLayoutParams(params);
         in_title.setPadding(0, LuScreenUtil.getStatusBarHeight(), 0, 0);
         ViewCompat.setOnApplyWindowInsetsListener(getWindow().getDecorView(), new OnApplyWindowInsetsListener() {
