@@ -67,7 +67,7 @@ public class LuInputWiFiInfoActivity extends BaseActivity {
 
         LinearLayout in_title = findViewById(R.id.in_title);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) in_title.getLayoutParams();
-        params.height = (int) (LuScreenUtil.getNavigationHeight(this, 0));
+        params.height = LuScreenUtil.getNavigationHeight(this, 0);
         in_title.setLayoutParams(params);
         in_title.setPadding(0, LuScreenUtil.getStatusBarHeight(), 0, 0);
         ViewCompat.setOnApplyWindowInsetsListener(getWindow().getDecorView(), new OnApplyWindowInsetsListener() {
@@ -99,11 +99,11 @@ public class LuInputWiFiInfoActivity extends BaseActivity {
 
     private void checkPermission() {
         // The SSID is only read once both location permissions are held.
-        boolean noPermission = (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED);
-        boolean noPermission2 = (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED);
-        if (noPermission || noPermission2) {
+        boolean noCoarsePermission = (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED);
+        boolean noFinePermission = (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED);
+        if (noCoarsePermission || noFinePermission) {
             String[] permissions = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
-            requestPermissions(permissions, 1010);
+            requestPermissions(permissions, GET_LOCATION_INFO);
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 Toast.makeShort(this, "Should show request permission rationale");
             }
@@ -135,7 +135,7 @@ public class LuInputWiFiInfoActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permission, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permission, grantResults);
-        if (requestCode == 1010) {
+        if (requestCode == GET_LOCATION_INFO) {
             if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && grantResults[1] == PackageManager.PERMISSION_GRANTED) { // 权限已开启
                 updateSSIDInfo();
