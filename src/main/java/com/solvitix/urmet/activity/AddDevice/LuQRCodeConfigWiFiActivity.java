@@ -122,7 +122,7 @@ public class LuQRCodeConfigWiFiActivity extends BaseActivity {
         mQRCodeImgView = findViewById(R.id.qrcode_imgview);
 
         int offset = TimeZone.getDefault().getOffset(System.currentTimeMillis());
-        int offset_min = (int)(offset / 1000 / 60);
+        int offset_min = offset / 1000 / 60;
 
 
         char[] tempKey = new char[5];
@@ -168,9 +168,9 @@ public class LuQRCodeConfigWiFiActivity extends BaseActivity {
         }
 
         LinearLayout in_title = findViewById(R.id.in_title);
-        LinearLayout.LayoutParams storeNumsLayoutParams = (LinearLayout.LayoutParams) in_title.getLayoutParams();
-        storeNumsLayoutParams.height = LuScreenUtil.getNavigationHeight(LuQRCodeConfigWiFiActivity.this,0);
-        in_title.setLayoutParams(storeNumsLayoutParams);
+        LinearLayout.LayoutParams titleLayoutParams = (LinearLayout.LayoutParams) in_title.getLayoutParams();
+        titleLayoutParams.height = LuScreenUtil.getNavigationHeight(LuQRCodeConfigWiFiActivity.this,0);
+        in_title.setLayoutParams(titleLayoutParams);
         in_title.setPadding(0, LuScreenUtil.getStatusBarHeight(),0,0);
 
         ViewCompat.setOnApplyWindowInsetsListener(getWindow().getDecorView(), new OnApplyWindowInsetsListener() {
