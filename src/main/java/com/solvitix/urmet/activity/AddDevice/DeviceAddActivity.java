@@ -461,9 +461,9 @@ public class DeviceAddActivity extends BaseActivity implements View.OnClickListe
             } else {
                 did = did.substring(0, 6) + "-" + did.substring(6, 12) + "-" + did.substring(12);
             }
-            boolean a = FList.getInstance().isLocalDevice(DID);
-            boolean b = FList.getInstance().isLocalDevice(did);
-            if (a || b) {
+            boolean existsAsGiven = FList.getInstance().isLocalDevice(DID);
+            boolean existsReformatted = FList.getInstance().isLocalDevice(did);
+            if (existsAsGiven || existsReformatted) {
                 return true;
             }
         }
