@@ -266,13 +266,13 @@ public class DeviceAddWiFiActivity extends BaseActivity implements View.OnClickL
         }
         lanSSID = name;
         WiFiVO wiFiVO = new WiFiVO(lanSSID);
-        WiFiVO wiFiVO1 = DBManager.findWifi(mcontext, wiFiVO);
+        WiFiVO savedWifi = DBManager.findWifi(mcontext, wiFiVO);
         // Clears the password so a network with no stored entry does not keep the previous
         // network's password.
         lanPwd = "";
-        if (wiFiVO1 != null) {
-            lanSSID = wiFiVO1.getSsid();
-            lanPwd = wiFiVO1.getPwd();
+        if (savedWifi != null) {
+            lanSSID = savedWifi.getSsid();
+            lanPwd = savedWifi.getPwd();
         }
         et_wifi_ssid.setText(lanSSID);
         et_wifi_pwd.setText(lanPwd);
@@ -398,13 +398,13 @@ public class DeviceAddWiFiActivity extends BaseActivity implements View.OnClickL
                     if (Utils.isAPDevice(ssid)) {
                         continue;
                     }
-                    APListVO APListVO = new APListVO(ssid, level);
+                    APListVO scanEntry = new APListVO(ssid, level);
                     // Marks the network currently in the SSID field, whether or not the scan
                     // result has surrounding quotes.
                     if (ssid.equals(lanSSID) || ssid.equals("\"" + lanSSID + "\"")) {
-                        APListVO.setSelected(true);
+                        scanEntry.setSelected(true);
                     }
-                    scanList.add(APListVO);
+                    scanList.add(scanEntry);
                 }
 
                 // 排序
