@@ -55,7 +55,7 @@ public class DeviceLANScanActivity extends BaseActivity implements AdapterView.O
     private static final String TAG = DeviceLANScanActivity.class.getSimpleName();
 
     /**
-     * The voice codes go only to mmmHandler and the other codes only to mHandler, so
+     * The voice codes go only to voiceHandler and the other codes only to mHandler, so
      * RADARDING_START can share value 1 and TIMEOUT_SHOWDIALOG can share value 2. Keep each value
      * unique within the handler that receives it.
      */
@@ -85,7 +85,7 @@ public class DeviceLANScanActivity extends BaseActivity implements AdapterView.O
 
     private WifiManager manager;
 
-    private Handler mmmHandler = new Handler(new Handler.Callback() {
+    private Handler voiceHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
@@ -146,7 +146,7 @@ public class DeviceLANScanActivity extends BaseActivity implements AdapterView.O
                     ShakeManager.getInstance().shaking();
                     // Posting puts startScan after this message on the queue, so the LAN scan
                     // starts after the shake search.
-                    mmmHandler.post(new Runnable() {
+                    voiceHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             startScan();
@@ -238,7 +238,7 @@ public class DeviceLANScanActivity extends BaseActivity implements AdapterView.O
         poolRadar.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                mmmHandler.sendEmptyMessage(RADER_SCAN_VOICE);
+                voiceHandler.sendEmptyMessage(RADER_SCAN_VOICE);
             }
         });
         //加载音效
@@ -255,13 +255,13 @@ public class DeviceLANScanActivity extends BaseActivity implements AdapterView.O
         if (timeOutTimer != null) {
             timeOutTimer.cancel();
         }
-        stopRadarVideo();
+        stopRadarSound();
     }
 
     /**
      * After release() the pool cannot play again until initVoice builds a new one.
      */
-    private void stopRadarVideo() {
+    private void stopRadarSound() {
         if (poolRadar != null) {
             poolRadar.stop(radarVoiceId);
             poolRadar.stop(deviceVoiceId);
