@@ -41,14 +41,14 @@ public class LuLinearLayoutButton extends LuBasicView {
 
     private String mTitle = null;
     private String mOrientation = null;
-    private int mSelectTextColorResid = 0;
-    private int mDisableTextColorResid = 0;
+    private int mSelectTextColor = 0;
+    private int mDisableTextColor = 0;
     private int mNormalResid = 0;
     private int mDisableResid = 0;
     private int mSelectedResid = 0;
     private int mMode = 0;
-    private int mTextColorResid = 0;
-    private int mTextBackgroundColorResid = 0;
+    private int mTextColor = 0;
+    private int mTextBackgroundColor = 0;
 
 
     private void initAttrs(Context context, AttributeSet attrs)
@@ -64,10 +64,10 @@ public class LuLinearLayoutButton extends LuBasicView {
         mDisableResid =  attributes.getResourceId(R.styleable.LuLinearLayoutButton_disableResid, -1);
         mSelectedResid = attributes.getResourceId(R.styleable.LuLinearLayoutButton_selectedResid,-1);
         mTitle = attributes.getString(R.styleable.LuLinearLayoutButton_title);
-        mTextBackgroundColorResid = attributes.getColor(R.styleable.LuLinearLayoutButton_textBackgroundColor, ContextCompat.getColor(context, R.color.clearColor));
-        mTextColorResid = attributes.getColor(R.styleable.LuLinearLayoutButton_textColor, ContextCompat.getColor(context, R.color.generalTextColor));
-        mSelectTextColorResid = attributes.getColor(R.styleable.LuLinearLayoutButton_selectTextColor, ContextCompat.getColor(context, R.color.theamcolor));
-        mDisableTextColorResid = attributes.getColor(R.styleable.LuLinearLayoutButton_disableTextColor,ContextCompat.getColor(context, R.color.generalSplitColor));
+        mTextBackgroundColor = attributes.getColor(R.styleable.LuLinearLayoutButton_textBackgroundColor, ContextCompat.getColor(context, R.color.clearColor));
+        mTextColor = attributes.getColor(R.styleable.LuLinearLayoutButton_textColor, ContextCompat.getColor(context, R.color.generalTextColor));
+        mSelectTextColor = attributes.getColor(R.styleable.LuLinearLayoutButton_selectTextColor, ContextCompat.getColor(context, R.color.theamcolor));
+        mDisableTextColor = attributes.getColor(R.styleable.LuLinearLayoutButton_disableTextColor,ContextCompat.getColor(context, R.color.generalSplitColor));
         attributes.recycle();//回收
     }
 
@@ -85,9 +85,9 @@ public class LuLinearLayoutButton extends LuBasicView {
         {
             mTitleTextView.setText(mTitle);
         }
-        mTitleTextView.setTextColor(mTextColorResid);
+        mTitleTextView.setTextColor(mTextColor);
 
-        mTitleTextView.setBackgroundColor(mTextBackgroundColorResid);
+        mTitleTextView.setBackgroundColor(mTextBackgroundColor);
 
         mLeftImageView = view.findViewById(R.id.left_imageview);
         mRightImageView = view.findViewById(R.id.right_imageview);
@@ -122,7 +122,7 @@ public class LuLinearLayoutButton extends LuBasicView {
         int color = 0;
         if(enabled == true)
         {
-            color = mTextColorResid;
+            color = mTextColor;
             if (mNormalResid != -1)
             {
                 mLeftImageView.clearColorFilter();
@@ -138,7 +138,7 @@ public class LuLinearLayoutButton extends LuBasicView {
         }
         else
         {
-            color = mDisableTextColorResid;
+            color = mDisableTextColor;
             if(mDisableResid!=-1)
             {
                 mLeftImageView.setImageResource(mDisableResid);
@@ -161,7 +161,7 @@ public class LuLinearLayoutButton extends LuBasicView {
         int color = 0;
         if(selected == false)
         {
-            color = mTextColorResid;
+            color = mTextColor;
             if (mNormalResid != -1)
             {
                 mLeftImageView.setImageResource(mNormalResid);
@@ -175,7 +175,7 @@ public class LuLinearLayoutButton extends LuBasicView {
         }
         else
         {
-            color = mSelectTextColorResid;
+            color = mSelectTextColor;
             if(mSelectedResid!=-1)
             {
                 mLeftImageView.setImageResource(mSelectedResid);
