@@ -106,9 +106,9 @@ public class AlbumAdapter extends BaseAdapter {
                     // 显示多图
                     List<DevListVO> childList = devListVO.getList();
                     for (int i = 0; i < childList.size(); i++) {
-                        DevListVO devListVO1 = childList.get(i);
-                        String devChildId = devListVO1.getDid();
-                        String channel = devListVO1.getChannel();
+                        DevListVO child = childList.get(i);
+                        String devChildId = child.getDid();
+                        String channel = child.getChannel();
                         if (i == 0) {
                             viewHolder.iv_device_img0.updateImage(devChildId, channel);
                         } else if (i == 1) {
