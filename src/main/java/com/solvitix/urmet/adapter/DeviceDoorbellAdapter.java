@@ -363,7 +363,7 @@ public class DeviceDoorbellAdapter extends BaseAdapter {
                 return;
             }
             if (usedTraffic)
-                AdapterUtil.usedFraffic(homeFragment.getActivity(), 0, mDeviceVO);
+                AdapterUtil.usedFraffic(homeFragment.getActivity(), AdapterUtil.TYPE_IPC, mDeviceVO);
             else
                 AdapterUtil.operateIPC(homeFragment.getActivity(), mDeviceVO);
         }
@@ -390,7 +390,7 @@ public class DeviceDoorbellAdapter extends BaseAdapter {
             }
 
             if (usedTraffic)
-                AdapterUtil.usedFraffic(homeFragment.getActivity(), 1, mDeviceVO);
+                AdapterUtil.usedFraffic(homeFragment.getActivity(), AdapterUtil.TYPE_NVR, mDeviceVO);
             else
                 AdapterUtil.operateNVR(homeFragment.getActivity(), mDeviceVO);
         }
@@ -417,7 +417,7 @@ public class DeviceDoorbellAdapter extends BaseAdapter {
             }
 
             if (usedTraffic)
-                AdapterUtil.usedFraffic(homeFragment.getActivity(), 7, mDeviceVO);
+                AdapterUtil.usedFraffic(homeFragment.getActivity(), AdapterUtil.TYPE_DOORBELL, mDeviceVO);
             else
                 AdapterUtil.operateDoorbell(homeFragment.getActivity(), mDeviceVO);
 
@@ -511,7 +511,7 @@ public class DeviceDoorbellAdapter extends BaseAdapter {
                                             @Override
                                             public void onClick(View v) {
                                                 dialog.dismiss();
-                                                AdapterUtil.usedFraffic(homeFragment.getActivity(), 0, mDeviceVO);
+                                                AdapterUtil.usedFraffic(homeFragment.getActivity(), AdapterUtil.TYPE_IPC, mDeviceVO);
                                             }
                                         });
                                     }
@@ -693,10 +693,10 @@ public class DeviceDoorbellAdapter extends BaseAdapter {
                         break;
                     case MENU_SHARE://分享
                         popupMenuOperate.hideLocation();
-                        Bitmap btp = QRCodeUtil.createQRCode(mDeviceVO.getDid());
+                        Bitmap qrBitmap = QRCodeUtil.createQRCode(mDeviceVO.getDid());
                         String shareDir = ConstantsCore.SCREENSHOT_DIR + File.separator + "/qrcode";
                         String shareFileName = mDeviceVO.getDid() + ".jpg";
-                        PublicFunction.saveImageToGallery(activity, btp, shareDir, shareFileName);
+                        PublicFunction.saveImageToGallery(activity, qrBitmap, shareDir, shareFileName);
                         File shareFile = new File(shareDir + File.separator + shareFileName);
                         // Sharing happens only if saving actually produced the file at the
                         // expected path.
