@@ -50,8 +50,7 @@ public class AlbumFragment extends BaseFragment implements AdapterView.OnItemCli
 	private static final String TAG = "AlbumFragment";
 
 	/**
-	 * getFileList also tests this.type against the literals 0 and 1, so these two values must stay
-	 * 0 and 1.
+	 * getFileList compares this.type with these values and stores them in FileVO.type.
 	 */
 	private static final int ALBUM_TYPE = 0;
 	private static final int VIDEO_TYPE = 1;
@@ -246,31 +245,31 @@ public class AlbumFragment extends BaseFragment implements AdapterView.OnItemCli
 					}
 
 				} else if (file.exists()) {
-					int type2 = 0;
+					int folderType = ALBUM_TYPE;
 					// The folder prefix must match the current tab. Any other folder is skipped.
-					if (name.startsWith("video") && this.type == 1) {
-						type2 = 1;
-					} else if (name.startsWith("picture") && this.type == 0) {
-						type2 = 0;
+					if (name.startsWith("video") && this.type == VIDEO_TYPE) {
+						folderType = VIDEO_TYPE;
+					} else if (name.startsWith("picture") && this.type == ALBUM_TYPE) {
+						folderType = ALBUM_TYPE;
 					} else {
 						continue;
 					}
 
-					File[] files2 = file.listFiles();
+					File[] didDirs = file.listFiles();
 
-					for (File file2 : files2) {
-						if (file2.exists()) {
-							String didName = file2.getName();
+					for (File didDir : didDirs) {
+						if (didDir.exists()) {
+							String didName = didDir.getName();
 							// The subfolder name is taken as the did, and only devices in didList
 							// are read.
 							if (!didList.contains(didName)) {
 								continue;
 							}
-							File[] files3 = file2.listFiles();
-							for (File file3 : files3) {
-								String didName2 = file3.getName();
-								String filePath2 = file3.getAbsolutePath();
-								String[] strings = Utils.formatCtrl(didName2);
+							File[] didFiles = didDir.listFiles();
+							for (File didFile : didFiles) {
+								String fileName = didFile.getName();
+								String didFilePath = didFile.getAbsolutePath();
+								String[] strings = Utils.formatCtrl(fileName);
 								if (strings == null) {
 									continue;
 								}
@@ -280,15 +279,15 @@ public class AlbumFragment extends BaseFragment implements AdapterView.OnItemCli
 								}
 								long dateSpan = Long.parseLong(date);
 								if (dateSpan == 0) {
-									dateSpan = file3.lastModified();
+									dateSpan = didFile.lastModified();
 								}
 								SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 								String dateStr = formatter.format(new Date(dateSpan));
 								FileVO f = new FileVO();
 								f.setDate(dateStr);
 								f.setChannel(strings[2]);
-								f.setPath(filePath2);
-								f.setType(type2);
+								f.setPath(didFilePath);
+								f.setType(folderType);
 								f.setDid(didName);
 								fileList.add(f);
 							}
@@ -460,18 +459,18 @@ public class AlbumFragment extends BaseFragment implements AdapterView.OnItemCli
 		switch (type) {
 		case ALBUM_TYPE:
 			// position indexes list directly, because the adapter displays that same list.
-			DevListVO v = list.get(position);
-			String did = v.getId();
-			String name = v.getName();
+			DevListVO albumItem = list.get(position);
+			String did = albumItem.getId();
+			String name = albumItem.getName();
 			Intent intent = new Intent(getActivity(), AlbumActivity.class);
 			intent.putExtra("DID", did);
 			intent.putExtra("name", name);
 			getActivity().startActivity(intent);
 			break;
 		case VIDEO_TYPE:
-			DevListVO a = list.get(position);
-			String videoDid = a.getId();
-			String videoName = a.getName();
+			DevListVO videoItem = list.get(position);
+			String videoDid = videoItem.getId();
+			String videoName = videoItem.getName();
 			Intent videoIntent = new Intent(getActivity(), VideoActivity.class);
 			videoIntent.putExtra("DID", videoDid);
 			videoIntent.putExtra("name", videoName);
