@@ -57,8 +57,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_message, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_message, container, false);
     }
     @Override
     protected void initView() {
@@ -111,8 +110,8 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         // list is the same object the adapter holds, so it is cleared and refilled in place.
         list.clear();
         List<PushVO> listLookUps=new ArrayList<>();
-        List<DeviceVO> list2 = FList.getInstance().list();
-        for (DeviceVO devVO : list2){
+        List<DeviceVO> deviceList = FList.getInstance().list();
+        for (DeviceVO devVO : deviceList){
             PushVO pushVO = new PushVO();
             pushVO.setDid(devVO.getDid());
             // There is one query per device did, and the results for all devices are appended into
@@ -122,9 +121,9 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         // The lookup=true query returns records already viewed. They are matched through
         // PushVO.equals and subtracted. For example, a count of 5 with 3 looked up shows 2. Count
         // strings that are not numeric throw NumberFormatException.
-        PushVO pVO = new PushVO();
-        pVO.setLookup(true);
-        listLookUps = DBManager.findConditionPush(mcontext,"did",pVO);
+        PushVO lookupQuery = new PushVO();
+        lookupQuery.setLookup(true);
+        listLookUps = DBManager.findConditionPush(mcontext,"did",lookupQuery);
         if (list.isEmpty()) {
             ll_explain.setVisibility(View.VISIBLE);
             lv_push_message.setVisibility(View.GONE);
@@ -134,8 +133,8 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         }
         for (PushVO puVO:list){
             if (listLookUps.contains(puVO)){
-                PushVO pushvV = listLookUps.get(listLookUps.indexOf(puVO));
-                int count = Integer.parseInt(puVO.getCount())-Integer.parseInt(pushvV.getCount());
+                PushVO lookedUp = listLookUps.get(listLookUps.indexOf(puVO));
+                int count = Integer.parseInt(puVO.getCount())-Integer.parseInt(lookedUp.getCount());
                 puVO.setCount(String.valueOf(count));
             }
             DeviceVO deviceVO = FList.getInstance().getDeviceVOById(puVO.getDid());
