@@ -41,8 +41,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_playback, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_playback, container, false);
     }
 
     @Override

@@ -33,8 +33,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_video, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_video, container, false);
     }
 
     @Override
@@ -70,8 +69,8 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void loadDevInfo(int from, int end) {
-        List<DeviceVO> list2 = FList.getInstance().list();
-        for (DeviceVO devVO : list2) {
+        List<DeviceVO> deviceList = FList.getInstance().list();
+        for (DeviceVO devVO : deviceList) {
             // substring(5, 6) needs a did of at least 6 characters, or it throws
             // StringIndexOutOfBoundsException.
             if (devVO.getDid().substring(5, 6).toUpperCase().equals("N")){

@@ -35,8 +35,7 @@ public class VideoFragment_History extends BaseFragment implements View.OnClickL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflated layout must contain both tabs, their underline views, iv_alarm and
         // ll_video_frag_container.
-        View view = inflater.inflate(R.layout.fragment_video, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_video, container, false);
     }
 
     @Override
