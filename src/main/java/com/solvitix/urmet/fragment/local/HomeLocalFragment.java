@@ -148,11 +148,11 @@ public class HomeLocalFragment extends BaseFragment implements View.OnClickListe
 
     void initTitleView(View view) {
         LinearLayout inTitle = view.findViewById(R.id.in_title);
-        RelativeLayout.LayoutParams l = (RelativeLayout.LayoutParams) inTitle.getLayoutParams();
+        RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) inTitle.getLayoutParams();
         // The title bar takes the navigation height and pads its top by the status bar height, so
         // its content sits below the status bar.
-        l.height = LuScreenUtil.getNavigationHeight(getContext(), 0);
-        inTitle.setLayoutParams(l);
+        titleParams.height = LuScreenUtil.getNavigationHeight(getContext(), 0);
+        inTitle.setLayoutParams(titleParams);
         inTitle.setPadding(0, LuScreenUtil.getStatusBarHeight(), 0, 0);
     }
 
@@ -1810,9 +1810,9 @@ public class HomeLocalFragment extends BaseFragment implements View.OnClickListe
      */
     public boolean requestPower(String[] permissions, int id) {
         boolean isHasPower = false;
-        int hasWriteStoragePermission = ContextCompat.checkSelfPermission(activity, permissions[0]);
-        MyLog.i("mainActivity", "hasWriteStoragePermission = " + hasWriteStoragePermission);
-        if (hasWriteStoragePermission == PackageManager.PERMISSION_GRANTED) {
+        int firstPermissionState = ContextCompat.checkSelfPermission(activity, permissions[0]);
+        MyLog.i("mainActivity", "hasWriteStoragePermission = " + firstPermissionState);
+        if (firstPermissionState == PackageManager.PERMISSION_GRANTED) {
             isHasPower = true;
             MyLog.e("mainActivity", "RequestPower: 拥有权限，执行操作");
         } else {
