@@ -500,14 +500,14 @@ public class AdapterUtil {
     private static boolean loadingWait(Context context, int flag) {
         // Only flag 1 lets the action continue. 0 and 2 show a toast, and any other value blocks
         // silently.
-        if (flag == 0) {
+        if (flag == Constants.DeviceState.ONLINING) {
             Toast.makeShort(context, context.getString(R.string.loading_wait));
             return true;
-        } else if (2 == flag) {
+        } else if (Constants.DeviceState.OFFLINE == flag) {
             MyLog.d("AdapterUtil", "..........offline.......");
             Toast.makeShort(context, context.getString(R.string.device_offline));
             return true;
-        } else if (1 != flag) {
+        } else if (Constants.DeviceState.ONLINE != flag) {
             return true;
         }
         return false;
@@ -552,7 +552,7 @@ public class AdapterUtil {
      */
     public static boolean isValidate(Context context, DeviceVO deviceVO, boolean... tags) {
         // 设备状态
-        int flag = Utils.isEmpty(deviceVO.getIsOnline()) ? 0 : deviceVO.getIsOnline();
+        int flag = Utils.isEmpty(deviceVO.getIsOnline()) ? Constants.DeviceState.ONLINING : deviceVO.getIsOnline();
         // 标识监控客户端数量超出限制（即视频路数超出限制）
         boolean isTooMany = deviceVO.isTooMany();
         // 密码问题
@@ -587,7 +587,7 @@ public class AdapterUtil {
             return true;
         }
         // 1 blocks with the password-error toast. Any other non-empty value passes this step.
-        if (validPwd == 1) {
+        if (validPwd == Constants.DevicePwd.FALSE) {
             Toast.makeShort(context, context.getString(R.string.pwd_error));
             return true;
         } else if (tags == null || tags.length == 0) {// 不带参数认为不用检测该项
