@@ -106,11 +106,11 @@ public class FList {
         }
     }
 
-    public void setApMode(String did, boolean isPlayback) {
+    public void setApMode(String did, boolean isApMode) {
         if (maps != null) {
             for (DeviceVO deviceVO:lists) {
                 if(deviceVO.getDid().equals(did)){
-                    deviceVO.setDtype(String.valueOf(isPlayback));
+                    deviceVO.setDtype(String.valueOf(isApMode));
                     maps.put(did, deviceVO);
                     break;
                 }
@@ -204,7 +204,7 @@ public class FList {
             return true;
         boolean state = false;
         for (DeviceVO deviceVO:lists){
-            if(!Utils.isEmpty(deviceVO.getIsOnline())&&deviceVO.getIsOnline()==0){
+            if(!Utils.isEmpty(deviceVO.getIsOnline())&&deviceVO.getIsOnline()==Constants.DeviceState.ONLINING){
                 state = true;
                 break;
             }
@@ -250,8 +250,8 @@ public class FList {
      */
     public void updateData(DeviceVO deviceVO) {
         int i = 0;
-        for (DeviceVO deviceVO1:lists){
-            if(deviceVO1.getDid().equals(deviceVO.getDid())){
+        for (DeviceVO listed:lists){
+            if(listed.getDid().equals(deviceVO.getDid())){
                 lists.set(i, deviceVO);
                 maps.put(deviceVO.getDid(), deviceVO);
                 break;
@@ -261,8 +261,8 @@ public class FList {
     }
     public void update(DeviceVO deviceVO) {
         int i = 0;
-        for (DeviceVO deviceVO1:lists){
-            if(deviceVO1.getDid().equals(deviceVO.getDid())){
+        for (DeviceVO listed:lists){
+            if(listed.getDid().equals(deviceVO.getDid())){
                 lists.set(i, deviceVO);
                 final String did = deviceVO.getDid();
                 maps.put(did, deviceVO);
@@ -296,9 +296,9 @@ public class FList {
         if(did.length()==10||did.length()==9)
             return isDeviceVO(did)!=null;
         if(did.contains("-")){
-            String did2 = did.replace("-","");
+            String undashedDid = did.replace("-","");
             boolean state1 = isDeviceVO(did)!=null;
-            boolean state2 = isDeviceVO(did2)!=null;
+            boolean state2 = isDeviceVO(undashedDid)!=null;
             return state1||state2;
         }else if(did.length()==17){
             StringBuffer stringBuffer =new StringBuffer();
