@@ -30,8 +30,8 @@ public class MyDeviceList {
         manager = this;
         maps.clear();
         if (lists != null) {
-            for (DeviceVO uservo : lists) {
-                maps.put(uservo.getDid(), uservo);
+            for (DeviceVO deviceVO : lists) {
+                maps.put(deviceVO.getDid(), deviceVO);
             }
         }
     }
@@ -62,42 +62,42 @@ public class MyDeviceList {
      * An unknown did gives "" rather than null. getUsername does the same.
      */
     public String getAliases(String did) {
-        DeviceVO DeviceVO = maps.get(did);
-        if (DeviceVO == null)
+        DeviceVO deviceVO = maps.get(did);
+        if (deviceVO == null)
             return "";
-        return DeviceVO.getName();
+        return deviceVO.getName();
     }
 
     /**
      * Same rule as FList.getState: unknown is OFFLINE, and an empty status is ONLINING.
      */
     public int getOnlineSate(String did) {
-        DeviceVO DeviceVO = maps.get(did);
-        if (DeviceVO == null)
+        DeviceVO deviceVO = maps.get(did);
+        if (deviceVO == null)
             return Constants.DeviceState.OFFLINE;
-        return Utils.isEmpty(DeviceVO.getIsOnline())?Constants.DeviceState.ONLINING: DeviceVO.getIsOnline();
+        return Utils.isEmpty(deviceVO.getIsOnline())?Constants.DeviceState.ONLINING: deviceVO.getIsOnline();
     }
 
     public void setOnlineSate(String did, int state) {
-        DeviceVO DeviceVO = maps.get(did);
-        if (DeviceVO != null) {
-            DeviceVO.setIsOnline(state);
+        DeviceVO deviceVO = maps.get(did);
+        if (deviceVO != null) {
+            deviceVO.setIsOnline(state);
         }
     }
 
     public String getUsername(String did) {
-        DeviceVO DeviceVO = maps.get(did);
-        if (DeviceVO == null) {
+        DeviceVO deviceVO = maps.get(did);
+        if (deviceVO == null) {
             return "";
         }
-        return DeviceVO.getUsername();
+        return deviceVO.getUsername();
     }
 
     public void setUsername(String did, String username) {
-        DeviceVO DeviceVO = maps.get(did);
-        if (DeviceVO == null) {
+        DeviceVO deviceVO = maps.get(did);
+        if (deviceVO == null) {
             return;
         }
-        DeviceVO.setUsername(username);
+        deviceVO.setUsername(username);
     }
 }
