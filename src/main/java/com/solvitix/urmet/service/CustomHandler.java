@@ -559,11 +559,11 @@ public class CustomHandler {
         return bitmap;
     }
 
-    private void savePicture(Bitmap bitmap, String did, String data) {
+    private void savePicture(Bitmap bitmap, String did, String date) {
 
-        PushLog.e(TAG, "did = " + did + " data = " + data);
+        PushLog.e(TAG, "did = " + did + " data = " + date);
         // The date must match "yyyy-MM-dd HH:mm:ss", the shape built from '#' payloads.
-        long timestamp = DateConvertUtils.convertStrByDate(data, "yyyy-MM-dd HH:mm:ss").getTime();
+        long timestamp = DateConvertUtils.convertStrByDate(date, "yyyy-MM-dd HH:mm:ss").getTime();
         // The file name is the device ID plus the epoch millis of the push, e.g. "ABC_1000.png".
         String fileName = did + "_" + timestamp + ".png";
         String filePath = ConstantsCore.SCREENSHOT_DIR + fileName;
