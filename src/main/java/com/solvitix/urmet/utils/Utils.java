@@ -218,8 +218,7 @@ public class Utils {
 
         width = dstBmp.getWidth();
         height = dstBmp.getHeight();
-        Bitmap tmp = Bitmap.createScaledBitmap(srcBmp, width, height, true);
-        srcBmp = tmp;
+        srcBmp = Bitmap.createScaledBitmap(srcBmp, width, height, true);
 
         Bitmap dst;
         Canvas cv;
@@ -348,9 +347,9 @@ public class Utils {
     }
 
 
-    public static void sleepThread(long thread) {
+    public static void sleepThread(long millis) {
         try {
-            Thread.sleep(thread);
+            Thread.sleep(millis);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -456,10 +455,10 @@ public class Utils {
     public static int[] intToBytes2(int value) {
         int src = value;
         int[] bs = new int[4];
-        bs[3] = (int) (src & 0xff);
-        bs[2] = (int) ((src >> 8) & 0xff);
-        bs[1] = (int) ((src >> 16) & 0xff);
-        bs[0] = (int) ((src >> 24) & 0xff);
+        bs[3] = src & 0xff;
+        bs[2] = (src >> 8) & 0xff;
+        bs[1] = (src >> 16) & 0xff;
+        bs[0] = (src >> 24) & 0xff;
         return bs;
     }
 
@@ -820,9 +819,9 @@ public class Utils {
         if (name == null)
             return null;
         for (int i = 0; i < node.getLength(); i++) {
-            Node node1 = node.item(i);
-            if (name.equals(node1.getNodeName())) {
-                return node1.getTextContent();
+            Node item = node.item(i);
+            if (name.equals(item.getNodeName())) {
+                return item.getTextContent();
             }
         }
         return null;
@@ -1573,11 +1572,11 @@ public class Utils {
             if (i == 0) {
                 continue;
             }
-            String s1 = record2.substring(i - 1, i);
-            String s2 = record2.substring(i, i + 1);
-            if (!s1.equals(s2) || i + 1 == length) {
+            String prevChar = record2.substring(i - 1, i);
+            String currentChar = record2.substring(i, i + 1);
+            if (!prevChar.equals(currentChar) || i + 1 == length) {
                 int key = -1;
-                if (i + 1 == length && s1.equals(s2)) {
+                if (i + 1 == length && prevChar.equals(currentChar)) {
                     key = length;
                 } else {
                     key = i;
