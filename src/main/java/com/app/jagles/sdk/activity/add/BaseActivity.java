@@ -104,10 +104,10 @@ public abstract class BaseActivity extends AppCompatActivity {
      * registered, only this one finishes and nothing is broadcast.
      */
     final protected void backToFirstActivity(boolean finishFirst) {
-        Activity cls = getFirstActivity();
-        Log.d(TAG, "backToFirstActivity: cls = " + cls);
-        if (cls != null) {
-            if (cls.equals(this)) {
+        Activity firstActivity = getFirstActivity();
+        Log.d(TAG, "backToFirstActivity: cls = " + firstActivity);
+        if (firstActivity != null) {
+            if (firstActivity.equals(this)) {
                 finish();
                 return;
             }
@@ -134,7 +134,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         });
         int layoutDirection = TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault());
         // Mirror the back arrow for right-to-left locales
-        if (layoutDirection == 1) {
+        if (layoutDirection == View.LAYOUT_DIRECTION_RTL) {
             back.setRotation(180.0f);
         }
     }
@@ -188,9 +188,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AlertToast toast2 = BaseActivity.this.getImageToast(imgId);
-                toast2.setImageText(textId);
-                toast2.show();
+                AlertToast toast = BaseActivity.this.getImageToast(imgId);
+                toast.setImageText(textId);
+                toast.show();
             }
         });
     }
@@ -208,9 +208,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AlertToast toast2 = BaseActivity.this.getImageToast(imgId);
-                toast2.setImageText(text);
-                toast2.show();
+                AlertToast toast = BaseActivity.this.getImageToast(imgId);
+                toast.setImageText(text);
+                toast.show();
             }
         });
     }
@@ -235,7 +235,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (toast != null) {
             toast.cancel();
         }
-        this.mToast = AlertToast.makeText(this, resId, 0);
+        this.mToast = AlertToast.makeText(this, resId, Toast.LENGTH_SHORT);
         this.mToast.setGravity(gravity, 0, 0);
         show(this.mToast);
     }
@@ -248,7 +248,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (toast != null) {
             toast.cancel();
         }
-        this.mToast = AlertToast.makeText(this, msg, 0);
+        this.mToast = AlertToast.makeText(this, msg, Toast.LENGTH_SHORT);
         this.mToast.setGravity(gravity, 0, 0);
         show(this.mToast);
     }
@@ -266,10 +266,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         } else {
             this.mToast = new AlertToast(this);
         }
-        AlertToast toast2 = (AlertToast) this.mToast;
-        toast2.setImageResource(imgId);
-        this.mToast.setDuration(0);
-        return toast2;
+        AlertToast imageToast = (AlertToast) this.mToast;
+        imageToast.setImageResource(imgId);
+        this.mToast.setDuration(Toast.LENGTH_SHORT);
+        return imageToast;
     }
 
     private void show(final Toast toast) {
@@ -325,14 +325,14 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
             String action = intent.getAction();
             if (action.equals(BaseActivity.ACTION_FINISH_ACTIVITY)) {
-                Activity cls = BaseActivity.getFirstActivity();
+                Activity firstActivity = BaseActivity.getFirstActivity();
                 boolean finishFirst = intent.getBooleanExtra(BaseActivity.EXTRA_FINISH_FIRST, false);
                 // With finishFirst, every receiver finishes, including the first activity. Without
                 // it, the first activity stays open.
                 if (finishFirst) {
                     BaseActivity.this.finish();
                 } else {
-                    if (cls == null || !cls.equals(BaseActivity.this)) {
+                    if (firstActivity == null || !firstActivity.equals(BaseActivity.this)) {
                         BaseActivity.this.finish();
                     }
                 }
