@@ -289,9 +289,9 @@ public abstract class DeviceTaskActivity extends BaseActivity implements OnTaskC
      * @param object
      */
     protected final boolean handleError(Object object){
-        TaskErrorParam taskCode = new TaskErrorParam();
-        genTaskErrorCode(object,taskCode);
-        return handleError(taskCode.getCode(),taskCode.getBaseInfo());
+        TaskErrorParam errorParam = new TaskErrorParam();
+        genTaskErrorCode(object,errorParam);
+        return handleError(errorParam.getCode(),errorParam.getBaseInfo());
     }
 
     /**
