@@ -120,14 +120,14 @@ public class SelectWifiActivity extends DeviceTaskActivity implements WifiListRe
         mEyeIv.setImageResource(R.mipmap.device_icon_add_show);
 
         mWifiNoticeTv.setText(getResources().getString(SrcStringManager.SRC_addDevice_update_network));
-        String temp = getResources().getString(SrcStringManager.SRC_addDevice_connection_WIFI);
+        String title = getResources().getString(SrcStringManager.SRC_addDevice_connection_WIFI);
         try{
-            temp = String.format(temp,mSetupInfo.getEseeId());
+            title = String.format(title,mSetupInfo.getEseeId());
         }catch (IllegalFormatException e){
             e.printStackTrace();
-            temp = mSetupInfo.getEseeId();
+            title = mSetupInfo.getEseeId();
         }
-        mTitleTv.setText(temp);
+        mTitleTv.setText(title);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.addItemDecoration(new CommonItemDecoration(
