@@ -501,7 +501,7 @@ public abstract class DeviceSettingActivity extends BaseSettingActivity implemen
     protected boolean isSettingChange() {
         // Compares the JSON of the original snapshot with the edited model. If serialization
         // throws, the result stays true and the user is prompted.
-        boolean flag = true;
+        boolean changed = true;
         String json;
         String originalJson;
         try {
@@ -510,15 +510,15 @@ public abstract class DeviceSettingActivity extends BaseSettingActivity implemen
             Log.i(TAG, "isSettingChange: -----> original: " + originalJson);
             Log.i(TAG, "isSettingChange: -----> setting: " + json);
             if (originalJson.contentEquals(json)) {
-                flag = false;
+                changed = false;
             } else {
-                flag = true;
+                changed = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return flag;
+        return changed;
     }
 
     private void showSettingDialog() {
@@ -1021,7 +1021,7 @@ public abstract class DeviceSettingActivity extends BaseSettingActivity implemen
     protected void handleDayLightTime() {
         JADayLightUtil.init(this);
         Bundle bundle = new Bundle();
-        bundle.putInt(BUNDLE_ACT_TYPE, 3);
+        bundle.putInt(BUNDLE_ACT_TYPE, DeviceSettingManagerActivity.TYPE_ACT_SAVING_TIME);
         bundle.putSerializable(BUNDLE_DEVICE_INFO, mDeviceInfo);
         // Passes the current model, including unsaved edits. The returned JSON goes to updateUI
         // with needHandle false.
@@ -1578,12 +1578,12 @@ public abstract class DeviceSettingActivity extends BaseSettingActivity implemen
         @Override
         public void onReceive(Context context, Intent intent) {
             // Every broadcast is expected to carry extras.
-            Bundle mBundleR = intent.getExtras();
+            Bundle extras = intent.getExtras();
             if (intent.getAction().equals("ja_result_remote_data")) {
-                String key = mBundleR.getString("ja_key_remote_device");
+                String key = extras.getString("ja_key_remote_device");
                 // Accepts a key equal to mConnectKey or contained in it.
                 if (!TextUtils.isEmpty(key) && (mConnectKey.equals(key) || mConnectKey.contains(key))) {
-                    String remoteSettingsMsg = mBundleR.getString("ja_key_remote_message");
+                    String remoteSettingsMsg = extras.getString("ja_key_remote_message");
                     if (mIsResponseUpdateUI) {
                         // Without an original snapshot, the next "Version" reply becomes the
                         // original.
@@ -1597,9 +1597,9 @@ public abstract class DeviceSettingActivity extends BaseSettingActivity implemen
                     }
                 }
             } else if (intent.getAction().equals("ja_result_connect")) {
-                String deviceIdDesc = mBundleR.getString("ja_key_connect_message");
+                String deviceIdDesc = extras.getString("ja_key_connect_message");
                 if (!TextUtils.isEmpty(deviceIdDesc) && mConnectKey.equals(deviceIdDesc)) {
-                    int connectMsg = mBundleR.getInt("ja_key_connect_state");
+                    int connectMsg = extras.getInt("ja_key_connect_state");
                     Log.d(TAG, "onReceive: ----->" + connectMsg);
                     // State 0 shows the offline banner only for devices without pre-connect. State
                     // 6 hides the banner and, with pre-connect, fetches data. State 2 reports
@@ -1638,7 +1638,7 @@ public abstract class DeviceSettingActivity extends BaseSettingActivity implemen
             }
             // Connect broadcasts carry no remote message, so handleRestartResult gets null and
             // does nothing.
-            String remoteSettingsMsg = mBundleR.getString("ja_key_remote_message");
+            String remoteSettingsMsg = extras.getString("ja_key_remote_message");
             handleRestartResult(remoteSettingsMsg);
 
 
