@@ -673,11 +673,11 @@ public class DeviceSettingManagerActivity extends BaseSettingActivity implements
                 break;
             // Every click on this screen opens the record schedule, whichever row was tapped.
             case TYPE_ACT_TIME_RECORD:
-                Intent intent1 = new Intent(this, JA_RecordScheduleActivity.class);
+                Intent intent = new Intent(this, JA_RecordScheduleActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("device_info", mDeviceInfo);
-                intent1.putExtras(bundle);
-                startActivity(intent1);
+                intent.putExtras(bundle);
+                startActivity(intent);
                 break;
         }
 
@@ -872,7 +872,7 @@ public class DeviceSettingManagerActivity extends BaseSettingActivity implements
             updateUI(data.getStringExtra(BUNDLE_REMOTE_JSON));
         } else if (requestCode == REQUEST_CODE_PRIVACY_MASK && resultCode == RESULT_OK) {
             updateUI(data.getStringExtra(BUNDLE_REMOTE_JSON));
-        } else if (requestCode == SETTING_SETUP_MODIFY_PWD && resultCode == 18) {
+        } else if (requestCode == SETTING_SETUP_MODIFY_PWD && resultCode == SETTING_SETUP_MODIFY_PWD) {
             finish();
         }
     }
