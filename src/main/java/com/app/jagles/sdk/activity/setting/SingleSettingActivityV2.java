@@ -79,10 +79,10 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled screens leave the model as it was.
-        if (requestCode == 12 && resultCode == -1) {
+        // Cancelled screens leave the model as it was.
+        if (requestCode == REQUEST_CODE_TFCARD_FORMAT && resultCode == RESULT_OK) {
             isUseFormatTFCard = true;
-        } else if (requestCode == 14 && resultCode == -1) {
+        } else if (requestCode == 14 && resultCode == RESULT_OK) {
             //移测回调
             String jStr = data.getExtras().getString("result_info");
             try {
@@ -90,7 +90,7 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == 17 && resultCode == -1) {
+        } else if (requestCode == REQUEST_CODE_PROMPT_TONE && resultCode == RESULT_OK) {
             //声音
             String jStr = data.getExtras().getString("remote_json");
             try {
@@ -100,20 +100,20 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == 15 && resultCode == -1) {
+        } else if (requestCode == REQUEST_CODE_VIDEO_SETTING && resultCode == RESULT_OK) {
             //视频设置回调
             Bundle bundle = data.getExtras();
             String jStr = bundle.getString("remote_json");
             updateUI(jStr, false);
-        } else if (requestCode == 16 && resultCode == -1) {
+        } else if (requestCode == REQUEST_CODE_COORDINATE && resultCode == RESULT_OK) {
             //调整中心坐标
             String jStr = data.getStringExtra("remote_json");
             updateUI(jStr, false);
-        } else if (requestCode == 18 && resultCode == -1) {
+        } else if (requestCode == REQUEST_CODE_PRIVACY_MASK && resultCode == RESULT_OK) {
             //隐私设置回调
             String jStr = data.getStringExtra("remote_json");
             updateUI(jStr, false);
-        } else if (requestCode == 19 && resultCode == -1) {
+        } else if (requestCode == REQUEST_CODE_VIDEO_REVERSE && resultCode == RESULT_OK) {
             //屏幕倒置
             String jStr = data.getExtras().getString("remote_json");
             try {
@@ -121,7 +121,7 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == 20 && resultCode == -1) {
+        } else if (requestCode == REQUEST_CODE_TIME_RECODE && resultCode == RESULT_OK) {
             //定时回调
             String jStr = data.getExtras().getString("remote_json");
             try {
@@ -150,7 +150,7 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == 21 && resultCode == -1) {
+        } else if (requestCode == REQUEST_CODE_TIME_VOLUME && resultCode == RESULT_OK) {
             Bundle bundle = data.getExtras();
             //可以返回一些状态
             mSetVolume = true;
@@ -285,8 +285,8 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
                 mRemoteInfo.getIPCam().setFisheyeSetting(null);
             } else if (mRemoteInfo.getIPCam().getFisheyeSetting().getFixParam() != null) {
                 try {
-                    RemoteInfo m = JAGson.getInstance().fromJson(mDeviceInfoJson, RemoteInfo.class);
-                    String mBefFishBean = JAGson.getInstance().toJson(m.getIPCam().getFisheyeSetting());
+                    RemoteInfo deviceRemoteInfo = JAGson.getInstance().fromJson(mDeviceInfoJson, RemoteInfo.class);
+                    String mBefFishBean = JAGson.getInstance().toJson(deviceRemoteInfo.getIPCam().getFisheyeSetting());
                     String mAftFishBean = JAGson.getInstance().toJson(mRemoteInfo.getIPCam().getFisheyeSetting());
                     // Both sides are serialized by the same Gson instance, so comparing the
                     // strings stands in for comparing the values.
@@ -532,9 +532,9 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
 
         //  设备WIFI
         if (mOriginalRemoteJson.contains("\"wifiStationCanSet\"") && mRemoteInfo.getCapabilitySet().isWifiStationCanSet()) {
-            SettingItemInfo siInfo2 = SettingItemRecyclerAdapter.addItem(2, getSourceString(SrcStringManager.SRC_deviceSetting_Equipment_WIFI), "",getSourceString(SrcStringManager.SRC_deviceSetting_Change_WIFI));
-            siInfo2.setEnablePadding(true);
-            mPasswordSettingData.add(siInfo2);
+            SettingItemInfo wifiItemInfo = SettingItemRecyclerAdapter.addItem(2, getSourceString(SrcStringManager.SRC_deviceSetting_Equipment_WIFI), "",getSourceString(SrcStringManager.SRC_deviceSetting_Change_WIFI));
+            wifiItemInfo.setEnablePadding(true);
+            mPasswordSettingData.add(wifiItemInfo);
         }else{
             //修改密码
             mPasswordSettingTitle.setTitle(getSourceString(SrcStringManager.SRC_setting_password_module));
@@ -664,12 +664,12 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
 
     private void handlePrompt() {
         Bundle bundle = new Bundle();
-        bundle.putInt("act_type", 1);
+        bundle.putInt("act_type", DeviceSettingManagerActivity.TYPE_ACT_PROMPT_TONE);
         bundle.putString("remote_json", JAGson.getInstance().toJson(mRemoteInfo));
         bundle.putSerializable("device_info", mDeviceInfo);
         Intent intent = new Intent(this, DeviceSettingManagerActivity.class);
         intent.putExtras(bundle);
-        startActivityForResult(intent, 17);
+        startActivityForResult(intent, REQUEST_CODE_PROMPT_TONE);
     }
 
     private void handleDeviceVolume() {
@@ -677,7 +677,7 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
         bundle.putSerializable("remote_info", mRemoteInfo);
         Intent intent = new Intent(this, JA_AudioVolumeActivity.class);
         intent.putExtras(bundle);
-        startActivityForResult(intent, 21);
+        startActivityForResult(intent, REQUEST_CODE_TIME_VOLUME);
     }
 
     private void handleHomeMode() {
@@ -688,9 +688,10 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
         mDialogFragment.setOnItemClickListener(new ListDialogFragment.OnItemDialogFragmentListener() {
             @Override
             public void onItemDialogFragment(View view, String value, int position) {
-                // While mSettingSetup is 3, the mode change is refused with a toast. After the
-                // request is sent, the value moves to 4 and the loading dialog is shown.
-                if(mSettingSetup == 3){
+                // While a time sync is pending, the mode change is refused with a toast. After the
+                // request is sent, the state moves to SETTING_SETUP_HOMEMODE and the loading dialog
+                // is shown.
+                if(mSettingSetup == SETTING_SETUP_TIMESYNC){
                     JAToast.show(SingleSettingActivityV2.this,getSourceString(SrcStringManager.SRC_devicesetting_time_synchronization));
                 }else {
                     mRemoteInfo.getIPCam().getModeSetting().setConvenientSetting(value);
@@ -699,7 +700,7 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
                     // The home mode is sent on its own right away, using the device's time zone
                     // and stored credentials.
                     RemoteHelper.setDeviceHomeMode(mConnectKey, mCurrentChannel, value, mRemoteInfo.getIPCam().getSystemOperation().getTimeSync().getTimeZone() + "", "", mDeviceInfo.getDeviceUser(), mDeviceInfo.getDevicePwd());
-                    mSettingSetup = 4;
+                    mSettingSetup = SETTING_SETUP_HOMEMODE;
                     mSettingLoadingDialog.show();
                     isUseConvenientSetting = true;
                 }
@@ -762,17 +763,17 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
         }
         mIsResponseUpdateUI = false;
         Bundle bundle = new Bundle();
-        bundle.putInt("act_type", 4);
+        bundle.putInt("act_type", DeviceSettingManagerActivity.TYPE_ACT_TIME_RECORD);
         bundle.putSerializable("device_info", mDeviceInfo);
         bundle.putString("remote_json", JAGson.getInstance().toJson(mRemoteInfo));
         Intent intent = new Intent(this, DeviceSettingManagerActivity.class);
         intent.putExtras(bundle);
-        startActivityForResult(intent, 20);
+        startActivityForResult(intent, REQUEST_CODE_TIME_RECODE);
     }
 
     private void handleDeviceStorage() {
-        // This is the same mSettingSetup == 3 guard as in handleHomeMode.
-        if(mSettingSetup == 3){
+        // This is the same SETTING_SETUP_TIMESYNC guard as in handleHomeMode.
+        if(mSettingSetup == SETTING_SETUP_TIMESYNC){
             JAToast.show(this,getSourceString(SrcStringManager.SRC_devicesetting_time_synchronization));
         }else {
             mIsResponseUpdateUI = false;
@@ -780,18 +781,18 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
             bundle.putSerializable("device_info", mDeviceInfo);
             Intent intent = new Intent(this, TFCardSettingActivity.class);
             intent.putExtras(bundle);
-            startActivityForResult(intent, 12);
+            startActivityForResult(intent, REQUEST_CODE_TFCARD_FORMAT);
         }
     }
 
     private void handleScreenInversion() {
         Bundle bundle = new Bundle();
-        bundle.putInt("act_type", 6);
+        bundle.putInt("act_type", DeviceSettingManagerActivity.TYPE_ACT_VIDEO_REVERSE);
         bundle.putString("remote_json", JAGson.getInstance().toJson(mRemoteInfo));
         bundle.putSerializable("device_info", mDeviceInfo);
         Intent intent = new Intent(this, DeviceSettingManagerActivity.class);
         intent.putExtras(bundle);
-        startActivityForResult(intent, 19);
+        startActivityForResult(intent, REQUEST_CODE_VIDEO_REVERSE);
     }
 
     private void handleVideoRate() {
@@ -817,7 +818,7 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
         bundle.putString("remote_json", JAGson.getInstance().toJson(mRemoteInfo));
         Intent intent = new Intent(this, JA_AdjustCoordinateActivity.class);
         intent.putExtras(bundle);
-        startActivityForResult(intent, 16);
+        startActivityForResult(intent, REQUEST_CODE_COORDINATE);
     }
 
     private void handlePrivacySetting() {
@@ -826,18 +827,18 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
         bundle.putString("remote_json", JAGson.getInstance().toJson(mRemoteInfo));
         Intent intent = new Intent(this, JA_PrivacyMaskActivity.class);
         intent.putExtras(bundle);
-        startActivityForResult(intent, 18);
+        startActivityForResult(intent, REQUEST_CODE_PRIVACY_MASK);
     }
 
     //视频设置
     private void handleVideoSetting() {
         Bundle bundle = new Bundle();
-        bundle.putInt("act_type", 5);
+        bundle.putInt("act_type", DeviceSettingManagerActivity.TYPE_ACT_VIDEO_MANAGER);
         bundle.putSerializable("device_info", mDeviceInfo);
         bundle.putString("remote_json", JAGson.getInstance().toJson(mRemoteInfo));
         Intent intent = new Intent(this, DeviceSettingManagerActivity.class);
         intent.putExtras(bundle);
-        startActivityForResult(intent, 15);
+        startActivityForResult(intent, REQUEST_CODE_VIDEO_SETTING);
     }
 
     //设备WIFI
@@ -856,12 +857,12 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
     protected void handleSaveSuccess() {
         super.handleSaveSuccess();
         if (mVideoService != null) {
-            Bundle b = new Bundle();
-            b.putString("ja_key_connect_message", mConnectKey);
+            Bundle extras = new Bundle();
+            extras.putString("ja_key_connect_message", mConnectKey);
             // Listeners receive 1 for enabled and -1 for disabled, keyed by the connection key.
-            b.putInt("ja_key_video_service_state", mVideoService.isCheckBoxEnable() ? 1 : -1);
+            extras.putInt("ja_key_video_service_state", mVideoService.isCheckBoxEnable() ? 1 : -1);
             Intent intent = new Intent("ja_key_video_service");
-            intent.putExtras(b);
+            intent.putExtras(extras);
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
     }
@@ -872,9 +873,9 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
      */
     private void processVideoSettingSubItemStatus(boolean isMotion) {
         if (mVideoSettingList == null || mVideoSettingList.isEmpty()) return;
-        int status = isMotion ? 0 : 1;
+        int checkedIndex = isMotion ? 0 : 1;
         for (int i = 0; i < mVideoSettingList.size(); i++) {
-            mVideoSettingList.get(i).setCheckBoxEnable(i == status);
+            mVideoSettingList.get(i).setCheckBoxEnable(i == checkedIndex);
         }
     }
 
