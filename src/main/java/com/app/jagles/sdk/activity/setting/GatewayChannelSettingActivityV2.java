@@ -141,34 +141,34 @@ public class GatewayChannelSettingActivityV2 extends DeviceSettingActivity imple
             return;
         }
         if (resultCode == Activity.RESULT_OK) {
-            // Request 23 comes from JA_PIRScheduleActivity. Push is copied only when the device
-            // reports MessagePushEnabled, and sensitivity only when a level is already set. Each
-            // copy raises the matching change flag.
-            if (requestCode == 23) {
+            // REQUEST_CODE_ALARM_SETTING comes from JA_PIRScheduleActivity. Push is copied only
+            // when the device reports MessagePushEnabled, and sensitivity only when a level is
+            // already set. Each copy raises the matching change flag.
+            if (requestCode == REQUEST_CODE_ALARM_SETTING) {
                 mOperatePIRSetting = true;
                 if (data != null) {
                     mPIRRecordDelay = data.getIntExtra("PIRRecordDelay", -1);
                     mPIRRecordTime = data.getIntExtra("PIRRecordDur", -1);
                     RemoteInfo.PIRSettingClass pirSetting = (RemoteInfo.PIRSettingClass) data.getSerializableExtra("pir_info");
                     mRemoteInfo.getIPCam().getAlarmSetting().setPIRSetting(pirSetting);
-                    RemoteInfo temp = (RemoteInfo) data.getSerializableExtra(BUNDLE_REMOTE_INFO);
+                    RemoteInfo returnedInfo = (RemoteInfo) data.getSerializableExtra(BUNDLE_REMOTE_INFO);
                     RemoteInfo.AlarmSettingClass alarmSettingClass = mRemoteInfo.getIPCam().getAlarmSetting();
-                    RemoteInfo.AlarmSettingClass alarmSettingClass1 = temp.getIPCam().getAlarmSetting();
+                    RemoteInfo.AlarmSettingClass returnedAlarmSetting = returnedInfo.getIPCam().getAlarmSetting();
                     if (mPushEnable){
-                        if (alarmSettingClass.isMessagePushEnabled()!= alarmSettingClass1.isMessagePushEnabled()){
-                            alarmSettingClass.setMessagePushEnabled(alarmSettingClass1.isMessagePushEnabled());
+                        if (alarmSettingClass.isMessagePushEnabled()!= returnedAlarmSetting.isMessagePushEnabled()){
+                            alarmSettingClass.setMessagePushEnabled(returnedAlarmSetting.isMessagePushEnabled());
                             isUseMotionDetectAlarmSwitch = true;
                         }
                     }
-                    String sensitivityLevel1 = alarmSettingClass.getMotionDetection().getSensitivityLevel();
-                    if (!TextUtils.isEmpty(sensitivityLevel1)){
-                        if(!sensitivityLevel1.equals(alarmSettingClass1.getMotionDetection().getSensitivityLevel())){
-                            alarmSettingClass.getMotionDetection().setSensitivityLevel(alarmSettingClass1.getMotionDetection().getSensitivityLevel());
+                    String sensitivityLevel = alarmSettingClass.getMotionDetection().getSensitivityLevel();
+                    if (!TextUtils.isEmpty(sensitivityLevel)){
+                        if(!sensitivityLevel.equals(returnedAlarmSetting.getMotionDetection().getSensitivityLevel())){
+                            alarmSettingClass.getMotionDetection().setSensitivityLevel(returnedAlarmSetting.getMotionDetection().getSensitivityLevel());
                             isUseMotionDetectSensitivity = true;
                         }
                     }
                 }
-            } else if (requestCode == 21) {
+            } else if (requestCode == REQUEST_CODE_TIME_VOLUME) {
                 Bundle bundle = data.getExtras();
                 if (bundle != null) {
                     int input = bundle.getInt("input_value",-1);
@@ -180,11 +180,11 @@ public class GatewayChannelSettingActivityV2 extends DeviceSettingActivity imple
                         mRemoteInfo.getIPCam().getModeSetting().getAudioVolume().setAudioOutputVolume(output);
                     }
                 }
-            } else if (requestCode == 24) {
+            } else if (requestCode == REQUEST_CODE_WORK_MODE) {
                 if (data != null) {
                     String modeValue = "";
-                    int intExtra = data.getIntExtra("work_mode", 0);//普通模式
-                    if (intExtra == 0) {
+                    int workMode = data.getIntExtra("work_mode", 0);//普通模式
+                    if (workMode == 0) {
                         mWorkModeInfo.setContent(getSourceString(SrcStringManager.SRC_devicesetting_power_mode));
                         modeValue = NORMAL_WORK_MODE;
                     } else{
@@ -198,10 +198,10 @@ public class GatewayChannelSettingActivityV2 extends DeviceSettingActivity imple
                     }
                     mRemoteInfo.getIPCam().getWorkMode().setMode(modeValue);
                 }
-            } else if (requestCode == 18) {
+            } else if (requestCode == REQUEST_CODE_PRIVACY_MASK) {
 
-                String remote_json = data.getStringExtra("remote_json");
-                updateUI(remote_json,false);
+                String remoteJson = data.getStringExtra("remote_json");
+                updateUI(remoteJson,false);
 
             }
         }
@@ -238,7 +238,7 @@ public class GatewayChannelSettingActivityV2 extends DeviceSettingActivity imple
                 if (mSettingTimer != null) {
                     mSettingTimer.cancel();
                 }
-                mSettingSetup = 0;
+                mSettingSetup = SETTING_SETUP_NORMAL;
             }
         });
     }
@@ -292,8 +292,7 @@ public class GatewayChannelSettingActivityV2 extends DeviceSettingActivity imple
                 //显示的是电量百分比
                 int statusBattery = mRemoteInfo.getIPCam().getChannelStatus().get(mCurrentChannel).getBattery();
                 if (statusBattery >= 0 && statusBattery <= 100) {
-                    String statusBattery_str = statusBattery + "%";
-                    battery_Str = statusBattery_str;
+                    battery_Str = statusBattery + "%";
                     SettingItemInfo deviceBatteryInfo = SettingItemRecyclerAdapter.addItem(2, getSourceString(SrcStringManager.SRC_electricity), battery_Str);
                     deviceBatteryInfo.setEnablePadding(true);
                     deviceBatteryInfo.setNextIcon(false);
@@ -409,7 +408,8 @@ public class GatewayChannelSettingActivityV2 extends DeviceSettingActivity imple
 
         // The alarm settings row needs PIRSetting, then MediaPushTime or an NVR base type, then
         // Schedule or DelayTime. When it is shown, the push and sensitivity rows are left out.
-        // Those values are edited in JA_PIRScheduleActivity and copied back under request 23.
+        // Those values are edited in JA_PIRScheduleActivity and copied back under
+        // REQUEST_CODE_ALARM_SETTING.
         if (mOriginalRemoteJson.contains("PIRSetting") && (mOriginalRemoteJson.contains("MediaPushTime")||mDeviceInfo.getBaseDeviceType() == DeviceInfo.BaseDeviceType.NVR)&&(mOriginalRemoteJson.contains("Schedule")|| mOriginalRemoteJson.contains("DelayTime"))) {
             SettingItemInfo alarmSettingsInfo = SettingItemRecyclerAdapter.addItem(2, getSourceString(SrcStringManager.SRC_deviceSetting_Alarm_Settings), "");
             mBasicSettingData.add(alarmSettingsInfo);
@@ -510,7 +510,7 @@ public class GatewayChannelSettingActivityV2 extends DeviceSettingActivity imple
                 return;
             }
             mSettingLoadingDialog.show();
-            mSettingSetup = 1;
+            mSettingSetup = SETTING_SETUP_SAVE;
             // When the trimmed name differs from the current camera name, the method stops here
             // with the loading dialog shown and step 1 set. super.onClickSave runs only when the
             // name is unchanged.
@@ -652,7 +652,7 @@ public class GatewayChannelSettingActivityV2 extends DeviceSettingActivity imple
         if (isPermanent){
             if (mSettingSetup == SETTING_SETUP_DELETE) {
                 if(hasOptionState(remoteJson)){
-                    mSettingSetup = 0;
+                    mSettingSetup = SETTING_SETUP_NORMAL;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -697,7 +697,7 @@ public class GatewayChannelSettingActivityV2 extends DeviceSettingActivity imple
             if (hasOptionState(remoteJson)) {
                 return;
             }
-            mSettingSetup = 0;
+            mSettingSetup = SETTING_SETUP_NORMAL;
             mSettingTimer.cancel();
             checkSingle(remoteJson);
             return;
@@ -742,7 +742,7 @@ public class GatewayChannelSettingActivityV2 extends DeviceSettingActivity imple
             mSettingTimer.start();
         } else {
             // 取消按钮
-            mSettingSetup = 0;
+            mSettingSetup = SETTING_SETUP_NORMAL;
             mSettingTimer.cancel();
         }
     }
@@ -787,7 +787,7 @@ public class GatewayChannelSettingActivityV2 extends DeviceSettingActivity imple
         bundle.putSerializable(BUNDLE_REMOTE_INFO, mRemoteInfo);
         Intent intent = new Intent(this, JA_AudioVolumeActivity.class);
         intent.putExtras(bundle);
-        startActivityForResult(intent, 21);
+        startActivityForResult(intent, REQUEST_CODE_TIME_VOLUME);
     }
 
     private void handleUpgrade() {
@@ -816,7 +816,7 @@ public class GatewayChannelSettingActivityV2 extends DeviceSettingActivity imple
                     RemoteHelper.setChannelUpgrade(mDeviceInfo.getDeviceConnectKey(),mCurrentIndex,mCurrentChannel,"", mDeviceInfo.getDeviceUser(), mDeviceInfo.getDevicePwd());
                     // Marks the upgrade as pending, so the timer reports a timeout if no reply
                     // arrives within 60 s.
-                    mSettingSetup = 2;
+                    mSettingSetup = SETTING_SETUP_UPGRADE;
                     mSettingLoadingDialog.show();
                     isUseFirmwareUpdate = true;
                 }
@@ -952,7 +952,7 @@ public class GatewayChannelSettingActivityV2 extends DeviceSettingActivity imple
         bundle.putInt("work_mode", getWorkMode(mWorkModeInfo.getContent()));
         Intent intent = new Intent(this, JA_WorkModeActivity.class);
         intent.putExtras(bundle);
-        startActivityForResult(intent, 24);
+        startActivityForResult(intent, REQUEST_CODE_WORK_MODE);
     }
 
 
@@ -968,12 +968,13 @@ public class GatewayChannelSettingActivityV2 extends DeviceSettingActivity imple
     private void handleAlarmSetting(){
         Intent intent = new Intent(this, JA_PIRScheduleActivity.class);
         intent.putExtra(BUNDLE_DEVICE_INFO,mDeviceInfo);
-        // The result comes back as request 23 with PIR, push and sensitivity values to copy in.
+        // The result comes back as REQUEST_CODE_ALARM_SETTING with PIR, push and sensitivity
+        // values to copy in.
         intent.putExtra(BUNDLE_DEVICE_CHANNEL,mCurrentIndex);
         intent.putExtra(BUNDLE_REMOTE_INFO,mRemoteInfo);
         intent.putExtra("push_enable",mPushEnable);
 
-        startActivityForResult(intent, 23);
+        startActivityForResult(intent, REQUEST_CODE_ALARM_SETTING);
     }
 
     private void handlePrivacySetting() {
@@ -984,7 +985,7 @@ public class GatewayChannelSettingActivityV2 extends DeviceSettingActivity imple
 
         Intent intent = new Intent(this, JA_PrivacyMaskActivity.class);
         intent.putExtras(bundle);
-        startActivityForResult(intent, 18);
+        startActivityForResult(intent, REQUEST_CODE_PRIVACY_MASK);
     }
 
     // 信号检测对话框
@@ -1054,7 +1055,7 @@ public class GatewayChannelSettingActivityV2 extends DeviceSettingActivity imple
         @Override
         public void onFinish() {
             // Nothing is pending, so a late finish after a reset shows nothing.
-            if (mSettingSetup == 0) {
+            if (mSettingSetup == SETTING_SETUP_NORMAL) {
                 return;
             }
             if (mSettingSetup == SETTING_SETUP_SIGNAL) {
@@ -1078,7 +1079,7 @@ public class GatewayChannelSettingActivityV2 extends DeviceSettingActivity imple
                     mSettingFailTipToast.show();
                 }
             }, 500);
-            mSettingSetup = 0;
+            mSettingSetup = SETTING_SETUP_NORMAL;
             mSettingLoadingDialog.dismiss();
         }
     }
