@@ -87,17 +87,17 @@ public class GatewaySettingActivityV2 extends DeviceSettingActivity implements J
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request codes pair with the screens started below: 12 storage, 13 firmware, 14 doorbell
-        // tone, 22 motion tone, 21 volume. Storage and firmware results only set a flag.
-        if (requestCode == 12 && resultCode == RESULT_OK) {
+        // Request codes pair with the screens started below. Storage and firmware results only
+        // set a flag.
+        if (requestCode == REQUEST_CODE_TFCARD_FORMAT && resultCode == RESULT_OK) {
             isUseFormatTFCard = true;
             return;
         }
-        if (requestCode == 13 && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_CODE_FIRMWARE_UPDATE_FORMAT && resultCode == RESULT_OK) {
             isUseFirmwareUpdate = true;
             return;
         }
-        if (requestCode == 14 && resultCode == RESULT_OK){
+        if (requestCode == REQUEST_CODE_ALERT_VOICE_TYPE && resultCode == RESULT_OK){
             Bundle extras = data.getExtras();
             if (extras != null) {
                 boolean settingState = extras.getBoolean("intent_alarm_enable");
@@ -115,7 +115,7 @@ public class GatewaySettingActivityV2 extends DeviceSettingActivity implements J
             }
             return;
         }
-        if (requestCode == 22 && resultCode == RESULT_OK){
+        if (requestCode == REQUEST_CODE_ALERT_MOTION_TYPE && resultCode == RESULT_OK){
             Bundle extras = data.getExtras();
             if (extras != null) {
                 boolean settingState = extras.getBoolean("intent_alarm_enable");
@@ -135,7 +135,7 @@ public class GatewaySettingActivityV2 extends DeviceSettingActivity implements J
             }
             return;
         }
-        if (requestCode == 21 && resultCode == RESULT_OK){
+        if (requestCode == REQUEST_CODE_TIME_VOLUME && resultCode == RESULT_OK){
             Bundle bundle = data.getExtras();
             if (bundle == null){
                 return;
@@ -307,14 +307,14 @@ public class GatewaySettingActivityV2 extends DeviceSettingActivity implements J
         if (mRemoteInfo.getIPCam().getChannelInfo() != null && mRemoteInfo.getIPCam().getChannelInfo().size() > 1) {
             int maxChannel = mRemoteInfo.getIPCam().getChannelManager().getMaxChannel();
             for (int i = 0; i < maxChannel; i++) {
-                SettingItemInfo of = SettingItemRecyclerAdapter.addItem(2, mDeviceInfo.getCameraList().get(i).getName(),"");
-                of.setEnablePadding(true);
-                of.setChannel(mRemoteInfo.getIPCam().getChannelInfo().get(i).getChannel());
+                SettingItemInfo channelItem = SettingItemRecyclerAdapter.addItem(2, mDeviceInfo.getCameraList().get(i).getName(),"");
+                channelItem.setEnablePadding(true);
+                channelItem.setChannel(mRemoteInfo.getIPCam().getChannelInfo().get(i).getChannel());
                 // A disabled channel is still listed, but marked unchecked.
                 if(!mRemoteInfo.getIPCam().getChannelInfo().get(i).isEnabled()){
-                    of.setUnCheckStatus(true);
+                    channelItem.setUnCheckStatus(true);
                 }
-                mChannelSettingData.add(of);
+                mChannelSettingData.add(channelItem);
             }
         }
         // On this screen the channel section takes the place of the advanced section.
@@ -428,7 +428,7 @@ public class GatewaySettingActivityV2 extends DeviceSettingActivity implements J
         bundle.putSerializable("remote_info",mRemoteInfo);
         Intent intent = new Intent(this, JA_AudioVolumeActivity.class);
         intent.putExtras(bundle);
-        startActivityForResult(intent, 21);
+        startActivityForResult(intent, REQUEST_CODE_TIME_VOLUME);
     }
 
     private void handleDeviceStorage() {
@@ -436,7 +436,7 @@ public class GatewaySettingActivityV2 extends DeviceSettingActivity implements J
         bundle.putSerializable("device_info", mDeviceInfo);
         Intent intent = new Intent(this, TFCardSettingActivity.class);
         intent.putExtras(bundle);
-        startActivityForResult(intent, 12);
+        startActivityForResult(intent, REQUEST_CODE_TFCARD_FORMAT);
     }
 
     private void handleFirmwareUpdate() {
@@ -445,12 +445,12 @@ public class GatewaySettingActivityV2 extends DeviceSettingActivity implements J
         bundle.putSerializable("device_info", mDeviceInfo);
         Intent intent = new Intent(this, JA_GateWayFirmwareUpgradeActivity.class);
         intent.putExtras(bundle);
-        startActivityForResult(intent, 13);
+        startActivityForResult(intent, REQUEST_CODE_FIRMWARE_UPDATE_FORMAT);
     }
 
     private void handleSignalSetting() {
-        // While mSettingSetup is 3, the dialog is not opened and a toast is shown instead.
-        if (mSettingSetup == 3){
+        // While a time sync is pending, the dialog is not opened and a toast is shown instead.
+        if (mSettingSetup == SETTING_SETUP_TIMESYNC){
             JAToast.show(this,getSourceString(SrcStringManager.SRC_devicesetting_time_synchronization));
             return;
         }
@@ -464,12 +464,12 @@ public class GatewaySettingActivityV2 extends DeviceSettingActivity implements J
         bundle.putString("remote_json", JAGson.getInstance().toJson(mRemoteInfo));
         bundle.putString("remote_source_json", mRemoteJson);
         // AlarmVoiceCustomActivity gets the current settings as JSON and as the raw reply, plus
-        // f_type to set its mode. Its result comes back under code 14 here and 22 for the motion
-        // tone.
+        // f_type to set its mode. Its result comes back under REQUEST_CODE_ALERT_VOICE_TYPE here
+        // and REQUEST_CODE_ALERT_MOTION_TYPE for the motion tone.
         bundle.putInt("f_type", 105);
         Intent intent = new Intent(this, AlarmVoiceCustomActivity.class);
         intent.putExtras(bundle);
-        startActivityForResult(intent, 14);
+        startActivityForResult(intent, REQUEST_CODE_ALERT_VOICE_TYPE);
     }
 
     private void handleAlarmMotion() {
@@ -481,7 +481,7 @@ public class GatewaySettingActivityV2 extends DeviceSettingActivity implements J
         bundle.putInt("f_type", 5);
         Intent intent = new Intent(this, AlarmVoiceCustomActivity.class);
         intent.putExtras(bundle);
-        startActivityForResult(intent, 22);
+        startActivityForResult(intent, REQUEST_CODE_ALERT_MOTION_TYPE);
     }
 
     private void handleChannelItem(SettingItemInfo item) {
