@@ -233,13 +233,13 @@ public class VideoBackupConfigActivity extends BaseActivity implements
             //开始时间
             mSelectTimeDialog.setTimeOffset(offsetTimeZone());
             mSelectTimeDialog.show();
-            mSelectTimeDialog.updateStatus(10, true);
+            mSelectTimeDialog.updateStatus(SelectTimeDialog.STATUS_START_YEAR, true);
             // Calendar.MONTH is zero-based, and the dialog takes months 1 to 12.
             mSelectTimeDialog.updateSelected(getDateField(mStartTime, Calendar.YEAR), (getDateField(mStartTime, Calendar.MONTH)) + 1, getDateField(mStartTime, Calendar.DAY_OF_MONTH));
         } else if (item.getTitle().equals(getSourceString(SrcStringManager.SRC_deviceSetting_videoBackup_endTime))) {
             mSelectTimeDialog.setTimeOffset(offsetTimeZone());
             mSelectTimeDialog.show();
-            mSelectTimeDialog.updateStatus(13, true);
+            mSelectTimeDialog.updateStatus(SelectTimeDialog.STATUS_END_DAY, true);
             mSelectTimeDialog.updateSelected(getDateField(mEndTime, Calendar.HOUR_OF_DAY), getDateField(mEndTime, Calendar.MINUTE), getDateField(mEndTime, Calendar.SECOND));
         }
     }
@@ -369,19 +369,20 @@ public class VideoBackupConfigActivity extends BaseActivity implements
         }
     }
 
-    // Dialog states: 10 = start date, 11 = start time of day, 13 = end time of day
+    // Dialog states: STATUS_START_YEAR is the start date, STATUS_START_DAY the start time of day,
+    // STATUS_END_DAY the end time of day
     final SelectTimeDialog.OnClickListener mClickListener = new SelectTimeDialog.OnClickListener() {
         // Loads the dialog with the current values for the step it moves to.
         @Override
         public void onHandleNextDone(int type) {
             switch (type) {
-                case 10:
+                case SelectTimeDialog.STATUS_START_YEAR:
                     mSelectTimeDialog.updateSelected(getDateField(mStartTime, Calendar.YEAR), getDateField(mStartTime, Calendar.MONTH) + 1, getDateField(mStartTime, Calendar.DAY_OF_MONTH));
                     break;
-                case 11:
+                case SelectTimeDialog.STATUS_START_DAY:
                     mSelectTimeDialog.updateSelected(getDateField(mStartTime, Calendar.HOUR_OF_DAY), getDateField(mStartTime, Calendar.MINUTE), getDateField(mStartTime, Calendar.SECOND));
                     break;
-                case 13:
+                case SelectTimeDialog.STATUS_END_DAY:
                     mSelectTimeDialog.updateSelected(getDateField(mEndTime, Calendar.HOUR_OF_DAY), getDateField(mEndTime, Calendar.MINUTE), getDateField(mEndTime, Calendar.SECOND));
                     break;
             }
@@ -390,8 +391,8 @@ public class VideoBackupConfigActivity extends BaseActivity implements
         @Override
         public void onClickConfirm(int type) {
             switch (type) {
-                case 10:
-                    mStartTime = updateYear(mStartTime, mSelectTimeDialog.getValue(1), mSelectTimeDialog.getValue(2), mSelectTimeDialog.getValue(3));
+                case SelectTimeDialog.STATUS_START_YEAR:
+                    mStartTime = updateYear(mStartTime, mSelectTimeDialog.getValue(SelectTimeDialog.FIRST_POSITION), mSelectTimeDialog.getValue(SelectTimeDialog.SECOND_POSITION), mSelectTimeDialog.getValue(SelectTimeDialog.THREE_POSITION));
                     // Preloads the dialog with the start time of day for the next step.
                     mSelectTimeDialog.updateSelected(getDateField(mStartTime, Calendar.HOUR_OF_DAY), getDateField(mStartTime, Calendar.MINUTE), getDateField(mStartTime, Calendar.SECOND));
                     updateUI(TYPE_UPDATE_START_TIME);
@@ -400,16 +401,16 @@ public class VideoBackupConfigActivity extends BaseActivity implements
                     long tempTime = mEndTime;
                     // Built from the new start so the date matches. updateDay then restores the
                     // previous end time of day.
-                    mEndTime = updateYear(mStartTime, mSelectTimeDialog.getValue(1), mSelectTimeDialog.getValue(2), mSelectTimeDialog.getValue(3));
+                    mEndTime = updateYear(mStartTime, mSelectTimeDialog.getValue(SelectTimeDialog.FIRST_POSITION), mSelectTimeDialog.getValue(SelectTimeDialog.SECOND_POSITION), mSelectTimeDialog.getValue(SelectTimeDialog.THREE_POSITION));
                     mEndTime = updateDay(mEndTime, getDateField(tempTime, Calendar.HOUR_OF_DAY), getDateField(tempTime, Calendar.MINUTE), getDateField(tempTime, Calendar.SECOND));
                     break;
-                case 11:
-                    mStartTime = updateDay(mStartTime, mSelectTimeDialog.getValue(1), mSelectTimeDialog.getValue(2), mSelectTimeDialog.getValue(3));
+                case SelectTimeDialog.STATUS_START_DAY:
+                    mStartTime = updateDay(mStartTime, mSelectTimeDialog.getValue(SelectTimeDialog.FIRST_POSITION), mSelectTimeDialog.getValue(SelectTimeDialog.SECOND_POSITION), mSelectTimeDialog.getValue(SelectTimeDialog.THREE_POSITION));
                     mSelectTimeDialog.updateSelected(getDateField(mEndTime, Calendar.YEAR), getDateField(mEndTime, Calendar.MONTH) + 1, getDateField(mEndTime, Calendar.DAY_OF_MONTH));
                     updateUI(TYPE_UPDATE_START_TIME);
                     break;
-                case 13:
-                    mEndTime = updateDay(mEndTime, mSelectTimeDialog.getValue(1), mSelectTimeDialog.getValue(2), mSelectTimeDialog.getValue(3));
+                case SelectTimeDialog.STATUS_END_DAY:
+                    mEndTime = updateDay(mEndTime, mSelectTimeDialog.getValue(SelectTimeDialog.FIRST_POSITION), mSelectTimeDialog.getValue(SelectTimeDialog.SECOND_POSITION), mSelectTimeDialog.getValue(SelectTimeDialog.THREE_POSITION));
                     updateUI(TYPE_UPDATE_END_TIME);
                     mSelectTimeDialog.dismiss();
                     // Confirming the end time closes the dialog and starts the search at once,
@@ -624,8 +625,8 @@ public class VideoBackupConfigActivity extends BaseActivity implements
         File[] files = downdir.listFiles();
         for (File file : files){
             if (file.isDirectory() && file.getName().equals("backup")){
-                File[] files1 = file.listFiles();
-                if (getValidFiles(files1)){
+                File[] backupFiles = file.listFiles();
+                if (hasValidFiles(backupFiles)){
                     return true;
                 }else {
                     return false;
@@ -640,7 +641,7 @@ public class VideoBackupConfigActivity extends BaseActivity implements
      * part, cut at its first dot, equals the connect key. For example, "a_b_KEY.c_d_e" gives
      * "KEY".
      */
-    private boolean getValidFiles(File[] files){
+    private boolean hasValidFiles(File[] files){
         List<File> downloadFiles = new ArrayList<File>();
         for (File file : files) {
             if(!file.isDirectory()) {
