@@ -61,9 +61,9 @@ public class SelectTimeDialog extends CommonDialog {
         @Override
         public void OnPickerChanged(View picker, String oldSelect) {
             if (mCurrentStatus == STATUS_START_YEAR) {
-                int value1 = getValue(FIRST_POSITION);
-                int value2 = getValue(SECOND_POSITION);
-                timerThreeStpv.setValueItems(1, updateDay("" + value1, "" + value2));
+                int year = getValue(FIRST_POSITION);
+                int month = getValue(SECOND_POSITION);
+                timerThreeStpv.setValueItems(1, daysInMonth("" + year, "" + month));
             }
         }
     };
@@ -187,7 +187,7 @@ public class SelectTimeDialog extends CommonDialog {
             // The day range comes from the current year and month, so the default day is always in
             // range.
             timerThreeStpv.setValueItems(1,
-                    updateDay("" + newDate.get(Calendar.YEAR), "" + (newDate.get(Calendar.MONTH) + 1)));
+                    daysInMonth("" + newDate.get(Calendar.YEAR), "" + (newDate.get(Calendar.MONTH) + 1)));
             timerThreeStpv.setValue(newDate.get(Calendar.DAY_OF_MONTH));
             timerFirstStpv.setDescription(getContext().getResources()
                     .getString(SrcStringManager.SRC_deviceSetting_videoBackup_startTimeYY));
@@ -265,14 +265,14 @@ public class SelectTimeDialog extends CommonDialog {
      * Number of days in the given month. On any failure, including a null date from getPickerDate,
      * it falls back to 30.
      */
-    private int updateDay(String value1, String value2) {
+    private int daysInMonth(String year, String month) {
         int day = 30;
         try {
-            Integer tmpValue1 = Integer.parseInt(value1);
-            Integer tmpValue2 = Integer.parseInt(value2);
-            assert tmpValue1 != null;
-            assert tmpValue2 != null;
-            Date tempDate = getPickerDate(tmpValue1, tmpValue2);
+            Integer yearValue = Integer.parseInt(year);
+            Integer monthValue = Integer.parseInt(month);
+            assert yearValue != null;
+            assert monthValue != null;
+            Date tempDate = getPickerDate(yearValue, monthValue);
             Calendar cld = Calendar.getInstance();
             cld.setTime(tempDate);
             day = cld.getActualMaximum(Calendar.DAY_OF_MONTH);
