@@ -770,7 +770,7 @@ public class SettingItemRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
             // The start drawable is sized to a 20 dp square.
             Drawable checkBoxDrawable = itemPrefixCb.getCompoundDrawablesRelative()[0];
             if (checkBoxDrawable != null) {
-                int mPixelSize = (int) DisplayUtil.dip2px(mContext, 20);
+                int mPixelSize = DisplayUtil.dip2px(mContext, 20);
                 checkBoxDrawable.setBounds(0, 0, mPixelSize, mPixelSize);
                 // setCompoundDrawables keeps the explicit bounds set above. The drawable goes on
                 // the left side.
