@@ -742,8 +742,7 @@ public class DeviceMotionSettingManagerActivity extends BaseSettingActivity impl
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
 
                 case WHAT_REFRESH_ON:
                     mRefreshLayout.setRefreshing(true);
