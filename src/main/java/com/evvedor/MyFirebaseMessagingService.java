@@ -138,8 +138,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Intent intent =getIntentHandler(recvStr,payloadStr,bodyStr,spsStr);
             // The cast keeps only the low 32 bits, so the ID can be negative: 1700000000000 ms
             // gives -807049216. Two messages in the same millisecond share an ID.
-            int type=(int)System.currentTimeMillis();
-            intent.putExtra("notifyID",type);
+            int notifyId=(int)System.currentTimeMillis();
+            intent.putExtra("notifyID",notifyId);
             CustomHandler customHandler= CustomHandler.getInstance(this);
             customHandler.operateNotification(this,customHandler.customNotification(intent));
         }catch (Exception e){
