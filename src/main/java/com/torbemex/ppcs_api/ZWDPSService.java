@@ -116,10 +116,8 @@ public class ZWDPSService extends Service {
     }
 
     public int DPS_Init() {
-        int iRet;
         String strUID = "DPS_KEY_PLACEHOLDER";
-        iRet = DPS_API.DPS_Initialize("203.0.113.10", 32750, strUID, 0);
-        return iRet;
+        return DPS_API.DPS_Initialize("203.0.113.10", 32750, strUID, 0);
     }
 
     @Override
@@ -220,9 +218,9 @@ public class ZWDPSService extends Service {
                                     String dlInfo = sps.optString("DLInfo");
                                     String filename = sps.optString("FileName");
                                     sps.optInt("FileSize");
-                                    String[] l = dlInfo.split("P");
-                                    if (null != filename && filename.length() > 0 && l != null && l.length > 1) {
-                                        imgUrl = "http://" + l[1] + "/" + filename;
+                                    String[] dlInfoParts = dlInfo.split("P");
+                                    if (null != filename && filename.length() > 0 && dlInfoParts != null && dlInfoParts.length > 1) {
+                                        imgUrl = "http://" + dlInfoParts[1] + "/" + filename;
                                     }
                                 }
                             }
