@@ -657,8 +657,7 @@ public class AiPNSDK {
             }
             baos.close();
             is.close();
-            byte[] byteArray = baos.toByteArray();
-            return new String(byteArray);
+            return new String(baos.toByteArray());
         } catch (Exception e) {
             MyLog.e(TAG, e.toString());
             return null;
@@ -827,8 +826,7 @@ public class AiPNSDK {
 
     public int releaseEventList(st_AiPN_3CS_EventList eventList) {
 
-        int ret = AiPN_3CS.AiPN_3CS_ReleaseEventList(eventList);
-        return ret;
+        return AiPN_3CS.AiPN_3CS_ReleaseEventList(eventList);
     }
 
     public int loadEventPushContent(st_AiPN_3CS_Event event, String strDID) {
@@ -878,8 +876,7 @@ public class AiPNSDK {
      * status and dataSize are one-element arrays that receive the result.
      */
     public int getDownloadState(st_AiPN_3CS_File file, String strDID, String savePath, long[] status, long[] dataSize) {
-        int ret = AiPN_3CS.AiPN_3CS_GetFileDownloadStatus(file, strDID, savePath, status, dataSize);
-        return ret;
+        return AiPN_3CS.AiPN_3CS_GetFileDownloadStatus(file, strDID, savePath, status, dataSize);
     }
 
     /**
@@ -923,8 +920,7 @@ public class AiPNSDK {
         if (TextUtils.isEmpty(format) || TextUtils.isEmpty(stamp))
             return 0;
         try {
-            long ts = new SimpleDateFormat(format, Locale.ENGLISH).parse(stamp).getTime();
-            return ts;
+            return new SimpleDateFormat(format, Locale.ENGLISH).parse(stamp).getTime();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -940,14 +936,14 @@ public class AiPNSDK {
      */
     public static String TimeLong2Str(String format, long stamp) {
         Date date = new Date(stamp);
-        String d = null;
+        String dateStr = null;
         try {
-            d = new SimpleDateFormat(TextUtils.isEmpty(format) ? "yyyy-MM-dd HH:mm:ss" : format, Locale.ENGLISH)
+            dateStr = new SimpleDateFormat(TextUtils.isEmpty(format) ? "yyyy-MM-dd HH:mm:ss" : format, Locale.ENGLISH)
                     .format(date);
         } catch (Exception e) {
             MyLog.e(TAG, "TimeLong2Str: 转换失败,可能'format'参数(" + format + ")不对! 正确格式如:yyyy-MM-dd HH:mm:ss");
         }
-        return d;
+        return dateStr;
     }
 
     /**
@@ -1011,8 +1007,8 @@ public class AiPNSDK {
     public static boolean isFileExists(String path) {
         try {
             if (path == null || path.equals("") == true) return false;
-            File m_Obj = new File(path);
-            if (m_Obj.exists() == true)
+            File file = new File(path);
+            if (file.exists() == true)
                 return true;
             else
                 return false;
