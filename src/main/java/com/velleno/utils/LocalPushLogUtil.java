@@ -50,20 +50,20 @@ public class LocalPushLogUtil {
 		int line = getFileLine(file);
 		if (line >= 5000){
 			String[] arrLine = readFromFile(file).split("\n");
-			int delLine = arrLine.length - 2000;
-			String[] delArrLine = new String[delLine];
-			System.arraycopy(arrLine, 2000, delArrLine, 0, delLine);
+			int keptLineCount = arrLine.length - 2000;
+			String[] keptLines = new String[keptLineCount];
+			System.arraycopy(arrLine, 2000, keptLines, 0, keptLineCount);
 			// The writer below opens in append mode, so deleting first makes it start from an
 			// empty file.
 			file.delete();
 			try {
 				FileWriter logWriter = new FileWriter(new File(file.getAbsolutePath()), true);
-				for (int i = 0; i < delLine; i++){
+				for (int i = 0; i < keptLineCount; i++){
 					// Blank lines are written as nothing, so they do not survive the rewrite.
-					if (delArrLine[i].length() == 0) {
+					if (keptLines[i].length() == 0) {
 						logWriter.write("");
 					} else {
-						logWriter.write((String) (delArrLine[i] + "\n"));
+						logWriter.write(keptLines[i] + "\n");
 					}
 					logWriter.flush();
 				}
@@ -91,11 +91,11 @@ public class LocalPushLogUtil {
 
 			DateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String dateTime = fmt.format(new Date());
-			String strings = dateTime + ":" + message + "\n";
+			String logLine = dateTime + ":" + message + "\n";
 			_mutex.lock();
 			try {
 				FileWriter logWriter = new FileWriter(file, true);
-				logWriter.write((String) strings);
+				logWriter.write(logLine);
 				logWriter.close();
 			} catch (IOException e) {
 				e.printStackTrace();
