@@ -205,12 +205,12 @@ public class WelteRenCalendar extends LinearLayout {
     }
 
 
-    public void initData(String straday) {
-        checkDate = straday;
+    public void initData(String selectedDay) {
+        checkDate = selectedDay;
 
         jumpMonth = 0;
         mAdapterCalendar = new CalendarAdapter(mContext, this.getResources(), jumpMonth, jumpYear,
-                cur_year, cur_month, cur_day, straday, dataSet);
+                cur_year, cur_month, cur_day, selectedDay, dataSet);
 
         mGridView.setAdapter(mAdapterCalendar);
 
