@@ -105,42 +105,42 @@ public enum DeviceAuthManager {
         String appKey = mAppKey;
         final String CPID = DeviceIdUtil.getDeviceId(context);
 
-        String str = "";
-        JSONObject param = new JSONObject();
+        String bodyText = "";
+        JSONObject bodyJson = new JSONObject();
 
         try {
-            param.accumulate("sn", sn);
-            param.accumulate("phoneId", CPID);
-            param.accumulate("phone", phoneNum);
-            str = param.toString();
+            bodyJson.accumulate("sn", sn);
+            bodyJson.accumulate("phoneId", CPID);
+            bodyJson.accumulate("phone", phoneNum);
+            bodyText = bodyJson.toString();
         } catch (Exception e) {
         }
 
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), str);
-        long strTime = System.currentTimeMillis();
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), bodyText);
+        long timeMillis = System.currentTimeMillis();
 
         Date date = new Date();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         String sDate = dateFormat.format(date);
 
-        String str2 = "";
-        JSONObject param2 = new JSONObject();
+        String signedText = "";
+        JSONObject signedJson = new JSONObject();
 
         try {
-            param2.accumulate("id", sn);
-            param2.accumulate("key", appKey);
-            param2.accumulate("time", "" + strTime);
-            param2.accumulate("timeZone", TimeZone.getDefault().getID());
-            param2.accumulate("phoneId", CPID);
-            param2.accumulate("phone", phoneNum);
+            signedJson.accumulate("id", sn);
+            signedJson.accumulate("key", appKey);
+            signedJson.accumulate("time", "" + timeMillis);
+            signedJson.accumulate("timeZone", TimeZone.getDefault().getID());
+            signedJson.accumulate("phoneId", CPID);
+            signedJson.accumulate("phone", phoneNum);
 
-            str2 = param2.toString();
-            str2 = str2.replaceAll("[\\s\\r\\n]+", "");
+            signedText = signedJson.toString();
+            signedText = signedText.replaceAll("[\\s\\r\\n]+", "");
         } catch (Exception e) {
         }
 
         String key = (PCodeKey + phoneNum) + sDate.substring(sDate.length() - 9);
-        String sign = CryptoUtils.sign(key.substring(0, 24), str2);
+        String sign = CryptoUtils.sign(key.substring(0, 24), signedText);
 
         Request r = new Request.Builder()
                 .url(url)
@@ -149,7 +149,7 @@ public enum DeviceAuthManager {
                 .post(body)
                 .build();
 
-        LogUtil.log("getCode getP6SDevID", "url:" + url + " param:" + str);
+        LogUtil.log("getCode getP6SDevID", "url:" + url + " param:" + bodyText);
 
         mClient.newCall(r).enqueue(new Callback() {
             @Override
@@ -215,39 +215,39 @@ public enum DeviceAuthManager {
                 .build();
 
         String sn = appid;
-        String str = "";
+        String bodyText = "";
 
-        JSONObject param = new JSONObject();
+        JSONObject bodyJson = new JSONObject();
 
         try {
-            param.accumulate("appid", sn);
-            param.accumulate("appkey", appkey);
-            str = param.toString();
+            bodyJson.accumulate("appid", sn);
+            bodyJson.accumulate("appkey", appkey);
+            bodyText = bodyJson.toString();
         } catch (Exception e) {
         }
 
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), str);
-        long strTime = System.currentTimeMillis();
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), bodyText);
+        long timeMillis = System.currentTimeMillis();
 
         Date date = new Date();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         String sDate = dateFormat.format(date);
 
-        String str2 = "";
-        JSONObject param2 = new JSONObject();
+        String signedText = "";
+        JSONObject signedJson = new JSONObject();
 
         try {
-            param2.accumulate("id", sn);
-            param2.accumulate("key", mAppKey);
-            param2.accumulate("time", "" + strTime);
-            param2.accumulate("timeZone", TimeZone.getDefault().getID());
-            str2 = param2.toString();
-            str2 = str2.replaceAll("[\\s\\r\\n]+", "");
+            signedJson.accumulate("id", sn);
+            signedJson.accumulate("key", mAppKey);
+            signedJson.accumulate("time", "" + timeMillis);
+            signedJson.accumulate("timeZone", TimeZone.getDefault().getID());
+            signedText = signedJson.toString();
+            signedText = signedText.replaceAll("[\\s\\r\\n]+", "");
         } catch (Exception e) {
         }
 
         String key = getCTEnKey(sn, appkey, sDate);
-        String sign = CryptoUtils.sign(key, str2);
+        String sign = CryptoUtils.sign(key, signedText);
 
         Request r = new Request.Builder()
                 .url(url)
@@ -306,53 +306,53 @@ public enum DeviceAuthManager {
 
     private void sendPhoneCode(String CTKEY_P6, String phoneId, String phoneNum, int sendType, String areaCode, final PhoneCodeCallback cb) {
         String sn = mSn;
-        String str = "";
+        String bodyText = "";
         final String CPID = phoneId;
 
         int signType = 1;
 
-        JSONObject param = new JSONObject();
+        JSONObject bodyJson = new JSONObject();
 
         try {
-            param.accumulate("sn", sn);
-            param.accumulate("phone", phoneNum);
-            param.accumulate("sendType", sendType);
-            param.accumulate("phoneId", CPID);
-            param.accumulate("areaCode", areaCode);
-            param.accumulate("signType", signType);
+            bodyJson.accumulate("sn", sn);
+            bodyJson.accumulate("phone", phoneNum);
+            bodyJson.accumulate("sendType", sendType);
+            bodyJson.accumulate("phoneId", CPID);
+            bodyJson.accumulate("areaCode", areaCode);
+            bodyJson.accumulate("signType", signType);
 
-            str = param.toString();
+            bodyText = bodyJson.toString();
         } catch (Exception e) {
         }
 
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), str);
-        long strTime = System.currentTimeMillis();
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), bodyText);
+        long timeMillis = System.currentTimeMillis();
 
         Date date = new Date();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         String sDate = dateFormat.format(date);
 
-        String str2 = "";
-        JSONObject param2 = new JSONObject();
+        String signedText = "";
+        JSONObject signedJson = new JSONObject();
 
         try {
-            param2.accumulate("sn", sn);
-            param2.accumulate("phone", phoneNum);
-            param2.accumulate("sendType", sendType);
-            param2.accumulate("phoneId", CPID);
-            param2.accumulate("areaCode", areaCode);
-            param2.accumulate("signType", signType);
+            signedJson.accumulate("sn", sn);
+            signedJson.accumulate("phone", phoneNum);
+            signedJson.accumulate("sendType", sendType);
+            signedJson.accumulate("phoneId", CPID);
+            signedJson.accumulate("areaCode", areaCode);
+            signedJson.accumulate("signType", signType);
 
-            param2.accumulate("time", "" + strTime);
-            param2.accumulate("timeZone", TimeZone.getDefault().getID());
+            signedJson.accumulate("time", "" + timeMillis);
+            signedJson.accumulate("timeZone", TimeZone.getDefault().getID());
 
-            str2 = param2.toString();
-            str2 = str2.replaceAll("[\\s\\r\\n]+", "");
+            signedText = signedJson.toString();
+            signedText = signedText.replaceAll("[\\s\\r\\n]+", "");
         } catch (Exception e) {
         }
 
         String key = (CTKEY_P6 + phoneNum) + sDate.substring(sDate.length() - 9);
-        String sign = CryptoUtils.sign(key.substring(0, 24), str2);
+        String sign = CryptoUtils.sign(key.substring(0, 24), signedText);
 
         Request r = new Request.Builder()
                 .url(mHost + GET_CODE)
@@ -361,7 +361,7 @@ public enum DeviceAuthManager {
                 .post(body)
                 .build();
 
-        LogUtil.log("getCode getCode", "url:" + mHost + GET_CODE + " param:" + str);
+        LogUtil.log("getCode getCode", "url:" + mHost + GET_CODE + " param:" + bodyText);
 
         mClient.newCall(r).enqueue(new Callback() {
             @Override
