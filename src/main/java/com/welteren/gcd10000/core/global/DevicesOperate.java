@@ -42,7 +42,7 @@ public class DevicesOperate {
 	 * @param dataBytes
 	 */
 	public static void receiveCommand(String did, byte[] dataBytes) {
-		if (dataBytes == null || dataBytes.length < 16) {
+		if (dataBytes == null || dataBytes.length < ConstantsCore.HEAD_LEN) {
 			return;
 		}
 		// Header layout: bytes 0-3 type, 4-5 cmd, 12-15 payload length. The payload starts at byte
@@ -55,14 +55,14 @@ public class DevicesOperate {
 
 		// The payload must be non-empty and fit after the header. For example, a 20-byte packet
 		// allows a dataLen of 1 to 4.
-		if (dataLen <= 0 || dataLen > dataBytes.length - 16) {
+		if (dataLen <= 0 || dataLen > dataBytes.length - ConstantsCore.HEAD_LEN) {
 			return;
 		}
 
 		// payload after the 16-byte header, as UTF-8
 		String data = "";
 		try {
-			data = new String(dataBytes, 16, dataLen, "UTF-8");
+			data = new String(dataBytes, ConstantsCore.HEAD_LEN, dataLen, "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e(TAG, e.toString());
@@ -70,12 +70,12 @@ public class DevicesOperate {
 		}
 		// Only 902 goes to the static DevicesManage.receiveCmd. All others go to the instance
 		// method.
-		if (902 == cmd) {
+		if (ConstantsCore.CMD_HTTP == cmd) {
 			DevicesManage.receiveCmd(did, type, cmd, dataLen, data, dataBytes);
 		} else {
 			// The first listener key starting with did is moved to did + "_0". When several keys
 			// match, iteration order decides which one is used.
-			if (cmd == 401 && did.startsWith("URM")) {
+			if (cmd == ConstantsCore.CMD_RECORDINFO_BY_DAY && did.startsWith("URM")) {
 				Set<String> keys = DevicesManage.getRecordInfoByDayListenerMap.keySet();
 				String timeKey = null;
 				for (String key : keys) {
