@@ -75,7 +75,7 @@ public class AlarmVoiceCustomActivity extends BaseSettingActivity implements Set
     private SettingItemInfo mDefaultVoiceItemInfo;
     private SettingItemInfo mCustomVoiceItemInfo;
     private SettingItemInfo mVoiceRecorder;
-    private SettingItemInfo mDiverHolder;
+    private SettingItemInfo mDividerHolder;
 
     private MediaPlayer mMediaPlayer;
     private DeviceVoiceSettingDialog mVoiceSettingDialog;
@@ -103,7 +103,7 @@ public class AlarmVoiceCustomActivity extends BaseSettingActivity implements Set
      * Raw source JSON for the device. It is never null after initView, because openAlarm calls
      * contains() on it.
      */
-    private String remoteAourceJson = "";
+    private String remoteSourceJson = "";
 
 
     @Override
@@ -186,10 +186,10 @@ public class AlarmVoiceCustomActivity extends BaseSettingActivity implements Set
         // of the setup is skipped and only the stack trace is printed.
         try {
 
-            remoteAourceJson = getIntent().getStringExtra(BUNDLE_REMOTE_SOURCE_JSON);
-            if (remoteAourceJson == null) {
+            remoteSourceJson = getIntent().getStringExtra(BUNDLE_REMOTE_SOURCE_JSON);
+            if (remoteSourceJson == null) {
 
-                remoteAourceJson = "";
+                remoteSourceJson = "";
             }
 
             String remoteJson = getIntent().getStringExtra(BUNDLE_REMOTE_JSON);
@@ -216,7 +216,7 @@ public class AlarmVoiceCustomActivity extends BaseSettingActivity implements Set
             mAdapter.getData().add(info);
 
             // Created here but added to the list only by openAlarm when the tone is enabled.
-            mDiverHolder = SettingItemRecyclerAdapter.addItem(6, "", "");
+            mDividerHolder = SettingItemRecyclerAdapter.addItem(6, "", "");
 
             mDefaultVoiceItemInfo = SettingItemRecyclerAdapter.addItem(2, getSourceString(SrcStringManager.SRC_deviceSetting_tone_Settings_default), "");
             mDefaultVoiceItemInfo.setEnablePadding(false);
@@ -450,9 +450,9 @@ public class AlarmVoiceCustomActivity extends BaseSettingActivity implements Set
         isDoorbellRingEnabled = isChecked;
         if (isChecked) {
 
-            mAdapter.getData().add(mDiverHolder);
+            mAdapter.getData().add(mDividerHolder);
             mAdapter.getData().add(mDefaultVoiceItemInfo);
-            if (remoteAourceJson.contains("DoorbellRingCustom") || remoteAourceJson.contains("WarningToneType")) {
+            if (remoteSourceJson.contains("DoorbellRingCustom") || remoteSourceJson.contains("WarningToneType")) {
 
                 mAdapter.getData().add(mCustomVoiceItemInfo);
 
