@@ -1422,7 +1422,7 @@ public class JA_DeviceSettingActivity extends BaseSettingActivity implements Swi
     protected void handleDayLightTime() {
         JADayLightUtil.init(this);
         Bundle bundle = new Bundle();
-        bundle.putInt(BUNDLE_ACT_TYPE, 3);
+        bundle.putInt(BUNDLE_ACT_TYPE, JA_DeviceSettingManagerActivity.TYPE_ACT_SAVING_TIME);
         bundle.putSerializable(BUNDLE_DEVICE_INFO, mDeviceInfo);
         bundle.putString(BUNDLE_REMOTE_JSON, JAGson.getInstance().toJson(mRemoteInfo));
         Intent intent = new Intent(this, JA_DeviceSettingManagerActivity.class);
