@@ -112,8 +112,7 @@ public class JA_DeviceSettingManagerActivity extends BaseSettingActivity impleme
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 case WHAT_REFRESH_OFF:
                     mRefreshLayout.setRefreshing(false);
                     break;
