@@ -129,7 +129,7 @@ public class JA_GatewayChannelSettingActivityV2 extends JA_DeviceSettingActivity
         // RESULT_OK. Request codes: 23 alarm settings, 21 volume, 24 work mode, 18 privacy.
         if (null == mRemoteInfo || null == mRemoteInfo.getIPCam()) return;
         if (resultCode != Activity.RESULT_OK) return;
-        if (requestCode == 23) {
+        if (requestCode == REQUEST_CODE_ALARM_SETTING) {
             mOperatePIRSetting = true;
             if (null != data) {
                 mPIRRecordDelay = data.getIntExtra("PIRRecordDelay", -1);
@@ -139,12 +139,12 @@ public class JA_GatewayChannelSettingActivityV2 extends JA_DeviceSettingActivity
 
                 RemoteInfo remoteInfo = (RemoteInfo) data.getSerializableExtra(BUNDLE_REMOTE_INFO);
                 RemoteInfo.AlarmSettingClass alarmSetting = mRemoteInfo.getIPCam().getAlarmSetting();
-                RemoteInfo.AlarmSettingClass alarmSetting1 = remoteInfo.getIPCam().getAlarmSetting();
+                RemoteInfo.AlarmSettingClass returnedAlarmSetting = remoteInfo.getIPCam().getAlarmSetting();
                 // The push flag is copied back only when the device reports MessagePushEnabled.
                 // The change flag is set only when the value actually differs.
                 if (mPushEnable) {
-                    if (alarmSetting.isMessagePushEnabled() != alarmSetting1.isMessagePushEnabled()) {
-                        alarmSetting.setMessagePushEnabled(alarmSetting1.isMessagePushEnabled());
+                    if (alarmSetting.isMessagePushEnabled() != returnedAlarmSetting.isMessagePushEnabled()) {
+                        alarmSetting.setMessagePushEnabled(returnedAlarmSetting.isMessagePushEnabled());
                         isUseMotionDetectAlarmSwitch = true;
                     }
                 }
@@ -152,13 +152,13 @@ public class JA_GatewayChannelSettingActivityV2 extends JA_DeviceSettingActivity
                 // The sensitivity is copied only when the device already has a non-empty level and
                 // the returned level differs. It then marks the sensitivity as changed.
                 if (!TextUtils.isEmpty(sensitivityLevel)) {
-                    if (!sensitivityLevel.equals(alarmSetting1.getMotionDetection().getSensitivityLevel())) {
-                        alarmSetting.getMotionDetection().setSensitivityLevel(alarmSetting1.getMotionDetection().getSensitivityLevel());
+                    if (!sensitivityLevel.equals(returnedAlarmSetting.getMotionDetection().getSensitivityLevel())) {
+                        alarmSetting.getMotionDetection().setSensitivityLevel(returnedAlarmSetting.getMotionDetection().getSensitivityLevel());
                         isUseMotionDetectSensitivity = true;
                     }
                 }
             }
-        } else if (requestCode == 21) {
+        } else if (requestCode == REQUEST_CODE_TIME_VOLUME) {
             Bundle bundle = data.getExtras();
             if (null != bundle) {
                 int input = bundle.getInt("input_value", -1);
@@ -170,7 +170,7 @@ public class JA_GatewayChannelSettingActivityV2 extends JA_DeviceSettingActivity
                     mRemoteInfo.getIPCam().getModeSetting().getAudioVolume().setAudioOutputVolume(output);
                 }
             }
-        } else if (requestCode == 24) {
+        } else if (requestCode == REQUEST_CODE_WORK_MODE) {
             if (null != data) {
                 String mode;
                 // Extra 0 means normal mode; any other value, or a missing extra, means low power
@@ -188,7 +188,7 @@ public class JA_GatewayChannelSettingActivityV2 extends JA_DeviceSettingActivity
                 }
                 mRemoteInfo.getIPCam().getWorkMode().setMode(mode);
             }
-        } else if (requestCode == 18) {//隐私设置返回
+        } else if (requestCode == REQUEST_CODE_PRIVACY_MASK) {//隐私设置返回
             // The privacy screen returns the whole remote JSON. It is re-rendered through updateUI
             // with operateState false, so it is never taken as a delete reply.
             String jsonStr = data.getStringExtra("remote_json");
@@ -231,7 +231,7 @@ public class JA_GatewayChannelSettingActivityV2 extends JA_DeviceSettingActivity
                 if (null != mSettingTimer) {
                     mSettingTimer.cancel();
                 }
-                mSettingSetup = 0;
+                mSettingSetup = SETTING_SETUP_NORMAL;
             }
         });
     }
@@ -497,7 +497,7 @@ public class JA_GatewayChannelSettingActivityV2 extends JA_DeviceSettingActivity
             }
             mSettingLoadingDialog.show();
             // Setup 1 marks a save as pending for the timeout.
-            mSettingSetup = 1;
+            mSettingSetup = SETTING_SETUP_SAVE;
             // A changed name stops here; only an unchanged name goes on to the regular save
             if (!aliasName.equals(mCameraInfo.getName())) {
                 return;
@@ -632,7 +632,7 @@ public class JA_GatewayChannelSettingActivityV2 extends JA_DeviceSettingActivity
             if (!hasOptionState(jsonStr)) {
                 return;
             }
-            mSettingSetup = 0;
+            mSettingSetup = SETTING_SETUP_NORMAL;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -673,7 +673,7 @@ public class JA_GatewayChannelSettingActivityV2 extends JA_DeviceSettingActivity
                 if (hasOptionState(jsonStr)) {
                     return;
                 }
-                mSettingSetup = 0;
+                mSettingSetup = SETTING_SETUP_NORMAL;
                 mSettingTimer.cancel();
                 checkSingle(jsonStr);
             }
@@ -715,7 +715,7 @@ public class JA_GatewayChannelSettingActivityV2 extends JA_DeviceSettingActivity
             RemoteHelper.getGWChannelWirelessCheck(mDeviceInfo.getDeviceConnectKey(), mCurrentIndex, mCurrentChannel, "", mDeviceInfo.getDeviceUser(), mDeviceInfo.getDevicePwd());
             mSettingTimer.start();
         } else {
-            mSettingSetup = 0;
+            mSettingSetup = SETTING_SETUP_NORMAL;
             mSettingTimer.cancel();
         }
     }
@@ -758,7 +758,7 @@ public class JA_GatewayChannelSettingActivityV2 extends JA_DeviceSettingActivity
         bundle.putSerializable(BUNDLE_REMOTE_INFO, mRemoteInfo);
         Intent intent = new Intent(this, JA_AudioVolumeActivity.class);
         intent.putExtras(bundle);
-        startActivityForResult(intent, 21);
+        startActivityForResult(intent, REQUEST_CODE_TIME_VOLUME);
     }
 
     //升级
@@ -790,7 +790,7 @@ public class JA_GatewayChannelSettingActivityV2 extends JA_DeviceSettingActivity
                     RemoteHelper.setChannelUpgrade(mDeviceInfo.getDeviceConnectKey(), mCurrentIndex, mCurrentChannel, "", mDeviceInfo.getDeviceUser(), mDeviceInfo.getDevicePwd());
                     // Setup 2 marks an upgrade as pending. Showing the loading dialog starts the
                     // 60 s timeout.
-                    mSettingSetup = 2;
+                    mSettingSetup = SETTING_SETUP_UPGRADE;
                     mSettingLoadingDialog.show();
                     isUseFirmwareUpdate = true;
                 }
@@ -927,7 +927,7 @@ public class JA_GatewayChannelSettingActivityV2 extends JA_DeviceSettingActivity
         bundle.putInt("work_mode", getWorkMode(mWorkModeInfo.getContent()));
         Intent intent = new Intent(JA_GatewayChannelSettingActivityV2.this, JA_WorkModeActivity.class);
         intent.putExtras(bundle);
-        startActivityForResult(intent, 24);
+        startActivityForResult(intent, REQUEST_CODE_WORK_MODE);
     }
 
     private int getWorkMode(String workMode) {
@@ -942,7 +942,7 @@ public class JA_GatewayChannelSettingActivityV2 extends JA_DeviceSettingActivity
         intent.putExtra(BUNDLE_DEVICE_CHANNEL, mCurrentIndex);
         intent.putExtra(BUNDLE_REMOTE_INFO, mRemoteInfo);
         intent.putExtra("push_enable", this.mPushEnable);
-        startActivityForResult(intent, 23);
+        startActivityForResult(intent, REQUEST_CODE_ALARM_SETTING);
     }
 
     private void handlePrivacySetting() {
@@ -952,7 +952,7 @@ public class JA_GatewayChannelSettingActivityV2 extends JA_DeviceSettingActivity
         b.putInt("bundle_channel_num", mCurrentChannel);
         Intent intent = new Intent(this, JA_PrivacyMaskActivity.class);
         intent.putExtras(b);
-        startActivityForResult(intent, 18);
+        startActivityForResult(intent, REQUEST_CODE_PRIVACY_MASK);
     }
 
     private void showSignalDetectionDialog() {
@@ -1019,7 +1019,7 @@ public class JA_GatewayChannelSettingActivityV2 extends JA_DeviceSettingActivity
             // The timeout only reports while a request is still pending (mSettingSetup != 0). A
             // signal test first turns its dialog into a failed-result view. The timeout toast is
             // posted 500 ms later, after the loading dialog has been dismissed.
-            if (mSettingSetup != 0) {
+            if (mSettingSetup != SETTING_SETUP_NORMAL) {
                 if (mSettingSetup == SETTING_SETUP_SIGNAL) {//信号检测逻辑
                     if (null != mSignalDialog) {
                         mSignalDialog.titleTv.setText(getSourceString(SrcStringManager.SRC_devicesetting_Device_signal_Test_results));
@@ -1038,7 +1038,7 @@ public class JA_GatewayChannelSettingActivityV2 extends JA_DeviceSettingActivity
                         mSettingFailTipToast.show();
                     }
                 }, 500);
-                mSettingSetup = 0;
+                mSettingSetup = SETTING_SETUP_NORMAL;
                 mSettingLoadingDialog.dismiss();
             }
         }
