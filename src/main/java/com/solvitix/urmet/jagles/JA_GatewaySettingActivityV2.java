@@ -78,13 +78,12 @@ public class JA_GatewaySettingActivityV2 extends JA_DeviceSettingActivity implem
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request codes match the screens started below: 12 storage, 13 firmware, 14 doorbell
-        // tone, 22 motion tone, 21 volume.
-        if (requestCode == 12 && resultCode == RESULT_OK) {
+        // Request codes match the screens started below.
+        if (requestCode == REQUEST_CODE_TFCARD_FORMAT && resultCode == RESULT_OK) {
             isUseFormatTFCard = true;
-        } else if (requestCode == 13 && resultCode == RESULT_OK) {
+        } else if (requestCode == REQUEST_CODE_FIRMWARE_UPDATE_FORMAT && resultCode == RESULT_OK) {
             isUseFirmwareUpdate = true;
-        } else if (requestCode == 14 && resultCode == RESULT_OK) {
+        } else if (requestCode == REQUEST_CODE_ALERT_VOICE_TYPE && resultCode == RESULT_OK) {
             boolean bReset = false, isCustom = false;
             Bundle bundle = data.getExtras();
             if (bundle != null) {
@@ -99,7 +98,7 @@ public class JA_GatewaySettingActivityV2 extends JA_DeviceSettingActivity implem
                 mAlarmDoorInfo.setContent(text);
                 mAdapter.notifyItemChanged(mAdapter.getData().indexOf(mAlarmDoorInfo));
             }
-        } else if (requestCode == 22 && resultCode == RESULT_OK) {
+        } else if (requestCode == REQUEST_CODE_ALERT_MOTION_TYPE && resultCode == RESULT_OK) {
             boolean bReset = false, isCustom = false;
             Bundle bundle = data.getExtras();
             if (bundle != null) {
@@ -116,7 +115,7 @@ public class JA_GatewaySettingActivityV2 extends JA_DeviceSettingActivity implem
                 mAlarmVoiceInfo.setContent(text);
                 mAdapter.notifyItemChanged(mAdapter.getData().indexOf(mAlarmVoiceInfo));
             }
-        } else if (requestCode == 21 && resultCode == RESULT_OK) {
+        } else if (requestCode == REQUEST_CODE_TIME_VOLUME && resultCode == RESULT_OK) {
             int input = -1;
             int output = -1;
             Bundle bundle = data.getExtras();
@@ -391,7 +390,7 @@ public class JA_GatewaySettingActivityV2 extends JA_DeviceSettingActivity implem
         bundle.putSerializable("remote_info", mRemoteInfo);
         Intent intent = new Intent(this, JA_AudioVolumeActivity.class);
         intent.putExtras(bundle);
-        startActivityForResult(intent, 21);
+        startActivityForResult(intent, REQUEST_CODE_TIME_VOLUME);
     }
 
     private void handleDeviceStorage() {
@@ -399,7 +398,7 @@ public class JA_GatewaySettingActivityV2 extends JA_DeviceSettingActivity implem
         bundle.putSerializable("device_info", mDeviceInfo);
         Intent intent = new Intent(this, JA_TFCardSettingActivity.class);
         intent.putExtras(bundle);
-        startActivityForResult(intent, 12);
+        startActivityForResult(intent, REQUEST_CODE_TFCARD_FORMAT);
     }
 
     private void handleFirmwareUpdate() {
@@ -408,12 +407,12 @@ public class JA_GatewaySettingActivityV2 extends JA_DeviceSettingActivity implem
         bundle.putSerializable("device_info", mDeviceInfo);
         Intent intent = new Intent(this, JA_GateWayFirmwareUpgradeActivity.class);
         intent.putExtras(bundle);
-        startActivityForResult(intent, 13);
+        startActivityForResult(intent, REQUEST_CODE_FIRMWARE_UPDATE_FORMAT);
     }
 
     private void handleSignalSetting() {
-        // While mSettingSetup is 3 a message is shown instead of the channel dialog.
-        if (mSettingSetup == 3) {
+        // While a time sync is pending a message is shown instead of the channel dialog.
+        if (mSettingSetup == SETTING_SETUP_TIMESYNC) {
             JAToast.show(this, getSourceString(SrcStringManager.SRC_devicesetting_time_synchronization));
         } else {
             showCommunicationChannelDialog();
@@ -429,7 +428,7 @@ public class JA_GatewaySettingActivityV2 extends JA_DeviceSettingActivity implem
         bundle.putInt("f_type", 105);
         Intent intent = new Intent(this, JA_AlarmVoiceCustomActivity.class);
         intent.putExtras(bundle);
-        startActivityForResult(intent, 14);
+        startActivityForResult(intent, REQUEST_CODE_ALERT_VOICE_TYPE);
     }
 
     private void handleAlarmMotion() {
@@ -443,7 +442,7 @@ public class JA_GatewaySettingActivityV2 extends JA_DeviceSettingActivity implem
         bundle.putInt("f_type", 5);
         Intent intent = new Intent(this, JA_AlarmVoiceCustomActivity.class);
         intent.putExtras(bundle);
-        startActivityForResult(intent, 22);
+        startActivityForResult(intent, REQUEST_CODE_ALERT_MOTION_TYPE);
     }
 
     private void handleChannelItem(SettingItemInfo itemInfo) {
