@@ -190,7 +190,7 @@ public class JA_SelectTimeDialog extends CommonDialog {
             timerFirstStpv.setValue(c.get(Calendar.YEAR));
             timerSecondStpv.setValueItems(1, 12);
             timerSecondStpv.setValue(c.get(Calendar.MONTH) + 1);
-            timerThreeStpv.setValueItems(1, updateDay(c.get(Calendar.YEAR) + "", c.get(Calendar.MONTH) + 1 + ""));
+            timerThreeStpv.setValueItems(1, daysInMonth(c.get(Calendar.YEAR) + "", c.get(Calendar.MONTH) + 1 + ""));
             timerThreeStpv.setValue(c.get(Calendar.DAY_OF_MONTH));
             timerFirstStpv.setDescription(getContext().getResources().getString(SrcStringManager.SRC_deviceSetting_videoBackup_startTimeYY));
             timerSecondStpv.setDescription(getContext().getResources().getString(SrcStringManager.SRC_deviceSetting_videoBackup_startTimeMM));
@@ -261,7 +261,7 @@ public class JA_SelectTimeDialog extends CommonDialog {
             // Recomputes only the day range, from the year and month pickers. The selected day is
             // not reset here.
             if (mCurrentStatus == STATUS_START_YEAR) {
-                timerThreeStpv.setValueItems(1, updateDay(getValue(FIRST_POSITION) + "", getValue(SECOND_POSITION) + ""));
+                timerThreeStpv.setValueItems(1, daysInMonth(getValue(FIRST_POSITION) + "", getValue(SECOND_POSITION) + ""));
             }
         }
     };
@@ -279,7 +279,7 @@ public class JA_SelectTimeDialog extends CommonDialog {
 
 // region utilities
     // return: the number of days in the given month, 30 on failure
-    private int updateDay(String year, String month) {
+    private int daysInMonth(String year, String month) {
         // Month is 1-based: ("2024", "2") gives 29 and ("2023", "2") gives 28. A null date from
         // getPickerDate also ends in the catch and yields 30.
         int day = 30;
