@@ -73,7 +73,7 @@ public class JA_SingleSettingActivityV2 extends JA_DeviceSettingActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Each request code matches one sub screen started below. Results other than RESULT_OK
         // leave the model untouched.
-        if (requestCode == 12 && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_CODE_TFCARD_FORMAT && resultCode == RESULT_OK) {
             isUseFormatTFCard = true;
         } else if (requestCode == 14 && resultCode == RESULT_OK) {
             Bundle bundle = data.getExtras();
@@ -85,7 +85,7 @@ public class JA_SingleSettingActivityV2 extends JA_DeviceSettingActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == 17 && resultCode == RESULT_OK) { //Equipment prompt tone
+        } else if (requestCode == REQUEST_CODE_PROMPT_TONE && resultCode == RESULT_OK) { //Equipment prompt tone
             Bundle bundle = data.getExtras();
             String remoteJson = bundle.getString("remote_json");
             try {
@@ -96,17 +96,17 @@ public class JA_SingleSettingActivityV2 extends JA_DeviceSettingActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == 15 && resultCode == RESULT_OK) { //Video image settings
+        } else if (requestCode == REQUEST_CODE_VIDEO_SETTING && resultCode == RESULT_OK) { //Video image settings
             Bundle bundle = data.getExtras();
             String remoteJson = bundle.getString("remote_json");
             updateUI(remoteJson, false);
-        } else if (requestCode == 16 && resultCode == RESULT_OK) { //Video center correction
+        } else if (requestCode == REQUEST_CODE_COORDINATE && resultCode == RESULT_OK) { //Video center correction
             String remoteJson = data.getStringExtra("remote_json");
             updateUI(remoteJson, false);
-        } else if (requestCode == 18 && resultCode == RESULT_OK) { //Set privacy
+        } else if (requestCode == REQUEST_CODE_PRIVACY_MASK && resultCode == RESULT_OK) { //Set privacy
             String remoteJson = data.getStringExtra("remote_json");
             updateUI(remoteJson, false);
-        } else if (requestCode == 19 && resultCode == RESULT_OK) { // Screen inversion
+        } else if (requestCode == REQUEST_CODE_VIDEO_REVERSE && resultCode == RESULT_OK) { // Screen inversion
             Bundle bundle = data.getExtras();
             String remoteInfo = bundle.getString("remote_json");
             try {
@@ -114,7 +114,7 @@ public class JA_SingleSettingActivityV2 extends JA_DeviceSettingActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == 20 && resultCode == RESULT_OK) {
+        } else if (requestCode == REQUEST_CODE_TIME_RECODE && resultCode == RESULT_OK) {
             Bundle bundle = data.getExtras();
             String remoteInfo = bundle.getString("remote_json");
             try {
@@ -139,7 +139,7 @@ public class JA_SingleSettingActivityV2 extends JA_DeviceSettingActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == 21 && resultCode == RESULT_OK) { //Audio volume setting
+        } else if (requestCode == REQUEST_CODE_TIME_VOLUME && resultCode == RESULT_OK) { //Audio volume setting
             Bundle bundle = data.getExtras();
             // Set even when no extras come back, so the next save keeps AudioVolume in the
             // request.
@@ -703,12 +703,12 @@ public class JA_SingleSettingActivityV2 extends JA_DeviceSettingActivity {
         final String remoteJson = JAGson.getInstance().toJson(mRemoteInfo);
 
         Bundle bundle = new Bundle();
-        bundle.putInt("act_type", 1);
+        bundle.putInt("act_type", JA_DeviceSettingManagerActivity.TYPE_ACT_PROMPT_TONE);
         bundle.putString("remote_json", remoteJson);
         bundle.putSerializable("device_info", mDeviceInfo);
         Intent intent = new Intent(this, JA_DeviceSettingManagerActivity.class);
         intent.putExtras(bundle);
-        startActivityForResult(intent, 17);
+        startActivityForResult(intent, REQUEST_CODE_PROMPT_TONE);
     }
 
     private void handleDeviceVolume() {
@@ -716,7 +716,7 @@ public class JA_SingleSettingActivityV2 extends JA_DeviceSettingActivity {
         bundle.putSerializable("remote_info", mRemoteInfo);
         Intent intent = new Intent(this, JA_AudioVolumeActivity.class);
         intent.putExtras(bundle);
-        startActivityForResult(intent, 21);
+        startActivityForResult(intent, REQUEST_CODE_TIME_VOLUME);
     }
 
     private void handleHomeMode() {
@@ -727,10 +727,10 @@ public class JA_SingleSettingActivityV2 extends JA_DeviceSettingActivity {
         mDialogFragment.setOnItemClickListener(new ListDialogFragment.OnItemDialogFragmentListener() {
             @Override
             public void onItemDialogFragment(View view, String key, int position) {
-                // While mSettingSetup is 3 the choice is refused with the time-synchronization
+                // While a time sync is pending the choice is refused with the time-synchronization
                 // toast. Otherwise the mode is sent to the device at once, mSettingSetup moves to
-                // 4 and the loading dialog is shown.
-                if (mSettingSetup == 3) {
+                // SETTING_SETUP_HOMEMODE and the loading dialog is shown.
+                if (mSettingSetup == SETTING_SETUP_TIMESYNC) {
                     JAToast.show(JA_SingleSettingActivityV2.this,
                             getSourceString(SrcStringManager.SRC_devicesetting_time_synchronization));
                 } else {
@@ -740,7 +740,7 @@ public class JA_SingleSettingActivityV2 extends JA_DeviceSettingActivity {
                     RemoteHelper.setDeviceHomeMode(mConnectKey, mCurrentChannel, key,
                             mRemoteInfo.getIPCam().getSystemOperation().getTimeSync().getTimeZone() + "",
                             "", mDeviceInfo.getDeviceUser(), mDeviceInfo.getDevicePwd());
-                    mSettingSetup = 4;
+                    mSettingSetup = SETTING_SETUP_HOMEMODE;
                     mSettingLoadingDialog.show();
                     isUseConvenientSetting = true;
                 }
@@ -825,16 +825,16 @@ public class JA_SingleSettingActivityV2 extends JA_DeviceSettingActivity {
 
         mIsResponseUpdateUI = false;
         Bundle bundle = new Bundle();
-        bundle.putInt("act_type", 4);
+        bundle.putInt("act_type", JA_DeviceSettingManagerActivity.TYPE_ACT_TIME_RECORD);
         bundle.putSerializable("device_info", mDeviceInfo);
         bundle.putString("remote_json", JAGson.getInstance().toJson(mRemoteInfo));
         Intent intent = new Intent(this, JA_DeviceSettingManagerActivity.class);
         intent.putExtras(bundle);
-        startActivityForResult(intent, 20);
+        startActivityForResult(intent, REQUEST_CODE_TIME_RECODE);
     }
 
     private void handleDeviceStorage() {
-        if (mSettingSetup == 3) {
+        if (mSettingSetup == SETTING_SETUP_TIMESYNC) {
             JAToast.show(this, getSourceString(SrcStringManager.SRC_devicesetting_time_synchronization));
         } else {
             //SD card management
@@ -843,19 +843,19 @@ public class JA_SingleSettingActivityV2 extends JA_DeviceSettingActivity {
             bundle.putSerializable("device_info", mDeviceInfo);
             Intent intent = new Intent(this, JA_TFCardSettingActivity.class);
             intent.putExtras(bundle);
-            startActivityForResult(intent, 12);
+            startActivityForResult(intent, REQUEST_CODE_TFCARD_FORMAT);
         }
     }
 
     private void handleScreenInversion() {
         final String remoteJson = JAGson.getInstance().toJson(mRemoteInfo);
         Bundle bundle = new Bundle();
-        bundle.putInt("act_type", 6);
+        bundle.putInt("act_type", JA_DeviceSettingManagerActivity.TYPE_ACT_VIDEO_REVERSE);
         bundle.putString("remote_json", remoteJson);
         bundle.putSerializable("device_info", mDeviceInfo);
         Intent intent = new Intent(this, JA_DeviceSettingManagerActivity.class);
         intent.putExtras(bundle);
-        startActivityForResult(intent, 19);
+        startActivityForResult(intent, REQUEST_CODE_VIDEO_REVERSE);
     }
 
     /**
@@ -884,7 +884,7 @@ public class JA_SingleSettingActivityV2 extends JA_DeviceSettingActivity {
         bundle.putString("remote_json", JAGson.getInstance().toJson(mRemoteInfo));
         Intent loginIntent = new Intent(this, JA_AdjustCoordinateActivity.class);
         loginIntent.putExtras(bundle);
-        startActivityForResult(loginIntent, 16);
+        startActivityForResult(loginIntent, REQUEST_CODE_COORDINATE);
     }
 
     private void handlePrivacySetting() {
@@ -893,17 +893,17 @@ public class JA_SingleSettingActivityV2 extends JA_DeviceSettingActivity {
         bundle.putString("remote_json", JAGson.getInstance().toJson(mRemoteInfo));
         Intent intent = new Intent(this, JA_PrivacyMaskActivity.class);
         intent.putExtras(bundle);
-        startActivityForResult(intent, 18);
+        startActivityForResult(intent, REQUEST_CODE_PRIVACY_MASK);
     }
 
     private void handleVideoSetting() {
         Bundle bundle = new Bundle();
-        bundle.putInt("act_type", 5);
+        bundle.putInt("act_type", JA_DeviceSettingManagerActivity.TYPE_ACT_VIDEO_MANAGER);
         bundle.putSerializable("device_info", mDeviceInfo);
         bundle.putString("remote_json", JAGson.getInstance().toJson(mRemoteInfo));
         Intent intent = new Intent(this, JA_DeviceSettingManagerActivity.class);
         intent.putExtras(bundle);
-        startActivityForResult(intent, 15);
+        startActivityForResult(intent, REQUEST_CODE_VIDEO_SETTING);
     }
 
     private void handleEquipmentWifi() {
