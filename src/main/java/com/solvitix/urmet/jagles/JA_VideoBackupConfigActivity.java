@@ -583,7 +583,7 @@ public class JA_VideoBackupConfigActivity extends BaseActivity implements JA_Vid
         // not it held a match.
         for (File f : fileList) {
             if (f.isDirectory() && f.getName().equals("backup")) {
-                if (getValidFiles(f.listFiles())) {
+                if (hasValidFiles(f.listFiles())) {
                     return true;
                 }
                 break;
@@ -592,7 +592,7 @@ public class JA_VideoBackupConfigActivity extends BaseActivity implements JA_Vid
         return false;
     }
 
-    private boolean getValidFiles(File[] file) {
+    private boolean hasValidFiles(File[] file) {
         List<File> list = new ArrayList<>();
         for (File f : file) {
             String[] nameParts = f.getName().split("_");
