@@ -398,11 +398,11 @@ public class VideoBackupConfigActivity extends BaseActivity implements
                     updateUI(TYPE_UPDATE_START_TIME);
 
                     // End time moves to the chosen date, keeping its own time of day
-                    long tempTime = mEndTime;
+                    long oldEndTime = mEndTime;
                     // Built from the new start so the date matches. updateDay then restores the
                     // previous end time of day.
                     mEndTime = updateYear(mStartTime, mSelectTimeDialog.getValue(SelectTimeDialog.FIRST_POSITION), mSelectTimeDialog.getValue(SelectTimeDialog.SECOND_POSITION), mSelectTimeDialog.getValue(SelectTimeDialog.THREE_POSITION));
-                    mEndTime = updateDay(mEndTime, getDateField(tempTime, Calendar.HOUR_OF_DAY), getDateField(tempTime, Calendar.MINUTE), getDateField(tempTime, Calendar.SECOND));
+                    mEndTime = updateDay(mEndTime, getDateField(oldEndTime, Calendar.HOUR_OF_DAY), getDateField(oldEndTime, Calendar.MINUTE), getDateField(oldEndTime, Calendar.SECOND));
                     break;
                 case SelectTimeDialog.STATUS_START_DAY:
                     mStartTime = updateDay(mStartTime, mSelectTimeDialog.getValue(SelectTimeDialog.FIRST_POSITION), mSelectTimeDialog.getValue(SelectTimeDialog.SECOND_POSITION), mSelectTimeDialog.getValue(SelectTimeDialog.THREE_POSITION));
