@@ -427,9 +427,9 @@ public class HomeLocalFragment extends BaseFragment implements View.OnClickListe
                     }
                     break;
 
-                // Ends the collection phase, so later 0x12 results take the non-refresh path. The
+                // Ends the collection phase, so later MSG_RESULTs take the non-refresh path. The
                 // banner shows deviceMap's size as it is now.
-                case 0x11:
+                case ShakeManager.MSG_FINISH:
 
                     if (!deviceMap.isEmpty()) {
                         mHandler.sendEmptyMessage(DISCOVER_DEVICE_SHOW);
@@ -475,7 +475,7 @@ public class HomeLocalFragment extends BaseFragment implements View.OnClickListe
                         ll_discover_device.setVisibility(View.GONE);
                     }
                     break;
-                case 0x12:
+                case ShakeManager.MSG_RESULT:
                     // LAN search result
                     String data = msg.obj.toString();
                     if (!Utils.isEmpty(data)) {

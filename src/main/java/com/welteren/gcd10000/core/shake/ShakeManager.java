@@ -17,15 +17,15 @@ import java.util.Set;
  * Finds the devices on the LAN. shaking() sends the datagram SEARCH to the broadcast address
  * given with setAddress, on SEARCH_PORT, once a second for the search time. A device answers
  * the sender with the JSON text {"DID":"..."}. Each device is posted once per search to the
- * handler as what 18, obj the JSON text {"ip":..,"DID":..} with the address it answered from;
- * what 17 follows when the search time is over. stopShaking() ends it without 17.
+ * handler as MSG_RESULT, obj the JSON text {"ip":..,"DID":..} with the address it answered from;
+ * MSG_FINISH follows when the search time is over. stopShaking() ends it without MSG_FINISH.
  */
 public class ShakeManager {
 
 	public static final int SEARCH_PORT = 8629;
 	public static final String SEARCH = "SEARCH";
-	private static final int MSG_FINISH = 17;
-	private static final int MSG_RESULT = 18;
+	public static final int MSG_FINISH = 17;
+	public static final int MSG_RESULT = 18;
 
 	private static ShakeManager instance;
 
