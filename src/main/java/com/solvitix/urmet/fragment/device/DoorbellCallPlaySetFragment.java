@@ -111,9 +111,9 @@ public class DoorbellCallPlaySetFragment extends BaseFragment
 						if (node.getNodeName().equals("Trigger")) {
 							NodeList triggerList = node.getChildNodes();
 							for (int j = 0; j < triggerList.getLength(); j++) {
-								Node node1 = triggerList.item(j);
-								if (node1.getNodeName().equals("CallPlaySet")) {
-									NodeList alarmList = node1.getChildNodes();
+								Node triggerChild = triggerList.item(j);
+								if (triggerChild.getNodeName().equals("CallPlaySet")) {
+									NodeList alarmList = triggerChild.getChildNodes();
 									callPlaySetEnable = Utils.getNodeValue(alarmList, "Enable");
 								}
 							}
@@ -203,7 +203,7 @@ public class DoorbellCallPlaySetFragment extends BaseFragment
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		if(parent.getId() == R.id.s_calling_voice) {
-			String curTimeType = callingVoiceList.get(s_calling_voice.getSelectedItemPosition()).getName();
+			String callingVoice = callingVoiceList.get(s_calling_voice.getSelectedItemPosition()).getName();
 		}
 	}
 
