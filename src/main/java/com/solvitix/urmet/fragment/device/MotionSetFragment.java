@@ -232,10 +232,10 @@ public class MotionSetFragment extends BaseFragment implements View.OnClickListe
             // The toggle's selected state only changes once a RET_SET_MOTION "ok" reply reaches
             // showMotionOperate. Here only the request is sent, with LOW when enabling and DISABLE
             // when disabling.
-            boolean bool = !iv_motion_disable.isSelected(); // 停用和启用
+            boolean enableMotion = !iv_motion_disable.isSelected(); // 停用和启用
             // The stored bar value resets so the next drag starts from the lowest stop.
             processMotion = 0;
-            if (bool) {
+            if (enableMotion) {
                 senMotion = LOW;
                 // 启用移动侦测设置
                 DevicesManage.getInstance().setMotion(DID, channel, LOW); // 默认低--开始设置(启用)
