@@ -279,25 +279,25 @@ public class RecordSetFragment extends BaseFragment implements View.OnClickListe
             int column = vo.getColumn();
             int type = vo.getType();
             switch (column) {
-                case 1:
+                case WEEK_SUN:
                     sunSb.append(type);
                     break;
-                case 2:
+                case WEEK_MON:
                     monSb.append(type);
                     break;
-                case 3:
+                case WEEK_TUE:
                     tueSb.append(type);
                     break;
-                case 4:
+                case WEEK_WED:
                     wedSb.append(type);
                     break;
-                case 5:
+                case WEEK_THU:
                     thuSb.append(type);
                     break;
-                case 6:
+                case WEEK_FRI:
                     friSb.append(type);
                     break;
-                case 7:
+                case WEEK_SAT:
                     satSb.append(type);
                     break;
             }
@@ -640,14 +640,14 @@ public class RecordSetFragment extends BaseFragment implements View.OnClickListe
         // Tapping a time label in column 0 applies the mode to that whole row across all seven
         // days. Tapping any other cell changes only that cell.
         if (column == 0) {
-            for (LocationVO vo2 : list) {
-                int column2 = vo2.getColumn();
-                int row2 = vo2.getRow();
-                if (column2 == 0) continue;
-                if (row == row2) {
-                    vo2.setColor(value[0]);
-                    vo2.setType(value[1]);
-                    map.put(column2 + "_" + row2, vo2);
+            for (LocationVO cell : list) {
+                int cellColumn = cell.getColumn();
+                int cellRow = cell.getRow();
+                if (cellColumn == 0) continue;
+                if (row == cellRow) {
+                    cell.setColor(value[0]);
+                    cell.setType(value[1]);
+                    map.put(cellColumn + "_" + cellRow, cell);
                 }
             }
         } else {
