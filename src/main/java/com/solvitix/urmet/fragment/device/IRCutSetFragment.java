@@ -375,8 +375,8 @@ public class IRCutSetFragment extends BaseFragment implements View.OnClickListen
 	 * No zero padding, for example hour 7 and minute 5 give "7:5". The parsing overload reads this
 	 * back the same way it reads "07:05", because parseInt ignores leading zeros.
 	 */
-	private String convertTime(Integer wvHour, Integer wvMinute) {
-		return wvHour + ":" + wvMinute;
+	private String convertTime(Integer hour, Integer minute) {
+		return hour + ":" + minute;
 	}
 
 	BroadcastReceiver receiverCallback = new BroadcastReceiver() {
@@ -430,8 +430,7 @@ public class IRCutSetFragment extends BaseFragment implements View.OnClickListen
 				endTime = intent.getStringExtra("endTime");
 				// The reply's channel is a 0-based position, used directly as the spinner index.
 				sn_ircut_channel.setSelection(Integer.parseInt(currentChannel));
-				int indexOf = modeList.indexOf(currentMode);
-				sn_ircut_mode.setSelection(indexOf);
+				sn_ircut_mode.setSelection(modeList.indexOf(currentMode));
 				convertTime(start_hour, start_minute, startTime);
 				convertTime(end_hour, end_minute, endTime);
 			}else if("com.welteren.gcd10000.RET_SET_IRCUT_SETTING".equals(action)){
@@ -456,22 +455,22 @@ public class IRCutSetFragment extends BaseFragment implements View.OnClickListen
 				}
 				MyLog.e(TAG, "http=" + http);
 				int type = 0;
-				String xmlorjson = "";
+				String xml = "";
 				// The body is cut from the first root tag to its end. An IrCutFillter root is a
 				// settings read (type 1), a ResponseStatus root is the reply to a PUT (type 2),
 				// and anything else is ignored.
 				if(http.contains("<IrCutFillter ") || http.contains("<IrCutFillter>")){
-					xmlorjson = http.substring(http.indexOf("<IrCutFillter"), http.length());
+					xml = http.substring(http.indexOf("<IrCutFillter"), http.length());
 					type = 1;
 				}else  if(http.contains("<ResponseStatus ") || http.contains("<ResponseStatus>")){
-					xmlorjson = http.substring(http.indexOf("<ResponseStatus"), http.length());
+					xml = http.substring(http.indexOf("<ResponseStatus"), http.length());
 					type = 2;
 				}
 				if(type == 0){
 					return;
 				}
 
-				NodeList nodeList = Utils.getNodeList(xmlorjson);
+				NodeList nodeList = Utils.getNodeList(xml);
 				if (null == nodeList) return;
 				if(type == 1){
 					for (int i = 0; i < nodeList.getLength(); i++) {
@@ -506,8 +505,7 @@ public class IRCutSetFragment extends BaseFragment implements View.OnClickListen
 						tv_ircut_time_line.setVisibility(View.GONE);
 						ll_ircut_time.setVisibility(View.GONE);
 					}
-					int indexOf = modeList.indexOf(currentMode);
-					sn_ircut_mode.setSelection(indexOf);
+					sn_ircut_mode.setSelection(modeList.indexOf(currentMode));
 					// A settings read must include numeric Sensitivity and SwitchTime, otherwise
 					// parseInt throws on the empty default. setProgress also triggers
 					// onProgressChanged, which stores the same value again.
