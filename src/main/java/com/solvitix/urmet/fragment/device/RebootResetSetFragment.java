@@ -104,11 +104,11 @@ public class RebootResetSetFragment extends BaseFragment implements View.OnClick
 
     void initTitleView(View view) {
         LinearLayout inTitle = (LinearLayout) view.findViewById(R.id.in_title);
-        RelativeLayout.LayoutParams lldp = (RelativeLayout.LayoutParams) inTitle.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) inTitle.getLayoutParams();
         // The title bar takes the navigation height, and its top padding equals the status bar
         // height, so its content sits below the status bar.
-        lldp.height = LuScreenUtil.getNavigationHeight(getContext(), 0);
-        inTitle.setLayoutParams(lldp);
+        params.height = LuScreenUtil.getNavigationHeight(getContext(), 0);
+        inTitle.setLayoutParams(params);
         inTitle.setPadding(0, LuScreenUtil.getStatusBarHeight(), 0, 0);
     }
 
@@ -268,13 +268,13 @@ public class RebootResetSetFragment extends BaseFragment implements View.OnClick
                 maintemanceTime = node.getTextContent();
             }
         }
-        boolean enableb = Boolean.parseBoolean(enable);
-        if(enableb) {
+        boolean isEnabled = Boolean.parseBoolean(enable);
+        if(isEnabled) {
             ll_device_auto.setVisibility(View.VISIBLE);
         }else {
             ll_device_auto.setVisibility(View.GONE);
         }
-        iv_enable.setSelected(enableb);
+        iv_enable.setSelected(isEnabled);
         if(weekDayMask != null && weekDayMask.length() > 0) {
             // Character i of the mask maps to weekList index i, with 0 being Sunday. "0100010"
             // selects Monday and Friday. The mask therefore has at most seven characters. This
@@ -326,8 +326,7 @@ public class RebootResetSetFragment extends BaseFragment implements View.OnClick
             if(yyyyMMdd.equals("00000000")) {
                 Calendar calendar = Calendar.getInstance();
                 Date time = calendar.getTime();
-                String default8 = DateConvertUtils.convertDate(time, "yyyyMMdd");
-                yyyyMMdd = default8;
+                yyyyMMdd = DateConvertUtils.convertDate(time, "yyyyMMdd");
             }
             String yyyy = yyyyMMdd.substring(0,4);
             String MM = yyyyMMdd.substring(4,6);
@@ -348,13 +347,13 @@ public class RebootResetSetFragment extends BaseFragment implements View.OnClick
             }else {
                 timesplit = time;
             }
-            Calendar calendar1 = Calendar.getInstance();
-            calendar1.add(Calendar.DATE,1);
-            Date date1 = DateConvertUtils.convertStrByDate(DateConvertUtils.convertDate(calendar1.getTime(),"yyyy-MM-dd") +
+            Calendar tomorrow = Calendar.getInstance();
+            tomorrow.add(Calendar.DATE,1);
+            Date nextRun = DateConvertUtils.convertStrByDate(DateConvertUtils.convertDate(tomorrow.getTime(),"yyyy-MM-dd") +
                     " " + timesplit, "yyyy-MM-dd HHmmss");
-            calendar1.setTime(date1);
-            String timenext = DateConvertUtils.convertDate(date1,"yyyy-MM-dd HH:mm:ss");
-            String timeDaily = DateConvertUtils.convertDate(date1, "HH:mm:ss");
+            tomorrow.setTime(nextRun);
+            String timenext = DateConvertUtils.convertDate(nextRun,"yyyy-MM-dd HH:mm:ss");
+            String timeDaily = DateConvertUtils.convertDate(nextRun, "HH:mm:ss");
 
             tv_device_auto_time.setText(timeDaily);
             tv_device_run_time.setText(timenext);
@@ -724,8 +723,7 @@ public class RebootResetSetFragment extends BaseFragment implements View.OnClick
                 if(yyyyMMdd.equals("00000000")) {
                     Calendar calendar = Calendar.getInstance();
                     Date time = calendar.getTime();
-                    String default8 = DateConvertUtils.convertDate(time, "yyyyMMdd");
-                    yyyyMMdd = default8;
+                    yyyyMMdd = DateConvertUtils.convertDate(time, "yyyyMMdd");
                 }
                 DateTimeVO vo = new DateTimeVO(Integer.parseInt(yyyyMMdd.substring(0, 4)),//年月日时分秒
                         Integer.parseInt(yyyyMMdd.substring(4, 6)),
@@ -808,9 +806,9 @@ public class RebootResetSetFragment extends BaseFragment implements View.OnClick
                     tv_device_auto_time.setText(date);
                     tv_device_run_time.setText(date);
                 }else {
-                    Calendar calendar1 = Calendar.getInstance();
-                    calendar1.add(Calendar.DATE,1);
-                    String datetime = DateConvertUtils.convertDate(calendar1.getTime(),"yyyy-MM-dd") + " " + time;
+                    Calendar tomorrow = Calendar.getInstance();
+                    tomorrow.add(Calendar.DATE,1);
+                    String datetime = DateConvertUtils.convertDate(tomorrow.getTime(),"yyyy-MM-dd") + " " + time;
                     tv_device_auto_time.setText(time);
                     tv_device_run_time.setText(datetime);
                 }
@@ -825,10 +823,10 @@ public class RebootResetSetFragment extends BaseFragment implements View.OnClick
      * Each field is zero-padded to two digits. With ":" as the separator, (3, 5, 0) gives
      * "03:05:00".
      */
-    private String formatTime(String formate, int hour, int minute,int second){
+    private String formatTime(String separator, int hour, int minute,int second){
         StringBuffer sb = new StringBuffer();
-        sb.append(String.valueOf(hour).length() > 1 ? String.valueOf(hour) : "0" + hour).append(formate);
-        sb.append(String.valueOf(minute).length() > 1 ? String.valueOf(minute) : "0" + minute).append(formate);
+        sb.append(String.valueOf(hour).length() > 1 ? String.valueOf(hour) : "0" + hour).append(separator);
+        sb.append(String.valueOf(minute).length() > 1 ? String.valueOf(minute) : "0" + minute).append(separator);
         sb.append(String.valueOf(second).length() > 1 ? String.valueOf(second) : "0" + second).append("");
         return sb.toString();
     }
