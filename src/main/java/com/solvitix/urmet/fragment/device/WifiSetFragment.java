@@ -344,12 +344,12 @@ public class WifiSetFragment extends BaseFragment implements View.OnClickListene
     }
 
     void initTitleView(View view) {
-        LinearLayout infoLayout = view.findViewById(R.id.in_title);
-        LinearLayout.LayoutParams titleParams = (LinearLayout.LayoutParams) infoLayout.getLayoutParams();
+        LinearLayout inTitle = view.findViewById(R.id.in_title);
+        LinearLayout.LayoutParams titleParams = (LinearLayout.LayoutParams) inTitle.getLayoutParams();
         titleParams.height = LuScreenUtil.getNavigationHeight(getContext(), 0);
-        infoLayout.setLayoutParams(titleParams);
+        inTitle.setLayoutParams(titleParams);
         // Top padding equal to the status bar height keeps the title content below the status bar.
-        infoLayout.setPadding(0, LuScreenUtil.getStatusBarHeight(), 0, 0);
+        inTitle.setPadding(0, LuScreenUtil.getStatusBarHeight(), 0, 0);
     }
 
     @Override
@@ -588,7 +588,7 @@ public class WifiSetFragment extends BaseFragment implements View.OnClickListene
         super.onStop();
     }
 
-    private void viewDialog(final String info) {
+    private void viewDialog(final String ssid) {
         dialog = new AlertDialog.Builder(mcontext).create();
         // requestWindowFeature must come before the dialog's content is set, so it precedes
         // setView and show.
@@ -603,12 +603,12 @@ public class WifiSetFragment extends BaseFragment implements View.OnClickListene
         View layout = LayoutInflater.from(mcontext).inflate(R.layout.dialog_set_wifi_layout,
                 null);
         TextView tv_wifi_name = (TextView) layout.findViewById(R.id.tv_wifi_name);
-        tv_wifi_name.setText(info);
+        tv_wifi_name.setText(ssid);
         final EditText et_wifi_pwd = (EditText) layout.findViewById(R.id.et_wifi_pwd);
         // Password input types switch the field to a monospace face; this keeps the default one.
         et_wifi_pwd.setTypeface(Typeface.DEFAULT);
         //密码自动匹配
-        WiFiVO wifi = new WiFiVO(info);
+        WiFiVO wifi = new WiFiVO(ssid);
         WiFiVO wiFiVO = DBManager.findWifi(mcontext, wifi);
         if (wiFiVO != null) {
             et_wifi_pwd.setText(wiFiVO.getPwd());
@@ -656,20 +656,20 @@ public class WifiSetFragment extends BaseFragment implements View.OnClickListene
                     return;
                 }
                 //密码的保存
-                WiFiVO wifi = new WiFiVO(info);
+                WiFiVO wifi = new WiFiVO(ssid);
                 WiFiVO wiFiVO = DBManager.findWifi(mcontext, wifi);
                 if (wiFiVO != null) {
                     String pwd = wiFiVO.getPwd();
                     // Write to the database only when the stored password is empty or differs.
                     if (Utils.isEmpty(pwd) || !pwd.equals(password)) {
-                        wifi = new WiFiVO(info, password);
+                        wifi = new WiFiVO(ssid, password);
                         DBManager.updateWifi(mcontext, wifi);
                     }
                 } else {
-                    wifi = new WiFiVO(info, password);
+                    wifi = new WiFiVO(ssid, password);
                     DBManager.addWifi(mcontext, wifi);
                 }
-                setWifiInfoSTA(info, password);//STA模式
+                setWifiInfoSTA(ssid, password);//STA模式
 
             }
         });
@@ -686,8 +686,7 @@ public class WifiSetFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void run() {
                 // This runs on the timer thread after 200 ms, so the dialog window exists by then.
-                // 1 is InputMethodManager.SHOW_IMPLICIT.
-                inputManager.showSoftInput(et_wifi_pwd, 1);
+                inputManager.showSoftInput(et_wifi_pwd, InputMethodManager.SHOW_IMPLICIT);
             }
         }, 200);
     }
