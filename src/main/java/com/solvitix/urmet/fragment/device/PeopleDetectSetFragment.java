@@ -365,13 +365,13 @@ public class PeopleDetectSetFragment extends BaseFragment implements View.OnClic
         if (!peopleList.isEmpty()) {
             sb.append("<PeopleDetectRegionList Version=\"1.0\" >\n");
             for (int g = 0; g < peopleList.size(); g++) {
-                PeopleDetectVO p = peopleList.get(g);
+                PeopleDetectVO region = peopleList.get(g);
                 sb.append("<Region Version=\"1.0\" >");
-                sb.append("<ID>").append(p.getId()).append("</ID>");
-                sb.append("<TopLeftX>").append(p.getTopLeftX()).append("</TopLeftX>");
-                sb.append("<TopLeftY>").append(p.getTopLeftY()).append("</TopLeftY>");
-                sb.append("<BottomRightX>").append(p.getBottomRightX()).append("</BottomRightX>");
-                sb.append("<BottomRightY>").append(p.getBottomRightY()).append("</BottomRightY>");
+                sb.append("<ID>").append(region.getId()).append("</ID>");
+                sb.append("<TopLeftX>").append(region.getTopLeftX()).append("</TopLeftX>");
+                sb.append("<TopLeftY>").append(region.getTopLeftY()).append("</TopLeftY>");
+                sb.append("<BottomRightX>").append(region.getBottomRightX()).append("</BottomRightX>");
+                sb.append("<BottomRightY>").append(region.getBottomRightY()).append("</BottomRightY>");
                 sb.append("</Region>");
             }
             sb.append("</PeopleDetectRegionList>\n");
@@ -441,15 +441,15 @@ public class PeopleDetectSetFragment extends BaseFragment implements View.OnClic
         // Tapping a column-0 label cell toggles every day cell in that row. Tapping a day cell
         // toggles only that cell. A green cell becomes white, and any other becomes green.
         if (column == 0) {
-            for (LocationVO i : locationList) {
-                int theRow = i.getRow();
-                int theColumn = i.getColumn();
-                int theColor = i.getColor();
+            for (LocationVO cell : locationList) {
+                int theRow = cell.getRow();
+                int theColumn = cell.getColumn();
+                int theColor = cell.getColor();
                 if (theColumn == 0)
                     continue;
                 if (row == theRow) {
-                    i.setColor(theColor == recordColor[0] ? R.color.white : R.color.pass_green);
-                    i.setType(recordColor[1]);
+                    cell.setColor(theColor == recordColor[0] ? R.color.white : R.color.pass_green);
+                    cell.setType(recordColor[1]);
                 }
             }
         } else {
@@ -631,16 +631,16 @@ public class PeopleDetectSetFragment extends BaseFragment implements View.OnClic
         int[] recordColor = recordOperate();
         if (null == recordColor)
             return;
-        for (LocationVO i : locationList) {
-            int column = i.getColumn();
-            int color = i.getColor();
+        for (LocationVO cell : locationList) {
+            int column = cell.getColumn();
+            int color = cell.getColor();
             if (column == 0)
                 continue;
             // Each day cell is flipped on its own, so cells that were green become white and the
             // rest become green; the grid is not set to one uniform state. Column 0 labels are
             // skipped.
-            i.setColor(color == recordColor[0] ? R.color.white : recordColor[0]);
-            i.setType(color == recordColor[0] ? 0 : recordColor[1]);
+            cell.setColor(color == recordColor[0] ? R.color.white : recordColor[0]);
+            cell.setType(color == recordColor[0] ? 0 : recordColor[1]);
         }
         recordAdapter.update(locationList);
     }
@@ -653,12 +653,12 @@ public class PeopleDetectSetFragment extends BaseFragment implements View.OnClic
         int[] recordColor = recordOperate();
         if (null == recordColor)
             return;
-        for (LocationVO i : locationList) {
-            int column = i.getColumn();
-            int color = i.getColor();
+        for (LocationVO cell : locationList) {
+            int column = cell.getColumn();
+            int color = cell.getColor();
             if (type == column) {
-                i.setColor(color == recordColor[0] ? R.color.white : recordColor[0]);
-                i.setType(color == recordColor[0] ? 0 : recordColor[1]);
+                cell.setColor(color == recordColor[0] ? R.color.white : recordColor[0]);
+                cell.setType(color == recordColor[0] ? 0 : recordColor[1]);
             }
         }
         recordAdapter.update(locationList);
@@ -751,17 +751,17 @@ public class PeopleDetectSetFragment extends BaseFragment implements View.OnClic
             }
         });
         for (int i = 0; i < timeList.size(); i++) {
-            int nt = Integer.parseInt(timeList.get(i));
+            int time = Integer.parseInt(timeList.get(i));
             if (i > 0) {
-                int lt = Integer.parseInt(timeList.get(i - 1));
+                int previousTime = Integer.parseInt(timeList.get(i - 1));
                 LocationInfoVO vo = list.get(list.size() - 1);
-                if (nt - lt != 1) {
-                    vo.setEnd(lt);
+                if (time - previousTime != 1) {
+                    vo.setEnd(previousTime);
                     list.add(vo);
-                    list.add(new LocationInfoVO(nt, 0));
+                    list.add(new LocationInfoVO(time, 0));
                 }
             } else {
-                list.add(new LocationInfoVO(nt, 0));
+                list.add(new LocationInfoVO(time, 0));
             }
         }
         return list;
@@ -774,17 +774,17 @@ public class PeopleDetectSetFragment extends BaseFragment implements View.OnClic
         // locationList is row-major, so each day's string gets one character per row in row order,
         // 48 characters in all, with "1" for a green cell and "0" otherwise. For example, a Monday
         // column where only rows 0 and 1 are green becomes "11" followed by 46 "0"s at index 1.
-        for (LocationVO i : locationList) {
-            int column = i.getColumn();
-            int color = i.getColor();
-            String str = color == R.color.pass_green ? "1" : "0";
+        for (LocationVO cell : locationList) {
+            int column = cell.getColumn();
+            int color = cell.getColor();
+            String cellFlag = color == R.color.pass_green ? "1" : "0";
             if (column == 0)
                 continue;
             if (null == timeMap.get(column - 1))
-                timeMap.put(column - 1, str);
+                timeMap.put(column - 1, cellFlag);
             else {
                 String time = timeMap.get(column - 1);
-                time += str;
+                time += cellFlag;
                 timeMap.put(column - 1, time);
             }
         }
@@ -803,14 +803,14 @@ public class PeopleDetectSetFragment extends BaseFragment implements View.OnClic
         // == -1) are left untouched.
         for (int i = 0; i < timeList.size(); i++) {
             int day = i + 1;
-            String str = timeList.get(i);
-            for (int j = 0; j < str.length(); j++) {
-                String istr = str.substring(j, j + 1);
+            String dayFlags = timeList.get(i);
+            for (int j = 0; j < dayFlags.length(); j++) {
+                String cellFlag = dayFlags.substring(j, j + 1);
                 // The lookup relies on LocationVO.equals matching a cell by its row and column.
                 int k = locationList.indexOf(new LocationVO(j, day));
                 if (k > -1) {
                     LocationVO vo = locationList.get(k);
-                    if ("1".equals(istr) || allDay) {
+                    if ("1".equals(cellFlag) || allDay) {
                         vo.setColor(R.color.pass_green);
                         vo.setType(2);
                     } else {
@@ -890,20 +890,20 @@ public class PeopleDetectSetFragment extends BaseFragment implements View.OnClic
                         } else if (name.equals("Trigger")) {
                             NodeList nodeList = node.getChildNodes();
                             for (int k = 0; k < nodeList.getLength(); k++) {
-                                Node node1 = nodeList.item(k);
-                                String name1 = node1.getNodeName();
-                                if (name1.equals("Push")) {
-                                    push = Utils.getNodeValue(node1.getChildNodes(), "Enable");
-                                } else if (name1.equals("Snapshot")) {
-                                    snapshot = Utils.getNodeValue(node1.getChildNodes(), "Enable");
-                                } else if (name1.equals("Mail")) {
-                                    mail = Utils.getNodeValue(node1.getChildNodes(), "Enable");
-                                } else if (name1.equals("Record")) {
-                                    record = Utils.getNodeValue(node1.getChildNodes(), "Enable");
-                                } else if (name1.equals("BeepAlert")) {
-                                    beep_alert = Utils.getNodeValue(node1.getChildNodes(), "Enable");
-                                } else if (name1.equals("Ftp")) {
-                                    ftp = Utils.getNodeValue(node1.getChildNodes(), "Enable");
+                                Node child = nodeList.item(k);
+                                String childName = child.getNodeName();
+                                if (childName.equals("Push")) {
+                                    push = Utils.getNodeValue(child.getChildNodes(), "Enable");
+                                } else if (childName.equals("Snapshot")) {
+                                    snapshot = Utils.getNodeValue(child.getChildNodes(), "Enable");
+                                } else if (childName.equals("Mail")) {
+                                    mail = Utils.getNodeValue(child.getChildNodes(), "Enable");
+                                } else if (childName.equals("Record")) {
+                                    record = Utils.getNodeValue(child.getChildNodes(), "Enable");
+                                } else if (childName.equals("BeepAlert")) {
+                                    beep_alert = Utils.getNodeValue(child.getChildNodes(), "Enable");
+                                } else if (childName.equals("Ftp")) {
+                                    ftp = Utils.getNodeValue(child.getChildNodes(), "Enable");
                                 }
                             }
                         } else if (name.equals("Schedule")) {
@@ -911,26 +911,26 @@ public class PeopleDetectSetFragment extends BaseFragment implements View.OnClic
                             if (null == nodeList)
                                 continue;
                             for (int k = 0; k < nodeList.getLength(); k++) {
-                                Node node1 = nodeList.item(k);
-                                String name1 = node1.getNodeName();
-                                if (name1.equals("AllDay")) {
-                                    allDay = node1.getTextContent();
-                                } else if (name1.equals("TimeBlockList")) {
-                                    NodeList nodeList2 = node1.getChildNodes();
-                                    int z = 0;
-                                    // z counts every TimeBlock_ child, and a block is kept only
-                                    // when its name equals TimeBlock_ plus its running index.
+                                Node child = nodeList.item(k);
+                                String childName = child.getNodeName();
+                                if (childName.equals("AllDay")) {
+                                    allDay = child.getTextContent();
+                                } else if (childName.equals("TimeBlockList")) {
+                                    NodeList blocks = child.getChildNodes();
+                                    int blockIndex = 0;
+                                    // blockIndex counts every TimeBlock_ child, and a block is kept
+                                    // only when its name equals TimeBlock_ plus its running index.
                                     // Blocks therefore have to arrive as TimeBlock_0, TimeBlock_1,
                                     // ...; with TimeBlock_0 followed by TimeBlock_2, the second is
                                     // skipped, so list index still equals day index.
-                                    for (int j = 0; j < nodeList2.getLength(); j++) {
-                                        Node node2 = nodeList2.item(j);
-                                        String name2 = node2.getNodeName();
-                                        if (name2.contains("TimeBlock_")) {
-                                            if (name2.equals("TimeBlock_" + z)) {
-                                                timeList.add(node2.getTextContent());
+                                    for (int j = 0; j < blocks.getLength(); j++) {
+                                        Node block = blocks.item(j);
+                                        String blockName = block.getNodeName();
+                                        if (blockName.contains("TimeBlock_")) {
+                                            if (blockName.equals("TimeBlock_" + blockIndex)) {
+                                                timeList.add(block.getTextContent());
                                             }
-                                            z++;
+                                            blockIndex++;
                                         }
                                     }
                                 }
@@ -939,26 +939,25 @@ public class PeopleDetectSetFragment extends BaseFragment implements View.OnClic
                         } else if (name.equals("PeopleDetectRegionList")) {
                             NodeList nodeList = node.getChildNodes();
                             for (int j = 0; j < nodeList.getLength(); j++) {
-                                Node node1 = nodeList.item(j);
-                                if (node1.getNodeName().equals("Region")) {
-                                    NodeList nodeList2 = node1.getChildNodes();
+                                Node regionNode = nodeList.item(j);
+                                if (regionNode.getNodeName().equals("Region")) {
+                                    NodeList regionFields = regionNode.getChildNodes();
                                     String id = "1", topLeftX = "", topLeftY = "", bottomRightX = "", bottomRightY = "";
-                                    for (int g = 0; g < nodeList2.getLength(); g++) {
-                                        Node node2 = nodeList2.item(g);
-                                        if (node2.getNodeName().equals("ID")) {
-                                            id = node2.getTextContent();
-                                        } else if (node2.getNodeName().equals("TopLeftX")) {
-                                            topLeftX = node2.getTextContent();
-                                        } else if (node2.getNodeName().equals("TopLeftY")) {
-                                            topLeftY = node2.getTextContent();
-                                        } else if (node2.getNodeName().equals("BottomRightX")) {
-                                            bottomRightX = node2.getTextContent();
-                                        } else if (node2.getNodeName().equals("BottomRightY")) {
-                                            bottomRightY = node2.getTextContent();
+                                    for (int g = 0; g < regionFields.getLength(); g++) {
+                                        Node field = regionFields.item(g);
+                                        if (field.getNodeName().equals("ID")) {
+                                            id = field.getTextContent();
+                                        } else if (field.getNodeName().equals("TopLeftX")) {
+                                            topLeftX = field.getTextContent();
+                                        } else if (field.getNodeName().equals("TopLeftY")) {
+                                            topLeftY = field.getTextContent();
+                                        } else if (field.getNodeName().equals("BottomRightX")) {
+                                            bottomRightX = field.getTextContent();
+                                        } else if (field.getNodeName().equals("BottomRightY")) {
+                                            bottomRightY = field.getTextContent();
                                         }
                                     }
-                                    PeopleDetectVO p = new PeopleDetectVO(id, topLeftX, topLeftY, bottomRightX, bottomRightY);
-                                    peopleList.add(p);
+                                    peopleList.add(new PeopleDetectVO(id, topLeftX, topLeftY, bottomRightX, bottomRightY));
                                 }
                             }
                         }
@@ -981,8 +980,8 @@ public class PeopleDetectSetFragment extends BaseFragment implements View.OnClic
 
                     count = s_defense_time.getCount();
                     for (int k = 0; k < count; k++) {
-                        String name1 = defenseAdapter.getItem(k).getName();
-                        if (allDay.equals(name1)) {
+                        String defenseName = defenseAdapter.getItem(k).getName();
+                        if (allDay.equals(defenseName)) {
                             s_defense_time.setSelection(k, true);
                             break;
                         }
