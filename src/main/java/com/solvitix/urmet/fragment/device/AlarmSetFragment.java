@@ -176,14 +176,14 @@ public class AlarmSetFragment extends BaseFragment implements View.OnClickListen
     }
 
     void initTitleView(View view){
-        LinearLayout ly = view.findViewById(R.id.in_title);
+        LinearLayout inTitle = view.findViewById(R.id.in_title);
         // The cast requires the title's parent to be a RelativeLayout. Height comes from the
         // navigation height, and the top padding equals the status bar height.
-        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) ly.getLayoutParams();
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) inTitle.getLayoutParams();
         //设置高度
         lp.height = LuScreenUtil.getNavigationHeight(getContext(),0);
-        ly.setLayoutParams(lp);
-        ly.setPadding(0,LuScreenUtil.getStatusBarHeight(),0,0);
+        inTitle.setLayoutParams(lp);
+        inTitle.setPadding(0,LuScreenUtil.getStatusBarHeight(),0,0);
     }
 
     @Override
@@ -566,22 +566,22 @@ public class AlarmSetFragment extends BaseFragment implements View.OnClickListen
         // Pixel to grid: y scales to 12 rows (REGION_X) and x scales to 16 columns (REGION_Y).
         // With viewHeight 600, y = 250 gives 250 / 600 * 12 = 5.0, which is row 5. The cast
         // truncates toward zero.
-        int row1 = (int) ((float)startPaint.y / (float)viewHeight * REGION_X);//12
-        int row = (int) ((float)endPaint.y / (float)viewHeight * REGION_X);
-        int column1 = (int) ((float)startPaint.x / (float)viewWidth * REGION_Y);//16
-        int column = (int) ((float)endPaint.x / (float)viewWidth * REGION_Y);
+        int startRow = (int) ((float)startPaint.y / (float)viewHeight * REGION_X);//12
+        int endRow = (int) ((float)endPaint.y / (float)viewHeight * REGION_X);
+        int startColumn = (int) ((float)startPaint.x / (float)viewWidth * REGION_Y);//16
+        int endColumn = (int) ((float)endPaint.x / (float)viewWidth * REGION_Y);
 
         // Cells are only ever selected here, never cleared. A drag whose end lies above or left of
         // its start selects nothing, because the loops run zero times.
-        for (int i = row1;i<=row;i++){
-            for (int j = column1;j<=column;j++){
+        for (int i = startRow;i<=endRow;i++){
+            for (int j = startColumn;j<=endColumn;j++){
                 // Cell id = REGION_MAIN + row * REGION_ID + column. Row 3, column 5 gives 1000000
                 // + 300 + 5 = 1000305, the same id addTextViews assigned. A row or column outside
                 // the grid finds no view and is skipped.
                 int id = i * REGION_ID + REGION_MAIN + j;
-                ImageView viewById = ll_cells.findViewById(id);
-                if (null != viewById) {
-                    regionSingle(viewById);
+                ImageView cell = ll_cells.findViewById(id);
+                if (null != cell) {
+                    regionSingle(cell);
                 }
             }
         }
@@ -655,21 +655,21 @@ public class AlarmSetFragment extends BaseFragment implements View.OnClickListen
         // toggles alone. Green turns white, and anything else turns green.
         if (column == 0) {
             for (LocationVO vo: locationList ) {
-                int row1 = vo.getRow();
-                int column1 = vo.getColumn();
-                int color1 = vo.getColor();
+                int cellRow = vo.getRow();
+                int cellColumn = vo.getColumn();
+                int cellColor = vo.getColor();
 
-                if (column1 == 0 || row != row1) {
+                if (cellColumn == 0 || row != cellRow) {
                     continue;
                 }
 
-                int color2 = (color1 == operate[0])?R.color.white:R.color.pass_green;
-                vo.setColor(color2);
+                int newColor = (cellColor == operate[0])?R.color.white:R.color.pass_green;
+                vo.setColor(newColor);
                 vo.setType(operate[1]);
             }
         }else {
-            int color2 = (color == operate[0])?R.color.white:R.color.pass_green;
-            location.setColor(color2);
+            int newColor = (color == operate[0])?R.color.white:R.color.pass_green;
+            location.setColor(newColor);
             location.setType(operate[1]);
         }
 
@@ -692,24 +692,23 @@ public class AlarmSetFragment extends BaseFragment implements View.OnClickListen
         }else if (viewId == R.id.s_motion_detection){
             String motionDetectionText = detectionList.get(s_motion_detection.getSelectedItemPosition()).getName();
             //视图
-            View[] views0 = new View[]{ll_sensitivity,ll_trigger,ll_detection,ll_defense,tv_trigger_line,tv_detection_line,tv_defense_line,tv_calendar_line};
+            View[] detectionViews = new View[]{ll_sensitivity,ll_trigger,ll_detection,ll_defense,tv_trigger_line,tv_detection_line,tv_defense_line,tv_calendar_line};
             //日期
-            View[] views1 = new View[]{gv_record_list, ll_week_title,ll_calendar,tv_calendar_line};
+            View[] scheduleViews = new View[]{gv_record_list, ll_week_title,ll_calendar,tv_calendar_line};
 
 
             if (!Boolean.parseBoolean(motionDetectionText)) {
-                hideOrShowView(View.GONE, views0);
-                hideOrShowView(View.GONE, views1);
+                hideOrShowView(View.GONE, detectionViews);
+                hideOrShowView(View.GONE, scheduleViews);
             } else {
-                // views0 includes tv_calendar_line, so views1 must be applied after it to let the
-                // defense choice decide that line.
-                hideOrShowView(View.VISIBLE, views0);
+                // detectionViews includes tv_calendar_line, so scheduleViews must be applied after
+                // it to let the defense choice decide that line.
+                hideOrShowView(View.VISIBLE, detectionViews);
                 String defenseText = defenseList.get(s_defense_time.getSelectedItemPosition()).getName();
-                Boolean a = Boolean.parseBoolean(defenseText);
-                if (a){
-                    hideOrShowView(View.GONE, views1);
+                if (Boolean.parseBoolean(defenseText)){
+                    hideOrShowView(View.GONE, scheduleViews);
                 }else{
-                    hideOrShowView(View.VISIBLE, views1);
+                    hideOrShowView(View.VISIBLE, scheduleViews);
                 }
             }
         }
@@ -728,8 +727,8 @@ public class AlarmSetFragment extends BaseFragment implements View.OnClickListen
         private Context context;
         private List<ItemVO> list;
 
-        public MySpinnerAdapter(Context c, List<ItemVO> list) {
-            this.context = c;
+        public MySpinnerAdapter(Context context, List<ItemVO> list) {
+            this.context = context;
             this.list = list;
         }
 
@@ -800,8 +799,8 @@ public class AlarmSetFragment extends BaseFragment implements View.OnClickListen
             if (column == 0) {
                 continue;
             }
-            int color2 = (color == operate[0])? R.color.white:R.color.pass_green;
-            vo.setColor(color2);
+            int newColor = (color == operate[0])? R.color.white:R.color.pass_green;
+            vo.setColor(newColor);
             vo.setType((color == operate[0])?0:operate[1]);
         }
         recordAdapter.update(locationList);
@@ -820,8 +819,8 @@ public class AlarmSetFragment extends BaseFragment implements View.OnClickListen
 
             // WEEK_SUN..WEEK_SAT equal grid columns 1..7, so only that day's column is inverted.
             if (week == column) {
-                int color2 = (color == operate[0])?R.color.white:R.color.pass_green;
-                vo.setColor(color2);
+                int newColor = (color == operate[0])?R.color.white:R.color.pass_green;
+                vo.setColor(newColor);
                 vo.setType((color == operate[0])?0:operate[1]);
             }
         }
@@ -951,11 +950,11 @@ public class AlarmSetFragment extends BaseFragment implements View.OnClickListen
                 continue;
             }
 
-            String value1 = map.get(column - 1);
-            if (value1 == null) {
+            String dayFlags = map.get(column - 1);
+            if (dayFlags == null) {
                 map.put(column - 1, value);
             }else {
-                map.put(column - 1, value1 + value);
+                map.put(column - 1, dayFlags + value);
             }
         }
 
@@ -976,16 +975,16 @@ public class AlarmSetFragment extends BaseFragment implements View.OnClickListen
         // cell are skipped.
         for (int i = 0; i < timeList.size(); i++) {//7天的循环
             day++;//从第一天开始
-            String string = timeList.get(i);//读取一天的时间轴
+            String dayFlags = timeList.get(i);//读取一天的时间轴
             int off = 0;
-            for (int j = 0; j < string.length(); j++) {
+            for (int j = 0; j < dayFlags.length(); j++) {
                 int off1 = off++ + 1;
-                String sub = string.substring(j, off1);
+                String cellFlag = dayFlags.substring(j, off1);
                 int position = locationList.indexOf(new LocationVO(j, day));
                 if (position > -1) {
                     LocationVO vo = locationList.get(position);
                     // With allDay true, every found cell turns green whatever the character.
-                    if (ITEM_ON.equals(sub) || allDay){//"1"或true
+                    if (ITEM_ON.equals(cellFlag) || allDay){//"1"或true
                         vo.setColor(R.color.pass_green);
                         vo.setType(2);
                     }else {
@@ -1005,28 +1004,28 @@ public class AlarmSetFragment extends BaseFragment implements View.OnClickListen
         public void onReceive(Context context, Intent intent) {
             if ("com.welteren.gcd10000.GET_SET_CONFIG_BY_HTTP".equals(intent.getAction())) {
                 String result = intent.getStringExtra("result");
-                String tmpHttp = intent.getStringExtra("http");
+                String http = intent.getStringExtra("http");
                 // Any result other than "ok" is only logged, and the reply is dropped.
                 if(!result.equals("ok")){
-                    MyLog.e(TAG,"get audio set failed,http="+tmpHttp);
+                    MyLog.e(TAG,"get audio set failed,http="+http);
                     return;
                 }
-                MyLog.e(TAG, "http="+tmpHttp);
+                MyLog.e(TAG, "http="+http);
                 String xml = ""; //xml的文档内容
                 int ret = 0;//0：无匹配，1：报警参数，2：报警结果，3：报警区域
                 // The tag name must be followed by a space or '>', so a "<MotionRegionListV2" body
                 // is not taken for Motion config. A Motion body matches here first even though it
                 // also carries a MotionRegionList element. The substring drops whatever text comes
                 // before the XML.
-                if(tmpHttp.contains("<Motion ") || tmpHttp.contains("<Motion>")) {
-                    xml = tmpHttp.substring(tmpHttp.indexOf("<Motion"), tmpHttp.length());
+                if(http.contains("<Motion ") || http.contains("<Motion>")) {
+                    xml = http.substring(http.indexOf("<Motion"), http.length());
                     motionXML = new StringBuffer(xml);
                     ret = 1;
-                }else if(tmpHttp.contains("<ResponseStatus ") || tmpHttp.contains("<ResponseStatus>")) {
-                    xml = tmpHttp.substring(tmpHttp.indexOf("<ResponseStatus"), tmpHttp.length());
+                }else if(http.contains("<ResponseStatus ") || http.contains("<ResponseStatus>")) {
+                    xml = http.substring(http.indexOf("<ResponseStatus"), http.length());
                     ret = 2;
-                }else if(tmpHttp.contains("<MotionRegionListV2 ") || tmpHttp.contains("<MotionRegionListV2>")){
-                    xml = tmpHttp.substring(tmpHttp.indexOf("<MotionRegionListV2"), tmpHttp.length());
+                }else if(http.contains("<MotionRegionListV2 ") || http.contains("<MotionRegionListV2>")){
+                    xml = http.substring(http.indexOf("<MotionRegionListV2"), http.length());
                     motionRegionXML = new StringBuffer(xml);
                     ret = 3;
                 }
@@ -1073,16 +1072,16 @@ public class AlarmSetFragment extends BaseFragment implements View.OnClickListen
                                 }
                             }
                         }else if(tagName.equals("Schedule")){//报警计划参数
-                            NodeList childNodes2 = node.getChildNodes();
-                            if(childNodes2 == null) continue;//子节点childNodes2为空，跳过
-                            for (int k = 0; k < childNodes2.getLength(); k++) {
-                                Node item2 = childNodes2.item(k);
-                                String nodeName = item2.getNodeName();
+                            NodeList scheduleNodes = node.getChildNodes();
+                            if(scheduleNodes == null) continue;//子节点scheduleNodes为空，跳过
+                            for (int k = 0; k < scheduleNodes.getLength(); k++) {
+                                Node scheduleItem = scheduleNodes.item(k);
+                                String nodeName = scheduleItem.getNodeName();
                                 if (nodeName.equals("AllDay")) {//是否全天(true/false)，若为全天，即7天，24小时都布防
 
-                                    allDay = item2.getTextContent();
+                                    allDay = scheduleItem.getTextContent();
                                 } else if (nodeName.equals("TimeBlockList")) {//时间块列表
-                                    NodeList childNodes1 = item2.getChildNodes();
+                                    NodeList blocks = scheduleItem.getChildNodes();
 
                                     // index counts every TimeBlock_ node, so blocks are kept only
                                     // while their numbers run 0, 1, 2 ... in document order.
@@ -1090,16 +1089,16 @@ public class AlarmSetFragment extends BaseFragment implements View.OnClickListen
                                     // Kept blocks are appended to timeList.
                                     int index = 0;
 
-                                    for (int item = 0; item < childNodes1.getLength(); item++) {
-                                        Node node1 = childNodes1.item(item);
-                                        String nodeName0 = node1.getNodeName();
+                                    for (int j = 0; j < blocks.getLength(); j++) {
+                                        Node block = blocks.item(j);
+                                        String blockName = block.getNodeName();
 
-                                        if (!nodeName0.contains("TimeBlock_")) {
+                                        if (!blockName.contains("TimeBlock_")) {
                                             continue;
                                         }
 
-                                        if(nodeName0.equals("TimeBlock_"+index)){
-                                            String text = node1.getTextContent();
+                                        if(blockName.equals("TimeBlock_"+index)){
+                                            String text = block.getTextContent();
                                             timeList.add(text);
                                         }
                                         index++;
@@ -1111,8 +1110,8 @@ public class AlarmSetFragment extends BaseFragment implements View.OnClickListen
 
 
 
-                    int spinnerCount = s_sensitivity.getCount();
-                    for (int i = 0; i < spinnerCount; i++) {
+                    int sensitivityCount = s_sensitivity.getCount();
+                    for (int i = 0; i < sensitivityCount; i++) {
                         String s = sensitivityAdapter.getItem(i).getName();
                         // A value not found in the list leaves the spinner where it was.
                         if (senstive.equals(s)){
@@ -1124,8 +1123,8 @@ public class AlarmSetFragment extends BaseFragment implements View.OnClickListen
                     // The defense spinner is set before the detection spinner. The detection
                     // handler reads the defense spinner's current position to decide whether the
                     // schedule views show.
-                    int spinnerCount3 = s_defense_time.getCount();
-                    for (int i = 0; i < spinnerCount3; i++) {
+                    int defenseCount = s_defense_time.getCount();
+                    for (int i = 0; i < defenseCount; i++) {
                         String s = defenseAdapter.getItem(i).getName();
                         if (allDay.equals(s)){
                             s_defense_time.setSelection(i,true);
@@ -1133,8 +1132,8 @@ public class AlarmSetFragment extends BaseFragment implements View.OnClickListen
                         }
                     }
 
-                    int spinnerCount2 = s_motion_detection.getCount();
-                    for (int i = 0; i < spinnerCount2; i++) {
+                    int detectionCount = s_motion_detection.getCount();
+                    for (int i = 0; i < detectionCount; i++) {
                         String s = detectionAdapter.getItem(i).getName();
                         if (enable.equals(s)){
                             s_motion_detection.setSelection(i,true);
