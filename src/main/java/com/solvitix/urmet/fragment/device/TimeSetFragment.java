@@ -532,7 +532,7 @@ public class TimeSetFragment extends BaseFragment implements View.OnClickListene
         WheelView number = (WheelView) alertDialog.findViewById(R.id.date_number);
         WheelView week = (WheelView) alertDialog.findViewById(R.id.date_week);
         WheelView hour = (WheelView) alertDialog.findViewById(R.id.date_hour);
-        WheelView minter = (WheelView) alertDialog.findViewById(R.id.date_minute);
+        WheelView minute = (WheelView) alertDialog.findViewById(R.id.date_minute);
         WheelView second = (WheelView) alertDialog.findViewById(R.id.date_second);
         // Only the month wheel is shifted by one. number is the raw wheel index, and the caller
         // converts it. This returns null when no dialog has been shown.
@@ -540,7 +540,7 @@ public class TimeSetFragment extends BaseFragment implements View.OnClickListene
                 , number.getCurrentItem()
                 , week.getCurrentItem()
                 , hour.getCurrentItem()
-                , minter.getCurrentItem()
+                , minute.getCurrentItem()
                 , second.getCurrentItem());
     }
 
@@ -554,14 +554,14 @@ public class TimeSetFragment extends BaseFragment implements View.OnClickListene
         WheelView number = (WheelView) alertDialog.findViewById(R.id.date_number);
         WheelView week = (WheelView) alertDialog.findViewById(R.id.date_week);
         WheelView hour = (WheelView) alertDialog.findViewById(R.id.date_hour);
-        WheelView minter = (WheelView) alertDialog.findViewById(R.id.date_minute);
+        WheelView minute = (WheelView) alertDialog.findViewById(R.id.date_minute);
         WheelView second = (WheelView) alertDialog.findViewById(R.id.date_second);
         // set options
         month.setCurrentItem(dateWeekVO.getMonth() - 1);
         number.setCurrentItem(dateWeekVO.getNumber());
         week.setCurrentItem(dateWeekVO.getWeek());
         hour.setCurrentItem(dateWeekVO.getHour());
-        minter.setCurrentItem(dateWeekVO.getMinute());
+        minute.setCurrentItem(dateWeekVO.getMinute());
         second.setCurrentItem(dateWeekVO.getSecond());
     }
 
@@ -570,22 +570,20 @@ public class TimeSetFragment extends BaseFragment implements View.OnClickListene
      */
     private DateTimeVO getDateTime() {
         if (alertDialog == null) return null;
-        DateTimeVO dateTimeVO;
         WheelView year = (WheelView) alertDialog.findViewById(R.id.date_year);
         WheelView month = (WheelView) alertDialog.findViewById(R.id.date_month);
         WheelView day = (WheelView) alertDialog.findViewById(R.id.date_day);
         WheelView hour = (WheelView) alertDialog.findViewById(R.id.date_hour);
-        WheelView minter = (WheelView) alertDialog.findViewById(R.id.date_minute);
+        WheelView minute = (WheelView) alertDialog.findViewById(R.id.date_minute);
         // Year wheel index 0 is 2000, and the month and day wheels are zero-based. There is no
         // seconds wheel, so the current second is used. This returns null when no dialog has been
         // shown.
-        dateTimeVO = new DateTimeVO(year.getCurrentItem() + 2000
+        return new DateTimeVO(year.getCurrentItem() + 2000
                 , month.getCurrentItem() + 1
                 , day.getCurrentItem() + 1
                 , hour.getCurrentItem()
-                , minter.getCurrentItem()
+                , minute.getCurrentItem()
                 , Calendar.getInstance().get(Calendar.SECOND));
-        return dateTimeVO;
     }
 
     /**
@@ -597,7 +595,7 @@ public class TimeSetFragment extends BaseFragment implements View.OnClickListene
         WheelView month = (WheelView) alertDialog.findViewById(R.id.date_month);
         WheelView day = (WheelView) alertDialog.findViewById(R.id.date_day);
         WheelView hour = (WheelView) alertDialog.findViewById(R.id.date_hour);
-        WheelView minter = (WheelView) alertDialog.findViewById(R.id.date_minute);
+        WheelView minute = (WheelView) alertDialog.findViewById(R.id.date_minute);
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.YEAR, dateTimeVO.getYear());
         calendar.set(Calendar.MONTH, dateTimeVO.getMonth() + 1);
@@ -610,31 +608,31 @@ public class TimeSetFragment extends BaseFragment implements View.OnClickListene
         month.setCurrentItem(dateTimeVO.getMonth() - 1);
         day.setCurrentItem(dateTimeVO.getDay() - 1);
         hour.setCurrentItem(dateTimeVO.getHour());
-        minter.setCurrentItem(dateTimeVO.getMinute());
+        minute.setCurrentItem(dateTimeVO.getMinute());
     }
 
     /**
      * 对时或系统时间格式转换
      */
-    private String convertViewTime(int i, DateTimeVO dateTimeVO) {
+    private String convertViewTime(int type, DateTimeVO dateTimeVO) {
         // VIEW_TIME_TYPE gives "yyyy-MM-dd HH:mm:ss" for display. Any other type gives
         // "yyyyMMdd'T'HHmmss" for the device, the same form handlerViewTime parses. Month 3 prints
         // as "03".
         StringBuffer sb = new StringBuffer();
-        String linkStr = "", linkStr2, linkStr3;
-        if (i == VIEW_TIME_TYPE) {
-            linkStr = "-";
-            linkStr2 = " ";
-            linkStr3 = ":";
+        String dateSeparator = "", dateTimeSeparator, timeSeparator;
+        if (type == VIEW_TIME_TYPE) {
+            dateSeparator = "-";
+            dateTimeSeparator = " ";
+            timeSeparator = ":";
         } else {
-            linkStr2 = "T";
-            linkStr3 = "";
+            dateTimeSeparator = "T";
+            timeSeparator = "";
         }
-        sb.append(dateTimeVO.getYear()).append(linkStr);
-        sb.append(formatDate(dateTimeVO.getMonth())).append(linkStr);
-        sb.append(formatDate(dateTimeVO.getDay())).append(linkStr2);
-        sb.append(formatDate(dateTimeVO.getHour())).append(linkStr3);
-        sb.append(formatDate(dateTimeVO.getMinute())).append(linkStr3);
+        sb.append(dateTimeVO.getYear()).append(dateSeparator);
+        sb.append(formatDate(dateTimeVO.getMonth())).append(dateSeparator);
+        sb.append(formatDate(dateTimeVO.getDay())).append(dateTimeSeparator);
+        sb.append(formatDate(dateTimeVO.getHour())).append(timeSeparator);
+        sb.append(formatDate(dateTimeVO.getMinute())).append(timeSeparator);
         // The seconds come from the current clock, not from dateTimeVO.
         sb.append(formatDate(Calendar.getInstance().get(Calendar.SECOND)));
         return sb.toString();
@@ -655,7 +653,7 @@ public class TimeSetFragment extends BaseFragment implements View.OnClickListene
     /**
      * 列表数据更新处理
      */
-    private void handlerItemData(List<ItemVO> vos, int position, TextView textView, boolean... booles) {
+    private void handlerItemData(List<ItemVO> vos, int position, TextView textView, boolean... useName) {
         // Every selection is cleared first so exactly one item of the list ends up selected, and
         // submit acts on each selected modeList entry. With a true flag the text shows the item's
         // name (the key); otherwise it shows the value (the label). After that, the field matching
@@ -668,8 +666,8 @@ public class TimeSetFragment extends BaseFragment implements View.OnClickListene
         itemVO.setSelected(true);
         itemListAdapter.updateListData(vos);
         String name;
-        if (booles != null && booles.length > 0) {
-            name = booles[0] ? itemVO.getName() : itemVO.getValue();
+        if (useName != null && useName.length > 0) {
+            name = useName[0] ? itemVO.getName() : itemVO.getValue();
         } else {
             name = itemVO.getValue();
         }
