@@ -559,18 +559,18 @@ public class GPIOConfigSetFragment extends BaseFragment implements View.OnClickL
         } else if (parentId == R.id.s_motion_detection) {
             String name = detectionList.get(s_motion_detection.getSelectedItemPosition()).getName();
             View[] views = {ll_face_track, ll_sensitivity, ll_trigger, ll_detection, ll_defense, tv_trigger_line, tv_detection_line, tv_defense_line, tv_calendar_line};
-            View[] views2 = {gv_record_list, ll_week_title, ll_calendar, tv_calendar_line};
+            View[] scheduleViews = {gv_record_list, ll_week_title, ll_calendar, tv_calendar_line};
             if (Boolean.parseBoolean(name)) {
                 hideOrShowView(View.VISIBLE, views);
-                String name1 = defenseList.get(s_defense_time.getSelectedItemPosition()).getName();
-                if (Boolean.parseBoolean(name1)) {
-                    hideOrShowView(View.GONE, views2);
+                String defenseName = defenseList.get(s_defense_time.getSelectedItemPosition()).getName();
+                if (Boolean.parseBoolean(defenseName)) {
+                    hideOrShowView(View.GONE, scheduleViews);
                 } else {
-                    hideOrShowView(View.VISIBLE, views2);
+                    hideOrShowView(View.VISIBLE, scheduleViews);
                 }
             } else {
                 hideOrShowView(View.GONE, views);
-                hideOrShowView(View.GONE, views2);
+                hideOrShowView(View.GONE, scheduleViews);
             }
         }
     }
@@ -739,26 +739,26 @@ public class GPIOConfigSetFragment extends BaseFragment implements View.OnClickL
     private void setPeopleInfo() {
         peopleList.clear();
         List<DrawMonitor.PointVO> pointVOList = m_monitor.getAllPoint();
-        int location = 1;
+        int regionId = 1;
         for (DrawMonitor.PointVO pointVO : pointVOList) {
-            Point point1 = pointVO.getStartPaint();
-            Point point2 = pointVO.getEndPaint();
+            Point start = pointVO.getStartPaint();
+            Point end = pointVO.getEndPaint();
             // Scales view pixels to a 0..703 by 0..575 range before sending. For example, with
             // viewWidth 800, x 400 becomes (400 / 800) * 703 = 351.5, which truncates to 351.
             // Regions are numbered from 1 in drawing order, and the list is rebuilt from scratch
             // on each call.
-            int x1 = (int) (((float) point1.x / (float) viewWidth) * 703.0F);
-            int y1 = (int) (((float) point1.y / (float) viewHeight) * 575.0F);
-            int x2 = (int) (((float) point2.x / (float) viewWidth) * 703.0F);
-            int y2 = (int) (((float) point2.y / (float) viewHeight) * 575.0F);
+            int x1 = (int) (((float) start.x / (float) viewWidth) * 703.0F);
+            int y1 = (int) (((float) start.y / (float) viewHeight) * 575.0F);
+            int x2 = (int) (((float) end.x / (float) viewWidth) * 703.0F);
+            int y2 = (int) (((float) end.y / (float) viewHeight) * 575.0F);
             PeopleDetectVO peopleDetectVO = new PeopleDetectVO(
-                    String.valueOf(location),
+                    String.valueOf(regionId),
                     String.valueOf(x1),
                     String.valueOf(y1),
                     String.valueOf(x2),
                     String.valueOf(y2));
             peopleList.add(peopleDetectVO);
-            location++;
+            regionId++;
         }
     }
 
@@ -781,10 +781,10 @@ public class GPIOConfigSetFragment extends BaseFragment implements View.OnClickL
             int x2 = (int) (Float.valueOf(bottomRightX) / 703.0F * (float) viewWidth);
             int y2 = (int) (Float.valueOf(bottomRightY) / 575.0F * (float) viewHeight);
 
-            Point p1 = new Point(x1, y1);
-            Point p2 = new Point(x2, y2);
+            Point start = new Point(x1, y1);
+            Point end = new Point(x2, y2);
 
-            DrawMonitor.PointVO drawVO = new DrawMonitor.PointVO(p1, p2);
+            DrawMonitor.PointVO drawVO = new DrawMonitor.PointVO(start, end);
             pointVOList.add(drawVO);
         }
 
@@ -842,12 +842,12 @@ public class GPIOConfigSetFragment extends BaseFragment implements View.OnClickL
 
             if (column == 0) continue;
             column = column - 1;
-            String temp = map.get(column);
-            if (temp == null) {
+            String dayFlags = map.get(column);
+            if (dayFlags == null) {
                 map.put(column, value);
             } else {
-                temp += value;
-                map.put(column, temp);
+                dayFlags += value;
+                map.put(column, dayFlags);
             }
         }
 
@@ -865,15 +865,15 @@ public class GPIOConfigSetFragment extends BaseFragment implements View.OnClickL
     private void getAlarmTime(boolean isAll) {
         if (timeList.isEmpty()) return;
         for (int i = 0; i < timeList.size(); i++) {
-            int row = i + 1;
-            String time = timeList.get(i);
-            for (int j = 0; j < time.length(); j++) {
-                int column = j + 1;
-                String substring = time.substring(j, column);
-                int position = locationList.indexOf(new LocationVO(j, row));
+            int day = i + 1;
+            String dayFlags = timeList.get(i);
+            for (int j = 0; j < dayFlags.length(); j++) {
+                int end = j + 1;
+                String cellFlag = dayFlags.substring(j, end);
+                int position = locationList.indexOf(new LocationVO(j, day));
                 if (position > -1) {
                     LocationVO locationVO = locationList.get(position);
-                    if ("1".equals(substring) || isAll) {
+                    if ("1".equals(cellFlag) || isAll) {
                         locationVO.setColor(R.color.pass_green);
                         locationVO.setType(2);
                     } else {
@@ -980,15 +980,15 @@ public class GPIOConfigSetFragment extends BaseFragment implements View.OnClickL
                                     NodeList nodeList = childNode.getChildNodes();
                                     for (int index = 0, k = 0; k < nodeList.getLength(); k++) {
                                         Node item = nodeList.item(k);
-                                        String n1 = item.getNodeName();
-                                        if (n1.contains("TimeBlock_")) {
+                                        String blockName = item.getNodeName();
+                                        if (blockName.contains("TimeBlock_")) {
                                             // index goes up on every TimeBlock_ element, whether
                                             // it matched or not, so blocks are only taken in exact
                                             // order 0, 1, 2, and so on. For example, if
                                             // TimeBlock_1 comes before TimeBlock_0, the first is
                                             // compared with "TimeBlock_0" and the second with
                                             // "TimeBlock_1", so both are dropped.
-                                            if (n1.equals("TimeBlock_" + index++)) {
+                                            if (blockName.equals("TimeBlock_" + index++)) {
                                                 timeList.add(item.getTextContent());
                                             }
                                         }
@@ -1100,12 +1100,12 @@ public class GPIOConfigSetFragment extends BaseFragment implements View.OnClickL
 
     public void regFilter() {
         isRegFilter = true;
-        IntentFilter WifiInfoFilter = new IntentFilter();
-        WifiInfoFilter.addAction("com.welteren.gcd10000.GET_SET_CONFIG_BY_HTTP");//接受传递过来的信息，广播
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.welteren.gcd10000.GET_SET_CONFIG_BY_HTTP");//接受传递过来的信息，广播
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            mactivity.registerReceiver(receiverCallback, WifiInfoFilter, Context.RECEIVER_NOT_EXPORTED);
+            mactivity.registerReceiver(receiverCallback, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            mactivity.registerReceiver(receiverCallback, WifiInfoFilter);
+            mactivity.registerReceiver(receiverCallback, filter);
         }
 
     }
