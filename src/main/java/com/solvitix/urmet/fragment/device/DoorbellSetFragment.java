@@ -193,8 +193,8 @@ public class DoorbellSetFragment extends BaseFragment implements View.OnClickLis
                         }
                         count = s_defense_time.getCount();
                         for (int i = 0; i < count; i++) {
-                            String sensitivity = defenseAdapter.getItem(i).getName();
-                            if (allDay.equals(sensitivity)) {
+                            String defense = defenseAdapter.getItem(i).getName();
+                            if (allDay.equals(defense)) {
                                 s_defense_time.setSelection(i, true);
                                 break;
                             }
@@ -499,27 +499,27 @@ public class DoorbellSetFragment extends BaseFragment implements View.OnClickLis
      * regionMap is changed only once the dialog has been built at least once.
      */
     private void regionSelectedAll() {
-        for (String temp : regionMap.keySet()) {
+        for (String key : regionMap.keySet()) {
             if (ll_cells != null) {
-                ImageView temp_view = ll_cells.findViewById(Integer.parseInt(temp));
-                if (temp_view != null) {
-                    temp_view.setSelected(true);
-                    temp_view.setBackground(mactivity.getResources().getDrawable(R.drawable.border_monitor_set));
+                ImageView cell = ll_cells.findViewById(Integer.parseInt(key));
+                if (cell != null) {
+                    cell.setSelected(true);
+                    cell.setBackground(mactivity.getResources().getDrawable(R.drawable.border_monitor_set));
                 }
-                regionMap.put(temp, true);
+                regionMap.put(key, true);
             }
         }
     }
 
     private void regionClearAll() {
-        for (String temp : regionMap.keySet()) {
+        for (String key : regionMap.keySet()) {
             if (ll_cells != null) {
-                ImageView temp_view = ll_cells.findViewById(Integer.parseInt(temp));
-                if (temp_view != null) {
-                    temp_view.setSelected(false);
-                    temp_view.setBackground(mactivity.getResources().getDrawable(R.drawable.border_monitor_set_before));
+                ImageView cell = ll_cells.findViewById(Integer.parseInt(key));
+                if (cell != null) {
+                    cell.setSelected(false);
+                    cell.setBackground(mactivity.getResources().getDrawable(R.drawable.border_monitor_set_before));
                 }
-                regionMap.put(temp, false);
+                regionMap.put(key, false);
             }
         }
     }
@@ -581,11 +581,11 @@ public class DoorbellSetFragment extends BaseFragment implements View.OnClickLis
         arg.append("<TimeBlockList Version=\"1.0\">");
         if (!timeList.isEmpty()) {
             int time_index = 0;
-            for (String temp : timeList) {
+            for (String dayFlags : timeList) {
                 // Blocks are numbered from 0 in timeList order, matching the TimeBlock_n names the
                 // receiver expects.
                 arg.append("<TimeBlock_" + (time_index++) + ">");
-                arg.append(temp);
+                arg.append(dayFlags);
                 arg.append("</TimeBlock_" + (time_index - 1) + ">");
             }
         }
@@ -600,9 +600,9 @@ public class DoorbellSetFragment extends BaseFragment implements View.OnClickLis
         // An empty regionxList sends an empty MotionRegionListV2.
         if (!regionxList.isEmpty()) {
             int region_index = 0;
-            for (String temp : regionxList) {
+            for (String rowFlags : regionxList) {
                 arg_buffer.append("<RegionX_" + (region_index++) + ">");
-                arg_buffer.append(temp);
+                arg_buffer.append(rowFlags);
                 arg_buffer.append("</RegionX_" + (region_index - 1) + ">");
             }
         }
@@ -614,26 +614,26 @@ public class DoorbellSetFragment extends BaseFragment implements View.OnClickLis
     private AlertDialog monitorDialog;
 
     public AlertDialog dialogMonitor() {
-        AlertDialog builder = new AlertDialog.Builder(mactivity).create();
+        AlertDialog dialog = new AlertDialog.Builder(mactivity).create();
         try {
             // requestWindowFeature must be called before show, or the framework rejects it.
-            builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            builder.show();
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.show();
             LayoutInflater inflater = LayoutInflater.from(mactivity);
-            View dialog = inflater.inflate(R.layout.layout_monitor_alarm_dialog, null, false);
-            m_monitor = (Monitor) dialog.findViewById(R.id.monitor_view);
-            ll_cells = (MyLinearView) dialog.findViewById(R.id.ll_cells);
+            View dialogView = inflater.inflate(R.layout.layout_monitor_alarm_dialog, null, false);
+            m_monitor = (Monitor) dialogView.findViewById(R.id.monitor_view);
+            ll_cells = (MyLinearView) dialogView.findViewById(R.id.ll_cells);
             // The cells must be added before getRegionOperate, which looks them up by id.
             addTextViews();
-            ll_operate = (LinearLayout) dialog.findViewById(R.id.ll_operate);
+            ll_operate = (LinearLayout) dialogView.findViewById(R.id.ll_operate);
 
-            btn_ok = (Button) dialog.findViewById(R.id.btn_ok);
+            btn_ok = (Button) dialogView.findViewById(R.id.btn_ok);
             btn_ok.setOnClickListener(this);
 
-            btn_all = (Button) dialog.findViewById(R.id.btn_all);
+            btn_all = (Button) dialogView.findViewById(R.id.btn_all);
             btn_all.setOnClickListener(this);
 
-            btn_clear = (Button) dialog.findViewById(R.id.btn_clear);
+            btn_clear = (Button) dialogView.findViewById(R.id.btn_clear);
             btn_clear.setOnClickListener(this);
 
             getRegionOperate();
@@ -661,11 +661,11 @@ public class DoorbellSetFragment extends BaseFragment implements View.OnClickLis
                     regionBringToFront();
                 }
             });
-            builder.setContentView(dialog);
+            dialog.setContentView(dialogView);
         } catch (Exception e) {
             MyLog.e(TAG, e.toString(), e);
         }
-        return builder;
+        return dialog;
     }
 
     private void handlerRegionData(MyLinearView.PointVO pointVO) {
@@ -683,10 +683,10 @@ public class DoorbellSetFragment extends BaseFragment implements View.OnClickLis
         // view and are skipped. Dragging only ever selects cells.
         for (int i = start_y; i <= end_y; i++) {
             for (int j = start_x; j <= end_x; j++) {
-                int c_row_layout_id = REGION_MAIN + REGION_ID * i + j;
-                ImageView c_row_layout = ll_cells.findViewById(c_row_layout_id);
-                if (c_row_layout != null) {
-                    regionSingle(c_row_layout);
+                int cellId = REGION_MAIN + REGION_ID * i + j;
+                ImageView cell = ll_cells.findViewById(cellId);
+                if (cell != null) {
+                    regionSingle(cell);
                 }
             }
         }
@@ -746,18 +746,18 @@ public class DoorbellSetFragment extends BaseFragment implements View.OnClickLis
         // A tap on the time label in column 0 toggles every day cell in that row; any other tap
         // toggles one cell.
         if (temp_column == 0) {//第一列
-            for (LocationVO temp : locationList) {
-                int row = temp.getRow();
-                int column = temp.getColumn();
-                int color = temp.getColor();
+            for (LocationVO cell : locationList) {
+                int row = cell.getRow();
+                int column = cell.getColumn();
+                int color = cell.getColor();
                 if (column == 0 || temp_row != row) continue;
                 if (color == arr[0]) {
                     color = R.color.white;
                 } else {
                     color = R.color.pass_green;
                 }
-                temp.setColor(color);
-                temp.setType(arr[1]);
+                cell.setColor(color);
+                cell.setType(arr[1]);
             }
         } else {
             if (temp_color == arr[0]) {
@@ -777,21 +777,21 @@ public class DoorbellSetFragment extends BaseFragment implements View.OnClickLis
         if (parentId == R.id.s_motion_detection) {
             String detection_name = detectionList.get(s_motion_detection.getSelectedItemPosition()).getName();
             View[] views = new View[]{ll_trigger, ll_defense, tv_trigger_line, tv_defense_line, tv_calendar_line};
-            View[] views_2 = new View[]{gv_record_list, ll_week_title, ll_calendar, tv_calendar_line};
+            View[] scheduleViews = new View[]{gv_record_list, ll_week_title, ll_calendar, tv_calendar_line};
             // The comparison ignores case. "other" counts as switched on and shows the trigger and
             // schedule rows.
             if (detection_name.toUpperCase().equals("FALSE")) {//关闭
                 vo.setSubcribe(false);
                 hideOrShowView(View.GONE, views);
-                hideOrShowView(View.GONE, views_2);
+                hideOrShowView(View.GONE, scheduleViews);
             } else {
                 vo.setSubcribe(true);
                 hideOrShowView(View.VISIBLE, views);
                 // The hour grid is shown only when detection is on and the schedule is custom.
                 if (Boolean.parseBoolean(defenseList.get(s_defense_time.getSelectedItemPosition()).getName())) {
-                    hideOrShowView(View.GONE, views_2);
+                    hideOrShowView(View.GONE, scheduleViews);
                 } else {
-                    hideOrShowView(View.VISIBLE, views_2);
+                    hideOrShowView(View.VISIBLE, scheduleViews);
                 }
             }
             // Only the first selection callback is skipped. Later ones call subcribe, including
@@ -803,11 +803,11 @@ public class DoorbellSetFragment extends BaseFragment implements View.OnClickLis
             }
         } else if (parentId == R.id.s_defense_time) {
             String defense_time_name = defenseList.get(s_defense_time.getSelectedItemPosition()).getName();
-            View[] views_1 = new View[]{gv_record_list, ll_week_title, ll_calendar, tv_calendar_line};
+            View[] scheduleViews = new View[]{gv_record_list, ll_week_title, ll_calendar, tv_calendar_line};
             if (Boolean.parseBoolean(defense_time_name)) {//全天
-                hideOrShowView(View.GONE, views_1);
+                hideOrShowView(View.GONE, scheduleViews);
             } else {
-                hideOrShowView(View.VISIBLE, views_1);
+                hideOrShowView(View.VISIBLE, scheduleViews);
             }
         }
     }
@@ -885,9 +885,9 @@ public class DoorbellSetFragment extends BaseFragment implements View.OnClickLis
     private void allOperate() {
         int[] arr = recordOperate();
         if (arr == null) return;
-        for (LocationVO temp : locationList) {
-            int column = temp.getColumn();
-            int color = temp.getColor();
+        for (LocationVO cell : locationList) {
+            int column = cell.getColumn();
+            int color = cell.getColor();
             int type = 0;
             if (column == 0) continue;//第一列时间
             if (color == arr[0]) {
@@ -896,8 +896,8 @@ public class DoorbellSetFragment extends BaseFragment implements View.OnClickLis
                 color = R.color.pass_green;
                 type = arr[1];
             }
-            temp.setColor(color);
-            temp.setType(type);
+            cell.setColor(color);
+            cell.setType(type);
         }
         recordAdapter.update(locationList);
     }
@@ -908,9 +908,9 @@ public class DoorbellSetFragment extends BaseFragment implements View.OnClickLis
     private void weekOperate(int week) {
         int[] arr = recordOperate();
         if (arr == null) return;
-        for (LocationVO temp : locationList) {
-            int column = temp.getColumn();
-            int color = temp.getColor();
+        for (LocationVO cell : locationList) {
+            int column = cell.getColumn();
+            int color = cell.getColor();
             int type = 0;
             if (week != column) continue;
             if (color == arr[0]) {
@@ -919,8 +919,8 @@ public class DoorbellSetFragment extends BaseFragment implements View.OnClickLis
                 color = R.color.pass_green;
                 type = arr[1];
             }
-            temp.setColor(color);
-            temp.setType(type);
+            cell.setColor(color);
+            cell.setType(type);
         }
         recordAdapter.update(locationList);
     }
@@ -929,9 +929,9 @@ public class DoorbellSetFragment extends BaseFragment implements View.OnClickLis
      * Returns the selected color and type as a pair. It never returns null.
      */
     private int[] recordOperate() {
-        int text = R.color.pass_green;
-        int action = 2;
-        return new int[]{text, action};
+        int color = R.color.pass_green;
+        int type = 2;
+        return new int[]{color, type};
     }
 
     /**
@@ -964,33 +964,33 @@ public class DoorbellSetFragment extends BaseFragment implements View.OnClickLis
 
     private void getRegionOperate() {
         for (int i = 0; i < regionxList.size(); i++) {
-            String temp = regionxList.get(i);
+            String rowFlags = regionxList.get(i);
             // A row with no "1" clears all REGION_Y cells of that row.
-            if (!temp.contains("1")) {//全部0
+            if (!rowFlags.contains("1")) {//全部0
                 for (int j = 0; j < REGION_Y; j++) {
-                    int lai = REGION_MAIN + i * REGION_ID + j;
-                    regionMap.put(String.valueOf(lai), false);
-                    ImageView temp_view = ll_cells.findViewById(lai);
-                    if (temp_view != null) {
-                        temp_view.setBackground(mactivity.getResources().getDrawable(R.drawable.border_monitor_set_before));
+                    int cellId = REGION_MAIN + i * REGION_ID + j;
+                    regionMap.put(String.valueOf(cellId), false);
+                    ImageView cell = ll_cells.findViewById(cellId);
+                    if (cell != null) {
+                        cell.setBackground(mactivity.getResources().getDrawable(R.drawable.border_monitor_set_before));
                     }
                 }
             } else {
                 // Each character of a row string is one cell, and "1" means selected. For example,
                 // "0000000011110000" selects columns 8 to 11 of that row.
-                for (int j = 0; j < temp.length(); j++) {
-                    String hex = temp.substring(j, j + 1);
-                    int lai = REGION_MAIN + i * REGION_ID + j;
-                    boolean tempData = false;
+                for (int j = 0; j < rowFlags.length(); j++) {
+                    String cellFlag = rowFlags.substring(j, j + 1);
+                    int cellId = REGION_MAIN + i * REGION_ID + j;
+                    boolean selected = false;
                     int background = R.drawable.border_monitor_set_before;
-                    if ("1".equals(hex)) {
-                        tempData = true;
+                    if (ITEM_ON.equals(cellFlag)) {
+                        selected = true;
                         background = R.drawable.border_monitor_set;
                     }
-                    regionMap.put(String.valueOf(lai), tempData);
-                    ImageView temp_view = ll_cells.findViewById(lai);
-                    if (temp_view != null) {
-                        temp_view.setBackground(mactivity.getResources().getDrawable(background));
+                    regionMap.put(String.valueOf(cellId), selected);
+                    ImageView cell = ll_cells.findViewById(cellId);
+                    if (cell != null) {
+                        cell.setBackground(mactivity.getResources().getDrawable(background));
                     }
                 }
             }
@@ -998,21 +998,20 @@ public class DoorbellSetFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void setRegionOperate() {
-        for (String temp : regionMap.keySet()) {
-            boolean aBoolean = regionMap.get(temp);
+        for (String key : regionMap.keySet()) {
+            boolean selected = regionMap.get(key);
             // This decodes a cell id back into a row and a character index. For example, 1000305
-            // gives num 3 and pop 5, so character 5 of row 3 is rewritten.
-            int num = (Integer.parseInt(temp) - REGION_MAIN) / REGION_ID;
-            int pop = (Integer.parseInt(temp) - REGION_MAIN) % REGION_ID;
+            // gives row 3 and column 5, so character 5 of row 3 is rewritten.
+            int row = (Integer.parseInt(key) - REGION_MAIN) / REGION_ID;
+            int column = (Integer.parseInt(key) - REGION_MAIN) % REGION_ID;
             // Rows missing from regionxList are skipped. If no region reply has arrived, the grid
             // edits are not stored.
-            if (num >= regionxList.size()) {
+            if (row >= regionxList.size()) {
                 continue;
             }
-            String tmp_xml = regionxList.get(num);
-            StringBuffer buffer = new StringBuffer(tmp_xml);
-            buffer.replace(pop, pop + 1, aBoolean ? "1" : "0");
-            regionxList.set(num, buffer.toString());
+            StringBuffer buffer = new StringBuffer(regionxList.get(row));
+            buffer.replace(column, column + 1, selected ? ITEM_ON : ITEM_OFF);
+            regionxList.set(row, buffer.toString());
         }
     }
 
@@ -1024,16 +1023,16 @@ public class DoorbellSetFragment extends BaseFragment implements View.OnClickLis
     private void setAlarmTime(boolean isAllDay) {
         if (locationList.isEmpty()) return;
         Map<Integer, String> map = new TreeMap<>();
-        for (LocationVO temp : locationList) {
-            int column = temp.getColumn();
-            String s = temp.getColor() == R.color.pass_green ? "1" : "0";
+        for (LocationVO cell : locationList) {
+            int column = cell.getColumn();
+            String cellFlag = cell.getColor() == R.color.pass_green ? "1" : "0";
             if (column == 0) continue;
             // The day in column 2 goes to key 1 and is later written as TimeBlock_1.
-            String s_ing = map.get(column - 1);
-            if (s_ing == null) {
-                map.put(column - 1, s);
+            String dayFlags = map.get(column - 1);
+            if (dayFlags == null) {
+                map.put(column - 1, cellFlag);
             } else {
-                map.put(column - 1, s_ing + s);
+                map.put(column - 1, dayFlags + cellFlag);
             }
         }
         timeList.clear();
@@ -1046,20 +1045,20 @@ public class DoorbellSetFragment extends BaseFragment implements View.OnClickLis
     private void getAlarmTime(boolean isAllDay) {
         if (timeList.isEmpty()) return;
         int time_pos = 0;
-        for (String a : timeList) {
+        for (String dayFlags : timeList) {
             // time_pos starts at 1 for the first string, so TimeBlock_0 maps to grid column 1
             // (WEEK_SUN).
             time_pos++;
-            for (int i = 0; i < a.length(); i++) {
-                String temp = a.substring(i, i + 1);
+            for (int i = 0; i < dayFlags.length(); i++) {
+                String cellFlag = dayFlags.substring(i, i + 1);
                 // This builds a probe from character index i and block number time_pos and finds
                 // the grid cell with indexOf. A cell that is not found is left unchanged.
                 LocationVO vo = new LocationVO(i, time_pos);
-                int indexOf = locationList.indexOf(vo);
-                if (indexOf > -1) {
-                    LocationVO locationVO = locationList.get(indexOf);
+                int position = locationList.indexOf(vo);
+                if (position > -1) {
+                    LocationVO locationVO = locationList.get(position);
                     // An all-day schedule turns every found cell green whatever the string holds.
-                    if ("1".equals(temp) || isAllDay) {
+                    if ("1".equals(cellFlag) || isAllDay) {
                         locationVO.setColor(R.color.pass_green);
                         locationVO.setType(2);
                     } else {
