@@ -57,7 +57,7 @@ public class JA_DayIndicateRecyclerAdapter extends RecyclerView.Adapter<Recycler
         // division. Only holders created after setParentWidth get this width.
         if (mParentWidth > 0) {
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-            layoutParams.width = mParentWidth / 7;
+            layoutParams.width = mParentWidth / COLUMN_COUNT;
             view.setLayoutParams(layoutParams);
         }
         return new DayHolder(view);
