@@ -82,8 +82,8 @@ public class JA_DeviceInfoActivity extends BaseActivity implements JA_SettingIte
         RemoteInfo remoteInfo = null;
         DeviceInfo deviceInfo = null;
         if (bundle != null) {
-            String msg = bundle.getString(INTENT_REMOTE_INFO);
-            remoteInfo = JAGson.getInstance().fromJson(msg, RemoteInfo.class);
+            String remoteJson = bundle.getString(INTENT_REMOTE_INFO);
+            remoteInfo = JAGson.getInstance().fromJson(remoteJson, RemoteInfo.class);
             deviceInfo = (DeviceInfo) bundle.getSerializable(INTENT_DEVICE_INFO);
         }
         // Cleared before refilling so a second call never duplicates rows.
