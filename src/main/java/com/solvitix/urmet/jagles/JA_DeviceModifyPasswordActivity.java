@@ -67,7 +67,7 @@ public class JA_DeviceModifyPasswordActivity extends BaseSettingActivity {
     private boolean isModifying;
     private LoadingDialog mLoadingDialog;
     private ModifyDeviceReceiver mReceiver;
-    private String mPwdStr;
+    private String mConfirmPwd;
 
 
     private NetworkChangeReceiver mNetworkChangeReceiver;
@@ -275,37 +275,37 @@ public class JA_DeviceModifyPasswordActivity extends BaseSettingActivity {
         // 判断之前没有点击确认按钮，并且设备信息不为空
         if (!isModifying && mDeviceInfo != null) {
             // 获取密码框中的密码
-            String pwd = mOldPwdEt.getText().toString();
+            String oldPwd = mOldPwdEt.getText().toString();
             String newPwd = mNewPwdEt.getText().toString();
-            mPwdStr = mConfirmPwdEt.getText().toString();
+            mConfirmPwd = mConfirmPwdEt.getText().toString();
 
             // 判断旧密码是否正确
-            if (!pwd.equals(mDeviceInfo.getDevicePwd())) {
+            if (!oldPwd.equals(mDeviceInfo.getDevicePwd())) {
                 Toast.makeText(this, SrcStringManager.SRC_password_old_error_tips, Toast.LENGTH_SHORT).show();
-            } else if (pwd.length() > MAX_PASSWORD_LENGTH || newPwd.length() > MAX_PASSWORD_LENGTH || mPwdStr.length() > MAX_PASSWORD_LENGTH) {
+            } else if (oldPwd.length() > MAX_PASSWORD_LENGTH || newPwd.length() > MAX_PASSWORD_LENGTH || mConfirmPwd.length() > MAX_PASSWORD_LENGTH) {
                 Toast.makeText(this, getSourceString(
                         SrcStringManager.SRC_password_tips_length), Toast.LENGTH_SHORT).show();
-            } else if (RegularUtil.isContainChinese(pwd) || RegularUtil.isContainChinese(newPwd) || RegularUtil.isContainChinese(mPwdStr)) {
+            } else if (RegularUtil.isContainChinese(oldPwd) || RegularUtil.isContainChinese(newPwd) || RegularUtil.isContainChinese(mConfirmPwd)) {
                 Toast.makeText(this, getSourceString(SrcStringManager.SRC_cannot_contain_chinese), Toast.LENGTH_SHORT).show();
-            } else if (RegularUtil.isContainAngle(pwd) || RegularUtil.isContainAngle(newPwd) || RegularUtil.isContainAngle(mPwdStr)) {
+            } else if (RegularUtil.isContainAngle(oldPwd) || RegularUtil.isContainAngle(newPwd) || RegularUtil.isContainAngle(mConfirmPwd)) {
                 // 检测密码中是否有不支持的字符
                 Toast.makeText(this, getSourceString(SrcStringManager.SRC_login_password_contains_unsupportrd_character), Toast.LENGTH_SHORT).show();
-            } else if (RegularUtil.isContainSpace(pwd) || RegularUtil.isContainSpace(newPwd) || RegularUtil.isContainSpace(mPwdStr)) {
+            } else if (RegularUtil.isContainSpace(oldPwd) || RegularUtil.isContainSpace(newPwd) || RegularUtil.isContainSpace(mConfirmPwd)) {
                 // 检测是否含有空格，不能含有空格
                 Toast.makeText(this, getSourceString(SrcStringManager.SRC_contain_space), Toast.LENGTH_SHORT).show();
-            } else if (RegularUtil.isContainUnsupportedSpecialChar(pwd) || RegularUtil.isContainUnsupportedSpecialChar(newPwd) || RegularUtil.isContainUnsupportedSpecialChar(mPwdStr)) {
+            } else if (RegularUtil.isContainUnsupportedSpecialChar(oldPwd) || RegularUtil.isContainUnsupportedSpecialChar(newPwd) || RegularUtil.isContainUnsupportedSpecialChar(mConfirmPwd)) {
                 // 检测密码中是否含有特殊字符
                 Toast.makeText(this, getSourceString(SrcStringManager.SRC_login_password_without_special_charcters), Toast.LENGTH_SHORT).show();
-            } else if (!RegularUtil.isDevPwdMatchCorrect(pwd) || !RegularUtil.isDevPwdMatchCorrect(newPwd) || !RegularUtil.isDevPwdMatchCorrect(mPwdStr)) {
+            } else if (!RegularUtil.isDevPwdMatchCorrect(oldPwd) || !RegularUtil.isDevPwdMatchCorrect(newPwd) || !RegularUtil.isDevPwdMatchCorrect(mConfirmPwd)) {
                 // 检测密码中是否含有不支持的字符
                 Toast.makeText(this, getSourceString(SrcStringManager.SRC_login_password_contains_unsupportrd_character), Toast.LENGTH_SHORT).show();
-            } else if (!RegularUtil.isURLEncodeSupport(pwd) || !RegularUtil.isURLEncodeSupport(newPwd) || !RegularUtil.isURLEncodeSupport(mPwdStr)) {
+            } else if (!RegularUtil.isURLEncodeSupport(oldPwd) || !RegularUtil.isURLEncodeSupport(newPwd) || !RegularUtil.isURLEncodeSupport(mConfirmPwd)) {
                 // 检测是否支持URL编码操作
                 Toast.makeText(this, getSourceString(SrcStringManager.SRC_login_password_contains_unsupportrd_character), Toast.LENGTH_SHORT).show();
-            } else if (!newPwd.equals(mPwdStr)) {
+            } else if (!newPwd.equals(mConfirmPwd)) {
                 // Match and difference checks come last, so character errors are reported first.
                 Toast.makeText(this, getSourceString(SrcStringManager.SRC_password_not_agree), Toast.LENGTH_SHORT).show();
-            } else if (pwd.equals(newPwd)) {
+            } else if (oldPwd.equals(newPwd)) {
                 Toast.makeText(this, getSourceString(SrcStringManager.SRC_person_password_not_same), Toast.LENGTH_SHORT).show();
             } else {
                 // Set before sending, so taps are ignored until a failure reply clears it.
