@@ -227,11 +227,11 @@ public class JA_DeviceMotionSettingManagerActivity extends BaseSettingActivity
 
             if (mRemoteInfo.getIPCam() != null && mRemoteInfo.getIPCam().getAlarmSetting() != null) {
                 if (mRemoteInfo.getIPCam().getAlarmSetting().getHumanoidDetection() != null) {//人形侦测
-                    SettingItemInfo humanoid_info = JA_SettingItemRecyclerAdapter.addItem(3
+                    SettingItemInfo humanoidInfo = JA_SettingItemRecyclerAdapter.addItem(3
                             , getSourceString(SrcStringManager.SRC_devicesetting_Humanoid_detection), "", "");
-                    humanoid_info.setCheckBoxEnable(mRemoteInfo.getIPCam().getAlarmSetting().getHumanoidDetection().isEnable());
-                    humanoid_info.setEnablePadding(true);
-                    mData.add(humanoid_info);
+                    humanoidInfo.setCheckBoxEnable(mRemoteInfo.getIPCam().getAlarmSetting().getHumanoidDetection().isEnable());
+                    humanoidInfo.setEnablePadding(true);
+                    mData.add(humanoidInfo);
                     // Read later when trimming rows, to know how many leading rows to keep.
                     isSupportHumanoid = true;
                 }
@@ -266,15 +266,15 @@ public class JA_DeviceMotionSettingManagerActivity extends BaseSettingActivity
             }
             //侦测录像时长
             if (sourceJson.contains("\"MdRecDuration\"")) {
-                int MdRecDuration = mRemoteInfo.getIPCam().getAlarmSetting().getMotionDetection().getMdRecDuration();
+                int mdRecDuration = mRemoteInfo.getIPCam().getAlarmSetting().getMotionDetection().getMdRecDuration();
                 // A duration of 0 or less hides the row entirely.
-                if (MdRecDuration > 0) {
+                if (mdRecDuration > 0) {
                     String time;
                     try {
-                        time = String.format(getSourceString(SrcStringManager.SRC_plural), MdRecDuration);
+                        time = String.format(getSourceString(SrcStringManager.SRC_plural), mdRecDuration);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        time = MdRecDuration + "";
+                        time = mdRecDuration + "";
                     }
 
                     mDurItemInfo = JA_SettingItemRecyclerAdapter.addItem(2,
@@ -291,13 +291,13 @@ public class JA_DeviceMotionSettingManagerActivity extends BaseSettingActivity
             if (sourceJson.contains("\"motionTrackEnabled\"")) {
                 boolean motionTrackEnabled = mRemoteInfo.getIPCam().getAlarmSetting().getMotionDetection().isMotionTrackEnabled();
 
-                SettingItemInfo tract = JA_SettingItemRecyclerAdapter.addItem(3,
+                SettingItemInfo trackInfo = JA_SettingItemRecyclerAdapter.addItem(3,
                         getSourceString(SrcStringManager.SRC_devicesetting_motion_detection_track), "", "");
-                tract.setCheckBoxEnable(motionTrackEnabled);
-                tract.setEnablePadding(true);
-                mMotionItemList.add(tract);
+                trackInfo.setCheckBoxEnable(motionTrackEnabled);
+                trackInfo.setEnablePadding(true);
+                mMotionItemList.add(trackInfo);
                 if (enable) {
-                    mData.add(tract);
+                    mData.add(trackInfo);
                 }
             }
             //启用移动录像
@@ -347,11 +347,11 @@ public class JA_DeviceMotionSettingManagerActivity extends BaseSettingActivity
             //报警信息推送--启用报警提示音
             boolean warnTone = mRemoteInfo.getIPCam().getAlarmSetting().getMotionDetection().isMotionWarningTone();
             if (sourceJson.contains("MotionWarningTone")) {
-                SettingItemInfo vocie = JA_SettingItemRecyclerAdapter.addItem(3,
+                SettingItemInfo warningToneInfo = JA_SettingItemRecyclerAdapter.addItem(3,
                         getSourceString(SrcStringManager.SRC_devSetting_motion_tips), "");
-                vocie.setCheckBoxEnable(warnTone);
-                vocie.setEnablePadding(true);
-                mPushItemList.add(vocie);
+                warningToneInfo.setCheckBoxEnable(warnTone);
+                warningToneInfo.setEnablePadding(true);
+                mPushItemList.add(warningToneInfo);
             }
 
             // Push rows are shown only when motion detection and message push are both on;
@@ -395,9 +395,9 @@ public class JA_DeviceMotionSettingManagerActivity extends BaseSettingActivity
         }
     }
 
-    private void handleSelectVoiceItem(boolean select_default) {
+    private void handleSelectVoiceItem(boolean selectDefault) {
         // Exactly one of the two tone items carries the success icon.
-        if (select_default) {
+        if (selectDefault) {
             mDefaultVoiceItemInfo.setSuccessIcon(true);
             mCustomVoiceItemInfo.setSuccessIcon(false);
         } else {
@@ -476,17 +476,17 @@ public class JA_DeviceMotionSettingManagerActivity extends BaseSettingActivity
                     // cannot trim the list a second time.
                     if (!mRemoteInfo.getIPCam().getAlarmSetting().getMotionDetection().isEnabled())
                         return;
-                    int i;
+                    int keptRowCount;
                     if(isSupportHumanoid){//支持人形侦测
-                        i = 2;
+                        keptRowCount = 2;
                     }else{
-                        i = 1;
+                        keptRowCount = 1;
                     }
                     // Trims the list back to its leading rows: 2 when the humanoid row is present
                     // (humanoid and motion toggle), otherwise 1. Each removal takes the last row
-                    // and steps j back, so the loop only ends once size is at most i.
+                    // and steps j back, so the loop only ends once size is at most keptRowCount.
                     for (int j = 0; j < mAdapter.getData().size(); j++) {
-                        if (mAdapter.getData().size() > i) {
+                        if (mAdapter.getData().size() > keptRowCount) {
                             mAdapter.removeItem(mAdapter.getData().size() - 1);
                             --j;
                         }
@@ -499,17 +499,17 @@ public class JA_DeviceMotionSettingManagerActivity extends BaseSettingActivity
                     // Re-appends the hidden blocks in the same order updateView builds them:
                     // motion rows, then push rows (only with push on), then tone rows (only with
                     // the warning tone on).
-                    for (SettingItemInfo mItemInfo : mMotionItemList) {
-                        mAdapter.getData().add(mItemInfo);
+                    for (SettingItemInfo itemInfo : mMotionItemList) {
+                        mAdapter.getData().add(itemInfo);
                     }
                     if (mRemoteInfo.getIPCam().getAlarmSetting().isMessagePushEnabled()) {
-                        for (SettingItemInfo mItemInfo : mPushItemList) {
-                            mAdapter.getData().add(mItemInfo);
+                        for (SettingItemInfo itemInfo : mPushItemList) {
+                            mAdapter.getData().add(itemInfo);
                         }
                         if (mRemoteInfo.getIPCam().getAlarmSetting().getMotionDetection().isMotionWarningTone()) {
                             if (mVoiceItemList != null) {
-                                for (SettingItemInfo mItemInfo : mVoiceItemList) {
-                                    mAdapter.getData().add(mItemInfo);
+                                for (SettingItemInfo itemInfo : mVoiceItemList) {
+                                    mAdapter.getData().add(itemInfo);
                                 }
                             }
                         }
@@ -527,13 +527,13 @@ public class JA_DeviceMotionSettingManagerActivity extends BaseSettingActivity
                     // Element 1 is the first real row, so its presence shows whether the push
                     // block is already displayed. This needs at least two entries in the list.
                     if (mAdapter.getData().indexOf(mPushItemList.get(1)) < 0) {
-                        for (SettingItemInfo mItemInfo : mPushItemList) {
-                            mAdapter.getData().add(mItemInfo);
+                        for (SettingItemInfo itemInfo : mPushItemList) {
+                            mAdapter.getData().add(itemInfo);
                         }
                         if (mRemoteInfo.getIPCam().getAlarmSetting().getMotionDetection().isMotionWarningTone()) {
                             if (mVoiceItemList != null) {
-                                for (SettingItemInfo mItemInfo : mVoiceItemList) {
-                                    mAdapter.getData().add(mItemInfo);
+                                for (SettingItemInfo itemInfo : mVoiceItemList) {
+                                    mAdapter.getData().add(itemInfo);
                                 }
                             }
                         }
@@ -565,8 +565,8 @@ public class JA_DeviceMotionSettingManagerActivity extends BaseSettingActivity
                     // The same presence test on element 1 guards against appending the tone rows
                     // twice.
                     if (mAdapter.getData().indexOf(mVoiceItemList.get(1)) < 0) {
-                        for (SettingItemInfo mItemInfo : mVoiceItemList) {
-                            mAdapter.getData().add(mItemInfo);
+                        for (SettingItemInfo itemInfo : mVoiceItemList) {
+                            mAdapter.getData().add(itemInfo);
                         }
                         mAdapter.notifyDataSetChanged();
                     }
@@ -629,10 +629,10 @@ public class JA_DeviceMotionSettingManagerActivity extends BaseSettingActivity
         List<BottomListDialog.ItemInfo> infos = new ArrayList<>();
         // Offers 10, 20 and 30: index i maps to (i + 1) * 10. onSelected reverses this mapping.
         for (int i = 0; i < 3; i++) {
-            int diff = (i + 1) * 10;
+            int duration = (i + 1) * 10;
             try {
                 BottomListDialog.ItemInfo info = new BottomListDialog.ItemInfo();
-                String format = String.format(getSourceString(SrcStringManager.SRC_plural), diff);
+                String format = String.format(getSourceString(SrcStringManager.SRC_plural), duration);
 
                 info.setText(format);
                 // Selection is found by comparing formatted text with the row's content, so a
