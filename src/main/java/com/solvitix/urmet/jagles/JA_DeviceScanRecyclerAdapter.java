@@ -530,7 +530,7 @@ public class JA_DeviceScanRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
             content2Tv = itemView.findViewById(R.id.content2_tv);
             nextIv = itemView.findViewById(R.id.next_iv);
             // Mirror the arrow for right-to-left locales
-            if (TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == 1) {
+            if (TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
                 nextIv.setRotation(180.0f);
             }
         }
