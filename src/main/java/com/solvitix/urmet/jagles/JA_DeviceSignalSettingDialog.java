@@ -83,7 +83,7 @@ public class JA_DeviceSignalSettingDialog extends DialogFragment {
         WindowManager.LayoutParams params = win.getAttributes();
         params.gravity = Gravity.BOTTOM;
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        win.setAttributes((WindowManager.LayoutParams) params);
+        win.setAttributes(params);
         win.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
