@@ -92,44 +92,44 @@ public class JA_DisplayFunctionRecyclerAdapter extends RecyclerView.Adapter<Recy
             // The second argument is the item's view type, its key, not its adapter position.
             handleViewLayout(viewHolder.rootView, viewHolder.getItemViewType());
         }
-        FunctionViewInfo obj = mData.get(position);
+        FunctionViewInfo viewInfo = mData.get(position);
 
         // Disabled items are drawn at 30% opacity but still bound normally.
-        viewHolder.itemFuncIv.setAlpha(obj.isEnabled() ? 1.0f : 0.3f);
-        viewHolder.itemFuncTv.setAlpha(obj.isEnabled() ? 1.0f : 0.3f);
+        viewHolder.itemFuncIv.setAlpha(viewInfo.isEnabled() ? 1.0f : 0.3f);
+        viewHolder.itemFuncTv.setAlpha(viewInfo.isEnabled() ? 1.0f : 0.3f);
 
-        if (obj.isTouchEnable()){
+        if (viewInfo.isTouchEnable()){
             viewHolder.itemFuncLl.setEnabled(true);
         }else {
             viewHolder.itemFuncLl.setEnabled(false);
         }
 
-        if (obj.getCurrentImageResId() == 0) {
+        if (viewInfo.getCurrentImageResId() == 0) {
             viewHolder.itemFuncIv.setVisibility(View.INVISIBLE);
         } else {
             viewHolder.itemFuncIv.setVisibility(View.VISIBLE);
-            viewHolder.itemFuncIv.setImageResource(obj.getCurrentImageResId());
+            viewHolder.itemFuncIv.setImageResource(viewInfo.getCurrentImageResId());
             // Items of size 1 get a 10dp top inset on the icon.
-            int paddingTop = obj.getSize() == 1 ? ((int) DisplayUtil.dip2px(mContext, 10)) : 0;
+            int paddingTop = viewInfo.getSize() == 1 ? DisplayUtil.dip2px(mContext, 10) : 0;
             viewHolder.itemFuncIv.setPadding(0, paddingTop, 0, 0);
         }
-        if (obj.getCurrentContentResId() == 0) {
+        if (viewInfo.getCurrentContentResId() == 0) {
             // GONE removes the text's space. INVISIBLE keeps it so the icon stays aligned with its
             // neighbours.
-            if (obj.isHideContent()) {
+            if (viewInfo.isHideContent()) {
                 viewHolder.itemFuncTv.setVisibility(View.GONE);
             } else {
                 viewHolder.itemFuncTv.setVisibility(View.INVISIBLE);
             }
         } else {
             viewHolder.itemFuncTv.setVisibility(View.VISIBLE);
-            viewHolder.itemFuncTv.setText(obj.getCurrentContentResId());
-            if (obj.getCurrentContentColorResId() != 0) {
-                viewHolder.itemFuncTv.setTextColor(mContext.getResources().getColor(obj.getCurrentContentColorResId()));
+            viewHolder.itemFuncTv.setText(viewInfo.getCurrentContentResId());
+            if (viewInfo.getCurrentContentColorResId() != 0) {
+                viewHolder.itemFuncTv.setTextColor(mContext.getResources().getColor(viewInfo.getCurrentContentColorResId()));
             }
         }
         // An item with neither icon nor text has its click listener removed.
-        if (obj.getCurrentContentResId() == 0 && obj.getCurrentImageResId() == 0){
+        if (viewInfo.getCurrentContentResId() == 0 && viewInfo.getCurrentImageResId() == 0){
             viewHolder.itemFuncLl.setOnClickListener(null);
         }
     }
@@ -144,7 +144,7 @@ public class JA_DisplayFunctionRecyclerAdapter extends RecyclerView.Adapter<Recy
         return mData == null ? 0 : mData.get(position).getKey();
     }
 
-    private void handleViewLayout(View view, int position) {
+    private void handleViewLayout(View view, int itemType) {
         // The first bound view is measured once, and its size is reused for every non-empty item.
         // All real items are therefore assumed to be that wide.
         if (mDefaultItemSize == null) {
@@ -157,7 +157,6 @@ public class JA_DisplayFunctionRecyclerAdapter extends RecyclerView.Adapter<Recy
                 // Equal split, for example 1080px across 4 items gives 270px each.
                 layoutParams.width = mParentWidth / getItemCount();
             } else {
-                int itemType = position;
                 // only empty items stretch to fill the remaining width
                 if (itemType != 0) {
                     return;
