@@ -108,17 +108,17 @@ public class JA_SingleSettingActivityV2 extends JA_DeviceSettingActivity {
             updateUI(remoteJson, false);
         } else if (requestCode == REQUEST_CODE_VIDEO_REVERSE && resultCode == RESULT_OK) { // Screen inversion
             Bundle bundle = data.getExtras();
-            String remoteInfo = bundle.getString("remote_json");
+            String remoteJson = bundle.getString("remote_json");
             try {
-                mRemoteInfo = JAGson.getInstance().fromJson(remoteInfo, RemoteInfo.class);
+                mRemoteInfo = JAGson.getInstance().fromJson(remoteJson, RemoteInfo.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (requestCode == REQUEST_CODE_TIME_RECODE && resultCode == RESULT_OK) {
             Bundle bundle = data.getExtras();
-            String remoteInfo = bundle.getString("remote_json");
+            String remoteJson = bundle.getString("remote_json");
             try {
-                mRemoteInfo = JAGson.getInstance().fromJson(remoteInfo, RemoteInfo.class);
+                mRemoteInfo = JAGson.getInstance().fromJson(remoteJson, RemoteInfo.class);
                 //Refresh the time recording item
                 if (mVideoSettingEnable || mTimeRecordManagerItemInfo == null || mAdapter == null) {
                     return;
@@ -568,9 +568,9 @@ public class JA_SingleSettingActivityV2 extends JA_DeviceSettingActivity {
         if (mOriginalRemoteJson.contains("devCoverSetting") && mRemoteInfo.getIPCam() != null
                 && mRemoteInfo.getIPCam().getDevCoverSetting() != null
                 && mRemoteInfo.getIPCam().getDevCoverSetting().size() > 0) {
-            SettingItemInfo videoCenterInfo = JA_SettingItemRecyclerAdapter.addItem(2,
+            SettingItemInfo privacyInfo = JA_SettingItemRecyclerAdapter.addItem(2,
                     getSourceString(SrcStringManager.SRC_devicesetting_privacy_set), "");
-            mAdvancedSettingData.add(videoCenterInfo);
+            mAdvancedSettingData.add(privacyInfo);
         }
 
         //Device WiFi
@@ -882,9 +882,9 @@ public class JA_SingleSettingActivityV2 extends JA_DeviceSettingActivity {
         Bundle bundle = new Bundle();
         bundle.putSerializable("device_info", mDeviceInfo);
         bundle.putString("remote_json", JAGson.getInstance().toJson(mRemoteInfo));
-        Intent loginIntent = new Intent(this, JA_AdjustCoordinateActivity.class);
-        loginIntent.putExtras(bundle);
-        startActivityForResult(loginIntent, REQUEST_CODE_COORDINATE);
+        Intent intent = new Intent(this, JA_AdjustCoordinateActivity.class);
+        intent.putExtras(bundle);
+        startActivityForResult(intent, REQUEST_CODE_COORDINATE);
     }
 
     private void handlePrivacySetting() {
