@@ -421,16 +421,16 @@ public class JA_SingleDisplayActivityV2 extends JA_CommonDisplayActivityV2 imple
      * 设置OSD时间格式
      */
     private void getOSDFormat(String osd) {
-        int osd_Format = 0;
+        int osdFormat = 0;
         // "MMDDYYYY" selects 1 and "DDMMYYYY" selects 2; any other value selects 0.
         if (osd.equals("MMDDYYYY")) {
-            osd_Format = 1; //美国
+            osdFormat = 1; //美国
         } else if (osd.equals("DDMMYYYY")) {
-            osd_Format = 2; //欧洲
+            osdFormat = 2; //欧洲
         } else {
-            osd_Format = 0;
+            osdFormat = 0;
         }
-        JAConnector.setTimeOSDFormat(mCurrentCamera.getConnectKey(), osd_Format, mCurrentCamera.getRenderIndex());
+        JAConnector.setTimeOSDFormat(mCurrentCamera.getConnectKey(), osdFormat, mCurrentCamera.getRenderIndex());
     }
 
     private void initDaylightTime(RemoteInfo remoteInfo) {
@@ -446,22 +446,22 @@ public class JA_SingleDisplayActivityV2 extends JA_CommonDisplayActivityV2 imple
 
                 int startTime = 0, endTime = 0, startM = 0, endM = 0;
 
-                for (RemoteInfo.WeekClass mWeek : daylightSavingTime.getWeek()) {
+                for (RemoteInfo.WeekClass week : daylightSavingTime.getWeek()) {
 
-                    if ("start".equals(mWeek.getType())) {
-                        startM = mWeek.getMonth();
-                        startTime = DaylightSavingTimeUtil.getTimeFromDaylightByInteger(year, mWeek.getMonth(), mWeek.getWeek(), mWeek.getWeekday(), mWeek.getHour(), mWeek.getMinute());
+                    if ("start".equals(week.getType())) {
+                        startM = week.getMonth();
+                        startTime = DaylightSavingTimeUtil.getTimeFromDaylightByInteger(year, week.getMonth(), week.getWeek(), week.getWeekday(), week.getHour(), week.getMinute());
                     } else {
-                        endM = mWeek.getMonth();
-                        endTime = DaylightSavingTimeUtil.getTimeFromDaylightByInteger(year, mWeek.getMonth(), mWeek.getWeek(), mWeek.getWeekday(), mWeek.getHour(), mWeek.getMinute());
+                        endM = week.getMonth();
+                        endTime = DaylightSavingTimeUtil.getTimeFromDaylightByInteger(year, week.getMonth(), week.getWeek(), week.getWeekday(), week.getHour(), week.getMinute());
                     }
 
                     //如果大于说明跨年了
                     if (startM > endM && daylightSavingTime.getCountry().equals("Greenland")) {
-                        if ("start".equals(mWeek.getType())) {
-                            startTime = DaylightSavingTimeUtil.getTimeFromDaylightByInteger(year, mWeek.getMonth(), mWeek.getWeek(), mWeek.getWeekday(), mWeek.getHour(), mWeek.getMinute());
+                        if ("start".equals(week.getType())) {
+                            startTime = DaylightSavingTimeUtil.getTimeFromDaylightByInteger(year, week.getMonth(), week.getWeek(), week.getWeekday(), week.getHour(), week.getMinute());
                         } else {
-                            endTime = DaylightSavingTimeUtil.getTimeFromDaylightByInteger(year + 1, mWeek.getMonth(), mWeek.getWeek(), mWeek.getWeekday(), mWeek.getHour(), mWeek.getMinute());
+                            endTime = DaylightSavingTimeUtil.getTimeFromDaylightByInteger(year + 1, week.getMonth(), week.getWeek(), week.getWeekday(), week.getHour(), week.getMinute());
                         }
                     }
                 }
@@ -604,8 +604,8 @@ public class JA_SingleDisplayActivityV2 extends JA_CommonDisplayActivityV2 imple
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Nothing in this class sets the flag back to true, so the decoder call at 771 also passes
-        // false.
+        // Nothing in this class sets the flag back to true, so the decoder call in onConnectChanged
+        // also passes false.
         mEnableHWDecoder = false;
         super.onCreate(savedInstanceState);
         // initView wraps views looked up in setupSubviews, so those must already be bound.
@@ -808,8 +808,8 @@ public class JA_SingleDisplayActivityV2 extends JA_CommonDisplayActivityV2 imple
             if (!mCurrentCamera.isNeedPreConnect()) {
                 // Local wall time as epoch milliseconds, using the raw offset without DST. Alert
                 // messages use their own time in seconds × 1000.
-                long mTime = System.currentTimeMillis() + TimeZone.getDefault().getRawOffset();
-                searchRecordTimes(mDeviceInfo.getFromType() == DeviceInfo.FromType.AlertMessageList ? mDeviceInfo.getAlertMessageTime() * 1000L : mTime);
+                long localTime = System.currentTimeMillis() + TimeZone.getDefault().getRawOffset();
+                searchRecordTimes(mDeviceInfo.getFromType() == DeviceInfo.FromType.AlertMessageList ? mDeviceInfo.getAlertMessageTime() * 1000L : localTime);
             }
         } else if (connectState > 0) {
             openDevice(true);
@@ -847,8 +847,8 @@ public class JA_SingleDisplayActivityV2 extends JA_CommonDisplayActivityV2 imple
                 case 6:
                     if (mIsOnPlayback && (mDeviceInfo.getFromType() == DeviceInfo.FromType.DeviceListPlayback || mDeviceInfo.getFromType() == DeviceInfo.FromType.AlertMessageList) && mIsFirstSearch) {
                         mIsFirstSearch = false;
-                        long mTime = System.currentTimeMillis() + TimeZone.getDefault().getRawOffset();
-                        searchRecordTimes(mTime);
+                        long localTime = System.currentTimeMillis() + TimeZone.getDefault().getRawOffset();
+                        searchRecordTimes(localTime);
                     } else if(!mIsStop && !mIsOnPlayback){
                         // Sub stream 1 and demo devices always use software decoding.
                         if(mCurrentCamera.getStream() == 1 || mDeviceInfo.getFromType() == DeviceInfo.FromType.DemoList){
@@ -1275,7 +1275,7 @@ public class JA_SingleDisplayActivityV2 extends JA_CommonDisplayActivityV2 imple
             mMinorFunctionPanel.gone();
         }
         if(!isNVRODM2Gateway) {
-            // Live view passes the device timezone plus whole DST hours. Playback at 1168 passes
+            // Live view passes the device timezone plus whole DST hours. change2PlaybackUI passes
             // the plain timezone.
             JAConnector.setTimezone(mCurrentCamera.getConnectKey(), mCurrentCamera.getTimezone() + offsetDSTTime(mDaylightOfTime), mCurrentCamera.getRenderIndex());
         }
@@ -1500,10 +1500,10 @@ public class JA_SingleDisplayActivityV2 extends JA_CommonDisplayActivityV2 imple
     /**
      * 设置灯泡亮度的触摸事件
      */
-    private void seekBarEnable(SeekBar seekBar, TextView title, boolean isDisables) {
+    private void seekBarEnable(SeekBar seekBar, TextView title, boolean enable) {
         // A true argument enables the bar. A false one dims it to 0.6 and consumes every touch so
         // the thumb cannot move.
-        if (isDisables) {
+        if (enable) {
             title.setAlpha(1.0f);
             seekBar.setAlpha(1.0f);
             seekBar.setOnTouchListener(null);
@@ -1715,8 +1715,8 @@ public class JA_SingleDisplayActivityV2 extends JA_CommonDisplayActivityV2 imple
         displayModeItemList_Wall_Port = new ArrayList<>();
         displayModeItemList_Ceil_Port = new ArrayList<>();
         displayModeItemList_Ceil_Land = new ArrayList<>();
-        DeviceDisplayModeManager modeM = new DeviceDisplayModeManager();
-        modeM.setFlag(0);
+        DeviceDisplayModeManager displayModeManager = new DeviceDisplayModeManager();
+        displayModeManager.setFlag(0);
 
         // Only the lengths of DISPLAY_MODE_WALL and DISPLAY_MODE_CEIL are used. They must not
         // exceed the matching DeviceType_180 and DeviceType_360 arrays.
@@ -1737,7 +1737,7 @@ public class JA_SingleDisplayActivityV2 extends JA_CommonDisplayActivityV2 imple
         odmPanoramaInfo_180.getInstallMode().getWall().getPatrol().setDefaultStart(false);
         odmPanoramaInfo_180.getInstallMode().getWall().getPatrol().setEnable(true);
 
-        modeM.setFlag(0);
+        displayModeManager.setFlag(0);
         for (int i = 0; i < DISPLAY_MODE_CEIL.length; i++) {
             DisplayItemInfo displayInfo = new DisplayItemInfo();
             displayInfo.setModeParameter(DeviceType_360.MODE_DISPLAY_JA_PARAMETER_360[i]);
@@ -2022,8 +2022,8 @@ public class JA_SingleDisplayActivityV2 extends JA_CommonDisplayActivityV2 imple
             } else {
                 mFunctionViewHelper.bindView(JA_DisplayFunctionViewHelper.FUNCTION_INSTALL_MODE, mUsualFunctionRealTimePortList, mUsualFunctionAdapter);
                 if (mCurrentWall != null) {
-                    // Button 36 shows pressed for any install other than down.
-                    mFunctionViewHelper.setPressStatus(36, mCurrentWall != WallMode.down, false);
+                    // The install-mode button shows pressed for any install other than down.
+                    mFunctionViewHelper.setPressStatus(JA_DisplayFunctionViewHelper.FUNCTION_INSTALL_MODE, mCurrentWall != WallMode.down, false);
                 }
             }
             mFunctionViewHelper.bindView(JA_DisplayFunctionViewHelper.FUNCTION_PANORAMA_MODE, mUsualFunctionRealTimePortList, mUsualFunctionAdapter);
@@ -2135,14 +2135,14 @@ public class JA_SingleDisplayActivityV2 extends JA_CommonDisplayActivityV2 imple
     /**
      * 显示灯泡UI
      *
-     * @param widget        是否显示灯控面板
+     * @param showPanel     是否显示灯控面板
      * @param isDoubleLight 是否是双灯泡
      */
-    private void showLightControl(boolean widget, boolean isDoubleLight) {
+    private void showLightControl(boolean showPanel, boolean isDoubleLight) {
         // The panel is shown only when requested by the user and not in playback. mOpenLightByUser
         // is cleared afterwards, so each new opening must set it again.
         mShowLightPanel = false;
-        if (widget && mOpenLightByUser && !mIsOnPlayback) {
+        if (showPanel && mOpenLightByUser && !mIsOnPlayback) {
             // The panel is laid out after the PTZ panel has gone, so the two never overlap.
             mPTZPanel.goneOnUIAndPost(new Runnable() {
                 @Override
@@ -2180,7 +2180,7 @@ public class JA_SingleDisplayActivityV2 extends JA_CommonDisplayActivityV2 imple
         dismissLoadingView();
 
         mOpenLightByUser = false;
-        if (widget) {
+        if (showPanel) {
 
             mIsDoubleLight = isDoubleLight;
             TextView title = mLightControlTitleTv;
@@ -2214,12 +2214,12 @@ public class JA_SingleDisplayActivityV2 extends JA_CommonDisplayActivityV2 imple
                 if (mDoubleLightInfo == null || mDoubleLightInfo.getIPCam() == null || mDoubleLightInfo.getIPCam().getModeSetting() == null) {
                     return;
                 }
-                String Mode = SettingUtil.getIRCutFilterValue(this, mDoubleLightInfo.getIPCam().getModeSetting().getIRCutFilterMode());
+                String mode = SettingUtil.getIRCutFilterValue(this, mDoubleLightInfo.getIPCam().getModeSetting().getIRCutFilterMode());
                 // 激活按钮UI
                 for (int i = 0; i < listTv.size(); i++) {
                     // The matching button is found by comparing its displayed label with the
                     // localized mode name.
-                    if (Mode.equals(listTv.get(i).getText().toString())) {
+                    if (mode.equals(listTv.get(i).getText().toString())) {
                         listTv.get(i).setTextColor(getResources().getColor(R.color.src_c1));
                         listTv.get(i).setBackground(getResources().getDrawable(R.drawable.main_shape_light_control_btn_clicked_bg));
                     } else {
@@ -2289,9 +2289,9 @@ public class JA_SingleDisplayActivityV2 extends JA_CommonDisplayActivityV2 imple
                     }
 
                     // tips 处理
-                    List<LightInfo.ChannelInfo> cInfo = mLightInfo.getIPCam().getLedPwm().getChannelInfo();
+                    List<LightInfo.ChannelInfo> channelInfoList = mLightInfo.getIPCam().getLedPwm().getChannelInfo();
                     // The label and bar end up showing the last channel's value.
-                    for (LightInfo.ChannelInfo info : cInfo) {
+                    for (LightInfo.ChannelInfo info : channelInfoList) {
                         progressTv.setText(info.getNum() + "");
                         progressBar.setProgress(info.getNum());
                     }
@@ -2769,15 +2769,15 @@ public class JA_SingleDisplayActivityV2 extends JA_CommonDisplayActivityV2 imple
                 if (mCurrentCruiseY > 45f) {
                     mIsRight = false;
                 }
-                float temp;
+                float nextCruiseY;
                 if (mIsRight) {
-                    temp = mCurrentCruiseY + 1;
+                    nextCruiseY = mCurrentCruiseY + 1;
                 } else {
-                    temp = mCurrentCruiseY - 1;
+                    nextCruiseY = mCurrentCruiseY - 1;
                 }
-                mCurrentCruiseY = temp;
-                mCurrentCruiseY = temp;
-                float[] position = new float[]{0f, temp, 0f};
+                mCurrentCruiseY = nextCruiseY;
+                mCurrentCruiseY = nextCruiseY;
+                float[] position = new float[]{0f, nextCruiseY, 0f};
                 mJAGlDisplay.StartAnimation(position, 15, 500, false, 2, false, 0, true, 360);
             }
         } else if (scene == 180) {
@@ -2789,16 +2789,16 @@ public class JA_SingleDisplayActivityV2 extends JA_CommonDisplayActivityV2 imple
             if (mCurrentCruiseY >= 36f) {
                 mIsRight = false;
             }
-            float temp;
+            float nextCruiseY;
             if (mIsRight) {
-                temp = mCurrentCruiseY + 1;
+                nextCruiseY = mCurrentCruiseY + 1;
             } else {
-                temp = mCurrentCruiseY - 1;
+                nextCruiseY = mCurrentCruiseY - 1;
             }
-            mCurrentCruiseY = temp;
-            temp = mCurrentCruiseY;
-            mCurrentCruiseY = temp;
-            float[] position = new float[]{0f, temp, 0f};
+            mCurrentCruiseY = nextCruiseY;
+            nextCruiseY = mCurrentCruiseY;
+            mCurrentCruiseY = nextCruiseY;
+            float[] position = new float[]{0f, nextCruiseY, 0f};
             Log.d(TAG, "startCruise2: mCurrentCruiseY = " + mCurrentCruiseY);
             mJAGlDisplay.StartAnimation(position, 15, 500, false, 2, false, 0, true, 180);
         }
@@ -3080,7 +3080,7 @@ public class JA_SingleDisplayActivityV2 extends JA_CommonDisplayActivityV2 imple
      * Sends the current UTC time in seconds as a decimal string.
      */
     protected void sendUTCTime(){
-        long startTime = System.currentTimeMillis()/1000;
-        RemoteHelper.setDeviceTimeSynchronous(mCurrentCamera.getConnectKey(), mCurrentCamera.getRenderIndex(), "", startTime + "", mDeviceInfo.getDeviceUser(), mDeviceInfo.getDevicePwd());
+        long utcSeconds = System.currentTimeMillis()/1000;
+        RemoteHelper.setDeviceTimeSynchronous(mCurrentCamera.getConnectKey(), mCurrentCamera.getRenderIndex(), "", utcSeconds + "", mDeviceInfo.getDeviceUser(), mDeviceInfo.getDevicePwd());
     }
 }
