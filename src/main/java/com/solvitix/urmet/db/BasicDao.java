@@ -44,8 +44,7 @@ public class BasicDao<T> {
 
     public String getCreateTableString(Class<T> clazz) {
         Map<String, ColumnType> clmMap = SQLHelper.convertColumnByBean(clazz);
-        String createTableSqlString = SQLHelper.formCreateTableSqlString(tableName, clmMap);
-        return createTableSqlString;
+        return SQLHelper.formCreateTableSqlString(tableName, clmMap);
     }
 
     public String getDeleteTableString() {
@@ -109,15 +108,15 @@ public class BasicDao<T> {
     }
 
     /**
-     * c_bean supplies the new values and q_bean the filter, with the same stringified binding as
+     * valueBean supplies the new values and whereBean the filter, with the same stringified binding as
      * insert.
      */
-    public long update(T c_bean, T q_bean) {
+    public long update(T valueBean, T whereBean) {
         int updateCount = 0;
         Set<Map.Entry<String, Object>> set = null;
         try {
             ContentValues values = new ContentValues();
-            Map<String, Object> map = SQLHelper.convertMapByBean(c_bean);
+            Map<String, Object> map = SQLHelper.convertMapByBean(valueBean);
             if (map.isEmpty()) {
                 return 0;
             }
@@ -128,7 +127,7 @@ public class BasicDao<T> {
 
             StringBuffer where = new StringBuffer();
             where.append(" 1=1 ");
-            Map<String, Object> sMap = SQLHelper.convertMapByBean(q_bean);
+            Map<String, Object> sMap = SQLHelper.convertMapByBean(whereBean);
             set = sMap.entrySet();
             List<String> valueList = new ArrayList<>();
             String key = "";
