@@ -79,15 +79,15 @@ public class PushDao extends BasicDao<PushVO> {
             // carries over from the previous row.
             temps = new HashMap<String, Object>();
             while (cursor.moveToNext()) {
-                int numbers = cursor.getPosition();
-                int cos = cursor.getColumnCount();
-                for (int i = 0; i < cos; i++) {
+                int position = cursor.getPosition();
+                int columnCount = cursor.getColumnCount();
+                for (int i = 0; i < columnCount; i++) {
                     String columnName = cursor.getColumnName(i);
                     String columnValue = cursor.getString(i);
                     // An empty id is replaced by the cursor position, so grouped rows still get
                     // distinct ids. For example, the third row gets "2".
                     if ("id".equals(columnName) && (columnValue == null || columnValue.length() <= 0)) {
-                        columnValue = String.valueOf(numbers);
+                        columnValue = String.valueOf(position);
                     }
                     temps.put(columnName, columnValue);
                 }
@@ -142,13 +142,13 @@ public class PushDao extends BasicDao<PushVO> {
             cursor = sqlite.rawQuery(sqlBuff.toString(), args.toArray(new String[]{}));
             temps = new HashMap<String, Object>();
             while (cursor.moveToNext()) {
-                int numbers = cursor.getPosition();
-                int cos = cursor.getColumnCount();
-                for (int i = 0; i < cos; i++) {
+                int position = cursor.getPosition();
+                int columnCount = cursor.getColumnCount();
+                for (int i = 0; i < columnCount; i++) {
                     String columnName = cursor.getColumnName(i);
                     String columnValue = cursor.getString(i);
                     if ("id".equals(columnName) && (columnValue == null || columnValue.length() <= 0)) {
-                        columnValue = String.valueOf(numbers);
+                        columnValue = String.valueOf(position);
                     }
                     temps.put(columnName, columnValue);
                 }
