@@ -31,12 +31,12 @@ public class DBManager {
     public synchronized static long addDevice(Context context, DeviceVO deviceVO) {
         SQLiteDatabase sqLiteDatabase = new DBHelper(context, DataBaseName, null, DataBaseVersion).getWritableDatabase();
         long statue = -1;
-        DeviceDao relationDao = new DeviceDao(sqLiteDatabase);
+        DeviceDao deviceDao = new DeviceDao(sqLiteDatabase);
         // A null or empty createTime is replaced with the current time in milliseconds. This keeps
         // every inserted row sortable by the createTime order that findDevices uses.
         if (deviceVO.getCreateTime() == null || "".equals(deviceVO.getCreateTime()))
             deviceVO.setCreateTime(System.currentTimeMillis());
-        statue = relationDao.insert(deviceVO);
+        statue = deviceDao.insert(deviceVO);
         sqLiteDatabase.close();
         return statue;
     }
@@ -46,7 +46,7 @@ public class DBManager {
      */
     public synchronized static long updateDevice(Context context, DeviceVO deviceVO) {
         SQLiteDatabase sqLiteDatabase = new DBHelper(context, DataBaseName, null, DataBaseVersion).getWritableDatabase();
-        DeviceDao relationDao = new DeviceDao(sqLiteDatabase);
+        DeviceDao deviceDao = new DeviceDao(sqLiteDatabase);
         long statue = -1;
         // Only fields that convertMapByBean keeps become new column values. Fields it drops leave
         // the stored values unchanged.
@@ -58,7 +58,7 @@ public class DBManager {
         }
         // Rows are matched on userId and did only. All other fields in param are the values
         // written.
-        statue = relationDao.update(param, new DeviceVO(deviceVO.getUserId(), deviceVO.getDid()));
+        statue = deviceDao.update(param, new DeviceVO(deviceVO.getUserId(), deviceVO.getDid()));
         sqLiteDatabase.close();
         return statue;
     }
@@ -68,13 +68,13 @@ public class DBManager {
      */
     public synchronized static List<DeviceVO> findDevices(Context context, DeviceVO deviceVO) {
         SQLiteDatabase sqLiteDatabase = new DBHelper(context, DataBaseName, null, DataBaseVersion).getWritableDatabase();
-        DeviceDao relationDao = new DeviceDao(sqLiteDatabase);
+        DeviceDao deviceDao = new DeviceDao(sqLiteDatabase);
         // Newest devices come first, and at most 100 rows are returned starting at offset 0.
         // Larger lists need findBatchDevices.
         PageVO page = new PageVO();
         page.setField("createTime");
         page.setSort("DESC");
-        List<DeviceVO> deviceVOList = relationDao.findBatch(deviceVO, page, 0, 100);
+        List<DeviceVO> deviceVOList = deviceDao.findBatch(deviceVO, page, 0, 100);
         sqLiteDatabase.close();
         return deviceVOList;
     }
@@ -84,9 +84,9 @@ public class DBManager {
      */
     public synchronized static List<DeviceVO> findBatchDevices(Context context, DeviceVO deviceVO, Integer offset, Integer limit) {
         SQLiteDatabase sqLiteDatabase = new DBHelper(context, DataBaseName, null, DataBaseVersion).getWritableDatabase();
-        DeviceDao relationDao = new DeviceDao(sqLiteDatabase);
+        DeviceDao deviceDao = new DeviceDao(sqLiteDatabase);
         // No PageVO is passed, so unlike findDevices no createTime order is requested.
-        List<DeviceVO> deviceVOList = relationDao.findBatch(deviceVO, null, offset, limit);
+        List<DeviceVO> deviceVOList = deviceDao.findBatch(deviceVO, null, offset, limit);
         sqLiteDatabase.close();
         return deviceVOList;
     }
@@ -278,8 +278,8 @@ public class DBManager {
      */
     public synchronized static void deleteWifi(Context context, WiFiVO wiFiVO) {
         SQLiteDatabase sqLiteDatabase = new DBHelper(context, DataBaseName, null, DataBaseVersion).getWritableDatabase();
-        WiFiDao deviceDao = new WiFiDao(sqLiteDatabase);
-        deviceDao.delete(wiFiVO);
+        WiFiDao wifiDao = new WiFiDao(sqLiteDatabase);
+        wifiDao.delete(wiFiVO);
         sqLiteDatabase.close();
         return;
     }
