@@ -44,20 +44,20 @@ public class SQLHelper {
      * Byte is stored as integer and Boolean as varchar. Any other unlisted type falls back to
      * varchar.
      */
-    private static ColumnType isColumnType(Object clazzName) {
-        if (clazzName.equals(Integer.class)) {
+    private static ColumnType columnTypeOf(Object clazz) {
+        if (clazz.equals(Integer.class)) {
             return ColumnType.integer;
-        } else if (clazzName.equals(String.class)) {
+        } else if (clazz.equals(String.class)) {
             return ColumnType.varchar;
-        } else if (clazzName.equals(Double.class)) {
+        } else if (clazz.equals(Double.class)) {
             return ColumnType.double_point;
-        } else if (clazzName.equals(Float.class)) {
+        } else if (clazz.equals(Float.class)) {
             return ColumnType.float_point;
-        } else if (clazzName.equals(Byte.class)) {
+        } else if (clazz.equals(Byte.class)) {
             return ColumnType.integer;
-        } else if (clazzName.equals(Boolean.class)) {
+        } else if (clazz.equals(Boolean.class)) {
             return ColumnType.varchar;
-        } else if (clazzName.equals(Date.class)) {
+        } else if (clazz.equals(Date.class)) {
             return ColumnType.timestamp;
         } else {
             return ColumnType.varchar;
@@ -93,7 +93,7 @@ public class SQLHelper {
                         if (field.getName().equals("$change")) {
                             continue;
                         }
-                        columnMap.put(field.getName(), isColumnType(typeClazz));
+                        columnMap.put(field.getName(), columnTypeOf(typeClazz));
                     }
                 }
                 field.setAccessible(isAccessible);
