@@ -44,56 +44,56 @@ public class FileUtils {
      * SIZE comes from File.length(), which is 0 when the file does not exist. All three dates get
      * the same value.
      */
-    public static ContentValues getImageContentValues(Context paramContext, File paramFile, long paramLong) {
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put(MediaStore.Images.ImageColumns.TITLE, paramFile.getName());
-        localContentValues.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, paramFile.getName());
-        localContentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
-        localContentValues.put(MediaStore.Images.ImageColumns.DATE_TAKEN, paramLong);
-        localContentValues.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, paramLong / 1000);
-        localContentValues.put(MediaStore.Images.ImageColumns.DATE_ADDED,paramLong / 1000);
-        localContentValues.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
-        localContentValues.put(MediaStore.Images.ImageColumns.DATA, paramFile.getAbsolutePath());
-        localContentValues.put(MediaStore.Images.ImageColumns.SIZE, paramFile.length());
+    public static ContentValues getImageContentValues(Context context, File file, long updateTime) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.ImageColumns.TITLE, file.getName());
+        values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, file.getName());
+        values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, updateTime);
+        values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, updateTime / 1000);
+        values.put(MediaStore.Images.ImageColumns.DATE_ADDED,updateTime / 1000);
+        values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
+        values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
+        values.put(MediaStore.Images.ImageColumns.SIZE, file.length());
 
-        return localContentValues;
+        return values;
     }
 
     //保存视频到相册
     public static void saveVideo(Context context, File video) {
-        ContentResolver ContentResolver = context.getContentResolver();
+        ContentResolver contentResolver = context.getContentResolver();
         long updateTime = System.currentTimeMillis();
 
         ContentValues values = getVideoContentValues(context, video, updateTime);
 
-        Uri uri = ContentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        Uri uri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(video));
 
         context.sendBroadcast(intent);
     }
 
-    public static ContentValues getVideoContentValues(Context paramContext, File paramFile, long paramLong) {
+    public static ContentValues getVideoContentValues(Context context, File file, long updateTime) {
 
-        ContentValues localContentValues = new ContentValues();
+        ContentValues values = new ContentValues();
 
-        localContentValues.put(MediaStore.Video.Media.TITLE, paramFile.getName());
+        values.put(MediaStore.Video.Media.TITLE, file.getName());
 
-        localContentValues.put(MediaStore.Video.Media.DISPLAY_NAME,paramFile.getName());
+        values.put(MediaStore.Video.Media.DISPLAY_NAME,file.getName());
 
-        localContentValues.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
 
-        localContentValues.put(MediaStore.Video.Media.DATE_TAKEN, paramLong);
+        values.put(MediaStore.Video.Media.DATE_TAKEN, updateTime);
 
-        localContentValues.put(MediaStore.Video.Media.DATE_MODIFIED, paramLong / 1000);
+        values.put(MediaStore.Video.Media.DATE_MODIFIED, updateTime / 1000);
 
-        localContentValues.put(MediaStore.Video.Media.DATE_ADDED, paramLong / 1000);
+        values.put(MediaStore.Video.Media.DATE_ADDED, updateTime / 1000);
 
-        localContentValues.put(MediaStore.Video.VideoColumns.DATA, paramFile.getAbsolutePath());
+        values.put(MediaStore.Video.VideoColumns.DATA, file.getAbsolutePath());
 
-        localContentValues.put(MediaStore.Video.VideoColumns.SIZE, paramFile.length());
+        values.put(MediaStore.Video.VideoColumns.SIZE, file.length());
 
-        return localContentValues;
+        return values;
     }
 
     /**
@@ -102,8 +102,7 @@ public class FileUtils {
      */
     public static String getMimeType(File file) {
         FileNameMap fileNameMap = URLConnection.getFileNameMap();
-        String type = fileNameMap.getContentTypeFor(file.getName());
-        return type;
+        return fileNameMap.getContentTypeFor(file.getName());
     }
 
     public static void saveFileToDCIMCamera(Context context,File file)  {
