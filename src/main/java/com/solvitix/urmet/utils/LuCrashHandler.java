@@ -52,12 +52,12 @@ public class LuCrashHandler implements Thread.UncaughtExceptionHandler {
         mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler(); // 获取系统默认的UncaughtException处理器
         Thread.setDefaultUncaughtExceptionHandler(this); // 设置该CrashHandler为程序的默认处理器
 
-        File g_crashLog = this.m_context.getExternalFilesDir("crash");
-        if(!g_crashLog.exists()){
-            g_crashLog.mkdirs();
+        File crashLogDir = this.m_context.getExternalFilesDir("crash");
+        if(!crashLogDir.exists()){
+            crashLogDir.mkdirs();
         }
         // Every crash is appended to this one file.
-        g_crashLogPath = g_crashLog.getAbsolutePath()+ "/CrashLog.log";
+        g_crashLogPath = crashLogDir.getAbsolutePath()+ "/CrashLog.log";
 
         return 0;
     }
