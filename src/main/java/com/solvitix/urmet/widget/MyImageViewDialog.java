@@ -67,7 +67,7 @@ public class MyImageViewDialog extends Dialog implements View.OnClickListener {
     LinearLayout rlDelete;
     private onDeleteListener deleteListener;
     AlertDialog dialog;
-    private boolean flag;
+    private boolean fitCenter;
 
     /**
      * Sets up no views or lists. Only the constructors that call initUI make a usable dialog.
@@ -76,11 +76,11 @@ public class MyImageViewDialog extends Dialog implements View.OnClickListener {
         super(context, themeResId);
     }
 
-    public MyImageViewDialog(Context paramContext, int currentItem, List<FileInfoVO> list, String DID) {
+    public MyImageViewDialog(Context context, int currentItem, List<FileInfoVO> list, String DID) {
 
-        super(paramContext, R.style.dialog_fullscreen);
+        super(context, R.style.dialog_fullscreen);
         this.currentItem = currentItem;
-        this.mContext = paramContext;
+        this.mContext = context;
         this.DID = DID;
         // The caller's list is kept by reference, so a confirmed delete also removes the entry
         // from the caller's list.
@@ -88,35 +88,35 @@ public class MyImageViewDialog extends Dialog implements View.OnClickListener {
         for (FileInfoVO fileInfoVO : list) {
             this.list.add(fileInfoVO.getPath());
         }
-        View localView = LayoutInflater.from(mContext).inflate(R.layout.activity_imagegallay, null);
-        setContentView(localView);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.activity_imagegallay, null);
+        setContentView(view);
         Window window = this.getWindow();
         window.setGravity(Gravity.CENTER);
         window.setWindowAnimations(R.style.dialog_normal);
-        initUI(currentItem, localView);
+        initUI(currentItem, view);
     }
 
     /**
-     * flag must be assigned before initUI, because the adapter reads it once when it is created.
+     * fitCenter must be assigned before initUI, because the adapter reads it once when it is created.
      * The other constructor leaves it false.
      */
-    public MyImageViewDialog(Context paramContext, int currentItem, List<FileInfoVO> list, String DID, boolean flag) {
+    public MyImageViewDialog(Context context, int currentItem, List<FileInfoVO> list, String DID, boolean fitCenter) {
 
-        super(paramContext, R.style.dialog_fullscreen);
+        super(context, R.style.dialog_fullscreen);
         this.currentItem = currentItem;
-        this.mContext = paramContext;
+        this.mContext = context;
         this.DID = DID;
         this.imageList = list;
-        this.flag = flag;
+        this.fitCenter = fitCenter;
         for (FileInfoVO fileInfoVO : list) {
             this.list.add(fileInfoVO.getPath());
         }
-        View localView = LayoutInflater.from(mContext).inflate(R.layout.activity_imagegallay, null);
-        setContentView(localView);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.activity_imagegallay, null);
+        setContentView(view);
         Window window = this.getWindow();
         window.setGravity(Gravity.CENTER);
         window.setWindowAnimations(R.style.dialog_normal);
-        initUI(currentItem, localView);
+        initUI(currentItem, view);
     }
 
     public MyImageViewDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
@@ -134,7 +134,7 @@ public class MyImageViewDialog extends Dialog implements View.OnClickListener {
         iv_save.setOnClickListener(this);
         ivBack = (ImageView) rlTitle.findViewById(R.id.iv_title_back);
         // 初始化pagerAdapter
-        pagerAdapter = new FilePagerAdapter(mContext, list, flag);
+        pagerAdapter = new FilePagerAdapter(mContext, list, fitCenter);
         // 设置图片点击事件
         pagerAdapter.setOnImageClickListeneer(mOnImageClikListiner);
         // 当viewpagrr中view 改变时触发事件
@@ -226,8 +226,8 @@ public class MyImageViewDialog extends Dialog implements View.OnClickListener {
                 }
             });
         } else if (R.id.iv_save == id) {
-            String s = list.get(currentItem);
-            File file = new File(s);
+            String path = list.get(currentItem);
+            File file = new File(path);
             FileUtils.saveFileToDCIMCamera(mContext, file);
             Toast.makeShort(mContext, mContext.getString(R.string.global_save_succeed));
         }
