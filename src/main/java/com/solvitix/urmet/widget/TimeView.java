@@ -182,8 +182,7 @@ public class TimeView extends View {
 			// The centred time in hours is kept across the zoom by rescaling iPosX to the new hour
 			// length.
 			float percent = iPosX / (float) iOneHourLength;
-			float temp = iOneHourLength + curDistance;
-			iOneHourLength = (int) temp;
+			iOneHourLength = (int) (iOneHourLength + curDistance);
 			if (iOneHourLength >= MAX_HOUR_LENGTH)
 				iOneHourLength = MAX_HOUR_LENGTH;
 			iPosX = (int) (percent * iOneHourLength);
@@ -192,8 +191,7 @@ public class TimeView extends View {
 			curDistance = lastDistance - newDistance;
 			lastDistance = newDistance;
 			float percent = iPosX / (float) iOneHourLength;
-			float temp = iOneHourLength - curDistance;
-			iOneHourLength = (int) temp;
+			iOneHourLength = (int) (iOneHourLength - curDistance);
 			if (iOneHourLength <= MIN_HOUR_LENGTH)
 				iOneHourLength = MIN_HOUR_LENGTH;
 			iPosX = (int) (percent * iOneHourLength);
