@@ -266,8 +266,7 @@ public class DSTSetActivity extends BaseActivity implements View.OnClickListener
 
                 String adjust_mins = intent.getStringExtra("adjust_minutes");
                 // Any value other than "60" selects the 2-hour entry.
-                int a = "60".equals(adjust_mins) ? 0 : 1;
-                sp_time_diff.setSelection(a);
+                sp_time_diff.setSelection("60".equals(adjust_mins) ? 0 : 1);
 
                 String start_month = intent.getStringExtra("begin_month");
                 // begin_month is 1-based and must be numeric, or parseInt throws.
@@ -341,40 +340,39 @@ public class DSTSetActivity extends BaseActivity implements View.OnClickListener
      * Hour and minute are padded to two digits and a missing one becomes "00". For example, "7"
      * and "5" give "07:05:00".
      */
-    private String converTime(String startHour, String startMinute) {
-        if (Utils.isEmpty(startHour)) {
-            startHour = "00";
+    private String converTime(String hour, String minute) {
+        if (Utils.isEmpty(hour)) {
+            hour = "00";
         }
-        if (Utils.isEmpty(startMinute)) {
-            startMinute = "00";
+        if (Utils.isEmpty(minute)) {
+            minute = "00";
         }
-        if (startHour.length() <= 1) {
-            startHour = "0" + startHour;
+        if (hour.length() <= 1) {
+            hour = "0" + hour;
         }
-        if (startMinute.length() <= 1) {
-            startMinute = "0" + startMinute;
+        if (minute.length() <= 1) {
+            minute = "0" + minute;
         }
-        String begin_time = startHour
+        return hour
                 + ":"
-                + startMinute
+                + minute
                 + ":"
                 + "00";
-        return begin_time;
     }
 
     /**
      * An empty input gives {"0","0","0"}. parseInt drops leading zeros, so each part must be
      * numeric.
      */
-    private String[] converTime(String start_time) {
+    private String[] converTime(String timeText) {
         String[] result = new String[3];
         result[0] = "0";
         result[1] = "0";
         result[2] = "0";
-        if (Utils.isEmpty(start_time)) {
+        if (Utils.isEmpty(timeText)) {
             return result;
         }
-        String[] times = start_time.split(":");
+        String[] times = timeText.split(":");
         int index = 0;
         for (String time : times) {
             result[index++] = String.valueOf(Integer.parseInt(time));
