@@ -425,10 +425,10 @@ public class DeviceSetActivity extends BaseActivity implements View.OnClickListe
 		ViewCompat.setOnApplyWindowInsetsListener(getWindow().getDecorView(), new OnApplyWindowInsetsListener() {
 			@Override
 			public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
-				int b = insets.getSystemWindowInsetBottom();
+				int bottomInset = insets.getSystemWindowInsetBottom();
 
 				RelativeLayout rl_root = findViewById(R.id.rl_root);
-				rl_root.setPadding(0, 0, 0, b);
+				rl_root.setPadding(0, 0, 0, bottomInset);
 				return insets;
 			}
 		});
@@ -479,8 +479,8 @@ public class DeviceSetActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * Every argument must be non-null.
 	 */
-	private void initClickOperate(View... v) {
-		for (View view : v) {
+	private void initClickOperate(View... views) {
+		for (View view : views) {
 			view.setOnClickListener(this);
 		}
 	}
@@ -936,11 +936,11 @@ public class DeviceSetActivity extends BaseActivity implements View.OnClickListe
 									for (int j = 0; j < childNodes.getLength(); ++j) {
 										Node childNode = childNodes.item(j);
 										if (childNode.getNodeName().equals("PolygonRegion")) {
-											NodeList childNodes1 = childNode.getChildNodes();
-											for (int k = 0; k < childNodes1.getLength(); ++k) {
-												Node childNode1 = childNodes1.item(k);
-												if (childNode1.getNodeName().equals("Support")) {
-													String support = childNode1.getTextContent();
+											NodeList regionNodes = childNode.getChildNodes();
+											for (int k = 0; k < regionNodes.getLength(); ++k) {
+												Node regionNode = regionNodes.item(k);
+												if (regionNode.getNodeName().equals("Support")) {
+													String support = regionNode.getTextContent();
 													DeviceSetFragActivity.isSupportPolygonRegion = support != null && support.equals("true");
 												}
 											}
@@ -981,15 +981,15 @@ public class DeviceSetActivity extends BaseActivity implements View.OnClickListe
 										if (childNode.getNodeName().equals("Channel")) {
 											NodeList channels = childNode.getChildNodes();
 											for (int k = 0; k < channels.getLength(); k++) {
-												Node childNode1 = channels.item(k);
-												if (childNode1.getNodeName().equals("SmartEvent")) {
-													NodeList childNodes1 = childNode1.getChildNodes();
-													for (int l = 0; l < childNodes1.getLength(); l++) {
-														Node childNode2 = childNodes1.item(l);
-														if (childNode2.getNodeName().equals("PeopleDetect")) {
+												Node channelNode = channels.item(k);
+												if (channelNode.getNodeName().equals("SmartEvent")) {
+													NodeList smartEventNodes = channelNode.getChildNodes();
+													for (int l = 0; l < smartEventNodes.getLength(); l++) {
+														Node smartEventNode = smartEventNodes.item(l);
+														if (smartEventNode.getNodeName().equals("PeopleDetect")) {
 															// PeopleDetect must have a first child, or this
 															// throws. The flag is that child's text content.
-															String peopleDetect = childNode2.getFirstChild().getTextContent();
+															String peopleDetect = smartEventNode.getFirstChild().getTextContent();
 															if (!"DB".equals(deviceVO.getDevType()) && peopleDetect != null && Boolean.parseBoolean(peopleDetect)
 																	&& Utils.g_deviceModel != Utils.g_device_model_C249) {
 																if (!DeviceSetFragActivity.isSupportPolygonRegion && Utils.g_deviceModel != Utils.g_device_model_C249) {
@@ -1002,8 +1002,8 @@ public class DeviceSetActivity extends BaseActivity implements View.OnClickListe
 															}
 														}
 													}
-												}else if (childNode1.getNodeName().equals("Audio")) {
-                                                    String audio = childNode1.getTextContent();
+												}else if (channelNode.getNodeName().equals("Audio")) {
+                                                    String audio = channelNode.getTextContent();
                                                     // Audio is hidden for doorbells even when the device
                                                     // reports it.
                                                     if (!"DB".equals(deviceVO.getDevType()) && audio != null && Boolean.parseBoolean(audio)) {
@@ -1031,8 +1031,7 @@ public class DeviceSetActivity extends BaseActivity implements View.OnClickListe
 						if (node.getNodeName().equals("statusCode")) {
 							respStatus = node.getFirstChild().getNodeValue();
 						} else if (node.getNodeName().equals("requestURL")) {
-							String str = node.getFirstChild().getNodeValue();
-							nodesName = str;
+							nodesName = node.getFirstChild().getNodeValue();
 						}
 					}
 					// Only replies to the doorbell Motion PUT give feedback here.
@@ -1055,9 +1054,9 @@ public class DeviceSetActivity extends BaseActivity implements View.OnClickListe
 					for (int i = 0; i < nodes.getLength(); i++) {
                         Node node = nodes.item(i);
                         if (node.getNodeName().equals("Trigger")) {
-                            NodeList childNodes1 = node.getChildNodes();
-                            for (int j = 0; j < childNodes1.getLength(); ++j) {
-                                Node childNode = childNodes1.item(j);
+                            NodeList triggerNodes = node.getChildNodes();
+                            for (int j = 0; j < triggerNodes.getLength(); ++j) {
+                                Node childNode = triggerNodes.item(j);
                                 String nodeName = childNode.getNodeName();
                                 if (nodeName.equals("CallPlaySet")) {
                                     NodeList ns = childNode.getChildNodes();
