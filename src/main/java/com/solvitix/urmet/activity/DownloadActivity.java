@@ -957,24 +957,24 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
                 String strXml = "";
                 if (http.contains("<RecordFileListAttribute ") || http.contains("<RecordFileListAttribute>")) {
                     tag = 1;
-                    int index1 = http.indexOf("<RecordFileListAttribute");
-                    strXml = http.substring(index1, http.length());
+                    int xmlStart = http.indexOf("<RecordFileListAttribute");
+                    strXml = http.substring(xmlStart, http.length());
                 } else if (http.contains("<ResponseStatus ") || http.contains("<ResponseStatus>")) {
                     tag = 2;
-                    int index1 = http.indexOf("<ResponseStatus");
-                    strXml = http.substring(index1, http.length());
+                    int xmlStart = http.indexOf("<ResponseStatus");
+                    strXml = http.substring(xmlStart, http.length());
                 } else if (http.contains("<SnapshotFileListAttribute ") || http.contains("<SnapshotFileListAttribute>")) {
                     tag = 3;
-                    int index1 = http.indexOf("<SnapshotFileListAttribute");
-                    strXml = http.substring(index1, http.length());
+                    int xmlStart = http.indexOf("<SnapshotFileListAttribute");
+                    strXml = http.substring(xmlStart, http.length());
                 } else if (http.contains("<RecordFileList ") || http.contains("<RecordFileList>")) {
                     tag = 4;
-                    int index1 = http.indexOf("<RecordFileList");
-                    strXml = http.substring(index1, http.length());
+                    int xmlStart = http.indexOf("<RecordFileList");
+                    strXml = http.substring(xmlStart, http.length());
                 } else if (http.contains("<SnapshotFileList ") || http.contains("<SnapshotFileList>")) {
                     tag = 5;
-                    int index1 = http.indexOf("<SnapshotFileList");
-                    strXml = http.substring(index1, http.length());
+                    int xmlStart = http.indexOf("<SnapshotFileList");
+                    strXml = http.substring(xmlStart, http.length());
                 } else {
                     return;
                 }
@@ -1178,9 +1178,9 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void setVisibleItems(WheelView... wheelViewIds) {
-        if (wheelViewIds != null && wheelViewIds.length > 0) {
-            for (WheelView wheelView : wheelViewIds) {
+    private void setVisibleItems(WheelView... wheelViews) {
+        if (wheelViews != null && wheelViews.length > 0) {
+            for (WheelView wheelView : wheelViews) {
                 wheelView.setVisibleItems(3);
             }
         }
