@@ -704,18 +704,18 @@ public class DoorbellLiveActivity extends BaseActivity implements View.OnClickLi
         ViewCompat.setOnApplyWindowInsetsListener(getWindow().getDecorView(), new OnApplyWindowInsetsListener() {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
-                int _b = insets.getSystemWindowInsetBottom();
-                int _t = insets.getSystemWindowInsetTop();
-                int _l = insets.getSystemWindowInsetLeft();
-                int _r = insets.getSystemWindowInsetRight();
-                RelativeLayout _main = (RelativeLayout) findViewById(R.id.rl_root);
+                int bottomInset = insets.getSystemWindowInsetBottom();
+                int topInset = insets.getSystemWindowInsetTop();
+                int leftInset = insets.getSystemWindowInsetLeft();
+                int rightInset = insets.getSystemWindowInsetRight();
+                RelativeLayout rl_root = (RelativeLayout) findViewById(R.id.rl_root);
                 // In full screen only the left and right insets become padding; otherwise only the
                 // bottom inset does, keeping the controls above the navigation bar. The insets are
                 // returned unconsumed.
                 if (isFullScreen) {
-                    _main.setPadding(_l, 0, _r, 0);
+                    rl_root.setPadding(leftInset, 0, rightInset, 0);
                 } else {
-                    _main.setPadding(0, 0, 0, _b);
+                    rl_root.setPadding(0, 0, 0, bottomInset);
                 }
                 return insets;
             }
@@ -931,15 +931,14 @@ public class DoorbellLiveActivity extends BaseActivity implements View.OnClickLi
         openVoice();    // 开启语音
     }
 
-    private void cutDoor(int channeld, View iv) {
-        doorChannel = channeld;
+    private void cutDoor(int newDoorChannel, View iv) {
+        doorChannel = newDoorChannel;
         iv_door1.setSelected(false);
         iv_door2.setSelected(false);
         // Both doors were just deselected, so this always leaves iv selected.
         iv.setSelected(!iv.isSelected());
 
-        JSONObject _o = new JSONObject();
-        DevicesManage.getInstance().sendCommand(DID, 2002, _o.toString());
+        DevicesManage.getInstance().sendCommand(DID, 2002, new JSONObject().toString());
     }
 
     @Override
@@ -1119,8 +1118,7 @@ public class DoorbellLiveActivity extends BaseActivity implements View.OnClickLi
         }
         DevicesManage.getInstance().sendCommand(DID, 2004, obj.toString());
 
-        String s = getString(R.string.liveview_relay_operate_ok);
-        Toast.makeShort(this, s + " " + key);
+        Toast.makeShort(this, getString(R.string.liveview_relay_operate_ok) + " " + key);
     }
 
     @Override
@@ -1131,15 +1129,15 @@ public class DoorbellLiveActivity extends BaseActivity implements View.OnClickLi
 
             // In landscape the time label sits above the full-screen timeline; in portrait it sits
             // at the bottom.
-            RelativeLayout.LayoutParams _l = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            _l.addRule(RelativeLayout.ABOVE, R.id.rl_timelist_operation_full);
-            tv_fullscreen_time.setLayoutParams(_l);
+            RelativeLayout.LayoutParams timeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            timeParams.addRule(RelativeLayout.ABOVE, R.id.rl_timelist_operation_full);
+            tv_fullscreen_time.setLayoutParams(timeParams);
         } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             restoreScreen();
 
-            RelativeLayout.LayoutParams _l = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            _l.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            tv_fullscreen_time.setLayoutParams(_l);
+            RelativeLayout.LayoutParams timeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            timeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            tv_fullscreen_time.setLayoutParams(timeParams);
         }
     }
 
@@ -1179,11 +1177,11 @@ public class DoorbellLiveActivity extends BaseActivity implements View.OnClickLi
                     return true;
 
                 case MotionEvent.ACTION_MOVE:
-                    float _x = Math.abs(event.getX() - moveX);
-                    float _y = Math.abs(event.getY() - moveY);
+                    float distanceX = Math.abs(event.getX() - moveX);
+                    float distanceY = Math.abs(event.getY() - moveY);
                     // Moving the finger more than 100 px on either axis ends the talk, just as
                     // lifting it does.
-                    if (isTalk && (_x > 100 || _y > 100)) {
+                    if (isTalk && (distanceX > 100 || distanceY > 100)) {
                         isOpenAudio = true;
                         endTalk();
                     }
@@ -1384,11 +1382,11 @@ public class DoorbellLiveActivity extends BaseActivity implements View.OnClickLi
     public void saveLastPicture(Context context, String UserId, String did, Bitmap bitmap, String... chn) {
         if (bitmap == null) return;
         try {
-            String fn = "";
+            String channelSuffix = "";
             if (chn != null && chn.length > 0)
-                fn = "_" + chn[0];
+                channelSuffix = "_" + chn[0];
             PublicFunction.createPath(ConstantsCore.SCREENSHOT_DIR);
-            PublicFunction.saveImageToGallery(context, bitmap, ConstantsCore.SCREENSHOT_DIR, (did + fn + ".jpg"));
+            PublicFunction.saveImageToGallery(context, bitmap, ConstantsCore.SCREENSHOT_DIR, (did + channelSuffix + ".jpg"));
             // The bitmap is recycled after saving, so tempBitmap must be rebuilt before it is
             // drawn or saved again.
             bitmap.recycle();
