@@ -263,10 +263,8 @@ public class DeviceMoreActivity extends BaseActivity implements View.OnClickList
         btnLVideoControl.setOnClickListener(this);
         gestureDetector = new GestureDetector(DeviceMoreActivity.this, onGestureListener);
         ll_monitor_content = (LinearLayout) findViewById(R.id.ll_monitor_content);
-        ChannelVO temp = null;
         for (int ii = 0; ii < channelTotal; ii++) {
-            temp = new ChannelVO(DID, ii, "Cam" + (ii + 1));
-            channelList.add(temp);
+            channelList.add(new ChannelVO(DID, ii, "Cam" + (ii + 1)));
         }
         initMonitor();
         initPlaybackView();
@@ -334,13 +332,13 @@ public class DeviceMoreActivity extends BaseActivity implements View.OnClickList
 
                     }
                     Monitor monitor = (Monitor) v;
-                    int temp = monitor.getMchannel();
+                    int tappedChannel = monitor.getMchannel();
                     // Set when a tap moves the selection to another cell. onSingleTapUp consumes
                     // it so that this tap does not also toggle the full-screen toolbar.
-                    if (temp != channelCurSelected) {
+                    if (tappedChannel != channelCurSelected) {
                         MyLog.e(TAG, "lastChannel1=true");
                         lastChannel = true;
-                        channelCurSelected = temp;
+                        channelCurSelected = tappedChannel;
                     }
                     // isOpenVideo and isOpenAudio are always created together at the same length
                     // in initMonitor, so one length check covers both.
@@ -407,9 +405,9 @@ public class DeviceMoreActivity extends BaseActivity implements View.OnClickList
                 }
             }
         } else {
-            int start = (page + 1) * screenType;
+            int pageEnd = (page + 1) * screenType;
             List<Integer> list = new ArrayList<>();
-            for (int ii = page * screenType; ii < start; ii++) {
+            for (int ii = page * screenType; ii < pageEnd; ii++) {
                 if (ii < channelReal) {
                     list.add(ii);
                     openStreamMap.put(ii, false);
@@ -736,12 +734,12 @@ public class DeviceMoreActivity extends BaseActivity implements View.OnClickList
         monitorView.fullScreenView(channelTotal, isFullScreen, screenType);
     }
 
-    private void startVideoMp4(int channel, byte[] data, int index, int length, int width, int height) {
-        // Reduces length to a flag: 1 stays 1, and every other value becomes 0. A file is opened
+    private void startVideoMp4(int channel, byte[] data, int frameLength, int keyFlag, int width, int height) {
+        // Reduces keyFlag to 0 or 1: 1 stays 1, and every other value becomes 0. A file is opened
         // only when a flag-1 frame arrives; frames before that are dropped.
-        if (length == 1) length = 1;
-        else length = 0;
-        if (!isStartVideo[channel] && length == 0) return;
+        if (keyFlag == 1) keyFlag = 1;
+        else keyFlag = 0;
+        if (!isStartVideo[channel] && keyFlag == 0) return;
         if (!isStartVideo[channel]) {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss_SSS");
             String timeStamp = dateFormat.format(new Date());
@@ -755,8 +753,8 @@ public class DeviceMoreActivity extends BaseActivity implements View.OnClickList
             DBManager.addFileInfo(mContext, new FileVO(DID, outFilepath, deviceVO.getDevType()));
         }
         isStartVideo[channel] = true;
-        MyLog.e(TAG, "nAVDataSize=" + index);
-        AppCameraShooting.mp4packVideo(data, index, length);
+        MyLog.e(TAG, "nAVDataSize=" + frameLength);
+        AppCameraShooting.mp4packVideo(data, frameLength, keyFlag);
     }
 
     /**
@@ -859,7 +857,7 @@ public class DeviceMoreActivity extends BaseActivity implements View.OnClickList
         DevicesManage.getInstance().unregAVListener(DID, 10000, this);
         // findView must return a monitor for every index below channelTotal.
         for (int ii = 0; ii < channelTotal; ii++) {
-            Monitor monitor = (Monitor) monitorView.findView(14000, ii);
+            Monitor monitor = (Monitor) monitorView.findView(MonitorView.BASE_MONITOR, ii);
             DevicesManage.getInstance().unregAVListener(DID, ii, monitor);
             monitor.clearDraw();
 
@@ -899,7 +897,7 @@ public class DeviceMoreActivity extends BaseActivity implements View.OnClickList
         if (!closeList.isEmpty()) {
             List<Integer> list = new ArrayList<>();
             for (Integer integer : closeList) {
-                monitorView.findView(16000, integer).setVisibility(View.VISIBLE);
+                monitorView.findView(MonitorView.BASE_PROGRESS, integer).setVisibility(View.VISIBLE);
                 Boolean aBoolean = openStreamMap.get(integer);
                 // A null entry means the channel was never requested, so there is nothing to
                 // close.
@@ -946,15 +944,15 @@ public class DeviceMoreActivity extends BaseActivity implements View.OnClickList
                     list.add(integer);
                 }
             }
-            String temp = String.valueOf(0);
+            String reopenQuality = String.valueOf(0);
             if (Utils.isEmpty(deviceVO) || Utils.isEmpty(deviceVO.getIsOpenMask()) || !deviceVO.getIsOpenMask()) {
                 for (Integer integer : list) {
-                    new Thread(new StartVideo(DID, String.valueOf(integer), temp)).start();
+                    new Thread(new StartVideo(DID, String.valueOf(integer), reopenQuality)).start();
                 }
             } else {
                 // In mask mode this call runs even when the list is empty, and then sends an
                 // all-zero mask.
-                new Thread(new StartVideo(DID, getChannel(list), temp)).start();
+                new Thread(new StartVideo(DID, getChannel(list), reopenQuality)).start();
             }
             openList.clear();
         }
@@ -992,9 +990,9 @@ public class DeviceMoreActivity extends BaseActivity implements View.OnClickList
                 case 100: //请求网速
                     try {
                         int channel = msg.arg1;
-                        String obj = msg.obj.toString();
-                        TextView txtRate = (TextView) monitorView.findView(17000, channel);
-                        txtRate.setText("Cam" + (channel + 1) + "-" + obj);
+                        String speedText = msg.obj.toString();
+                        TextView txtRate = (TextView) monitorView.findView(MonitorView.BASE_LABEL, channel);
+                        txtRate.setText("Cam" + (channel + 1) + "-" + speedText);
                     } catch (Exception ex) {
                     }
                     break;
@@ -1014,10 +1012,10 @@ public class DeviceMoreActivity extends BaseActivity implements View.OnClickList
                                         && key < (currentPage + 1) * screenType) {
                                     Boolean aBoolean = entry.getValue();
                                     if (!aBoolean) {
-                                        TextView tv_connect = (TextView) monitorView.findView(15000, key);
+                                        TextView tv_connect = (TextView) monitorView.findView(MonitorView.BASE_LOADING, key);
                                         tv_connect.setText(getString(R.string.connect_failed));
                                         tv_connect.setVisibility(View.VISIBLE);
-                                        monitorView.findView(16000, key).setVisibility(View.GONE);
+                                        monitorView.findView(MonitorView.BASE_PROGRESS, key).setVisibility(View.GONE);
                                     }
                                 }
                             }
@@ -1033,7 +1031,7 @@ public class DeviceMoreActivity extends BaseActivity implements View.OnClickList
     private GestureDetector.SimpleOnGestureListener onGestureListener = new GestureDetector.SimpleOnGestureListener() {
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-            Monitor monitor = (Monitor) monitorView.findView(14000, channelCurSelected);
+            Monitor monitor = (Monitor) monitorView.findView(MonitorView.BASE_MONITOR, channelCurSelected);
             if (isOpenVideo.length > channelCurSelected && isOpenVideo[channelCurSelected]) {
                 Toast.makeShort(mContext, getString(R.string.videoing_cut_channel));
                 return true;
@@ -1145,8 +1143,7 @@ public class DeviceMoreActivity extends BaseActivity implements View.OnClickList
                 channelType = channelTotal / screenType;
                 channelList.clear();
                 for (int ii = 0; ii < channelTotal; ii++) {
-                    ChannelVO temp = new ChannelVO(DeviceMoreActivity.this.DID, ii, "Cam" + (ii + 1));
-                    channelList.add(temp);
+                    channelList.add(new ChannelVO(DeviceMoreActivity.this.DID, ii, "Cam" + (ii + 1)));
                 }
                 // initMonitor must run first so the per-channel arrays cover the new channel count
                 // before streams are opened.
@@ -1167,7 +1164,7 @@ public class DeviceMoreActivity extends BaseActivity implements View.OnClickList
                 boolean bret = "ok".equals(result);
                 String avchannel = intent.getStringExtra("channel");
                 int channel = Integer.parseInt(avchannel);
-                Monitor monitor = (Monitor) monitorView.findView(14000, channel);
+                Monitor monitor = (Monitor) monitorView.findView(MonitorView.BASE_MONITOR, channel);
                 if (bret) {
                     openStreamMap.put(channel, true);
                 } else {
@@ -1182,7 +1179,7 @@ public class DeviceMoreActivity extends BaseActivity implements View.OnClickList
                 String result = intent.getStringExtra("result");
                 if ("ok".equals(result)) {
                     String avchannel = intent.getStringExtra("channel");
-                    monitorView.findView(16000, channelCurSelected).setVisibility(View.VISIBLE);
+                    monitorView.findView(MonitorView.BASE_PROGRESS, channelCurSelected).setVisibility(View.VISIBLE);
                     openStreamMap.put(Integer.parseInt(avchannel), false);
                 }
                 // On exit, the activity finishes only when no channel in openStreamMap is still
@@ -1231,8 +1228,7 @@ public class DeviceMoreActivity extends BaseActivity implements View.OnClickList
                     // Each character stands for one day, and a '1' at index ii marks day ii+1.
                     // "0110" yields days 2 and 3.
                     for (int ii = 0; ii < queryResult.length(); ii++) {
-                        String temp = queryResult.substring(ii, ii + 1);
-                        if ("1".equals(temp)) {
+                        if ("1".equals(queryResult.substring(ii, ii + 1))) {
                             recordDays.add(String.format("%04d-%02d-%02d", opt_year, opt_month, (ii + 1)));
                         }
                     }
@@ -1278,7 +1274,7 @@ public class DeviceMoreActivity extends BaseActivity implements View.OnClickList
                         if (endTime.getTime() <= seekTime.getTime()) {
                             m_isMaxSeekTime = true;
                             Toast.makeShort(mContext, getString(R.string.playback_play_max));
-                            monitorView.findView(16000, channelCurSelected).setVisibility(View.GONE);
+                            monitorView.findView(MonitorView.BASE_PROGRESS, channelCurSelected).setVisibility(View.GONE);
                         } else {
                             // After a seek past the end, the next valid seek closes playback and
                             // starts it again from the new time.
@@ -1292,7 +1288,7 @@ public class DeviceMoreActivity extends BaseActivity implements View.OnClickList
                     }
                     // When no playback stream is open, only the loading overlay is cleared.
                     if (!isOpenStream) {
-                        monitorView.findView(16000, channelCurSelected).setVisibility(View.GONE);
+                        monitorView.findView(MonitorView.BASE_PROGRESS, channelCurSelected).setVisibility(View.GONE);
                         return;
                     }
                     if (isPause) {
@@ -1497,30 +1493,30 @@ public class DeviceMoreActivity extends BaseActivity implements View.OnClickList
      * 设备图像质量 6：高清 1：标清 5：流畅
      */
     public void setDeviceImageQuality(int value, int channel) {
-        String temp = String.valueOf(value);
+        String qualityParam = String.valueOf(value);
         // When imageQuality is set, the value is sent as JSON with "result" removed and "channel"
         // added. Otherwise the bare number is sent. accumulate turns "channel" into an array if
         // the key already exists.
         if (imageQuality != null) {
             ImageQualityVO.VideoVO videoVO = imageQuality.getVideo();
-            videoVO.setQuality(String.valueOf(temp));
+            videoVO.setQuality(qualityParam);
             imageQuality.setVideo(videoVO);
-            temp = FieldUtils.convertObject(imageQuality);
+            qualityParam = FieldUtils.convertObject(imageQuality);
             try {
-                JSONObject jsonObject = new JSONObject(temp);
+                JSONObject jsonObject = new JSONObject(qualityParam);
                 jsonObject.remove("result");
                 jsonObject.accumulate("channel", String.valueOf(channel));
-                temp = jsonObject.toString();
+                qualityParam = jsonObject.toString();
             } catch (Exception ex) {
                 MyLog.e("DeviceOperat", ex.toString(), ex);
             }
         }
         currentProgressShow();
-        DevicesManage.getInstance().setDeviceImageQuality(DID, channel, temp);
+        DevicesManage.getInstance().setDeviceImageQuality(DID, channel, qualityParam);
     }
 
     public void currentProgressShow() {
-        monitorView.findView(16000, channelCurSelected).setVisibility(View.VISIBLE);
+        monitorView.findView(MonitorView.BASE_PROGRESS, channelCurSelected).setVisibility(View.VISIBLE);
     }
 
     public void updateScreenOrientation(Boolean isScreenOrientation) {
@@ -1538,9 +1534,9 @@ public class DeviceMoreActivity extends BaseActivity implements View.OnClickList
         if (!isScreenOrientation) {
             // Compares width/height, scaled by 1024, against 1365, which is about 4:3. A 1080×1844
             // area gives 599, so the height is fixed. Wider than 4:3 fills the width instead.
-            int www = mWidth * 1024;
-            www = www / mHeight;
-            if (www > 1365) {
+            int scaledRatio = mWidth * 1024;
+            scaledRatio = scaledRatio / mHeight;
+            if (scaledRatio > 1365) {
                 mWidth = LinearLayout.LayoutParams.MATCH_PARENT;
             } else {
                 mHeight = (int) getResources().getDimension(R.dimen.device_img_h360);
@@ -1609,8 +1605,7 @@ public class DeviceMoreActivity extends BaseActivity implements View.OnClickList
                     if ((channelCurSelected + 1) % screenType == 0) {
                         closeMoreCutVideo();
                     } else {
-                        String temp = String.valueOf(0);
-                        DevicesManage.getInstance().openVideoStream(DID, String.valueOf(channelCurSelected), temp, null);
+                        DevicesManage.getInstance().openVideoStream(DID, String.valueOf(channelCurSelected), String.valueOf(0), null);
                     }
                 }
                 cutMonitor(channelCurSelected);
@@ -1627,8 +1622,7 @@ public class DeviceMoreActivity extends BaseActivity implements View.OnClickList
                     if (channelCurSelected % screenType == 0) {
                         closeMoreCutVideo();
                     } else {
-                        String temp = String.valueOf(0);
-                        DevicesManage.getInstance().openVideoStream(DID, String.valueOf(channelCurSelected), temp, null);
+                        DevicesManage.getInstance().openVideoStream(DID, String.valueOf(channelCurSelected), String.valueOf(0), null);
                     }
                 }
                 cutMonitor(channelCurSelected);
@@ -1720,10 +1714,10 @@ public class DeviceMoreActivity extends BaseActivity implements View.OnClickList
         @Override
         public void run() {
             m_lastBmp[channel] = bitmap;
-            View found = monitorView.findView(15000, channel);
-            View view = monitorView.findView(16000, channel);
-            found.setVisibility(View.GONE);
-            view.setVisibility(View.GONE);
+            View loadingView = monitorView.findView(MonitorView.BASE_LOADING, channel);
+            View progressView = monitorView.findView(MonitorView.BASE_PROGRESS, channel);
+            loadingView.setVisibility(View.GONE);
+            progressView.setVisibility(View.GONE);
         }
     }
 
@@ -1765,10 +1759,10 @@ public class DeviceMoreActivity extends BaseActivity implements View.OnClickList
             }
         });
         if (operateMoreFragment != null) {
-            ImageView temp = (ImageView) operateMoreFragment.getView().findViewById(R.id.iv_album_video);
-            temp.setImageResource(R.anim.fg_video_more_recode);
-            AnimationDrawable animatio = (AnimationDrawable) temp.getDrawable();
-            animatio.start();
+            ImageView albumVideo = (ImageView) operateMoreFragment.getView().findViewById(R.id.iv_album_video);
+            albumVideo.setImageResource(R.anim.fg_video_more_recode);
+            AnimationDrawable albumAnimation = (AnimationDrawable) albumVideo.getDrawable();
+            albumAnimation.start();
         }
         Toast.makeShort(this, getString(R.string.recording));
     }
@@ -1782,22 +1776,22 @@ public class DeviceMoreActivity extends BaseActivity implements View.OnClickList
         DevicesManage.getInstance().stopRecord(DID);
         iv_full_video.setImageResource(R.drawable.full_video);
         if (operateMoreFragment != null) {
-            ImageView temp = (ImageView) operateMoreFragment.getView().findViewById(R.id.iv_album_video);
-            AnimationDrawable animatio = (AnimationDrawable) temp.getDrawable();
-            if (animatio != null) {
-                if (animatio.isRunning()) {
-                    animatio.stop();
+            ImageView albumVideo = (ImageView) operateMoreFragment.getView().findViewById(R.id.iv_album_video);
+            AnimationDrawable albumAnimation = (AnimationDrawable) albumVideo.getDrawable();
+            if (albumAnimation != null) {
+                if (albumAnimation.isRunning()) {
+                    albumAnimation.stop();
                 }
             }
-            temp.setImageResource(R.drawable.video_more_gray);
+            albumVideo.setImageResource(R.drawable.video_more_gray);
         }
         isOpenVideo[channelCurSelected] = false;
         Toast.makeShort(this, getString(R.string.cancel_video));
     }
 
-    private void viewOneChannel(boolean boo) {
+    private void viewOneChannel(boolean slideIn) {
         channelType = 0;
-        monitorView.viewSingle(channelCurSelected, channelTotal, boo, screenType);
+        monitorView.viewSingle(channelCurSelected, channelTotal, slideIn, screenType);
 
         tv_current_channel.setText((channelCurSelected + 1) + "/" + channelTotal);
         if (operateMoreFragment != null) {
@@ -1822,7 +1816,7 @@ public class DeviceMoreActivity extends BaseActivity implements View.OnClickList
         iv_one_channel_screen.setSelected(true);
     }
 
-    private void viewMoreChannel(boolean boo) {
+    private void viewMoreChannel(boolean slideIn) {
         iv_one_channel.setSelected(false);
         iv_one_channel_screen.setSelected(false);
         ll_cut_one_four_screen.setVisibility(View.GONE);
@@ -1838,7 +1832,7 @@ public class DeviceMoreActivity extends BaseActivity implements View.OnClickList
             iv_nine_channel_screen.setSelected(false);
         }
         channelType = channelTotal / screenType;
-        monitorView.viewMore(channelCurSelected, channelTotal, boo, screenType);
+        monitorView.viewMore(channelCurSelected, channelTotal, slideIn, screenType);
         addOpenChanncel();
         int page = channelCurSelected / screenType;
         tv_current_channel.setText((page + 1) + "/" + channelType);
@@ -1866,18 +1860,18 @@ public class DeviceMoreActivity extends BaseActivity implements View.OnClickList
             return;
         }
         // The ID "GTM" is not one TimeZone knows, so getTimeZone falls back to GMT and the raw
-        // offset is 0. With nIO at 0 (below 2), one hour is always added to the offset. A
+        // offset is 0. With offsetHours at 0 (below 2), one hour is always added to the offset. A
         // timestamp of 7200 s therefore becomes 7 200 000 − 3 600 000 = 3 600 000 ms. Calendar
         // fields are then read in GMT, because the calendar keeps that zone.
         java.util.Calendar InsTime = Calendar.getInstance();
         InsTime.setTimeZone(TimeZone.getTimeZone("GTM"));
         long time = InsTime.getTimeZone().getRawOffset();
-        long nIO = time / 3600000L;
-        if (nIO < 2) {
+        long offsetHours = time / 3600000L;
+        if (offsetHours < 2) {
             time = time + 3600000L;
         }
-        long st = timestamp * 1000l - time;
-        InsTime.setTimeInMillis(st);
+        long frameMillis = timestamp * 1000l - time;
+        InsTime.setTimeInMillis(frameMillis);
         int skipyear = InsTime.get(Calendar.YEAR);
         int skipmonth = InsTime.get(Calendar.MONTH) + 1;
         int skipday = InsTime.get(Calendar.DAY_OF_MONTH);
@@ -1941,11 +1935,11 @@ public class DeviceMoreActivity extends BaseActivity implements View.OnClickList
             }
             // Any YUV frame counts as an open stream for the playback seek logic.
             isOpenStream = true;
-            View found = monitorView.findView(15000, channel);
-            View view = monitorView.findView(16000, channel);
-            if (view != null) {
-                found.setVisibility(View.GONE);
-                view.setVisibility(View.GONE);
+            View loadingView = monitorView.findView(MonitorView.BASE_LOADING, channel);
+            View progressView = monitorView.findView(MonitorView.BASE_PROGRESS, channel);
+            if (progressView != null) {
+                loadingView.setVisibility(View.GONE);
+                progressView.setVisibility(View.GONE);
             }
         }
     }
@@ -1988,7 +1982,7 @@ public class DeviceMoreActivity extends BaseActivity implements View.OnClickList
                         if (value) {
                             // A snapshot is saved only for channels whose overlay is hidden, which
                             // means a picture is showing. It is converted from the last YUV frame.
-                            View showView = monitorView.findView(16000, key);
+                            View showView = monitorView.findView(MonitorView.BASE_PROGRESS, key);
                             if (showView != null && showView.getVisibility() == View.GONE
                                     && m_lastBmp != null && m_lastYuv != null) {
                                 m_lastBmp[key] = Monitor.convertBitmap(m_lastYuv[key].getYuvDatas(),
@@ -2011,7 +2005,7 @@ public class DeviceMoreActivity extends BaseActivity implements View.OnClickList
     public void operateLivePlayback(int viewType) {
         progressShow = true;
         pd = Utils.loading(mContext, getString(R.string.data_loading));
-        monitorView.findView(16000, channelCurSelected).setVisibility(View.VISIBLE);
+        monitorView.findView(MonitorView.BASE_PROGRESS, channelCurSelected).setVisibility(View.VISIBLE);
         if (viewType == 0) {
             this.viewType = 0;
             viewMoreChannel(false);
@@ -2351,7 +2345,7 @@ public class DeviceMoreActivity extends BaseActivity implements View.OnClickList
         }
         MyLog.e(TAG, "playback-byDay:" + System.currentTimeMillis());
         if (recordList.isEmpty()) {
-            monitorView.findView(16000, channelCurSelected).setVisibility(View.GONE);
+            monitorView.findView(MonitorView.BASE_PROGRESS, channelCurSelected).setVisibility(View.GONE);
             return;
         }
         // The playback window runs from the first record's start to the last record's end.
