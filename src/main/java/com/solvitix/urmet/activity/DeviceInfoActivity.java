@@ -528,12 +528,12 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
                     // Setting day 1 and rolling the day back by one wraps to the last day of the
                     // same month without changing the month. For example, February 2024 gives
                     // maxDate 29.
-                    Calendar a = Calendar.getInstance();
-                    a.set(Calendar.YEAR, opt_year);
-                    a.set(Calendar.MONTH, opt_month - 1);
-                    a.set(Calendar.DATE, 1);
-                    a.roll(Calendar.DATE, -1);
-                    int maxDate = a.get(Calendar.DATE);
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.set(Calendar.YEAR, opt_year);
+                    calendar.set(Calendar.MONTH, opt_month - 1);
+                    calendar.set(Calendar.DATE, 1);
+                    calendar.roll(Calendar.DATE, -1);
+                    int maxDate = calendar.get(Calendar.DATE);
 
                     for (int i = 0; i < maxDate; i++) {
                         // The key format yyyy-MM-dd must match the one built in selectDay, which
@@ -544,8 +544,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
                     int length = queryResult.length();
                     int i = 0;
                     while (i < length) {
-                        String tmp = queryResult.substring(i, i + 1);
-                        if ("1".equals(tmp)) {
+                        if ("1".equals(queryResult.substring(i, i + 1))) {
                             recordDays.add(String.format("%04d-%02d-%02d", opt_year, opt_month, i + 1));
                         }
                         i++;
@@ -578,8 +577,8 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
                     // the spinner. A later seek on today's date clears the flag and moves
                     // startTime to the seek time.
                     if (!recordList.isEmpty() && !Utils.isEmpty(m_seekTime)) {
-                        int txtPosi = recordList.size() - 1;
-                        Date endTime = DateConvertUtils.convertStrByDate(recordList.get(txtPosi).getEnd_time(), "yyyyMMdd HH:mm:ss");
+                        int lastIndex = recordList.size() - 1;
+                        Date endTime = DateConvertUtils.convertStrByDate(recordList.get(lastIndex).getEnd_time(), "yyyyMMdd HH:mm:ss");
                         Date selectTime = DateConvertUtils.convertStrByDate(m_seekTime, "yyyyMMdd HH:mm:ss");
                         String selectTimeDate = DateConvertUtils.convertDate(selectTime, "yyyyMMdd");
                         String todayDate = DateConvertUtils.convertDate(new Date(), "yyyyMMdd");
@@ -724,18 +723,18 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
         ViewCompat.setOnApplyWindowInsetsListener(getWindow().getDecorView(), new OnApplyWindowInsetsListener() {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
-                int bottomHeight = insets.getSystemWindowInsetBottom();
-                int topHeight = insets.getSystemWindowInsetTop();
-                int leftHeight = insets.getSystemWindowInsetLeft();
-                int rightHeight = insets.getSystemWindowInsetRight();
+                int bottomInset = insets.getSystemWindowInsetBottom();
+                int topInset = insets.getSystemWindowInsetTop();
+                int leftInset = insets.getSystemWindowInsetLeft();
+                int rightInset = insets.getSystemWindowInsetRight();
 
                 RelativeLayout rl_root = DeviceInfoActivity.this.findViewById(R.id.rl_root);
                 // In fullscreen the system bars are padded out on the left and right. In portrait
                 // only the bottom inset is padded.
                 if (isFullScreen) {
-                    rl_root.setPadding(leftHeight, 0, rightHeight, 0);
+                    rl_root.setPadding(leftInset, 0, rightInset, 0);
                 } else {
-                    rl_root.setPadding(0, 0, 0, bottomHeight);
+                    rl_root.setPadding(0, 0, 0, bottomInset);
                 }
                 return insets;
             }
@@ -1130,9 +1129,9 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
     final Runnable mUpdateUI = new Runnable() {
         @Override
         public void run() {
-            int pbProgress = progressBar.getVisibility();
-            int bReflash = iv_reflash.getVisibility();
-            if (pbProgress == View.VISIBLE || bReflash == View.VISIBLE) {
+            int progressVisibility = progressBar.getVisibility();
+            int reflashVisibility = iv_reflash.getVisibility();
+            if (progressVisibility == View.VISIBLE || reflashVisibility == View.VISIBLE) {
                 tv_play_info.setVisibility(View.GONE);
                 iv_head_image.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
@@ -1449,26 +1448,26 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 
     private void ptzReduce(String param1) {
         // The device path uses 1-based channels. For example, channel "0" gives /PTZ/1/.
-        String directNum = (Integer.parseInt(channel) + 1) + "";
+        String pathChannel = (Integer.parseInt(channel) + 1) + "";
         if (ptzOperateItem == 0) {
-            String url = "PUT /PTZ/" + directNum + "/FocusFar HTTP/1.1 \r\n";
+            String url = "PUT /PTZ/" + pathChannel + "/FocusFar HTTP/1.1 \r\n";
             url = url + "\r\n" + "Param1=" + param1 + "&Param2=10";
             DevicesManage.getInstance().cmd902(DID, url, "");
         } else if (ptzOperateItem == 1) {
-            String url = "PUT /PTZ/" + directNum + "/ZoomIn HTTP/1.1 \r\n";
+            String url = "PUT /PTZ/" + pathChannel + "/ZoomIn HTTP/1.1 \r\n";
             url = url + "\r\n" + "Param1=" + param1 + "&Param2=3";
             DevicesManage.getInstance().cmd902(DID, url, "");
         }
     }
 
     private void ptzPlus(String param1) {
-        String directNum = (Integer.parseInt(channel) + 1) + "";
+        String pathChannel = (Integer.parseInt(channel) + 1) + "";
         if (ptzOperateItem == 0) {
-            String url = "PUT /PTZ/" + directNum + "/FocusNear HTTP/1.1 \r\n";
+            String url = "PUT /PTZ/" + pathChannel + "/FocusNear HTTP/1.1 \r\n";
             url = url + "\r\n" + "Param1=" + param1 + "&Param2=10";
             DevicesManage.getInstance().cmd902(DID, url, "");
         } else if (ptzOperateItem == 1) {
-            String url = "PUT /PTZ/" + directNum + "/ZoomOut HTTP/1.1 \r\n";
+            String url = "PUT /PTZ/" + pathChannel + "/ZoomOut HTTP/1.1 \r\n";
             url = url + "\r\n" + "Param1=" + param1 + "&Param2=3";
             DevicesManage.getInstance().cmd902(DID, url, "");
         }
@@ -1614,15 +1613,15 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
         iv_full_ptz_preset.setSelected(false);
 
         if (bPtz) {
-            int select = View.GONE;
+            int visibility = View.GONE;
             if (!isFullScreen) {
                 Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.scroll_up);
                 ll_ptz_operate.setAnimation(animation);
                 ll_ptz_operate.startAnimation(animation);
-                select = View.VISIBLE;
+                visibility = View.VISIBLE;
             }
-            ll_ptz_operate.setVisibility(select);
-            rl_ptz.setVisibility(select);
+            ll_ptz_operate.setVisibility(visibility);
+            rl_ptz.setVisibility(visibility);
             ll_ptz.setVisibility(View.VISIBLE);
             ll_full_ptz.setVisibility(View.VISIBLE);
             fullPtzLayoutParams(ll_ptz_operate);
@@ -1769,16 +1768,16 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
         int colorLd = R.color.text_color_white;
         int colorSd = R.color.text_color_white;
         int colorHd = R.color.text_color_white;
-        int resLd = R.drawable.bg_live_quality_ld;
+        int qualityIcon = R.drawable.bg_live_quality_ld;
         if (QUALITY_HD == quality) {
             colorHd = R.color.radar_blue;
-            resLd = R.drawable.bg_live_quality_hd;
+            qualityIcon = R.drawable.bg_live_quality_hd;
         } else if (QUALITY_SD == quality) {
             colorSd = R.color.radar_blue;
-            resLd = R.drawable.bg_live_quality_sd;
+            qualityIcon = R.drawable.bg_live_quality_sd;
         } else if (QUALITY_LD == quality) {
             colorLd = R.color.radar_blue;
-            resLd = R.drawable.bg_live_quality_ld;
+            qualityIcon = R.drawable.bg_live_quality_ld;
         }
         tv_full_quality_hd.setTextColor(mContext.getResources().getColor(colorHd));
         tv_full_quality_sd.setTextColor(mContext.getResources().getColor(colorSd));
@@ -1787,7 +1786,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
         tv_quality_sd.setTextColor(mContext.getResources().getColor(colorSd));
         tv_quality_ld.setTextColor(mContext.getResources().getColor(colorLd));
 
-        iv_full_quality.setImageDrawable(getResources().getDrawable(resLd));
+        iv_full_quality.setImageDrawable(getResources().getDrawable(qualityIcon));
     }
 
     private void setDeviceImageQuality(int quality) {
@@ -2395,11 +2394,11 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
         }
         // With more than one record the second-to-last one is used, otherwise the only one. For
         // example, 3 records give index 1.
-        int txtPosi = recordList.size() - 1;
+        int recordIndex = recordList.size() - 1;
         if (recordList.size() > 1) {
-            txtPosi = txtPosi - 1;
+            recordIndex = recordIndex - 1;
         }
-        startTime = recordList.get(txtPosi).getStart_time();
+        startTime = recordList.get(recordIndex).getStart_time();
         // A downloadVO start or stop time overrides the one taken from the record list.
         if (downloadVO != null && downloadVO.getStartTime() != null) {
             startTime = downloadVO.getStartTime();
@@ -2418,11 +2417,11 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
         } else {
             // A startTime without a space is left unchanged.
             if (startTime.contains(" ")) {
-                String startTimeShow = startTime.split(" ")[0];
-                startTime = startTimeShow + " " + Utils.convertTimeFmt(String.valueOf(iPlaybackHour)) + ":" + Utils.convertTimeFmt(String.valueOf(iPlaybackMinute)) + ":" + Utils.convertTimeFmt(String.valueOf(iPlaybackSecond));
+                String startDate = startTime.split(" ")[0];
+                startTime = startDate + " " + Utils.convertTimeFmt(String.valueOf(iPlaybackHour)) + ":" + Utils.convertTimeFmt(String.valueOf(iPlaybackMinute)) + ":" + Utils.convertTimeFmt(String.valueOf(iPlaybackSecond));
             }
         }
-        endTime = recordList.get(txtPosi).getEnd_time();
+        endTime = recordList.get(recordIndex).getEnd_time();
         if (downloadVO != null && downloadVO.getStopTime() != null) {
             endTime = downloadVO.getStopTime();
         }
@@ -2736,14 +2735,13 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * packetNum is passed as the offset into buf and packetSize as the byte count. The file is
-     * opened in append mode.
+     * offset and size pick the bytes of buf to write. The file is opened in append mode.
      */
-    public void writeFile(Context context, String filePath, byte[] buf, int packetNum, int packetSize) {
+    public void writeFile(Context context, String filePath, byte[] buf, int offset, int size) {
         try {
             FileOutputStream outStream = new FileOutputStream(filePath, true);
             try {
-                outStream.write(buf, packetNum, packetSize);
+                outStream.write(buf, offset, size);
             } finally {
                 outStream.close();
             }
