@@ -436,25 +436,25 @@ public class LiveViewMoreActivity extends BaseActivity implements View.OnClickLi
                     isSucess &= "ok".equals(result);
 
                     if (isSucess) {
-                        String idd = intent.getStringExtra("DID");
+                        String streamDid = intent.getStringExtra("DID");
                         String channel = intent.getStringExtra("channel");
                         // Keys have the form "<DID>_<channel>". The same form is used for the
                         // lookups in onClick, onTouch, openMoreVideo and the frame callbacks.
-                        openStreamMap.put(idd + "_" + channel, true);
+                        openStreamMap.put(streamDid + "_" + channel, true);
                         // findFirst().get() throws NoSuchElementException when no window carries
                         // this DID and channel. It never returns null.
-                        Monitor monitor = monitors.stream().filter(a -> (a.getDID() + "_" + a.getMchannel()).equals(idd + "_" + channel)).findFirst().get();
+                        Monitor monitor = monitors.stream().filter(a -> (a.getDID() + "_" + a.getMchannel()).equals(streamDid + "_" + channel)).findFirst().get();
                         if (monitor != null) {
                             // Window views have ids of 14000 plus the window index, so this gives
                             // the index back.
-                            int position = monitor.getId() - 14000;
+                            int position = monitor.getId() - MonitorView.BASE_MONITOR;
                             // The 16000 and 15000 views are both looked up by window index and
                             // hidden once the stream is confirmed. The 15000 view is the one
                             // deviceOperateHandler casts to its loading text.
-                            View view = monitorTools.findView(16000, position);
+                            View view = monitorTools.findView(MonitorView.BASE_PROGRESS, position);
                             if (view != null) {
                                 view.setVisibility(View.GONE);
-                                monitorTools.findView(15000, position).setVisibility(View.GONE);
+                                monitorTools.findView(MonitorView.BASE_LOADING, position).setVisibility(View.GONE);
                             }
 
                         }
@@ -861,8 +861,8 @@ public class LiveViewMoreActivity extends BaseActivity implements View.OnClickLi
         initMonitorNewView();
     }
 
-    private int getDpi() {
-        int v = 0;
+    private int getRealHeight() {
+        int realHeight = 0;
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics dm = new DisplayMetrics();
         try {
@@ -873,11 +873,11 @@ public class LiveViewMoreActivity extends BaseActivity implements View.OnClickLi
             // getRealMetrics reports the full physical height, including any navigation bar.
             // Returns 0 if the reflective call fails.
             method.invoke(display, dm);
-            v = dm.heightPixels;
+            realHeight = dm.heightPixels;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return v;
+        return realHeight;
     }
 
     /**
@@ -934,16 +934,16 @@ public class LiveViewMoreActivity extends BaseActivity implements View.OnClickLi
      * 获取底部返回按钮的高度
      */
     public void getBackButtonHight() {
-        int h = 0;
+        int navBarHeight = 0;
         // The height is only logged; nothing is returned.
         if (hasNavBar(this)) {
             Resources resources = getResources();
             int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
             if (resourceId > 0) {
-                h = resources.getDimensionPixelSize(resourceId);
+                navBarHeight = resources.getDimensionPixelSize(resourceId);
             }
         }
-        MyLog.i("hhhhhhh", h + "****底部按键高度");
+        MyLog.i("hhhhhhh", navBarHeight + "****底部按键高度");
     }
 
     /**
@@ -1174,13 +1174,13 @@ public class LiveViewMoreActivity extends BaseActivity implements View.OnClickLi
             cutPhoto();
         } else if (id == R.id.iv_full_video) {
             String key = DID + "_" + currentChannel;
-            Boolean flag = false;
+            Boolean streamOpen = false;
             // A stream that has not been confirmed yet is treated like no video and cannot be
             // recorded.
             if (openStreamMap.containsKey(key)) {
-                flag = openStreamMap.get(key);
+                streamOpen = openStreamMap.get(key);
             }
-            if (Utils.isEmpty(flag) || !flag) {
+            if (Utils.isEmpty(streamOpen) || !streamOpen) {
                 Toast.makeShort(activity, R.string.no_video);
                 return;
             }
@@ -1328,21 +1328,21 @@ public class LiveViewMoreActivity extends BaseActivity implements View.OnClickLi
             iv_reduce.setSelected(!selected);
             // "1" starts continuous focus or zoom and "0" stops it. Before one direction starts,
             // the opposite one is stopped, so only one runs at a time.
-            String bytSwitch = selected ? "0" : "1";
+            String onOff = selected ? "0" : "1";
             if (iv_plus.isSelected()) {
                 ptzPlus("0");
                 iv_plus.setSelected(false);
             }
-            ptzReduce(bytSwitch);
+            ptzReduce(onOff);
         } else if (id == R.id.iv_plus) {
             boolean selected = iv_plus.isSelected();
             iv_plus.setSelected(!selected);
-            String bytSwitch = selected ? "0" : "1";
+            String onOff = selected ? "0" : "1";
             if (iv_reduce.isSelected()) {
                 ptzReduce("0");
                 iv_reduce.setSelected(false);
             }
-            ptzPlus(bytSwitch);
+            ptzPlus(onOff);
         } else if (id == R.id.btn_ptz_preset_set) {
             presetSet = 0;
             String preset = et_preset_position.getText().toString();
@@ -1393,11 +1393,10 @@ public class LiveViewMoreActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void ptzReduce(String type) {
+    private void ptzReduce(String param1) {
         // The device numbers cameras from 1 while currentChannel counts from 0, so channel 0 is
         // sent as "1".
-        int mChannel = currentChannel + 1;
-        String cameraNO = String.valueOf(mChannel);
+        String cameraNO = String.valueOf(currentChannel + 1);
         // ptzOperateItem 2 (preset) sends nothing here; only 0 (focus) and 1 (zoom) build a
         // command.
         if (ptzOperateItem == 0) {
@@ -1405,29 +1404,28 @@ public class LiveViewMoreActivity extends BaseActivity implements View.OnClickLi
             // Param2=10, and zoom uses Param2=3.
             String command = "PUT /PTZ/" + cameraNO + "/FocusFar HTTP/1.1 \r\n";
             command += "\r\n";
-            command += "Param1=" + type + "&Param2=10";
+            command += "Param1=" + param1 + "&Param2=10";
             DevicesManage.getInstance().cmd902(DID, command, "");
         } else if (ptzOperateItem == 1) {
             String command = "PUT /PTZ/" + cameraNO + "/ZoomIn HTTP/1.1 \r\n";
             command += "\r\n";
-            command += "Param1=" + type + "&Param2=3";
+            command += "Param1=" + param1 + "&Param2=3";
             DevicesManage.getInstance().cmd902(DID, command, "");
         }
     }
 
-    private void ptzPlus(String type) {
-        int mChannel = currentChannel + 1;
-        String cameraNO = String.valueOf(mChannel);
+    private void ptzPlus(String param1) {
+        String cameraNO = String.valueOf(currentChannel + 1);
         // This mirrors ptzReduce: FocusNear and ZoomOut with the same parameters.
         if (ptzOperateItem == 0) {
             String command = "PUT /PTZ/" + cameraNO + "/FocusNear HTTP/1.1 \r\n";
             command += "\r\n";
-            command += "Param1=" + type + "&Param2=10";
+            command += "Param1=" + param1 + "&Param2=10";
             DevicesManage.getInstance().cmd902(DID, command, "");
         } else if (ptzOperateItem == 1) {
             String command = "PUT /PTZ/" + cameraNO + "/ZoomOut HTTP/1.1 \r\n";
             command += "\r\n";
-            command += "Param1=" + type + "&Param2=3";
+            command += "Param1=" + param1 + "&Param2=3";
             DevicesManage.getInstance().cmd902(DID, command, "");
         }
     }
@@ -1592,9 +1590,9 @@ public class LiveViewMoreActivity extends BaseActivity implements View.OnClickLi
 
     private void clearAllMonitor() {
         ll_monitor.removeAllViews();
-        for (Monitor msg : monitors) {
-            DevicesManage.getInstance().unregAVListener(DID, msg.getMchannel(), msg);
-            msg.clearDraw();
+        for (Monitor monitor : monitors) {
+            DevicesManage.getInstance().unregAVListener(DID, monitor.getMchannel(), monitor);
+            monitor.clearDraw();
         }
     }
 
@@ -1608,7 +1606,7 @@ public class LiveViewMoreActivity extends BaseActivity implements View.OnClickLi
         this.mMonitor = mMonitor;
         currentChannel = mMonitor.getMchannel();
         // 窗口id从14000开始
-        currentDeviceIndex = mMonitor.getId() - 14000;
+        currentDeviceIndex = mMonitor.getId() - MonitorView.BASE_MONITOR;
         // Selecting a window through this method also resets that window's stored quality to
         // QUALITY_LD.
         quality[currentDeviceIndex] = QUALITY_LD;
@@ -1659,14 +1657,14 @@ public class LiveViewMoreActivity extends BaseActivity implements View.OnClickLi
         if (monitor == null || monitor.getDID() == null || monitor.getDID().length() <= 0) {
             return;
         }
-        int mChannel = monitor.getMchannel();
-        String key = monitor.getDID() + "_" + mChannel;
+        int monitorChannel = monitor.getMchannel();
+        String key = monitor.getDID() + "_" + monitorChannel;
         MyLog.d(TAG, "begin snap..." + key);
         // The last YUV frame of the channel is saved as "<DID>_<channel>.jpg", replacing the
         // previous snapshot of that channel.
-        if (m_lastYuv.length > mChannel && m_lastYuv[mChannel] != null) {
+        if (m_lastYuv.length > monitorChannel && m_lastYuv[monitorChannel] != null) {
             MyLog.d(TAG, "do snap..." + key);
-            YuvVO yuvVO = m_lastYuv[mChannel];
+            YuvVO yuvVO = m_lastYuv[monitorChannel];
             Bitmap bitmap = Monitor.convertBitmap(yuvVO.getYuvDatas(), yuvVO.getWidth(), yuvVO.getHeight());
             saveCutPicture(bitmap, ConstantsCore.SCREENSHOT_DIR, key + ".jpg");
             MyLog.d(TAG, "end snap..." + key);
@@ -1700,8 +1698,8 @@ public class LiveViewMoreActivity extends BaseActivity implements View.OnClickLi
         }
         // Both views are looked up by channel and cast to TextView. If either is missing, the
         // method does nothing.
-        TextView tv_loading = (TextView) monitorTools.findView(15000, monitor.getMchannel());
-        TextView tv_no_video = (TextView) monitorTools.findView(17000, monitor.getMchannel());
+        TextView tv_loading = (TextView) monitorTools.findView(MonitorView.BASE_LOADING, monitor.getMchannel());
+        TextView tv_no_video = (TextView) monitorTools.findView(MonitorView.BASE_LABEL, monitor.getMchannel());
         if (tv_loading == null || tv_no_video == null) {
             return;
         }
@@ -1733,7 +1731,7 @@ public class LiveViewMoreActivity extends BaseActivity implements View.OnClickLi
                         Toast.makeShort(activity, getString(R.string.videoing_cut_channel));
                         return true;
                     }
-                    int monitorID = monitor.getId() - 14000;
+                    int monitorID = monitor.getId() - MonitorView.BASE_MONITOR;
 
                     // 单击item更换显示对象
                     if (monitorID != currentDeviceIndex) {
@@ -1829,15 +1827,15 @@ public class LiveViewMoreActivity extends BaseActivity implements View.OnClickLi
             // The views of both fragments are read here, so both pages must have been created.
             ImageView iv_video = operateLiveFragment.getView().findViewById(R.id.iv_video);
             iv_video.setImageResource(R.anim.fg_video_more_recode);
-            AnimationDrawable vv_animation = (AnimationDrawable) iv_video.getDrawable();
-            vv_animation.start();
+            AnimationDrawable videoAnimation = (AnimationDrawable) iv_video.getDrawable();
+            videoAnimation.start();
         }
 
         if (operatePlaybackFragment != null) {
             ImageView iv_record = operatePlaybackFragment.getView().findViewById(R.id.iv_record);
             iv_record.setImageResource(R.anim.fg_video_more_recode);
-            AnimationDrawable vv_animation = (AnimationDrawable) iv_record.getDrawable();
-            vv_animation.start();
+            AnimationDrawable videoAnimation = (AnimationDrawable) iv_record.getDrawable();
+            videoAnimation.start();
         }
         Toast.makeShort(this, getString(R.string.recording));
 
@@ -1952,15 +1950,15 @@ public class LiveViewMoreActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    public void saveLastPicture(String back, Bitmap lastBitmap) {
+    public void saveLastPicture(String suffix, Bitmap lastBitmap) {
         // A non-empty suffix gets an underscore. For example, "1" gives "<DID>_1.jpg", and an
         // empty suffix gives "<DID>.jpg".
-        if (!Utils.isEmpty(back)) {
-            back = "_" + back;
+        if (!Utils.isEmpty(suffix)) {
+            suffix = "_" + suffix;
         }
         PublicFunction.createPath(ConstantsCore.SCREENSHOT_DIR);
         if (lastBitmap != null && null != lastBitmap) {
-            PublicFunction.saveImageToGallery(this, lastBitmap, ConstantsCore.SCREENSHOT_DIR, DID + back + ".jpg");
+            PublicFunction.saveImageToGallery(this, lastBitmap, ConstantsCore.SCREENSHOT_DIR, DID + suffix + ".jpg");
         }
     }
 
@@ -2063,8 +2061,8 @@ public class LiveViewMoreActivity extends BaseActivity implements View.OnClickLi
             case MotionEvent.ACTION_DOWN:
                 // The talk button needs a stream that is open or not yet tracked (a null entry
                 // counts as open), and the map must not be empty.
-                String mMonitorKey = mMonitor.getDID() + "_" + mMonitor.getMchannel();
-                if (mMonitor != null && !openStreamMap.isEmpty() && (openStreamMap.get(mMonitorKey) == null || openStreamMap.get(mMonitorKey))) {
+                String monitorKey = mMonitor.getDID() + "_" + mMonitor.getMchannel();
+                if (mMonitor != null && !openStreamMap.isEmpty() && (openStreamMap.get(monitorKey) == null || openStreamMap.get(monitorKey))) {
                     moveX = event.getX();
                     moveY = event.getY();
                     beginTalk();
@@ -2278,11 +2276,11 @@ public class LiveViewMoreActivity extends BaseActivity implements View.OnClickLi
             }
             isOpenStream = true;
             String key = did + "_" + channel;
-            DeviceVO deviceVO1 = FList.getInstance().getDeviceVOById(did);
+            DeviceVO frameDeviceVO = FList.getInstance().getDeviceVOById(did);
             Boolean video = openStreamMap.get(key);
             // Only "PANEL" devices get their window resized to the frame's pixel size, centred in
             // the parent.
-            if (video != null && deviceVO1.getDevType() != null && "PANEL".equals(deviceVO1.getDevType())) {
+            if (video != null && frameDeviceVO.getDevType() != null && "PANEL".equals(frameDeviceVO.getDevType())) {
                 //修正image区域
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(yuvVO.getWidth(), yuvVO.getHeight());
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -2693,8 +2691,8 @@ public class LiveViewMoreActivity extends BaseActivity implements View.OnClickLi
     private void selectDay(int year, int month, int day, int hour, int minute, int second) {
         // Only days marked in the last month reply can be played. The string uses the same
         // "yyyy-MM-dd" format.
-        String currentDay = String.format("%04d-%02d-%02d", year, month, day);
-        if (!recordDays.contains(currentDay)) {
+        String dayKey = String.format("%04d-%02d-%02d", year, month, day);
+        if (!recordDays.contains(dayKey)) {
             Toast.makeShort(activity, getString(R.string.no_playback_data));
             return;
         }
