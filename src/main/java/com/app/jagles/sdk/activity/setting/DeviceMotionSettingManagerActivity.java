@@ -298,18 +298,18 @@ public class DeviceMotionSettingManagerActivity extends BaseSettingActivity impl
              * 动检动录动检时间选项显示
              */
             if (remoteSourceJson.contains("\"MdRecDuration\"")) {
-                int MdRecDuration = mRemoteInfo.getIPCam().getAlarmSetting().getMotionDetection().getMdRecDuration();
+                int mdRecDuration = mRemoteInfo.getIPCam().getAlarmSetting().getMotionDetection().getMdRecDuration();
                 // A duration of 0 or less shows no row and leaves mDurItemInfo null; the duration
                 // dialog later reads its content.
-                if (MdRecDuration > 0) {
+                if (mdRecDuration > 0) {
                     String content;
                     try {
-                        content = String.format(getSourceString(SrcStringManager.SRC_plural), MdRecDuration);
+                        content = String.format(getSourceString(SrcStringManager.SRC_plural), mdRecDuration);
                     } catch (Exception e) {
                         e.printStackTrace();
                         // This fallback text uses a different format from the dialog entries, so
                         // no dialog entry will match it as the current choice.
-                        content = MdRecDuration + "";
+                        content = mdRecDuration + "";
                     }
                     mDurItemInfo = SettingItemRecyclerAdapter.addItem(2
                             , getSourceString(SrcStringManager.SRC_devicesetting_motion_video_duration), content);
