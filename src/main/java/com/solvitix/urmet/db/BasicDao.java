@@ -108,8 +108,8 @@ public class BasicDao<T> {
     }
 
     /**
-     * valueBean supplies the new values and whereBean the filter, with the same stringified binding as
-     * insert.
+     * valueBean supplies the new values and whereBean the filter, with the same stringified
+     * binding as insert.
      */
     public long update(T valueBean, T whereBean) {
         int updateCount = 0;

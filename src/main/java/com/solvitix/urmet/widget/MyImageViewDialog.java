@@ -97,8 +97,8 @@ public class MyImageViewDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * fitCenter must be assigned before initUI, because the adapter reads it once when it is created.
-     * The other constructor leaves it false.
+     * fitCenter must be assigned before initUI, because the adapter reads it once when it is
+     * created. The other constructor leaves it false.
      */
     public MyImageViewDialog(Context context, int currentItem, List<FileInfoVO> list, String DID, boolean fitCenter) {
 

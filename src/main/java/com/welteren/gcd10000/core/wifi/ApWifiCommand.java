@@ -4,9 +4,9 @@ import java.nio.ByteBuffer;
 
 /**
  * A Wi-Fi command for a device in AP mode, sent by ApWifiCommandSender: 700 get Wi-Fi {"mac"},
- * 701 set Wi-Fi {"mac","random","ssid","password"}. The datagram is a 16-byte header, big-endian (bytes 0-3
- * type 0, 4-5 cmd, 6-11 zero, 12-15 payload length), then the JSON payload. The device answers
- * with the same header and cmd, its payload the JSON reply.
+ * 701 set Wi-Fi {"mac","random","ssid","password"}. The datagram is a 16-byte header,
+ * big-endian (bytes 0-3 type 0, 4-5 cmd, 6-11 zero, 12-15 payload length), then the JSON
+ * payload. The device answers with the same header and cmd, its payload the JSON reply.
  */
 public class ApWifiCommand {
 
