@@ -19,6 +19,7 @@ import android.widget.TimePicker;
 
 import com.solvitix.urmet.R;
 import com.solvitix.urmet.adapter.ListviewAdapter;
+import com.solvitix.urmet.global.Constants;
 import com.solvitix.urmet.utils.Utils;
 import com.welteren.core.utils.Toast;
 import com.welteren.gcd10000.core.global.DevicesManage;
@@ -325,12 +326,12 @@ public class DSTSetActivity extends BaseActivity implements View.OnClickListener
         filter.addAction("com.welteren.gcd10000.RET_DEVICECAP");
         filter.addAction("com.welteren.gcd10000.RET_GET_DST");
         filter.addAction("com.welteren.gcd10000.RET_SET_DST");
-        // On API 26 and up the receiver is registered as not exported, so broadcasts from other
-        // apps are not delivered.
-        if (Build.VERSION.SDK_INT >= 26) {
+        // From Android 13 the flag keeps other apps' broadcasts out. Below 13 it is ignored, so
+        // the receiver requires the app's own signature permission instead.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mcontext.registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
         } else {
-            mcontext.registerReceiver(receiver, filter);
+            mcontext.registerReceiver(receiver, filter, Constants.RECEIVER_PERMISSION, null);
         }
 
     }

@@ -54,6 +54,7 @@ import com.solvitix.urmet.entity.DownLoadVO;
 import com.solvitix.urmet.entity.FileVO;
 import com.solvitix.urmet.fragment.device.DeviceOperateFragment;
 import com.solvitix.urmet.fragment.device.DevicePlaybackFragment;
+import com.solvitix.urmet.global.Constants;
 import com.solvitix.urmet.global.FList;
 import com.solvitix.urmet.global.NpcCommon;
 import com.solvitix.urmet.utils.DateConvertUtils;
@@ -310,12 +311,12 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
         intentFilter.addAction("com.welteren.gcd10000.RET_PLAYBACK_SPEED");
         intentFilter.addAction("com.welteren.gcd10000.RET_PLAYBACK_START");
         intentFilter.addAction("com.welteren.gcd10000.GET_SET_CONFIG_BY_HTTP");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // The flags form of registerReceiver is only available from API 26. Older versions use
-            // the two-argument form.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            // From Android 13 the flag keeps other apps' broadcasts out. Below 13 it is ignored, so
+            // the receiver requires the app's own signature permission instead.
             registerReceiver(receiverCallback, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         }else{
-            registerReceiver(receiverCallback, intentFilter);
+            registerReceiver(receiverCallback, intentFilter, Constants.RECEIVER_PERMISSION, null);
         }
     }
 

@@ -47,6 +47,7 @@ import com.solvitix.urmet.entity.FileVO;
 import com.solvitix.urmet.entity.YuvVO;
 import com.solvitix.urmet.fragment.device.DeviceControlFragment;
 import com.solvitix.urmet.fragment.device.more.DeviceOperateMoreFragment;
+import com.solvitix.urmet.global.Constants;
 import com.solvitix.urmet.global.FList;
 import com.solvitix.urmet.utils.DateConvertUtils;
 import com.solvitix.urmet.utils.MyLog;
@@ -376,10 +377,10 @@ public class DeviceMoreActivity extends BaseActivity implements View.OnClickList
         filter.addAction("com.welteren.gcd10000.RET_PLAYBACK_SPEED");
         filter.addAction("com.welteren.gcd10000.RET_PLAYBACK_START");
         // Registered as not exported, so only broadcasts from within the app are delivered.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter, Constants.RECEIVER_PERMISSION, null);
         }
     }
 

@@ -27,6 +27,7 @@ import com.solvitix.urmet.R;
 import com.solvitix.urmet.entity.DateTimeVO;
 import com.solvitix.urmet.entity.DeviceDetailVO;
 import com.solvitix.urmet.entity.DeviceVO;
+import com.solvitix.urmet.global.Constants;
 import com.solvitix.urmet.utils.LuScreenUtil;
 import com.solvitix.urmet.utils.MyLog;
 import com.solvitix.urmet.utils.QRCodeUtil;
@@ -569,10 +570,10 @@ public class DeviceSetActivity extends BaseActivity implements View.OnClickListe
 		filter.addAction("com.welteren.gcd10000.RET_GET_IRCUT_SETTING");
 		filter.addAction("com.welteren.gcd10000.RET_RESUME_FACTORY");
 		filter.addAction("com.welteren.gcd10000.GET_SET_CONFIG_BY_HTTP");
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			mcontext.registerReceiver(receiverCallback, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			mcontext.registerReceiver(receiverCallback, filter);
+			mcontext.registerReceiver(receiverCallback, filter, Constants.RECEIVER_PERMISSION, null);
 		}
 	}
 

@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import com.solvitix.urmet.R;
 import com.solvitix.urmet.entity.DeviceVO;
+import com.solvitix.urmet.global.Constants;
 import com.solvitix.urmet.global.FList;
 import com.solvitix.urmet.utils.MyLog;
 import com.solvitix.urmet.utils.Utils;
@@ -194,10 +195,10 @@ public class DeviceWifiActivity extends BaseActivity implements View.OnClickList
         filter.addAction("com.welteren.gcd10000.RET_GET_NETCFG");
         filter.addAction("com.welteren.gcd10000.RET_GET_WIFI_INFO");
         filter.addAction("com.welteren.gcd10000.RET_SET_WIFI_INFO");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiverCallback, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiverCallback, filter);
+            registerReceiver(receiverCallback, filter, Constants.RECEIVER_PERMISSION, null);
         }
     }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.solvitix.urmet.R;
 import com.solvitix.urmet.entity.DeviceVO;
+import com.solvitix.urmet.global.Constants;
 import com.solvitix.urmet.global.FList;
 import com.solvitix.urmet.utils.MyLog;
 import com.solvitix.urmet.utils.Utils;
@@ -213,11 +214,12 @@ public class DeviceWifiStatusActivity extends BaseActivity implements View.OnCli
 		filter.addAction("com.welteren.gcd10000.RET_AUTH");//验证密码返回消息
 		filter.addAction("com.welteren.gcd10000.GET_DEVICES_STATE");//设备状态返回消息
 		filter.addAction("com.welteren.gcd10000.RET_GET_DEVICETIME");//监听设备时间返回消息
-		// The registerReceiver overload that takes flags exists only from API 26.
-		if(Build.VERSION.SDK_INT >= 26) {
+		// From Android 13 the flag keeps other apps' broadcasts out. Below 13 it is ignored, so
+		// the receiver requires the app's own signature permission instead.
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			this.registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
 		} else {
-			this.registerReceiver(receiver, filter);
+			this.registerReceiver(receiver, filter, Constants.RECEIVER_PERMISSION, null);
 		}
 	}
 

@@ -40,6 +40,7 @@ import com.solvitix.urmet.db.DBManager;
 import com.solvitix.urmet.entity.DeviceVO;
 import com.solvitix.urmet.entity.DownLoadVO;
 import com.solvitix.urmet.entity.FileVO;
+import com.solvitix.urmet.global.Constants;
 import com.solvitix.urmet.global.FList;
 import com.solvitix.urmet.global.NpcCommon;
 import com.solvitix.urmet.utils.DateConvertUtils;
@@ -1322,12 +1323,12 @@ public class DoorbellLiveActivity extends BaseActivity implements View.OnClickLi
 
         intentFilter.addAction("com.welteren.gcd10000.GET_SET_CONFIG_BY_HTTP");
 
-        // The overload with flags exists from API 26. RECEIVER_NOT_EXPORTED keeps broadcasts from
-        // other apps out of this receiver.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        // From Android 13 the flag keeps other apps' broadcasts out. Below 13 it is ignored, so
+        // the receiver requires the app's own signature permission instead.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiverCallback, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiverCallback, intentFilter);
+            registerReceiver(receiverCallback, intentFilter, Constants.RECEIVER_PERMISSION, null);
         }
     }
 

@@ -35,6 +35,7 @@ import com.solvitix.urmet.entity.DownLoadVO;
 import com.solvitix.urmet.entity.FileInfoVO;
 import com.solvitix.urmet.entity.FileVO;
 import com.solvitix.urmet.entity.PopupMenuVO;
+import com.solvitix.urmet.global.Constants;
 import com.solvitix.urmet.global.FList;
 import com.solvitix.urmet.utils.DateConvertUtils;
 import com.solvitix.urmet.utils.FileUtils;
@@ -1171,10 +1172,10 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
         filter.addAction("com.welteren.gcd10000.STOP_DOWNLOAD");
         filter.addAction("com.welteren.gcd10000.GET_SET_CONFIG_BY_HTTP");
         filter.addAction("com.welteren.gcd10000.RET_GET_RECORDINFO_BY_MONTH");
-        if(Build.VERSION.SDK_INT>=26){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU){
             activity.registerReceiver(receiverCallback, filter, Context.RECEIVER_NOT_EXPORTED);
         }else {
-            activity.registerReceiver(receiverCallback, filter);
+            activity.registerReceiver(receiverCallback, filter, Constants.RECEIVER_PERMISSION, null);
         }
     }
 

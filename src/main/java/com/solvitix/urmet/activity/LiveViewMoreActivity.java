@@ -51,6 +51,7 @@ import com.solvitix.urmet.entity.FileVO;
 import com.solvitix.urmet.entity.YuvVO;
 import com.solvitix.urmet.fragment.device.more.DeviceOperateLiveFragment;
 import com.solvitix.urmet.fragment.device.more.DeviceOperatePlaybackFragment;
+import com.solvitix.urmet.global.Constants;
 import com.solvitix.urmet.global.FList;
 import com.solvitix.urmet.utils.DateConvertUtils;
 import com.solvitix.urmet.utils.LuScreenUtil;
@@ -1112,12 +1113,12 @@ public class LiveViewMoreActivity extends BaseActivity implements View.OnClickLi
         filter.addAction("com.welteren.gcd10000.RET_PLAYBACK_SPEED");
         filter.addAction("com.welteren.gcd10000.RET_PLAYBACK_START");
         filter.addAction("com.welteren.gcd10000.GET_SET_CONFIG_BY_HTTP");
-        // The three-argument registerReceiver overload exists from API 26. RECEIVER_NOT_EXPORTED
-        // limits delivery to broadcasts from this app.
-        if (Build.VERSION.SDK_INT >= 26) {
+        // From Android 13 the flag keeps other apps' broadcasts out. Below 13 it is ignored, so
+        // the receiver requires the app's own signature permission instead.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiverCallback, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiverCallback, filter);
+            registerReceiver(receiverCallback, filter, Constants.RECEIVER_PERMISSION, null);
         }
     }
 

@@ -26,6 +26,7 @@ import com.solvitix.urmet.R;
 import com.solvitix.urmet.entity.DeviceVO;
 import com.solvitix.urmet.entity.ItemVO;
 import com.solvitix.urmet.entity.UserVO;
+import com.solvitix.urmet.global.Constants;
 import com.solvitix.urmet.global.FList;
 import com.solvitix.urmet.utils.MyLog;
 import com.solvitix.urmet.utils.Utils;
@@ -308,19 +309,19 @@ public class UserSetActivity extends BaseActivity implements View.OnClickListene
     };
 
     /**
-     * On Android 8.0 and later the receiver is registered as not exported, so only broadcasts from
-     * this app reach it.
+     * The receiver is registered as not exported, so only broadcasts from this app reach it.
      */
     public void regFilter(){
         isRegFilter = true;
         IntentFilter filter=new IntentFilter();
         filter.addAction("com.welteren.gcd10000.RET_DEVICEINFO");
         filter.addAction("com.welteren.gcd10000.GET_SET_CONFIG_BY_HTTP");
-        //Android 8.0 动态注册广播适配
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        // From Android 13 the flag keeps other apps' broadcasts out. Below 13 it is ignored, so
+        // the receiver requires the app's own signature permission instead.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(receiverCallback, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            mContext.registerReceiver(receiverCallback, filter);
+            mContext.registerReceiver(receiverCallback, filter, Constants.RECEIVER_PERMISSION, null);
         }
     }
 

@@ -21,6 +21,9 @@ public class Constants {
     public static final String DEVICE_ADD_TYPE  = "1";
     //分享添加
     public static final String DEVICE_SHARE_TYPE  = "2";
+    // Below Android 13 the not-exported flag is ignored, so the app's receivers require this
+    // signature permission, which only this app holds.
+    public static final String RECEIVER_PERMISSION = "com.solvitix.urmet.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
 
     //添加类型
     public  static final String ADD_TYPE = "addType";

@@ -16,6 +16,7 @@ import android.preference.PreferenceManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.solvitix.urmet.entity.NotificationVO;
+import com.solvitix.urmet.global.Constants;
 import com.solvitix.urmet.utils.MyLog;
 
 /**
@@ -93,10 +94,10 @@ public class CustomService extends Service {
         mIntentFilter.addAction("com.torbemex.ppcs_api.PUSH_SUCCESS");
         mIntentFilter.addAction("android.intent.action.SCREEN_ON");
         mIntentFilter.addAction("android.intent.action.SCREEN_OFF");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiverCallback, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiverCallback, mIntentFilter);
+            registerReceiver(receiverCallback, mIntentFilter, Constants.RECEIVER_PERMISSION, null);
         }
     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.solvitix.urmet.R;
 import com.solvitix.urmet.activity.BaseActivity;
+import com.solvitix.urmet.global.Constants;
 import com.solvitix.urmet.global.FList;
 import com.solvitix.urmet.utils.MyLog;
 import com.solvitix.urmet.utils.Utils;
@@ -223,11 +224,12 @@ public class DeviceAPConnectActivity extends BaseActivity {
     	intentFilter.addAction("com.welteren.gcd10000.GET_DEVICES_STATE");
     	intentFilter.addAction("com.welteren.gcd10000.RET_GET_NETCFG");
     	intentFilter.addAction("com.welteren.gcd10000.RET_GET_WIFI_INFO");
-    	// From API 26 the flags overload is used, registering the receiver as not exported.
-    	if (Build.VERSION.SDK_INT >= 26) {
+    	// From Android 13 the flag keeps other apps' broadcasts out. Below 13 it is ignored, so
+    	// the receiver requires the app's own signature permission instead.
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(receiverCallback, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			context.registerReceiver(receiverCallback, intentFilter);
+			context.registerReceiver(receiverCallback, intentFilter, Constants.RECEIVER_PERMISSION, null);
 		}
     }
 

@@ -35,6 +35,7 @@ import com.solvitix.urmet.adapter.SoundWaveAdapter;
 import com.solvitix.urmet.db.DBManager;
 import com.solvitix.urmet.entity.DeviceVO;
 import com.solvitix.urmet.entity.WiFiVO;
+import com.solvitix.urmet.global.Constants;
 import com.solvitix.urmet.global.FList;
 import com.solvitix.urmet.utils.MyLog;
 import com.solvitix.urmet.utils.Utils;
@@ -436,12 +437,13 @@ public class DeviceAddWiFiActivity extends BaseActivity implements View.OnClickL
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.welteren.gcd10000.GET_DEVICES_STATE");
         intentFilter.addAction("com.welteren.gcd10000.RET_SET_WIFI_INFO");
-        // On API 26 and above the receiver is registered as not exported, so broadcasts from other
-        // apps do not reach it. isRegFilter makes onDestroy unregister it exactly once.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        // From Android 13 the flag keeps other apps' broadcasts out. Below 13 it is ignored, so
+        // the receiver requires the app's own signature permission instead.
+        // isRegFilter makes onDestroy unregister it exactly once.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         }else{
-            registerReceiver(receiver, intentFilter);
+            registerReceiver(receiver, intentFilter, Constants.RECEIVER_PERMISSION, null);
         }
     }
 

@@ -22,6 +22,7 @@ import androidx.core.view.WindowInsetsCompat;
 import com.solvitix.urmet.R;
 import com.solvitix.urmet.activity.BaseActivity;
 import com.solvitix.urmet.entity.DeviceVO;
+import com.solvitix.urmet.global.Constants;
 import com.solvitix.urmet.global.FList;
 import com.solvitix.urmet.utils.LuScreenUtil;
 import com.solvitix.urmet.utils.MyLog;
@@ -98,11 +99,11 @@ public class LuBindingDeviceActivity extends BaseActivity {
         IntentFilter FILTER = new IntentFilter();
         FILTER.addAction("com.welteren.gcd10000.GET_DEVICES_STATE");
         FILTER.addAction("g_qrcodeFindDeviceIntentAction");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, FILTER, Context.RECEIVER_NOT_EXPORTED);
         }
         else {
-            registerReceiver(receiver, FILTER);
+            registerReceiver(receiver, FILTER, Constants.RECEIVER_PERMISSION, null);
         }
     }
 

@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 
 import com.solvitix.urmet.R;
 import com.solvitix.urmet.fragment.BaseFragment;
+import com.solvitix.urmet.global.Constants;
 import com.solvitix.urmet.global.FList;
 import com.solvitix.urmet.utils.LuScreenUtil;
 import com.solvitix.urmet.utils.MyLog;
@@ -169,10 +170,10 @@ public class AlarmCaptureSetFragment extends BaseFragment implements View.OnClic
         isRegFilter = true;
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.welteren.gcd10000.GET_SET_CONFIG_BY_HTTP");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mcontext.registerReceiver(receiverCallback, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            mcontext.registerReceiver(receiverCallback, filter);
+            mcontext.registerReceiver(receiverCallback, filter, Constants.RECEIVER_PERMISSION, null);
         }
     }
 

@@ -33,6 +33,7 @@ import com.solvitix.urmet.entity.DeviceVO;
 import com.solvitix.urmet.entity.ItemVO;
 import com.solvitix.urmet.entity.LocationVO;
 import com.solvitix.urmet.fragment.BaseFragment;
+import com.solvitix.urmet.global.Constants;
 import com.solvitix.urmet.global.FList;
 import com.solvitix.urmet.utils.LuScreenUtil;
 import com.solvitix.urmet.utils.MyLog;
@@ -1199,12 +1200,12 @@ public class AlarmSetFragment extends BaseFragment implements View.OnClickListen
         isRegFilter = true;
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.welteren.gcd10000.GET_SET_CONFIG_BY_HTTP");
-        // The flag form of registerReceiver exists from Android 8. RECEIVER_NOT_EXPORTED keeps the
-        // receiver closed to other apps where the platform enforces it.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        // From Android 13 the flag keeps other apps' broadcasts out. Below 13 it is ignored, so
+        // the receiver requires the app's own signature permission instead.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mactivity.registerReceiver(receiverCallback, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            mactivity.registerReceiver(receiverCallback, filter);
+            mactivity.registerReceiver(receiverCallback, filter, Constants.RECEIVER_PERMISSION, null);
         }
     }
 

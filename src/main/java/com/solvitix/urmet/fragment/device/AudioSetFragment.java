@@ -24,6 +24,7 @@ import com.solvitix.urmet.R;
 import com.solvitix.urmet.entity.DeviceVO;
 import com.solvitix.urmet.entity.ItemVO;
 import com.solvitix.urmet.fragment.BaseFragment;
+import com.solvitix.urmet.global.Constants;
 import com.solvitix.urmet.global.FList;
 import com.solvitix.urmet.utils.LuScreenUtil;
 import com.solvitix.urmet.utils.MyLog;
@@ -330,10 +331,10 @@ public class AudioSetFragment extends BaseFragment implements View.OnClickListen
         isRegFilter = true;
         IntentFilter intentFilter =new IntentFilter();
         intentFilter.addAction("com.welteren.gcd10000.GET_SET_CONFIG_BY_HTTP");
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
             mcontext.registerReceiver(receiverCallback, intentFilter,Context.RECEIVER_NOT_EXPORTED);
         }else {
-            mcontext.registerReceiver(receiverCallback, intentFilter);
+            mcontext.registerReceiver(receiverCallback, intentFilter, Constants.RECEIVER_PERMISSION, null);
         }
     }
     @Override

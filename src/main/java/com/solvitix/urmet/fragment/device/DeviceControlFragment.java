@@ -29,6 +29,7 @@ import androidx.fragment.app.Fragment;
 import com.solvitix.urmet.R;
 import com.solvitix.urmet.adapter.ListviewAdapter;
 import com.solvitix.urmet.entity.PTZInfoVO;
+import com.solvitix.urmet.global.Constants;
 import com.solvitix.urmet.utils.LuScreenUtil;
 import com.solvitix.urmet.utils.MyLog;
 import com.solvitix.urmet.utils.Utils;
@@ -435,12 +436,12 @@ public class DeviceControlFragment extends Fragment implements View.OnClickListe
         filter.addAction("com.welteren.gcd10000.RET_PTZ_NORMAL");
         filter.addAction("com.welteren.gcd10000.RET_PTZ_PRESET");
         filter.addAction("com.welteren.gcd10000.RET_PTZ_TRACK");
-        // The flagged registerReceiver overload exists from API 26. Older versions use the plain
-        // one.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        // From Android 13 the flag keeps other apps' broadcasts out. Below 13 it is ignored, so
+        // the receiver requires the app's own signature permission instead.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getActivity().registerReceiver(receiver, filter);
+            getActivity().registerReceiver(receiver, filter, Constants.RECEIVER_PERMISSION, null);
         }
 
     }

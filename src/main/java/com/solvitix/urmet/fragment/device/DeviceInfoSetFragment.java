@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.solvitix.urmet.R;
 import com.solvitix.urmet.entity.DeviceVO;
 import com.solvitix.urmet.fragment.BaseFragment;
+import com.solvitix.urmet.global.Constants;
 import com.solvitix.urmet.global.FList;
 import com.solvitix.urmet.utils.LuScreenUtil;
 import com.solvitix.urmet.utils.MyLog;
@@ -296,10 +297,10 @@ public class DeviceInfoSetFragment extends BaseFragment implements View.OnClickL
         filter.addAction("com.welteren.gcd10000.GET_SET_CONFIG_BY_HTTP");
         // The overload with flags takes RECEIVER_NOT_EXPORTED, which keeps broadcasts from other
         // apps out of this receiver.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             mcontext.registerReceiver(receiverCallback, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            mcontext.registerReceiver(receiverCallback, filter);
+            mcontext.registerReceiver(receiverCallback, filter, Constants.RECEIVER_PERMISSION, null);
         }
     }
 

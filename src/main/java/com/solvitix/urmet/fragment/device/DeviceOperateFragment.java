@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import com.solvitix.urmet.R;
 import com.solvitix.urmet.activity.DeviceInfoActivity;
 import com.solvitix.urmet.entity.DeviceVO;
+import com.solvitix.urmet.global.Constants;
 import com.solvitix.urmet.global.FList;
 import com.solvitix.urmet.utils.MyLog;
 import com.solvitix.urmet.utils.Utils;
@@ -207,12 +208,12 @@ public class DeviceOperateFragment extends Fragment implements View.OnClickListe
         //关闭音频
         intentFilter.addAction("com.welteren.gcd10000.RET_AUDIOSTOP");
 
-        // The three-argument registerReceiver overload exists only from API 26.
-        // RECEIVER_NOT_EXPORTED keeps broadcasts from other apps out of this receiver.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        // From Android 13 the flag keeps other apps' broadcasts out. Below 13 it is ignored, so
+        // the receiver requires the app's own signature permission instead.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(receiverCallback, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getActivity().registerReceiver(receiverCallback, intentFilter);
+            getActivity().registerReceiver(receiverCallback, intentFilter, Constants.RECEIVER_PERMISSION, null);
         }
     }
 

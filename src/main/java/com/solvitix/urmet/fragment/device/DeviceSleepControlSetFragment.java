@@ -20,6 +20,7 @@ import com.solvitix.urmet.entity.DeviceVO;
 import com.solvitix.urmet.fragment.BaseFragment;
 import com.solvitix.urmet.fragment.local.HomeLocalFragment;
 import com.solvitix.urmet.fragment.local.hivideo_SleepControlModel;
+import com.solvitix.urmet.global.Constants;
 import com.solvitix.urmet.global.FList;
 import com.solvitix.urmet.utils.LuScreenUtil;
 import com.solvitix.urmet.utils.MyLog;
@@ -260,10 +261,10 @@ public class DeviceSleepControlSetFragment extends BaseFragment implements View.
         isRegFilter = true;
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.welteren.gcd10000.GET_SET_CONFIG_BY_HTTP");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//8.0新特性
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {//13新特性
             mcontext.registerReceiver(receiverCallback, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            mcontext.registerReceiver(receiverCallback, filter);
+            mcontext.registerReceiver(receiverCallback, filter, Constants.RECEIVER_PERMISSION, null);
         }
     }
 

@@ -30,6 +30,7 @@ import com.solvitix.urmet.db.DBManager;
 import com.solvitix.urmet.entity.DeviceVO;
 import com.solvitix.urmet.entity.ItemVO;
 import com.solvitix.urmet.fragment.BaseFragment;
+import com.solvitix.urmet.global.Constants;
 import com.solvitix.urmet.global.FList;
 import com.solvitix.urmet.utils.LuScreenUtil;
 import com.solvitix.urmet.utils.MyLog;
@@ -262,12 +263,12 @@ public class DoorbellCallPlaySetFragment extends BaseFragment
 		isRegFilter = true;
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.welteren.gcd10000.GET_SET_CONFIG_BY_HTTP");
-		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-			// From Android O on, the receiver is registered as not exported, so only this app's
-			// broadcasts reach it.
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
+			// From Android 13 the flag keeps other apps' broadcasts out. Below 13 it is ignored, so
+			// the receiver requires the app's own signature permission instead.
 			mactivity.registerReceiver(receiverCallback, filter, Context.RECEIVER_NOT_EXPORTED);
 		}else{
-			mactivity.registerReceiver(receiverCallback, filter);
+			mactivity.registerReceiver(receiverCallback, filter, Constants.RECEIVER_PERMISSION, null);
 		}
 	}
 

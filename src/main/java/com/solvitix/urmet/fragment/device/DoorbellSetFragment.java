@@ -39,6 +39,7 @@ import com.solvitix.urmet.entity.DeviceVO;
 import com.solvitix.urmet.entity.ItemVO;
 import com.solvitix.urmet.entity.LocationVO;
 import com.solvitix.urmet.fragment.BaseFragment;
+import com.solvitix.urmet.global.Constants;
 import com.solvitix.urmet.global.FList;
 import com.solvitix.urmet.utils.LuScreenUtil;
 import com.solvitix.urmet.utils.MyLog;
@@ -1078,10 +1079,10 @@ public class DoorbellSetFragment extends BaseFragment implements View.OnClickLis
         IntentFilter intentfilter = new IntentFilter();
         intentfilter.addAction("com.welteren.gcd10000.GET_SET_CONFIG_BY_HTTP");
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mactivity.registerReceiver(receiverCallback, intentfilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            mactivity.registerReceiver(receiverCallback, intentfilter);
+            mactivity.registerReceiver(receiverCallback, intentfilter, Constants.RECEIVER_PERMISSION, null);
         }
     }
 

@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 
 import com.solvitix.urmet.R;
 import com.solvitix.urmet.fragment.BaseFragment;
+import com.solvitix.urmet.global.Constants;
 import com.solvitix.urmet.utils.LuScreenUtil;
 import com.solvitix.urmet.utils.Utils;
 import com.welteren.core.utils.FieldUtils;
@@ -339,12 +340,12 @@ public class EmailSetFragment extends BaseFragment implements View.OnClickListen
         filter.addAction("com.welteren.gcd10000.RET_DEVICECAP");
         filter.addAction("com.welteren.gcd10000.RET_GET_EMAIL_SETTING");
         filter.addAction("com.welteren.gcd10000.RET_SET_EMAIL_SETTING");
-        // From API 26 the receiver is registered as not exported, so it only gets broadcasts sent
-        // from this app.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        // From Android 13 the flag keeps other apps' broadcasts out. Below 13 it is ignored, so
+        // the receiver requires the app's own signature permission instead.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mcontext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            mcontext.registerReceiver(receiver, filter);
+            mcontext.registerReceiver(receiver, filter, Constants.RECEIVER_PERMISSION, null);
         }
     }
 

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.solvitix.urmet.R;
 import com.solvitix.urmet.fragment.BaseFragment;
+import com.solvitix.urmet.global.Constants;
 import com.solvitix.urmet.utils.LuScreenUtil;
 import com.solvitix.urmet.utils.MyLog;
 import com.solvitix.urmet.utils.Utils;
@@ -190,10 +191,10 @@ public class FirmwareUpgradeFragment extends BaseFragment implements View.OnClic
         intentFilter.addAction("com.welteren.gcd10000.SET_DEVICE_UPDATE");//设备升级
         // The flags overload marks the receiver not exported, so broadcasts from other apps are
         // not accepted.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mcontext.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         }else{
-            mcontext.registerReceiver(receiver, intentFilter);
+            mcontext.registerReceiver(receiver, intentFilter, Constants.RECEIVER_PERMISSION, null);
         }
     }
 

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.solvitix.urmet.R;
 import com.solvitix.urmet.adapter.DateNumericAdapter;
 import com.solvitix.urmet.fragment.BaseFragment;
+import com.solvitix.urmet.global.Constants;
 import com.solvitix.urmet.global.FList;
 import com.solvitix.urmet.utils.LuScreenUtil;
 import com.solvitix.urmet.utils.MyLog;
@@ -562,11 +563,11 @@ public class IRCutSetFragment extends BaseFragment implements View.OnClickListen
 		filter.addAction("com.welteren.gcd10000.RET_GET_IRCUT_SETTING");
 		filter.addAction("com.welteren.gcd10000.RET_SET_IRCUT_SETTING");
 		filter.addAction("com.welteren.gcd10000.GET_SET_CONFIG_BY_HTTP");
-		// On newer API levels the receiver is registered as not exported, so only broadcasts sent
-		// from inside the app reach it.
-		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O)
+		// From Android 13 the flag keeps other apps' broadcasts out. Below 13 it is ignored, so
+		// the receiver requires the app's own signature permission instead.
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU)
 			mcontext.registerReceiver(receiverCallback, filter, Context.RECEIVER_NOT_EXPORTED);
-		else mcontext.registerReceiver(receiverCallback, filter);
+		else mcontext.registerReceiver(receiverCallback, filter, Constants.RECEIVER_PERMISSION, null);
 	}
 
 	@Override

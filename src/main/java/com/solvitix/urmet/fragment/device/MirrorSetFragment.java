@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.solvitix.urmet.R;
 import com.solvitix.urmet.fragment.BaseFragment;
+import com.solvitix.urmet.global.Constants;
 import com.solvitix.urmet.utils.LuScreenUtil;
 import com.solvitix.urmet.utils.Utils;
 import com.welteren.core.utils.Toast;
@@ -150,12 +151,12 @@ public class MirrorSetFragment extends BaseFragment implements View.OnClickListe
         filter.addAction("com.welteren.gcd10000.RET_GET_MIRROR_MODE");
         filter.addAction("com.welteren.gcd10000.RET_SET_MIRROR_MODE");
 
-        // The flag overload of registerReceiver is used only from API 26. Older versions register
-        // without flags.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        // From Android 13 the flag keeps other apps' broadcasts out. Below 13 it is ignored, so
+        // the receiver requires the app's own signature permission instead.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mcontext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            mcontext.registerReceiver(receiver, filter);
+            mcontext.registerReceiver(receiver, filter, Constants.RECEIVER_PERMISSION, null);
         }
     }
 

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.solvitix.urmet.R;
 import com.solvitix.urmet.entity.DeviceVO;
 import com.solvitix.urmet.fragment.BaseFragment;
+import com.solvitix.urmet.global.Constants;
 import com.solvitix.urmet.global.FList;
 import com.solvitix.urmet.utils.LuScreenUtil;
 import com.solvitix.urmet.utils.MyLog;
@@ -426,13 +427,13 @@ public class MotionSetFragment extends BaseFragment implements View.OnClickListe
         intentFilter.addAction("com.welteren.gcd10000.RET_DEVICECAP");
         intentFilter.addAction("com.welteren.gcd10000.RET_GET_MOTION"); // 获取移动侦测设置
         intentFilter.addAction("com.welteren.gcd10000.RET_SET_MOTION"); // 设置移动侦测
-        // The three-argument registerReceiver with flags exists only from API 26, hence the
-        // version branch.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        // From Android 13 the flag keeps other apps' broadcasts out. Below 13 it is ignored, so
+        // the receiver requires the app's own signature permission instead.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mcontext.registerReceiver(receiver,intentFilter, Context.RECEIVER_NOT_EXPORTED);
 
         }else {
-            mcontext.registerReceiver(receiver, intentFilter);
+            mcontext.registerReceiver(receiver, intentFilter, Constants.RECEIVER_PERMISSION, null);
         }
     }
 

@@ -24,6 +24,7 @@ import com.solvitix.urmet.R;
 import com.solvitix.urmet.adapter.ItemListAdapter;
 import com.solvitix.urmet.entity.ItemVO;
 import com.solvitix.urmet.fragment.BaseFragment;
+import com.solvitix.urmet.global.Constants;
 import com.solvitix.urmet.global.FList;
 import com.solvitix.urmet.utils.LuScreenUtil;
 import com.solvitix.urmet.utils.MyLog;
@@ -289,12 +290,12 @@ public class NetworkSetFragment extends BaseFragment implements View.OnClickList
         filter.addAction("com.welteren.gcd10000.RET_SET_NETCFG");       // 返回设置网络状态
         filter.addAction("com.welteren.gcd10000.GET_SET_CONFIG_BY_HTTP"); // 返回设置http
         filter.addAction("com.welteren.gcd10000.RET_ENTER_AP_MODE");
-        // The flags overload is used from API 26. RECEIVER_NOT_EXPORTED keeps broadcasts from
-        // other apps from reaching this receiver.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        // From Android 13 the flag keeps other apps' broadcasts out. Below 13 it is ignored, so
+        // the receiver requires the app's own signature permission instead.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mcontext.registerReceiver(receiverCallback, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            mcontext.registerReceiver(receiverCallback, filter);
+            mcontext.registerReceiver(receiverCallback, filter, Constants.RECEIVER_PERMISSION, null);
         }
     }
 

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.solvitix.urmet.R;
 import com.solvitix.urmet.entity.DeviceVO;
 import com.solvitix.urmet.fragment.BaseFragment;
+import com.solvitix.urmet.global.Constants;
 import com.solvitix.urmet.global.FList;
 import com.solvitix.urmet.utils.DateConvertUtils;
 import com.solvitix.urmet.utils.LuScreenUtil;
@@ -401,12 +402,12 @@ public class OSDSetFragment extends BaseFragment implements View.OnClickListener
         filter.addAction("com.welteren.gcd10000.RET_GET_OSD");
         filter.addAction("com.welteren.gcd10000.RET_SET_OSD");
         filter.addAction("com.welteren.gcd10000.GET_SET_CONFIG_BY_HTTP");
-        // The overload that takes flags needs API 26. RECEIVER_NOT_EXPORTED keeps other apps from
-        // sending to this receiver.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        // From Android 13 the flag keeps other apps' broadcasts out. Below 13 it is ignored, so
+        // the receiver requires the app's own signature permission instead.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mcontext.registerReceiver(receiverCallback, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            mcontext.registerReceiver(receiverCallback, filter);
+            mcontext.registerReceiver(receiverCallback, filter, Constants.RECEIVER_PERMISSION, null);
         }
     }
 

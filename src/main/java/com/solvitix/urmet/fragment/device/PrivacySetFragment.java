@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.solvitix.urmet.R;
 import com.solvitix.urmet.entity.PrivacyVO;
 import com.solvitix.urmet.fragment.BaseFragment;
+import com.solvitix.urmet.global.Constants;
 import com.solvitix.urmet.utils.LuScreenUtil;
 import com.solvitix.urmet.utils.MyLog;
 import com.solvitix.urmet.utils.Utils;
@@ -331,10 +332,10 @@ public class PrivacySetFragment extends BaseFragment implements View.OnClickList
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.welteren.gcd10000.RET_DEVICEINFO");
         filter.addAction("com.welteren.gcd10000.GET_SET_CONFIG_BY_HTTP");
-        if (Build.VERSION.SDK_INT>Build.VERSION_CODES.N_MR1){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU){
             mcontext.registerReceiver(receiverCallback,filter,Context.RECEIVER_NOT_EXPORTED);
         }else {
-            mcontext.registerReceiver(receiverCallback, filter);
+            mcontext.registerReceiver(receiverCallback, filter, Constants.RECEIVER_PERMISSION, null);
         }
     }
 

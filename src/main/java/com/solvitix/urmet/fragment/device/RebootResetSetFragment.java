@@ -30,6 +30,7 @@ import com.solvitix.urmet.entity.DeviceVO;
 import com.solvitix.urmet.entity.ItemVO;
 import com.solvitix.urmet.entity.TimeVO;
 import com.solvitix.urmet.fragment.BaseFragment;
+import com.solvitix.urmet.global.Constants;
 import com.solvitix.urmet.global.FList;
 import com.solvitix.urmet.utils.DateConvertUtils;
 import com.solvitix.urmet.utils.LuScreenUtil;
@@ -375,10 +376,10 @@ public class RebootResetSetFragment extends BaseFragment implements View.OnClick
         intentFilter.addAction("com.welteren.gcd10000.GET_SET_CONFIG_BY_HTTP");
         // The receiver is registered as not exported, so broadcasts from other apps are not
         // delivered to it.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//Android 8.0 及以上使用带 flags 的注册方式
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {//Android 13 及以上使用带 flags 的注册方式
             mcontext.registerReceiver(receiverCallback, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            mcontext.registerReceiver(receiverCallback, intentFilter);
+            mcontext.registerReceiver(receiverCallback, intentFilter, Constants.RECEIVER_PERMISSION, null);
         }
     }
 

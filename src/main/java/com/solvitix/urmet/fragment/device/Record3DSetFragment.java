@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.solvitix.urmet.R;
 import com.solvitix.urmet.fragment.BaseFragment;
+import com.solvitix.urmet.global.Constants;
 import com.solvitix.urmet.utils.LuScreenUtil;
 import com.solvitix.urmet.utils.Utils;
 import com.welteren.core.utils.PublicFunction;
@@ -272,10 +273,10 @@ public class Record3DSetFragment extends BaseFragment implements View.OnClickLis
         filter.addAction("com.welteren.gcd10000.RET_DEVICEINFO");
         filter.addAction("com.welteren.gcd10000.RET_GET_RECORD_SCHEDULE");
         filter.addAction("com.welteren.gcd10000.RET_SET_RECORD_SCHEDULE");
-        if (Build.VERSION.SDK_INT>Build.VERSION_CODES.N_MR1){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU){
             mcontext.registerReceiver(receiver,filter,Context.RECEIVER_NOT_EXPORTED);
         }else {
-            mcontext.registerReceiver(receiver, filter);
+            mcontext.registerReceiver(receiver, filter, Constants.RECEIVER_PERMISSION, null);
         }
     }
 

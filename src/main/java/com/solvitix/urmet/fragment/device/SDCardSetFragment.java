@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.solvitix.urmet.R;
 import com.solvitix.urmet.fragment.BaseFragment;
 import com.solvitix.urmet.fragment.local.HomeLocalFragment;
+import com.solvitix.urmet.global.Constants;
 import com.solvitix.urmet.utils.LuScreenUtil;
 import com.solvitix.urmet.utils.MyLog;
 import com.solvitix.urmet.utils.Utils;
@@ -159,10 +160,10 @@ public class SDCardSetFragment extends BaseFragment implements View.OnClickListe
         intent.addAction("com.welteren.gcd10000.RET_GET_SDCARD_FORMATTING_PROCESS");
         intent.addAction("com.welteren.gcd10000.GET_SET_CONFIG_BY_HTTP");
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mcontext.registerReceiver(receiver, intent, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            mcontext.registerReceiver(receiver, intent);
+            mcontext.registerReceiver(receiver, intent, Constants.RECEIVER_PERMISSION, null);
         }
     }
 

@@ -22,6 +22,7 @@ import com.solvitix.urmet.R;
 import com.solvitix.urmet.db.DBManager;
 import com.solvitix.urmet.entity.DeviceVO;
 import com.solvitix.urmet.fragment.BaseFragment;
+import com.solvitix.urmet.global.Constants;
 import com.solvitix.urmet.global.FList;
 import com.solvitix.urmet.utils.LuScreenUtil;
 import com.solvitix.urmet.utils.Utils;
@@ -110,10 +111,10 @@ public class SecuritySetFragment extends BaseFragment implements View.OnClickLis
         isRegFilter = true;
         IntentFilter intent = new IntentFilter();
         intent.addAction("com.welteren.gcd10000.RET_MODIFY_PWD");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(receiver, intent, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getActivity().registerReceiver(receiver, intent);
+            getActivity().registerReceiver(receiver, intent, Constants.RECEIVER_PERMISSION, null);
         }
     }
 

@@ -25,6 +25,7 @@ import com.solvitix.urmet.entity.DateTimeVO;
 import com.solvitix.urmet.entity.DateWeekVO;
 import com.solvitix.urmet.entity.ItemVO;
 import com.solvitix.urmet.fragment.BaseFragment;
+import com.solvitix.urmet.global.Constants;
 import com.solvitix.urmet.global.FList;
 import com.solvitix.urmet.utils.LuScreenUtil;
 import com.solvitix.urmet.utils.MyLog;
@@ -746,10 +747,10 @@ public class TimeSetFragment extends BaseFragment implements View.OnClickListene
         myIntentFilter.addAction("com.welteren.gcd10000.RET_SET_DEVICETIME");
         myIntentFilter.addAction("com.welteren.gcd10000.GET_SET_CONFIG_BY_HTTP");
         // isRegFilter lets onDestroy unregister only once.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(receiverCallback, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getActivity().registerReceiver(receiverCallback, myIntentFilter);
+            getActivity().registerReceiver(receiverCallback, myIntentFilter, Constants.RECEIVER_PERMISSION, null);
         }
     }
 

@@ -20,6 +20,7 @@ import com.solvitix.urmet.activity.UserSetActivity;
 import com.solvitix.urmet.adapter.UserAdapter;
 import com.solvitix.urmet.entity.UserVO;
 import com.solvitix.urmet.fragment.BaseFragment;
+import com.solvitix.urmet.global.Constants;
 import com.solvitix.urmet.utils.LuScreenUtil;
 import com.solvitix.urmet.utils.MyLog;
 import com.solvitix.urmet.utils.Utils;
@@ -142,12 +143,12 @@ public class UserSetFragment extends BaseFragment implements
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.welteren.gcd10000.RET_DEVICEINFO");
         intentFilter.addAction("com.welteren.gcd10000.GET_SET_CONFIG_BY_HTTP");
-        // On API 26 and later the receiver is registered as not exported, so broadcasts from other
-        // apps are not delivered to it.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+        // From Android 13 the flag keeps other apps' broadcasts out. Below 13 it is ignored, so
+        // the receiver requires the app's own signature permission instead.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             mcontext.registerReceiver(this.receiverCallback, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         else
-            mcontext.registerReceiver(this.receiverCallback, intentFilter);
+            mcontext.registerReceiver(this.receiverCallback, intentFilter, Constants.RECEIVER_PERMISSION, null);
     }
 
     BroadcastReceiver receiverCallback = new BroadcastReceiver() {

@@ -42,6 +42,7 @@ import com.solvitix.urmet.db.DBManager;
 import com.solvitix.urmet.entity.ItemVO;
 import com.solvitix.urmet.entity.WiFiVO;
 import com.solvitix.urmet.fragment.BaseFragment;
+import com.solvitix.urmet.global.Constants;
 import com.solvitix.urmet.global.FList;
 import com.solvitix.urmet.utils.LuScreenUtil;
 import com.solvitix.urmet.utils.MyLog;
@@ -448,12 +449,12 @@ public class WifiSetFragment extends BaseFragment implements View.OnClickListene
         filter.addAction("com.welteren.gcd10000.RET_GET_NETCFG");
         filter.addAction("com.welteren.gcd10000.RET_GET_NETWORK_INFO");
         filter.addAction("com.welteren.gcd10000.GET_SET_CONFIG_BY_HTTP");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // The flag keeps other apps from delivering these actions to this receiver. The
-            // three-argument overload does not exist before API 26.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            // From Android 13 the flag keeps other apps' broadcasts out. Below 13 it is ignored, so
+            // the receiver requires the app's own signature permission instead.
             mcontext.registerReceiver(receiverCallback, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            mcontext.registerReceiver(receiverCallback, filter);
+            mcontext.registerReceiver(receiverCallback, filter, Constants.RECEIVER_PERMISSION, null);
         }
     }
 

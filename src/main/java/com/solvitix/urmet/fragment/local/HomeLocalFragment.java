@@ -52,6 +52,7 @@ import com.solvitix.urmet.db.DBManager;
 import com.solvitix.urmet.entity.DeviceVO;
 import com.solvitix.urmet.entity.PushVO;
 import com.solvitix.urmet.fragment.BaseFragment;
+import com.solvitix.urmet.global.Constants;
 import com.solvitix.urmet.global.FList;
 import com.solvitix.urmet.utils.LuScreenUtil;
 import com.solvitix.urmet.utils.MyLog;
@@ -651,10 +652,10 @@ public class HomeLocalFragment extends BaseFragment implements View.OnClickListe
         intentfilter.addAction("ja_result_connect");
 
         // Registered as not exported, so other apps cannot deliver these actions to it.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(receiverCallback, intentfilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getActivity().registerReceiver(receiverCallback, intentfilter);
+            getActivity().registerReceiver(receiverCallback, intentfilter, Constants.RECEIVER_PERMISSION, null);
         }
     }
 

@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import com.solvitix.urmet.R;
 import com.solvitix.urmet.activity.LiveViewMoreActivity;
+import com.solvitix.urmet.global.Constants;
 import com.solvitix.urmet.utils.Utils;
 import com.welteren.core.utils.Toast;
 import com.welteren.gcd10000.core.global.DevicesManage;
@@ -232,10 +233,10 @@ public class DeviceOperateLiveFragment extends Fragment implements
         intentFilter.addAction("com.welteren.gcd10000.RET_SET_DEVICEQUALITY");
         intentFilter.addAction("com.welteren.gcd10000.RET_AUDIOSTART");
         intentFilter.addAction("com.welteren.gcd10000.RET_AUDIOSTOP");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(this.receiverCallback, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getActivity().registerReceiver(this.receiverCallback, intentFilter);
+            getActivity().registerReceiver(this.receiverCallback, intentFilter, Constants.RECEIVER_PERMISSION, null);
         }
     }
 
