@@ -1023,9 +1023,9 @@ public class DeviceSetActivity extends BaseActivity implements View.OnClickListe
 						}
 					}
 				} else if (flag == 2) {
-					// "-1" means no statusCode element was seen. Any statusCode the device sends
-					// counts as success. If there is no requestURL, nodesName keeps the XML text
-					// and never equals the path, so no toast is shown.
+					// "-1" means no statusCode element was seen. Only statusCode 0, the device's
+					// success, counts as saved. If there is no requestURL, nodesName keeps the XML
+					// text and never equals the path, so no toast is shown.
 					String respStatus = "-1";
 					for (int i = 0; i < nodes.getLength(); i++) {
 						Node node = nodes.item(i);
@@ -1037,7 +1037,7 @@ public class DeviceSetActivity extends BaseActivity implements View.OnClickListe
 					}
 					// Only replies to the doorbell Motion PUT give feedback here.
 					if (nodesName.equals("/Pictures/1/Motion")) {
-						if ("-1".equals(respStatus)) {
+						if (!"0".equals(respStatus)) {
 							Toast.makeShort(DeviceSetActivity.this, getString(R.string.urmet_setting_save_failed));
 						} else {
 							Toast.makeShort(DeviceSetActivity.this, getString(R.string.urmet_save_success));

@@ -279,8 +279,8 @@ public class UserSetActivity extends BaseActivity implements View.OnClickListene
 					}
 					Element root = doc.getDocumentElement();
 					NodeList nl = root.getChildNodes();
-					// "-1" means no statusCode element was found. Any value that is present,
-					// whatever it is, is treated as saved.
+					// "-1" means no statusCode element was found. Only statusCode 0, the device's
+					// success, is treated as saved.
 					String statusCode  = "-1";
 					for (int i=0; i<nl.getLength(); i++) {
 						Node child = nl.item(i);
@@ -289,7 +289,7 @@ public class UserSetActivity extends BaseActivity implements View.OnClickListene
 						}
 					}
 					
-					if("-1".equals(statusCode)){
+					if(!"0".equals(statusCode)){
 						Toast.makeShort(mContext, getString(R.string.urmet_setting_save_failed));
 					}else{
 						Toast.makeShort(mContext, getString(R.string.urmet_save_success));

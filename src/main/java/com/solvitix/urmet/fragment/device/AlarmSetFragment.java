@@ -1174,8 +1174,8 @@ public class AlarmSetFragment extends BaseFragment implements View.OnClickListen
                     }
 
                 } else if(ret == 2) {//保存结果
-                    // Stays "-1" when no statusCode node is found. Any other status value is
-                    // reported as success and closes the activity.
+                    // Stays "-1" when no statusCode node is found. Only status 0, the device's
+                    // success, is reported as success and closes the activity.
                     String returnFlag = "-1";
                     for (int i = 0; i < nodeList.getLength(); i++) {
                         Node node = nodeList.item(i);
@@ -1184,7 +1184,7 @@ public class AlarmSetFragment extends BaseFragment implements View.OnClickListen
                             returnFlag = node.getFirstChild().getNodeValue();
                         }
                     }
-                    if ("-1".equals(returnFlag)) {
+                    if (!"0".equals(returnFlag)) {
                         Toast.makeShort(mactivity, getString(R.string.urmet_setting_save_failed));
                     } else {
                         Toast.makeShort(mactivity, getString(R.string.urmet_save_success));

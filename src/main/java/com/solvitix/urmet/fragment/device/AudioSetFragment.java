@@ -302,8 +302,8 @@ public class AudioSetFragment extends BaseFragment implements View.OnClickListen
                     }
 
                     NodeList nodeList = document.getDocumentElement().getChildNodes();
-                    // "-1" marks a missing statusCode element. Any value that is present, whatever
-                    // it is, takes the success path below.
+                    // "-1" marks a missing statusCode element. Only 0, the device's success, takes
+                    // the success path below.
                     String statusCode = "-1";
                     for (int i = 0; i < nodeList.getLength(); i++) {
                         Node node = nodeList.item(i);
@@ -312,7 +312,7 @@ public class AudioSetFragment extends BaseFragment implements View.OnClickListen
                         }
                     }
 
-                    if("-1".equals(statusCode)){
+                    if(!"0".equals(statusCode)){
                         Toast.makeShort(mcontext,getString(R.string.urmet_setting_save_failed));
                     }else {
                         Toast.makeShort(mcontext,getString(R.string.urmet_save_success));

@@ -203,9 +203,9 @@ public class DeviceInfoSetFragment extends BaseFragment implements View.OnClickL
                                 statusCode = n.getFirstChild().getNodeValue();
                             }
                         }
-                        // With no statusCode node the value stays "-1" and the failure message is
-                        // shown.
-                        if ("-1".equals(statusCode)) {
+                        // With no statusCode node the value stays "-1". Any code but 0, the
+                        // device's success, shows the failure message.
+                        if (!"0".equals(statusCode)) {
                             Toast.makeShort(mcontext, getString(R.string.resume_factory_failed));
                         } else {
                             Toast.makeShort(mcontext, getString(R.string.resume_factory_success));

@@ -132,7 +132,7 @@ public class DoorbellCallPlaySetFragment extends BaseFragment
 					
 				} else if (type == 2) {
 					// A missing statusCode keeps the "-1" default, so it counts as a failed save.
-					// Any other code counts as success and closes the screen.
+					// Only code 0, the device's success, closes the screen.
 					String code = "-1";
 					for (int i = 0; i < list.getLength(); i++) {
 						Node node = list.item(i);
@@ -140,7 +140,7 @@ public class DoorbellCallPlaySetFragment extends BaseFragment
 							code = node.getFirstChild().getNodeValue();
 						}
 					}
-					if ("-1".equals(code)) {
+					if (!"0".equals(code)) {
 						Toast.makeShort(mactivity, getString(R.string.urmet_setting_save_failed));
 					} else {
 						Toast.makeShort(mactivity, getString(R.string.urmet_save_success));

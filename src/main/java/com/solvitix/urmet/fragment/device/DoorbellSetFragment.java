@@ -244,7 +244,7 @@ public class DoorbellSetFragment extends BaseFragment implements View.OnClickLis
                         }
                     } else if (flag == 2) {
                         // A reply without a statusCode element stays "-1" and counts as a failure.
-                        // Any value that is present counts as success.
+                        // Only 0, the device's success, counts as success.
                         String statusCode = "-1";
                         for (int i = 0; i < data.getLength(); i++) {
                             Node data_arg = data.item(i);
@@ -253,7 +253,7 @@ public class DoorbellSetFragment extends BaseFragment implements View.OnClickLis
                                 statusCode = data_arg.getFirstChild().getNodeValue();
                             }
                         }
-                        if ("-1".equals(statusCode)) {
+                        if (!"0".equals(statusCode)) {
                             Toast.makeShort(mactivity, getString(R.string.urmet_setting_save_failed));
                         } else {
                             Toast.makeShort(mactivity, getString(R.string.urmet_save_success));

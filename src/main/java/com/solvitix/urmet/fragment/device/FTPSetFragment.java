@@ -340,8 +340,8 @@ public class FTPSetFragment extends BaseFragment implements View.OnClickListener
                         return;
                     }
 
-                    // "-1" stands for no status; if the reply has no statusCode element the save
-                    // is reported as failed.
+                    // "-1" stands for no status. Unless the reply's statusCode is 0, the device's
+                    // success, the save is reported as failed.
                     String statuCode = "-1";
                     NodeList list = document.getDocumentElement().getChildNodes();
                     for (int i = 0; i < list.getLength(); i++) {
@@ -351,7 +351,7 @@ public class FTPSetFragment extends BaseFragment implements View.OnClickListener
                             statuCode = node.getFirstChild().getNodeValue();
                         }
                     }
-                    if ("-1".equals(statuCode)) {
+                    if (!"0".equals(statuCode)) {
                         Toast.makeShort(mcontext, getString(R.string.urmet_setting_save_failed));
                     } else {
                         Toast.makeShort(mcontext, getString(R.string.urmet_save_success));

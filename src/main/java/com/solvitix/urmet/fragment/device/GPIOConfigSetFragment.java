@@ -1076,8 +1076,8 @@ public class GPIOConfigSetFragment extends BaseFragment implements View.OnClickL
                     getAlarmTime(Boolean.parseBoolean(allDay));
                     recordAdapter.update(locationList);
                 } else if (type == 2) {
-                    // "-1" means no statusCode element was found. Any other value, including a
-                    // non-zero code, counts as success and closes the activity.
+                    // "-1" means no statusCode element was found. Only 0, the device's success,
+                    // counts as success and closes the activity.
                     String statusCode = "-1";
                     for (int i = 0; i < list.getLength(); i++) {
                         Node node = list.item(i);
@@ -1086,7 +1086,7 @@ public class GPIOConfigSetFragment extends BaseFragment implements View.OnClickL
                             statusCode = node.getFirstChild().getNodeValue();
                         }
                     }
-                    if ("-1".equals(statusCode)) {
+                    if (!"0".equals(statusCode)) {
                         Toast.makeShort(mactivity, getString(R.string.urmet_setting_save_failed));
                     } else {
                         Toast.makeShort(mactivity, getString(R.string.urmet_save_success));

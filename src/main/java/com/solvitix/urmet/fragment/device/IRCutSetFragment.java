@@ -530,7 +530,7 @@ public class IRCutSetFragment extends BaseFragment implements View.OnClickListen
 						pd.dismiss();
 					}
 					// If no statusCode element is present the code stays "-1", which counts as
-					// failure. Every other code is treated as success and closes the page.
+					// failure. Only code 0, the device's success, closes the page.
 					String code = "-1";
 					for (int i = 0; i < nodeList.getLength(); i++) {
 						Node node = nodeList.item(i);
@@ -539,7 +539,7 @@ public class IRCutSetFragment extends BaseFragment implements View.OnClickListen
 						}
 					}
 
-					if ("-1".equals(code)) {
+					if (!"0".equals(code)) {
 						Toast.makeShort(mcontext,getString(R.string.urmet_setting_save_failed));
 					} else {
 						Toast.makeShort(mcontext,getString(R.string.urmet_save_success));

@@ -162,7 +162,7 @@ public class OSDSetFragment extends BaseFragment implements View.OnClickListener
                         pd.dismiss();
                     }
                     // Stays "-1" when no statusCode element is present, which counts as a failure.
-                    // Any other value counts as success and closes the screen.
+                    // Only 0, the device's success, closes the screen.
                     String statusCode = "-1";
                     for (int j = 0; j < nodeList.getLength(); j++) {
                         Node child = nodeList.item(j);
@@ -170,7 +170,7 @@ public class OSDSetFragment extends BaseFragment implements View.OnClickListener
                             statusCode = child.getFirstChild().getNodeValue();
                         }
                     }
-                    if ("-1".equals(statusCode)) {
+                    if (!"0".equals(statusCode)) {
                         Toast.makeShort(mcontext, getString(R.string.urmet_setting_save_failed));
                     } else {
                         Toast.makeShort(mcontext, getString(R.string.urmet_save_success));

@@ -1012,8 +1012,7 @@ public class PeopleDetectSetFragment extends BaseFragment implements View.OnClic
                     recordAdapter.update(locationList);
                 } else if (type == 2) {
                     // "-1" stays only when no statusCode element is present, and that is reported
-                    // as a failure. Any statusCode the device returns counts as success and closes
-                    // the activity.
+                    // as a failure. Only statusCode 0, the device's success, closes the activity.
                     String statusCode = "-1";
                     for (int i = 0; i < nl.getLength(); i++) {
                         Node node = nl.item(i);
@@ -1021,7 +1020,7 @@ public class PeopleDetectSetFragment extends BaseFragment implements View.OnClic
                             statusCode = node.getFirstChild().getNodeValue();
                         }
                     }
-                    if ("-1".equals(statusCode)) {
+                    if (!"0".equals(statusCode)) {
                         Toast.makeShort(mactivity, getString(R.string.urmet_setting_save_failed));
                     } else {
                         Toast.makeShort(mactivity, getString(R.string.urmet_save_success));

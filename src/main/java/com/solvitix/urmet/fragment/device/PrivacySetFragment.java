@@ -310,9 +310,9 @@ public class PrivacySetFragment extends BaseFragment implements View.OnClickList
                                 statusCode = item.getFirstChild().getNodeValue();
                             }
                         }
-                        // A missing statusCode element counts as failure. Any value that is found
-                        // counts as success and closes the screen.
-                        if ("-1".equals(statusCode)) {
+                        // A missing statusCode element counts as failure. Only 0, the device's
+                        // success, closes the screen.
+                        if (!"0".equals(statusCode)) {
                             Toast.makeShort(mcontext, getString(R.string.urmet_setting_save_failed));
                         }else {
                             Toast.makeShort(mcontext,getString(R.string.urmet_save_success));

@@ -547,9 +547,9 @@ public class RebootResetSetFragment extends BaseFragment implements View.OnClick
                             statusCode = node.getFirstChild().getNodeValue();
                         }
                     }
-                    // statusCode stays "-1" when the reply has no statusCode element. That case
-                    // counts as failure.
-                    if ("-1".equals(statusCode)) {
+                    // statusCode stays "-1" when the reply has no statusCode element. That case,
+                    // like any code but 0, the device's success, counts as failure.
+                    if (!"0".equals(statusCode)) {
                         // A saved schedule and a factory reset both answer with ResponseStatus.
                         // isSaveAutoReboot tells them apart, and it is cleared here so the next
                         // reply is read as a reset result.
