@@ -655,15 +655,15 @@ public class DeviceMoreActivity extends BaseActivity implements View.OnClickList
     public void audioOperate() {
         if (isOpenAudio.length > channelCurSelected && isOpenAudio[channelCurSelected]) {
             isOpenAudio[channelCurSelected] = false;
-            DevicesManage.getInstance().openAudioStream(DID, String.valueOf(channelCurSelected));
-            DevicesManage.getInstance().openAudioDecode(DID);
-            audioManager.setSpeakerphoneOn(false);
-        } else {
-            isOpenAudio[channelCurSelected] = true;
-            entity.setChannel(String.valueOf(channelCurSelected));
             DevicesManage.getInstance().closeAudioStream(DID, String.valueOf(channelCurSelected));
             DevicesManage.getInstance().closeAudioDecode(DID);
             audioManager.setSpeakerphoneOn(true);
+        } else {
+            isOpenAudio[channelCurSelected] = true;
+            entity.setChannel(String.valueOf(channelCurSelected));
+            DevicesManage.getInstance().openAudioStream(DID, String.valueOf(channelCurSelected));
+            DevicesManage.getInstance().openAudioDecode(DID);
+            audioManager.setSpeakerphoneOn(false);
         }
     }
 
