@@ -1283,7 +1283,7 @@ public class DeviceMoreActivity extends BaseActivity implements View.OnClickList
                                 m_isMaxSeekTime = false;
                                 startTime = m_seekTime;
                                 DevicesManage.getInstance().playbackClose(DID, channelCurSelected);
-                                new Thread(new StartVideo(DID, String.valueOf(quality[channelCurSelected]), String.valueOf(channelCurSelected))).start();
+                                new Thread(startPlaybackVideo).start();
                             }
                         }
                     }
