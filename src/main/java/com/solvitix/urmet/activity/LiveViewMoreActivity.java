@@ -442,9 +442,9 @@ public class LiveViewMoreActivity extends BaseActivity implements View.OnClickLi
                         // Keys have the form "<DID>_<channel>". The same form is used for the
                         // lookups in onClick, onTouch, openMoreVideo and the frame callbacks.
                         openStreamMap.put(streamDid + "_" + channel, true);
-                        // findFirst().get() throws NoSuchElementException when no window carries
-                        // this DID and channel. It never returns null.
-                        Monitor monitor = monitors.stream().filter(a -> (a.getDID() + "_" + a.getMchannel()).equals(streamDid + "_" + channel)).findFirst().get();
+                        // Null when no window carries this DID and channel, e.g. after a layout
+                        // change.
+                        Monitor monitor = monitors.stream().filter(a -> (a.getDID() + "_" + a.getMchannel()).equals(streamDid + "_" + channel)).findFirst().orElse(null);
                         if (monitor != null) {
                             // Window views have ids of 14000 plus the window index, so this gives
                             // the index back.
