@@ -477,8 +477,8 @@ public class LiveViewMoreActivity extends BaseActivity implements View.OnClickLi
                     if ("ok".equals(result)) {
                         isOpenStream = true;
                         // Zeroing seekTimeout lets updateMoreDataAVInfoDate move the timeline
-                        // again. A seek or day selection sets it to 3, and this is the only place
-                        // that clears it.
+                        // again. A seek or day selection sets it to 3, and this and the seek reply
+                        // clear it.
                         seekTimeout = 0;//清除设置时间
                     }
                     break;
@@ -500,6 +500,7 @@ public class LiveViewMoreActivity extends BaseActivity implements View.OnClickLi
                     break;
                 case "com.welteren.gcd10000.RET_PLAYBACK_SEEK":
                     if ("ok".equals(result)) {
+                        seekTimeout = 0;
                         // The seek target is compared with the end of the last record of the day.
                         // Both strings use the "yyyyMMdd HH:mm:ss" format built in
                         // onPositionTimeView.

@@ -3,10 +3,12 @@ package com.solvitix.urmet.activity;
 import static com.solvitix.urmet.StandInHome.await;
 import static com.solvitix.urmet.StandInHome.homeWith;
 import static com.solvitix.urmet.StandInHome.openFromHome;
+import static com.solvitix.urmet.StandInHome.tap;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.solvitix.urmet.R;
 import com.solvitix.urmet.StandInHome;
 
 import org.junit.After;
@@ -49,5 +51,23 @@ public class LiveViewMoreActivityTest {
             }
             return true;
         }));
+    }
+
+    @Test
+    public void playbackGoesOnFromWhereTheTimelineWasTapped() {
+        LiveViewMoreActivity recorder = openFromHome(main.get(), "Shop", LiveViewMoreActivity.class).get();
+        tap(recorder.findViewById(R.id.ll_playback));
+        // the day's last recording plays, from 20:00
+        assertTrue(await(() -> clock(recorder).compareTo("20:00:00") > 0));
+        // the time line's callback for a tap at 12:31, inside the day's second recording
+        recorder.onPositionTimeView(12, 31, 0);
+        // the tap shows 12:31:00 at once; the device's frames then move it on from there
+        assertTrue(await(() -> clock(recorder).compareTo("12:31:00") > 0 && clock(recorder).compareTo("20:00:00") < 0));
+    }
+
+    /** The time of day of the playing time, "HH:mm:ss", or "" before one is shown. */
+    private static String clock(LiveViewMoreActivity recorder) {
+        String time = recorder.currentSetTime;
+        return time.length() > 11 ? time.substring(11) : "";
     }
 }
