@@ -173,8 +173,9 @@ public class DeviceControlFragment extends Fragment implements View.OnClickListe
     int viewId = 0;
 
     /**
-     * Returning false leaves the event unconsumed, so the same direction buttons still get their
-     * onClick after a press ends.
+     * A direction button moves the camera while it is held: the press sends start, the release or
+     * cancel sends stop. Returning false leaves the event unconsumed, so the same direction buttons
+     * still get their onClick after a press ends.
      */
     @SuppressLint("ClickableViewAccessibility")
     @Override
@@ -183,16 +184,19 @@ public class DeviceControlFragment extends Fragment implements View.OnClickListe
             case MotionEvent.ACTION_DOWN:
                 if (!isHoldDown) {
                     isHoldDown = true;
+                    ptzOperate(v.getId(), "start");
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
                 if (isHoldDown) {
                     isHoldDown = false;
+                    ptzOperate(v.getId(), "stop");
                 }
                 break;
             case MotionEvent.ACTION_UP:
                 if (isHoldDown) {
                     isHoldDown = false;
+                    ptzOperate(v.getId(), "stop");
                 }
                 break;
             default:
