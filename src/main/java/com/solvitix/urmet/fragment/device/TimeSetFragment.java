@@ -724,11 +724,11 @@ public class TimeSetFragment extends BaseFragment implements View.OnClickListene
                 ll_time_content.setVisibility(View.VISIBLE);
                 ll_time_format.setVisibility(View.GONE);
                 ll_ntp_content.setVisibility(View.GONE);
-            } else if (position == 1) {
+            } else if (position == 2) {
                 ll_time_content.setVisibility(View.VISIBLE);
                 ll_time_format.setVisibility(View.VISIBLE);
                 ll_ntp_content.setVisibility(View.GONE);
-            } else if (position == 2) {
+            } else if (position == 1) {
                 ll_time_content.setVisibility(View.GONE);
                 ll_ntp_content.setVisibility(View.VISIBLE);
             }

@@ -194,6 +194,18 @@ public class DeviceSettingPagesTest {
     }
 
     @Test
+    public void timePageShowsTheNtpSettingsWhenNtpIsChosen() {
+        FList.getInstance().put(new DeviceVO(CAM));
+        FragmentActivity page = open(new TimeSetFragment());
+        assertTrue(awaitText(page.findViewById(R.id.tv_time_timezone), "GMT+01:00"));
+        tap(page, R.id.tv_time_mode);
+        ListView modes = ShadowDialog.getLatestDialog().findViewById(R.id.lv_list);
+        modes.performItemClick(modes.getChildAt(1), 1, 1);
+        assertTrue(page.findViewById(R.id.ll_ntp_content).isShown());
+        assertFalse(page.findViewById(R.id.ll_time_content).isShown());
+    }
+
+    @Test
     public void motionPageSavesItsChoicesWithTheDetectionGrid() {
         FragmentActivity page = open(new AlarmSetFragment());
         CheckBox push = page.findViewById(R.id.cb_trigger_push);
