@@ -196,16 +196,16 @@ public class FList {
         maps.clear();
     }
     /**
-     * Returns true for an empty list, or when at least one device still has state 0 (ONLINING). It
-     * returns false when every status is empty or non-zero.
+     * Returns false when at least one device still has state 0 (ONLINING). It returns true for an
+     * empty list, or when every status is empty or non-zero.
      */
     public boolean isAllLoaded() {
         if(lists.isEmpty())
             return true;
-        boolean state = false;
+        boolean state = true;
         for (DeviceVO deviceVO:lists){
             if(!Utils.isEmpty(deviceVO.getIsOnline())&&deviceVO.getIsOnline()==Constants.DeviceState.ONLINING){
-                state = true;
+                state = false;
                 break;
             }
         }
