@@ -159,6 +159,7 @@ public class JA_RecordAlarmVoiceActivity extends BaseActivity {
     void setupSubviews() {
         mRecordTipTv = (TextView) findViewById(R.id.record_tip_tv);
         mRecordIv = (ImageView) findViewById(R.id.record_iv);
+        mDurationTv = (TextView) findViewById(R.id.record_duration_tv);
         mVoiceRecordFl = (FrameLayout) findViewById(R.id.voice_record_fl);
         mPlayBtn = (Button) findViewById(R.id.play_btn);
         mDoneBtn = (Button) findViewById(R.id.done_btn);

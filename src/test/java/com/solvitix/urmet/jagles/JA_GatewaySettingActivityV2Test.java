@@ -2,6 +2,7 @@ package com.solvitix.urmet.jagles;
 
 import static com.solvitix.urmet.StandInHome.app;
 import static com.solvitix.urmet.StandInHome.await;
+import static com.solvitix.urmet.StandInHome.idle;
 import static com.solvitix.urmet.StandInHome.online;
 import static com.solvitix.urmet.StandInHome.row;
 import static com.solvitix.urmet.StandInHome.saveDevice;
@@ -15,7 +16,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.Manifest;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -213,6 +217,26 @@ public class JA_GatewaySettingActivityV2Test {
         JA_GatewaySettingActivityV2 again = openSettings();
         expand(again, SrcStringManager.SRC_devicesetting_time_set);
         assertEquals(SettingUtil.getSwitchState(app(), true), item(again, dst).getContent());
+    }
+
+    /** Job 27: a hold on the motion warning tone's record page too short for a tone is refused. */
+    @Test
+    public void aToneRecordingHeldTooShortIsRefused() {
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        JA_GatewaySettingActivityV2 settings = openSettings();
+        tap(rowView(settings, app().getString(SrcStringManager.SRC_devSetting_motion_tips)).findViewById(R.id.item_bg_ll));
+        Activity tone = open(settings);
+        tap(rowView(tone, app().getString(SrcStringManager.SRC_deviceSetting_tone_Settings_Custom)).findViewById(R.id.item_bg_ll));
+        tap(rowView(tone, app().getString(SrcStringManager.SRC_deviceSetting_custom_tone_record)).findViewById(R.id.item_bg_ll));
+        Activity record = open(tone);
+        View hold = record.findViewById(R.id.voice_record_fl);
+        long down = SystemClock.uptimeMillis();
+        hold.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        idle(1000);
+        hold.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals("", text(record, R.id.record_duration_tv));
+        assertEquals(record.getString(SrcStringManager.SRC_devicesetting_press_and_hold_to_record), text(record, R.id.record_tip_tv));
+        assertFalse(record.findViewById(R.id.done_btn).isEnabled());
     }
 
     /** Job 28: a camera's privacy masks page opens from the camera's settings. */
