@@ -404,8 +404,10 @@ public class JA_RecordScheduleActivity extends BaseSettingActivity implements JA
             }
 
             RecordScheduleInfo scheduleInfo = new RecordScheduleInfo();
-            scheduleInfo.setFromTime(scheduleClass.getBeginTime());
-            scheduleInfo.setToTime(scheduleClass.getEndTime());
+            // Rows hold "HH:mm", the form genRecordScheduleString pads, so the device's seconds
+            // are cut: "08:30:00" becomes "08:30".
+            scheduleInfo.setFromTime(scheduleClass.getBeginTime().replaceAll("^(\\d+:\\d+):\\d+$", "$1"));
+            scheduleInfo.setToTime(scheduleClass.getEndTime().replaceAll("^(\\d+:\\d+):\\d+$", "$1"));
             scheduleInfo.setDayChecked(dayChecked);
             recordScheduleList.add(scheduleInfo);
         }
