@@ -271,6 +271,17 @@ public class JA_SingleSettingActivityV2 extends JA_DeviceSettingActivity {
                 mRemoteInfo.getIPCam().getTfcardManager().setTFcard_recordSchedule(null);
             }
 
+            if (mRemoteInfo.getIPCam() != null && mRemoteInfo.getIPCam().getSystemOperation() != null) {
+                if (mRemoteInfo.getIPCam().getSystemOperation().getTimeSync() != null) {
+                    // Set before the model is serialized, so the request carries it. Seconds
+                    // since the epoch truncated to int, so 1700000000123 ms becomes
+                    // "1700000000". UTC and local time receive the same value.
+                    int currentTime = (int) (System.currentTimeMillis() / 1000);
+                    mRemoteInfo.getIPCam().getSystemOperation().getTimeSync().setUTCTime("" + currentTime);
+                    mRemoteInfo.getIPCam().getSystemOperation().getTimeSync().setLocalTime("" + currentTime);
+                }
+            }
+
             String setDeviceJson = "";
             if (mRemoteInfo.getIPCam().getFisheyeSetting() != null) {
                 // FisheyeSetting is sent only if it has both FixMode and FixParam and differs from
@@ -401,16 +412,6 @@ public class JA_SingleSettingActivityV2 extends JA_DeviceSettingActivity {
                     setDeviceJson = original.toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                }
-            }
-
-            if (mRemoteInfo.getIPCam() != null && mRemoteInfo.getIPCam().getSystemOperation() != null) {
-                if (mRemoteInfo.getIPCam().getSystemOperation().getTimeSync() != null) {
-                    // Seconds since the epoch truncated to int, so 1700000000123 ms becomes
-                    // "1700000000". UTC and local time receive the same value.
-                    int currentTime = (int) (System.currentTimeMillis() / 1000);
-                    mRemoteInfo.getIPCam().getSystemOperation().getTimeSync().setUTCTime("" + currentTime);
-                    mRemoteInfo.getIPCam().getSystemOperation().getTimeSync().setLocalTime("" + currentTime);
                 }
             }
 

@@ -276,6 +276,12 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
         if (mRemoteInfo.getIPCam().getTfcardManager() != null) {
             mRemoteInfo.getIPCam().getTfcardManager().setTFcard_recordSchedule(null);
         }
+        // The time is corrected on the model before it is serialized, so the request carries it.
+        if (mRemoteInfo.getIPCam() != null && mRemoteInfo.getIPCam().getSystemOperation() != null && mRemoteInfo.getIPCam().getSystemOperation().getTimeSync() != null) {
+            int time = (int) (System.currentTimeMillis() / 1000);
+            mRemoteInfo.getIPCam().getSystemOperation().getTimeSync().setUTCTime("" + time);
+            mRemoteInfo.getIPCam().getSystemOperation().getTimeSync().setLocalTime("" + time);
+        }
         //FisheyeSetting默认不进行设置
         String reqJsonData = "";
         // FisheyeSetting is sent only when FixMode is set and FixParam is present and differs from
@@ -388,12 +394,6 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        }
-        //最终对时间进行校正处理
-        if (mRemoteInfo.getIPCam() != null && mRemoteInfo.getIPCam().getSystemOperation() != null && mRemoteInfo.getIPCam().getSystemOperation().getTimeSync() != null) {
-            int time = (int) (System.currentTimeMillis() / 1000);
-            mRemoteInfo.getIPCam().getSystemOperation().getTimeSync().setUTCTime("" + time);
-            mRemoteInfo.getIPCam().getSystemOperation().getTimeSync().setLocalTime("" + time);
         }
         // 请求内容含有设备密码，只记录长度
         Log.i(TAG, "onDataResult: ----->json length = " + reqJsonData.length());
