@@ -228,6 +228,11 @@ public class WifiSetFragment extends BaseFragment implements View.OnClickListene
             } else if ("com.welteren.gcd10000.RET_SET_WIFI_INFO".equals(action)) {//设置WiFi的返回结果
                 String result = intent.getStringExtra("result");
                 if (!"ok".equals(result)) {
+                    // The dialog that setWifiInfoSTA opened is closed here, as no timer runs.
+                    if (progressShow) {
+                        progressShow = false;
+                        pd.dismiss();
+                    }
                     Utils.errorMessage(mcontext, result);
                     return;
                 }
@@ -241,12 +246,22 @@ public class WifiSetFragment extends BaseFragment implements View.OnClickListene
             } else if ("com.welteren.gcd10000.RET_GET_AP_LIST".equals(action)) {//获取AP热点的返回结果
                 String result = intent.getStringExtra("result");
                 if (!"ok".equals(result)) {
+                    // The load timer is cancelled by then, so the loading dialog of the first load
+                    // or of a refresh is closed here.
+                    if (progressShow) {
+                        progressShow = false;
+                        pd.dismiss();
+                    }
                     Utils.errorMessage(mcontext, result);
                     return;
                 }
-                // apList is replaced, not refilled, and may be null. onItemClick indexes this same
-                // list by row position, so the adapter must be handed every new list.
+                // apList is replaced, not refilled; a reply with no list gives an empty one.
+                // onItemClick indexes this same list by row position, so the adapter must be
+                // handed every new list.
                 apList = (ArrayList<APListVO>) intent.getSerializableExtra("apList");
+                if (apList == null) {
+                    apList = new ArrayList<>();
+                }
                 if (apList != null && !apList.isEmpty()) {
                     Collections.sort(apList, new Comparator<APListVO>() {
                         @Override
@@ -815,7 +830,16 @@ public class WifiSetFragment extends BaseFragment implements View.OnClickListene
         if (timerOutThread != null) {
             timerOutThread.cancel();
         }
-
+        // The other countdowns finish the activity from their thread, so none may outlive it.
+        if (timerOutAPmode != null) {
+            timerOutAPmode.cancel();
+        }
+        if (timerOutStatusCheck != null) {
+            timerOutStatusCheck.cancel();
+        }
+        if (timeOutNetwork != null) {
+            timeOutNetwork.cancel();
+        }
     }
 
     /**
