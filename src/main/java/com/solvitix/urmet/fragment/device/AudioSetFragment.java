@@ -216,9 +216,15 @@ public class AudioSetFragment extends BaseFragment implements View.OnClickListen
             if("com.welteren.gcd10000.GET_SET_CONFIG_BY_HTTP".equals(intent.getAction())){
                 String result = intent.getStringExtra("result");
                 String httpResponse = intent.getStringExtra("http");
-                // On a non-ok result only a log line is written and the screen is left unchanged.
+                // On a non-ok result a log line is written and the screen is left unchanged. A
+                // save's loading dialog is closed, with the save failure shown.
                 if(!result.equals("ok")){
                     MyLog.e(TAG,"get audio set failed,http="+httpResponse);
+                    if(progressShow){
+                        progressShow = false;
+                        pd.dismiss();
+                        Toast.makeShort(mcontext,getString(R.string.urmet_setting_save_failed));
+                    }
                     return;
                 }
                 MyLog.e(TAG,"http="+httpResponse);
