@@ -126,8 +126,8 @@ public class TimeSetFragment extends BaseFragment implements View.OnClickListene
     // ntp
     String enable;
     /**
-     * This is the divisor, 60 or 3600, taken from the last NTP reply. It stays 1 when the reported
-     * interval is under 60.
+     * The unit of timeSyncInterval in seconds: 60 or 3600 from the NTP reply, 1 when the reported
+     * interval is under 60, and 3600 once an hour is picked. submit multiplies it back.
      */
     int timeSync = 1;
     String timeSyncInterval = "";
@@ -439,15 +439,16 @@ public class TimeSetFragment extends BaseFragment implements View.OnClickListene
                 // The wheel index and the device week number are stored differently: wheel 0..3
                 // becomes 1..4, and wheel 4 becomes 0. convertWeekFormat applies the inverse. The
                 // label is built before this shift because convertWeekObject indexes its array by
-                // wheel position.
+                // wheel position, and the picker's preset is read from the wheels again for the
+                // same reason.
                 weekVO.setNumber(weekVO.getNumber() != 4 ? weekVO.getNumber() + 1 : 0);
                 if (isStartOperate) {
-                    weekTimeStartVO = weekVO;
+                    weekTimeStartVO = getDateWeek();
                     weekModeStartKey = strWeek;
                     weekModeStart = weekVO.toString();
                     tv_dst_start.setText(strWeek);
                 } else {
-                    weekTimeStopVO = weekVO;
+                    weekTimeStopVO = getDateWeek();
                     weekModeStopKey = strWeek;
                     weekModeStop = weekVO.toString();
                     tv_dst_end.setText(strWeek);
@@ -687,6 +688,7 @@ public class TimeSetFragment extends BaseFragment implements View.OnClickListene
             this.dateFormat = itemVO.getName();
         } else if (textView.getId() == R.id.tv_time_ntp_interval) {
             this.timeSyncInterval = itemVO.getName();
+            this.timeSync = 60 * 60;
         } else if (textView.getId() == R.id.tv_time_ntp_server) {
             this.serverName = itemVO.getName();
         } else if (textView.getId() == R.id.tv_dst_mode) {
@@ -852,8 +854,8 @@ public class TimeSetFragment extends BaseFragment implements View.OnClickListene
         int interval;
         // The device reports the interval in seconds. Values from 60 to 3599 are divided by 60,
         // 3600 and above by 3600, and smaller values are kept as they are; 7200 becomes "2", which
-        // matches an hourList name. The reduced value replaces timeSyncInterval, and submit sends
-        // it as it stands.
+        // matches an hourList name. The reduced value replaces timeSyncInterval, shown in its
+        // unit, and submit multiplies it by timeSync back to seconds.
         if (Integer.parseInt(this.timeSyncInterval) >= 60 && Integer.parseInt(this.timeSyncInterval) < 60 * 60) {
             timeSync = 60;
             interval = Integer.parseInt(this.timeSyncInterval) / timeSync;
@@ -861,10 +863,12 @@ public class TimeSetFragment extends BaseFragment implements View.OnClickListene
             timeSync = 60 * 60;
             interval = Integer.parseInt(this.timeSyncInterval) / timeSync;
         } else {
+            timeSync = 1;
             interval = Integer.parseInt(this.timeSyncInterval);
         }
         this.timeSyncInterval = String.valueOf(interval);
-        tv_time_ntp_interval.setText((this.timeSyncInterval != null && this.timeSyncInterval.length() > 0) ? interval + " " + mcontext.getString(R.string.hour) : "1 " + mcontext.getString(R.string.hour));
+        int unit = timeSync == 60 ? R.string.set_dst_min : timeSync == 1 ? R.string.set_dst_sec : R.string.hour;
+        tv_time_ntp_interval.setText((this.timeSyncInterval != null && this.timeSyncInterval.length() > 0) ? interval + " " + mcontext.getString(unit) : "1 " + mcontext.getString(R.string.hour));
         // This turns the device string back into a raw offset. The first three characters name the
         // zone, and the hour field starts after index 3, the first sign. "CST-05:00:00" gives
         // hourStr "05" and, because it contains "-", +5 h. "CST--5:00:00" gives "-5" and so -5 h.
@@ -1167,7 +1171,7 @@ public class TimeSetFragment extends BaseFragment implements View.OnClickListene
                             ntpSb.append("<Enable>").append(enable).append("</Enable>");  // 是否启用
                             ntpSb.append("<ServerName>").append(serverName).append("</ServerName>"); // 服务名称
                             ntpSb.append("<TimeZone>").append(timeZoneStr).append("</TimeZone>"); // 时区
-                            ntpSb.append("<TimeSyncInterval>").append(timeSyncInterval).append("</TimeSyncInterval>");
+                            ntpSb.append("<TimeSyncInterval>").append(Integer.parseInt(timeSyncInterval) * timeSync).append("</TimeSyncInterval>");
                             ntpSb.append("</NTP>");
                             MyLog.i(TAG, "put ntp: " + ntpSb.toString());
                             DevicesManage.getInstance().cmd902(DID, "PUT /System/NTP \r\n\r\n " + ntpSb.toString(), "");

@@ -25,6 +25,7 @@ import com.solvitix.urmet.R;
 import com.solvitix.urmet.StandInHome;
 import com.solvitix.urmet.entity.DeviceVO;
 import com.solvitix.urmet.global.FList;
+import com.solvitix.urmet.widget.WheelView;
 import com.welteren.gcd10000.core.ReceiveSettingListener;
 import com.welteren.gcd10000.core.global.DevicesCayManage;
 import com.welteren.gcd10000.core.global.DevicesManage;
@@ -203,6 +204,28 @@ public class DeviceSettingPagesTest {
         modes.performItemClick(modes.getChildAt(1), 1, 1);
         assertTrue(page.findViewById(R.id.ll_ntp_content).isShown());
         assertFalse(page.findViewById(R.id.ll_time_content).isShown());
+        // the device's hourly sync, shown as 1 hour, goes back in seconds
+        tap(page, R.id.right_operate);
+        assertTrue(awaitFinish(page));
+        String ntp = get("/System/NTP");
+        assertTrue(ntp, ntp.contains("<TimeSyncInterval>3600</TimeSyncInterval>"));
+    }
+
+    @Test
+    public void timePageOpensADaylightSavingWeekAgainAtTheWeekConfirmed() {
+        FList.getInstance().put(new DeviceVO(CAM));
+        FragmentActivity page = open(new TimeSetFragment());
+        assertTrue(awaitText(page.findViewById(R.id.tv_time_timezone), "GMT+01:00"));
+        tap(page, R.id.tv_page_group);
+        assertTrue(awaitSelected(page.findViewById(R.id.iv_dst_enable), true));
+        // the stand-in starts daylight saving in the last week of March, the wheel's fifth entry
+        tap(page, R.id.tv_dst_start);
+        assertEquals(4, ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.date_number)).getCurrentItem());
+        idle(600);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        tap(page, R.id.tv_dst_start);
+        assertEquals(4, ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.date_number)).getCurrentItem());
     }
 
     @Test
