@@ -311,8 +311,15 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
                         try {
                             if (System.currentTimeMillis() - timeLastOperate >= 3000) {
                                 currentPage = 0;
-                                downloadList.clear();
-                                dataMap.clear();
+                                // the list is the adapter's, so it is emptied on the main thread
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        downloadList.clear();
+                                        dataMap.clear();
+                                        playbackFileAdapter.update(downloadList);
+                                    }
+                                });
                                 initTask(getString(R.string.getting_update_later));
                                 timeLastOperate = System.currentTimeMillis();
                             }
@@ -701,7 +708,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
     public void updateFileDownProgress(String did, int bytesReceived) {
         MyLog.e(TAG, "download result1=" + did + ",result2=" + bytesReceived);
         curFileSize += bytesReceived;
-        int progress = curFileSize * 100 / initFileSize;//百分比
+        int progress = (int) (curFileSize * 100L / initFileSize);//百分比
         if (curFileSize + 50 >= initFileSize) {//文件下载完成
             curFileSize = 0;
             MyLog.e(TAG, "stopDownload result1=" + did + ",result2=" + bytesReceived);
