@@ -1592,8 +1592,10 @@ public class LiveViewMoreActivity extends BaseActivity implements View.OnClickLi
 
     private void clearAllMonitor() {
         ll_monitor.removeAllViews();
+        // Each window's stream is closed too; openMoreVideo opens those of the new layout again.
         for (Monitor monitor : monitors) {
             DevicesManage.getInstance().unregAVListener(DID, monitor.getMchannel(), monitor);
+            closeStream(DID, String.valueOf(monitor.getMchannel()));
             monitor.clearDraw();
         }
     }
@@ -2287,7 +2289,8 @@ public class LiveViewMoreActivity extends BaseActivity implements View.OnClickLi
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(yuvVO.getWidth(), yuvVO.getHeight());
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 Monitor monitor = monitors.stream().filter(a -> a.getDID().equals(did) && a.getMchannel() == channel).findFirst().get();
-                monitor.setLayoutParams(layoutParams);
+                // This runs on a frame's own thread, so the window is resized on the main thread.
+                runOnUiThread(() -> monitor.setLayoutParams(layoutParams));
             }
         }
     }

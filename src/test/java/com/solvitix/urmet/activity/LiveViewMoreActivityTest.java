@@ -3,13 +3,18 @@ package com.solvitix.urmet.activity;
 import static com.solvitix.urmet.StandInHome.await;
 import static com.solvitix.urmet.StandInHome.homeWith;
 import static com.solvitix.urmet.StandInHome.openFromHome;
+import static com.solvitix.urmet.StandInHome.saveDevice;
 import static com.solvitix.urmet.StandInHome.tap;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.view.View;
 
 import com.solvitix.urmet.R;
 import com.solvitix.urmet.StandInHome;
+import com.welteren.gcd10000.core.P2PInterface;
+import com.welteren.gcd10000.core.global.DevicesManage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,17 +23,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /** A recorder's live view (job 10), opened from Home with a tap on its channels. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewMoreActivityTest {
     private static final String NVR = "URMN-001001-NVRAA";
+    private static final String NVR9 = "URMN-001009-NVRAA";
 
     private StandInHome home;
     private ActivityController<MainActivity> main;
 
     @Before
     public void setUp() throws Exception {
-        home = new StandInHome(NVR + "=admin,nvr10011,recorder,4");
+        home = new StandInHome(NVR + "=admin,nvr10011,recorder,4", NVR9 + "=admin,nvr10091,recorder,9");
+        saveDevice(NVR9, "Mall", "nvr10091", 2);
         main = homeWith(NVR, "Shop", "nvr10011");
     }
 
@@ -63,6 +72,37 @@ public class LiveViewMoreActivityTest {
         recorder.onPositionTimeView(12, 31, 0);
         // the tap shows 12:31:00 at once; the device's frames then move it on from there
         assertTrue(await(() -> clock(recorder).compareTo("12:31:00") > 0 && clock(recorder).compareTo("20:00:00") < 0));
+    }
+
+    @Test
+    public void fourWindowsAfterNineLeaveNoOtherChannelStreaming() {
+        LiveViewMoreActivity recorder = openFromHome(main.get(), "Mall", LiveViewMoreActivity.class).get();
+        AtomicInteger frames = new AtomicInteger();
+        P2PInterface.IAVListener seventh = new P2PInterface.IAVListener() {
+            public void updateAVInfo(String did, int channel, int type, int value, String info) {
+            }
+
+            public void updateMoreVFrame(String did, int channel, Bitmap bitmap) {
+            }
+
+            public void updateMoreYUVFrame(String did, int channel, byte[] yuv, int width, int height, int codeRate, String info) {
+                frames.incrementAndGet();
+            }
+
+            public void updateMoreDataAVInfo(String did, int channel, byte[] frame, int size, int keyFlag, int width, int height, int clients, int codec) {
+            }
+
+            public void updateMoreDataAVInfoDate(String did, int channel, int utcSeconds, byte flag) {
+            }
+        };
+        DevicesManage.getInstance().regAVListener(NVR9, 6, seventh);
+        tap(recorder.findViewById(R.id.iv_live_nine));
+        assertTrue("channel 7 streams in nine windows", await(() -> frames.get() > 0));
+        tap(recorder.findViewById(R.id.iv_live_four));
+        StandInHome.idle(1000);
+        frames.set(0);
+        StandInHome.idle(1000);
+        assertEquals(0, frames.get());
     }
 
     /** The time of day of the playing time, "HH:mm:ss", or "" before one is shown. */
