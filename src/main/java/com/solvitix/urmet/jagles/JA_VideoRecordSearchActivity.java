@@ -218,17 +218,17 @@ public class JA_VideoRecordSearchActivity extends BaseActivity {
                 int resultStartTime = startTime;
                 int resultEndTime = endTime;
 
-                // Clamp the segment to the search window; NVR times are shifted by 8 hours
+                // Clamp the segment to the search window. The stored bounds stay in the frame of
+                // the segment's own times, so a clamped start never passes the segment's end. For
+                // other device types, resultStartTime is replaced further down by the clamped
+                // startTime.
                 if (startTime < mSearchStartTime && endTime > mSearchStartTime) {
                     startTime = (int) mSearchStartTime;
-                    // For NVRs the stored start moves ahead by 4*60*2*60 = 28,800 seconds. For
-                    // other device types, resultStartTime is replaced further down by the clamped
-                    // startTime.
-                    resultStartTime = startTime + 4 * 60 * 2 * 60;
+                    resultStartTime = startTime;
                 }
                 if (startTime <= mSearchEndTime && endTime >= mSearchEndTime) {
                     endTime = (int) mSearchEndTime;
-                    resultEndTime = endTime + 4 * 60 * 2 * 60;
+                    resultEndTime = endTime;
                 }
 
                 // This is only logged; the window used for filtering is never shifted by this
