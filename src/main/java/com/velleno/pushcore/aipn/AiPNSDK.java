@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.solvitix.urmet.utils.MyLog;
@@ -113,10 +114,12 @@ public class AiPNSDK {
     }
 
     /**
-     * m_share and m_shareEdit must be set before this runs. Returns -1 when no token could be
-     * loaded or acquired, and 0 otherwise.
+     * m_context must be set before this runs; the token is kept in the app's default preferences.
+     * Returns -1 when no token could be loaded or acquired, and 0 otherwise.
      */
     public int checkDPSToken() {
+        m_share = PreferenceManager.getDefaultSharedPreferences(m_context);
+        m_shareEdit = m_share.edit();
         sub_token = m_share.getString(m_dpsTokenKey, "");
         if (sub_token == "") {
             getDPSToken();
@@ -574,27 +577,20 @@ public class AiPNSDK {
     }
 
     /**
-     * Returns the body only for HTTP 200, and null for any other code or any exception. The bytes
-     * written come from the URL text itself.
+     * Returns the body only for HTTP 200, and null for any other code or any exception. The query
+     * is in the URL, so the GET carries no body.
      */
     private String httpRequest(String server_url) {
         String result = null;
         try {
-            StringBuffer sb = new StringBuffer(server_url);
-            byte[] postData = sb.toString().getBytes();
             URL url = new URL(server_url);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
             conn.setRequestMethod("GET");
             conn.setRequestProperty("Charset", "UTF-8");
-            conn.setRequestProperty("Content-Length", String.valueOf(postData.length));
-            conn.setDoOutput(true);
             conn.setDoInput(true);
             conn.setUseCaches(false);
             conn.setConnectTimeout(10 * 1000);
-            OutputStream output = conn.getOutputStream();
-            output.write(postData);
-            output.close();
             int code = conn.getResponseCode();
             if (code == 200) {
                 result = streamToString(conn.getInputStream());
