@@ -145,7 +145,9 @@ public class PushVO implements Serializable {
 	/**
 	 * Display-only state of a row. It lives in this nested class so that SQLHelper, which reads
 	 * every declared field of PushVO (statics included), never sees it. Entries are weakly keyed
-	 * by the row (by equals, i.e. by its four key columns), so they go away with the beans.
+	 * by the row (by equals, i.e. by its four key columns), so they go away with the beans. A
+	 * write moves the entry onto the bean that makes it, so a reloaded row's state does not go
+	 * away with the old bean it equals.
 	 */
 	private static final class RowState {
 		private static final Map<PushVO, RowState> STATES = Collections.synchronizedMap(new WeakHashMap<PushVO, RowState>());
@@ -159,11 +161,12 @@ public class PushVO implements Serializable {
 
 		static RowState of(PushVO row) {
 			synchronized (STATES) {
-				RowState state = STATES.get(row);
+				// WeakHashMap keeps the first key of equal ones, so the entry is taken out first
+				RowState state = STATES.remove(row);
 				if (state == null) {
 					state = new RowState();
-					STATES.put(row, state);
 				}
+				STATES.put(row, state);
 				return state;
 			}
 		}
