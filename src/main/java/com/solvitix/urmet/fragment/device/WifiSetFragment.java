@@ -262,7 +262,7 @@ public class WifiSetFragment extends BaseFragment implements View.OnClickListene
                 if (apList == null) {
                     apList = new ArrayList<>();
                 }
-                if (apList != null && !apList.isEmpty()) {
+                if (!apList.isEmpty()) {
                     Collections.sort(apList, new Comparator<APListVO>() {
                         @Override
                         public int compare(APListVO arg0, APListVO arg1) {
