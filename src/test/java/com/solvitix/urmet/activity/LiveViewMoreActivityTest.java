@@ -8,13 +8,13 @@ import static com.solvitix.urmet.StandInHome.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
 import android.view.View;
 
 import com.solvitix.urmet.R;
 import com.solvitix.urmet.StandInHome;
 import com.welteren.gcd10000.core.P2PInterface;
 import com.welteren.gcd10000.core.global.DevicesManage;
+import com.welteren.gcd10000.core.global.DevicesManageTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,21 +78,10 @@ public class LiveViewMoreActivityTest {
     public void fourWindowsAfterNineLeaveNoOtherChannelStreaming() {
         LiveViewMoreActivity recorder = openFromHome(main.get(), "Mall", LiveViewMoreActivity.class).get();
         AtomicInteger frames = new AtomicInteger();
-        P2PInterface.IAVListener seventh = new P2PInterface.IAVListener() {
-            public void updateAVInfo(String did, int channel, int type, int value, String info) {
-            }
-
-            public void updateMoreVFrame(String did, int channel, Bitmap bitmap) {
-            }
-
+        P2PInterface.IAVListener seventh = new DevicesManageTest.AVAdapter() {
+            @Override
             public void updateMoreYUVFrame(String did, int channel, byte[] yuv, int width, int height, int codeRate, String info) {
                 frames.incrementAndGet();
-            }
-
-            public void updateMoreDataAVInfo(String did, int channel, byte[] frame, int size, int keyFlag, int width, int height, int clients, int codec) {
-            }
-
-            public void updateMoreDataAVInfoDate(String did, int channel, int utcSeconds, byte flag) {
             }
         };
         DevicesManage.getInstance().regAVListener(NVR9, 6, seventh);

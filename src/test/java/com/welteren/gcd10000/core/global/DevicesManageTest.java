@@ -309,7 +309,7 @@ public class DevicesManageTest {
 	}
 
 	/** An IAVListener that ignores everything. */
-	private static class AVAdapter implements IAVListener {
+	public static class AVAdapter implements IAVListener {
 		@Override
 		public void updateAVInfo(String did, int channel, int type, int value, String info) {
 		}
